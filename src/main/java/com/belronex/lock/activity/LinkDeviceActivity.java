@@ -1,0 +1,48 @@
+package com.belronex.lock.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import app.mvp.base.BaseMvpActivity;
+
+import com.belronex.lock.R;
+import com.belronex.lock.presenter.MainPresenter;
+
+import h.a.a.f.a_2;
+
+public class LinkDeviceActivity extends BaseMvpActivity {
+
+    /**
+     * Passes on the id and MAC this screen received, under the same extra keys, to SwitchActivity.
+     */
+    private void openSwitchActivity(long deviceId, String mac, View view) {
+        Intent i = new Intent(this, SwitchActivity.class);
+        i.putExtra("device_id", deviceId);
+        i.putExtra("mac", mac);
+        startActivity(i);
+    }
+
+    @Override
+    public int j(@Nullable Bundle savedInstanceState) {
+        return R.layout.activity_link_device;
+    }
+
+    @Override
+    public void f(@Nullable Bundle savedInstanceState) {
+        String mac = getIntent().getStringExtra("mac");
+        // If the device_id extra is missing, this falls back to 0.
+        long deviceId = getIntent().getLongExtra("device_id", 0L);
+
+        // The listener captures the values read here, once during setup.
+        findViewById(R.id.fl_switcher).setOnClickListener(v -> openSwitchActivity(deviceId, mac, v));
+    }
+
+    @Nullable
+    @Override
+    public MainPresenter a() {
+        return new MainPresenter(a_2.a(this));
+    }
+}

@@ -1,0 +1,213 @@
+package com.belronex.lock.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import app.mvp.base.BaseMvpActivity;
+import app.mvp.core.common.ToastUtils2;
+import c.o.a.a.c.j_2;
+
+import com.belronex.lock.R;
+import com.belronex.lock.model.entity.response.MessageResponse;
+import com.belronex.lock.presenter.MainPresenter;
+import com.belronex.lock.widgets.CommonFooter;
+import com.belronex.lock.widgets.adapter.MessageAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import h.a.a.e.f_2;
+import h.a.a.f.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.jessyan.art.mvp.Message;
+
+/**
+ * List of messages for one type, read from the "type" extra (default 1).
+ */
+public class MessageListActivity extends BaseMvpActivity<MainPresenter> implements f_2 {
+
+    @BindView(R.id.tv_title) public TextView mTvTitle;
+    @BindView(R.id.rv) public RecyclerView mRecyclerView;
+    @BindView(R.id.refresh) public SmartRefreshLayout mRefreshLayout;
+    @BindView(R.id.footer) public CommonFooter mFooter;
+
+    public MessageAdapter adapter;
+    public String nextPageUrl;
+    /**
+     * This is the single list given to MessageAdapter. Pages are applied in place rather than by
+     * replacing the list.
+     */
+    public final List<MessageResponse.DataBeanX.DataBean> messages = new ArrayList<>();
+
+    @Override
+    public void h(@NonNull Message message) {
+        switch (message.e) {
+            case 0:
+                MessageResponse.DataBeanX dataX = (MessageResponse.DataBeanX) message.j;
+                // The first page replaces the list and its URL becomes the next page to load.
+                bindMessages(dataX.getData(), false);
+                nextPageUrl = dataX.getNext_page_url();
+                mRefreshLayout.u();// 结束刷新
+                // The two branches depend only on whether the first page was empty.
+                if (dataX.getData().isEmpty()) {
+                    mRefreshLayout.M(false);
+                } else {
+                    mRefreshLayout.O(false);
+                }
+                break;
+            case 1:
+                MessageResponse.DataBeanX dataX2 = (MessageResponse.DataBeanX) message.j;
+                bindMessages(dataX2.getData(), true);
+                nextPageUrl = dataX2.getNext_page_url();
+                mRefreshLayout.p(); // 结束加载
+                break;
+            case 3:
+                // Code 3 comes from onAgreeClick. Here the reply only triggers m() on the layout
+                // and binds no data.
+                mRefreshLayout.m();
+                break;
+            case -1:
+                mRefreshLayout.u();// 结束刷新
+                mRefreshLayout.p(); // 结束加载
+                ToastUtils2.showWithIcon(R.drawable.ic_close, "暂无网络");
+                break;
+        }
+    }
+
+    private void onLoadMore(@NonNull j_2 refreshLayout) {
+        // TextUtils.isEmpty covers both null and "", so a missing next page URL ends paging
+        // without a request.
+        if (TextUtils.isEmpty(nextPageUrl)) {
+            mRefreshLayout.t();
+        } else {
+            mPresenter.getNextMessagePage(Message.p(this, 1, nextPageUrl));
+        }
+    }
+
+    private void onRefresh(int type, @NonNull j_2 refreshLayout) {
+        // Uses code 0 like the first load, so h() handles it the same way. The only difference is
+        // FALSE instead of TRUE.
+        mPresenter.getMessageList(Message.p(this, 0, new Object[]{type, Boolean.FALSE}));
+    }
+
+    private void onItemClick(@NonNull View view, int viewType, @Nullable Object data, int position) {
+        // The row is read from messages by position, not from the data argument.
+        MessageResponse.DataBeanX.DataBean dataBean = messages.get(position);
+        // Type 22 opens RenterMessageActivity with associated_id, without waiting for a result.
+        // Every other type opens the detail screen for a result.
+        if (dataBean.getType() == 22) {
+            // 房租
+            Intent intent = new Intent(this, RenterMessageActivity.class);
+            intent.putExtra("order_id", dataBean.getAssociated_id());
+            startActivity(intent);
+        } else {
+            Intent intent = new Intent(this, MessageDetailActivity.class);
+            intent.putExtra("message_id", dataBean.getId());
+            startActivityForResult(intent, 0);
+        }
+
+    }
+
+    private void onAgreeClick(int position) {
+        MessageResponse.DataBeanX.DataBean dataBean = messages.get(position);
+        // Only status 2 acts. Type 15 uses authorization and every other type uses request.
+        if (dataBean.getStatus() == 2) {
+            if (dataBean.getType() == 15) {
+                mPresenter.agreeAuthorization(Message.p(this, 3, dataBean.getAssociated_id()));
+            } else {
+                mPresenter.agreeRequest(Message.p(this, 3, dataBean.getAssociated_id()));
+            }
+        }
+    }
+
+
+    @Override
+    @Nullable
+    public MainPresenter a() {
+        return new MainPresenter(a_2.a(this));
+    }
+
+    @Override
+    public void p(@NonNull String message) {
+
+    }
+
+    @Override
+    public void f(@Nullable Bundle savedInstanceState) {
+        int type = getIntent().getIntExtra("type", 1);
+        mFooter.setNoMoreDataText("显示最近三个月消息");
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mPresenter.getMessageList(Message.p(this, 0, new Object[]{type, Boolean.TRUE}));
+        mRefreshLayout.P(this::onLoadMore);
+        // The lambda keeps the type read here; later changes to the intent are not seen.
+        mRefreshLayout.Q(refreshLayout -> onRefresh(type, refreshLayout));
+        mPresenter.markMessagesRead(Message.p(this, 2, type));
+    }
+
+    @Override
+    public int j(@Nullable Bundle savedInstanceState) {
+        return R.layout.activity_message_list;
+    }
+
+    public final void bindMessages(List<MessageResponse.DataBeanX.DataBean> dataBeans, boolean loadMore) {
+        if (!loadMore) {
+            // Only a first page or a refresh clears the list. Later pages append to it.
+            messages.clear();
+        }
+        messages.addAll(dataBeans);
+        if (adapter == null) {
+            adapter = new MessageAdapter(messages);
+            mRecyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+        // Listeners are attached only once there is data. If the first page is empty, rows have
+        // none until a later non-empty bind.
+        if (!messages.isEmpty()) {
+            adapter.setOnItemClickListener(this::onItemClick);
+            adapter.setOnAgreeClickListener(this::onAgreeClick);
+        }
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // requestCode is not checked, so any child that returns RESULT_OK triggers m().
+        if (resultCode == RESULT_OK) {
+            mRefreshLayout.m();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        int type = getIntent().getIntExtra("type", 1);
+        // Types other than 1–4 leave the layout's default title.
+        switch (type) {
+            case 1:
+                mTvTitle.setText("门锁消息");
+                break;
+            case 3:
+                mTvTitle.setText("系统消息");
+                break;
+            case 2:
+                mTvTitle.setText("报警消息");
+                break;
+            case 4:
+                mTvTitle.setText("问题消息");
+                break;
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.belronex.lock.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.mvp.base.BaseMvpActivity;
+import com.belronex.lock.util.ToastUtils2;
+
+import com.belronex.lock.R;
+import com.belronex.lock.presenter.LogInPresenter;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import h.a.a.e.f_2;
+import h.a.a.f.a_2;
+
+import me.jessyan.art.mvp.Message;
+
+/**
+ * Start screen that asks the presenter for user info and then opens the main screen or the login
+ * screen.
+ */
+public class SplashActivity extends BaseMvpActivity<LogInPresenter> implements f_2 {
+
+    public final Handler handler = new Handler();
+
+    @Nullable
+    @Override
+    public LogInPresenter a() {
+        return new LogInPresenter(a_2.a(this));
+    }
+
+    @Override
+    public int j(@Nullable Bundle savedInstanceState) {
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    public void f(@Nullable Bundle savedInstanceState) {
+        presenter.fetchUserInfo(Message.l(this, 0));
+        registerWechat();
+    }
+
+    @Override
+    public void p(@NonNull String message) {
+
+    }
+
+    @Override
+    public void h(@NonNull Message message) {
+        switch (message.e) {
+            case 0 :
+                // Code 0 opens the main screen; -1 (no network) and -33 open login. Every branch
+                // waits 1600 ms before switching.
+                handler.postDelayed(this::goToMain, 1600);
+                break;
+            case -1 :
+                ToastUtils2.showIconToast(R.drawable.ic_close, "暂无网络");
+                handler.postDelayed(this::goToLogin, 1600);
+                break;
+            case -33 :
+                handler.postDelayed(this::goToLoginWhenRequired, 1600);
+                break;
+        }
+    }
+
+    private void goToLoginWhenRequired() {
+        startActivity(new Intent(this, LogInActivity.class));
+        // Each goTo method finishes the splash so back does not return to it.
+        finish();
+    }
+
+    private void goToLogin() {
+        startActivity(new Intent(this, LogInActivity.class));
+        finish();
+    }
+
+    private void goToMain() {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+
+    public final void registerWechat() {
+        // Registers the app with the WeChat SDK at start-up, before any other WeChat call is made.
+        IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+        api.registerApp("YOUR_WECHAT_APP_ID");
+    }
+}

@@ -1,0 +1,66 @@
+package com.belronex.lock.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import butterknife.BindView;
+
+import app.mvp.base.BaseMvpActivity;
+
+import com.belronex.lock.R;
+
+import h.a.a.e.c_2;
+
+public class VerifyResultActivity extends BaseMvpActivity {
+    @BindView(R.id.tv_state)
+    public TextView mTvState;
+    @BindView(R.id.tv_fail_hint)
+    public TextView mTvFailHint;
+    @BindView(R.id.iv_icon)
+    public ImageView mIvIcon;
+    @BindView(R.id.tv_ok)
+    public TextView mTvOk;
+
+    @Override
+    public int j(@Nullable Bundle savedInstanceState) {
+        return R.layout.activity_verify_result;
+    }
+
+    @Nullable
+    @Override
+    public c_2 a() {
+        return null;
+    }
+
+    @Override
+    public void f(@Nullable Bundle savedInstanceState) {
+        // A missing "state" extra counts as failure. Only an explicit true keeps the layout's
+        // default text and icon.
+        boolean state = getIntent().getBooleanExtra("state", false);
+        if (!state) {
+            mTvState.setText("门锁未解绑");
+            mIvIcon.setImageResource(R.drawable.ic_unbind_fail);
+            mTvFailHint.setVisibility(View.VISIBLE);
+        }
+        mTvOk.setOnClickListener(this::finishWithResult);
+    }
+
+    /**
+     * RESULT_OK is returned for both outcomes, from the button and from back, so the caller cannot
+     * tell success from the result code.
+     */
+    private void finishWithResult(View view) {
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        setResult(RESULT_OK);
+        finish();
+    }
+}

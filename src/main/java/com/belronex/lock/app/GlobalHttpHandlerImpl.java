@@ -1,0 +1,100 @@
+package com.belronex.lock.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import c.d.a.d.r;
+import c.i.c.f_2;
+import c.n.a.i_2;
+
+import com.belronex.lock.activity.ForceExitActivity;
+import com.belronex.lock.activity.MainActivity;
+import com.belronex.lock.model.entity.response.BaseResponse;
+
+import h.a.a.c.b_2;
+import h.a.a.d.d_2;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Runs on every response. Certain codes send the user to the forced-exit screen or to
+ * MainActivity, and any Authorization header is stored as the token.
+ */
+public class GlobalHttpHandlerImpl implements b_2 {
+
+    public Context context;
+
+    public GlobalHttpHandlerImpl(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * 这里可以先客户端一步拿到每一次http请求的结果,可以解析成json,做一些操作,比如token超时,重新获取
+     *
+     * @param httpResult 服务器返回的结果
+     * @param chain      参数
+     * @param response   结果
+     */
+    @Override
+    public Response b(String httpResult, Interceptor.Chain chain, Response response) {
+        String type = response.header("Content-Type");
+        // Exact match only. A header such as "application/json; charset=utf-8" skips the code
+        // checks.
+        if ("application/json".equals(type)) {
+            f_2 gson = new c.i.c.f_2();
+            BaseResponse baseResponse = gson.l(httpResult, BaseResponse.class);
+            if (baseResponse != null) {
+                if (baseResponse.getCode() == 401) {
+                    d_2.c().f();
+                    Intent intent = new Intent(context, ForceExitActivity.class);
+                    // Needed because context may not be an Activity; starting an activity from a
+                    // non-Activity context requires a new task.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("content", baseResponse.getMessage());
+                    context.startActivity(intent);
+                } else if ((baseResponse.getCode() == 2000 &&
+                        response.request().url().url().getPath().equals("/device/keep-connection") == false) ||
+                        baseResponse.getCode() == 2001 ||
+                        baseResponse.getCode() == 2002 ||
+                        baseResponse.getCode() == 4001 ||
+                        baseResponse.getCode() == 4002 ||
+                        baseResponse.getCode() == 4003 ||
+                        baseResponse.getCode() == 4004 ||
+                        baseResponse.getCode() == 4008 ||
+                        baseResponse.getCode() == 4009) {
+                    // Reached for any listed code, and for 2000 except on the
+                    // /device/keep-connection path, which is left alone.
+                    i_2.b("url ---> " + response.request().url().url().getPath());
+                    d_2.c().f();
+                    Intent intent = new Intent(context, MainActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("content", baseResponse.getMessage());
+                    context.startActivity(intent);
+                }
+            }
+        }
+        // Checked on every response, JSON or not, and even after a redirect above.
+        String token = response.header("Authorization");
+        if (!TextUtils.isEmpty(token)) {
+            if (token.startsWith("Bearer")) {
+                // Drops 7 characters, the length of "Bearer " with its space: "Bearer abc" becomes
+                // "abc".
+                token = token.substring(7);
+            }
+            r.d().n("token", token);
+        }
+        return response;
+    }
+
+    /**
+     * 请求发出前的回调，原样返回 request
+     */
+    @Override
+    public Request a(Interceptor.Chain chain, Request request) {
+        // Requests pass through unchanged.
+        return request;
+    }
+}

@@ -1,0 +1,57 @@
+package com.belronex.lock.model.entity.response;
+
+/**
+ * Result of creating an EID: the record id plus the id card id and id card upload id from the
+ * sample.
+ */
+public class CreateEIDResponse extends BaseResponse {
+
+    /**
+     * id : 99
+     * id_card_id : 57
+     * id_card_upload_id : 25
+     */
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    /**
+     * The ids are long, and a missing one stays 0.
+     */
+    public static class DataBean {
+        private long id;
+        private long id_card_id;
+        private long id_card_upload_id;
+
+        public long getId() {
+            return id;
+        }
+
+        public long getId_card_id() {
+            return id_card_id;
+        }
+
+        public long getId_card_upload_id() {
+            return id_card_upload_id;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
+
+        public void setId_card_id(long id_card_id) {
+            this.id_card_id = id_card_id;
+        }
+
+        public void setId_card_upload_id(long id_card_upload_id) {
+            this.id_card_upload_id = id_card_upload_id;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.belronex.lock.widgets.adapter;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import com.belronex.lock.R;
+import com.belronex.lock.model.entity.response.NotEmergencyKeyResponse;
+
+import h.a.a.a.c_2;
+import h.a.a.a.e_2;
+
+import java.util.List;
+
+/**
+ * There is one view type and no placeholder, so an empty list shows no rows.
+ */
+public class SelectEmergencyKeyAdapter extends e_2<NotEmergencyKeyResponse.NotEmergencyKey> {
+    public SelectEmergencyKeyAdapter(List<NotEmergencyKeyResponse.NotEmergencyKey> mInfos) {
+        super(mInfos);
+    }
+
+    @Override
+    public c_2<NotEmergencyKeyResponse.NotEmergencyKey> getHolder(View v, int viewType) {
+        return new ItemHolder(v);
+    }
+
+    @Override
+    public int getLayoutId(int viewType) {
+        return R.layout.item_select_emergency_key;
+    }
+
+    public static class ItemHolder extends c_2<NotEmergencyKeyResponse.NotEmergencyKey> {
+        private AppCompatCheckBox mAppCompatCheckBox;
+
+        public ItemHolder(View itemView) {
+            super(itemView);
+            mAppCompatCheckBox = itemView.findViewById(R.id.cb);
+        }
+
+
+        @Override
+        public void setData(NotEmergencyKeyResponse.NotEmergencyKey info, int position) {
+            mAppCompatCheckBox.setText(info.getTitle());
+            // The checked state is set from the entry on every bind, so a reused checkbox never
+            // carries over the previous row's state.
+            mAppCompatCheckBox.setChecked(info.isChecked());
+        }
+    }
+}
