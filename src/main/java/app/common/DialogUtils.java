@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.ui.core.util.DensityUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import com.bumptech.glide.Glide;
 import com.belronex.lock.R;
@@ -70,7 +70,7 @@ public class DialogUtils {
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        params.setMargins(DensityUtils.dpToPx(16), 0, DensityUtils.dpToPx(16), 0);
+        params.setMargins(SizeUtils.dp2px(16), 0, SizeUtils.dp2px(16), 0);
         contentView.setLayoutParams(params);
         contentView.setTypeface(ResourcesCompat.getFont(context, R.font.sourcehansanscn_regular));
         contentView.setIncludeFontPadding(false);
@@ -86,7 +86,7 @@ public class DialogUtils {
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        params.setMargins(DensityUtils.dpToPx(16), 0, DensityUtils.dpToPx(16), 0);
+        params.setMargins(SizeUtils.dp2px(16), 0, SizeUtils.dp2px(16), 0);
         contentView.setLayoutParams(params);
         contentView.setTypeface(ResourcesCompat.getFont(context, R.font.sourcehansanscn_regular));
         contentView.setIncludeFontPadding(false);
@@ -145,7 +145,7 @@ public class DialogUtils {
             // The cast requires fl_content's parent in dialog_confirm_with_title to be a
             // LinearLayout. The 27dp top margin is added only when the title is hidden.
             LinearLayout.LayoutParams contentLayoutParams = (LinearLayout.LayoutParams) flContent.getLayoutParams();
-            contentLayoutParams.setMargins(0, DensityUtils.dpToPx(27f), 0, 0);
+            contentLayoutParams.setMargins(0, SizeUtils.dp2px(27f), 0, 0);
         }
 
         // Not cancelable: back presses and outside taps do nothing, so only the buttons close it.
@@ -177,7 +177,7 @@ public class DialogUtils {
         // 调整dialog的大小和遮罩
         WindowManager.LayoutParams layoutParams = alertDialog.getWindow().getAttributes();
         // The width is a fixed 290dp whatever the content, and 0.45 dims what lies behind.
-        layoutParams.width = DensityUtils.dpToPx(290f);// 固定大小
+        layoutParams.width = SizeUtils.dp2px(290f);// 固定大小
         layoutParams.dimAmount = 0.45f;
         alertDialog.getWindow().setAttributes(layoutParams);
 
@@ -213,7 +213,7 @@ public class DialogUtils {
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        params.setMargins(DensityUtils.dpToPx(16), 0, DensityUtils.dpToPx(16), 0);
+        params.setMargins(SizeUtils.dp2px(16), 0, SizeUtils.dp2px(16), 0);
         contentView.setLayoutParams(params);
 
         return showSingleButtonDialog(context, contentView, confirmText, confirmTextColor, confirmListener);
@@ -261,8 +261,8 @@ public class DialogUtils {
         dialog.show();
 
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        layoutParams.height = DensityUtils.dpToPx(550f);
-        layoutParams.width = DensityUtils.dpToPx(300f);
+        layoutParams.height = SizeUtils.dp2px(550f);
+        layoutParams.width = SizeUtils.dp2px(300f);
         dialog.getWindow().setAttributes(layoutParams);
     }
 
@@ -294,7 +294,7 @@ public class DialogUtils {
         dialog.show();
 
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        layoutParams.width = DensityUtils.dpToPx(290f);// 固定大小
+        layoutParams.width = SizeUtils.dp2px(290f);// 固定大小
         layoutParams.dimAmount = 0.45f;
         dialog.getWindow().setAttributes(layoutParams);
 

@@ -1,6 +1,6 @@
 package app.common;
 
-import com.log.core.Logger;
+import com.orhanobut.logger.Logger;
 
 /**
  * EventBus 消息体
@@ -30,7 +30,7 @@ public class EventMessage {
         this.what = what;
         this.data = data;
         this.tag = tag;
-        Logger.log("event bus what ---> " + what);
+        Logger.d("event bus what ---> " + what);
     }
 
     public String getTag() {

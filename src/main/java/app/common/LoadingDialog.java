@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.belronex.lock.R;
 
-import net.logging.LogUtils;
+import com.orhanobut.logger.Logger;
 
 /**
  * Loading Dialog
@@ -24,7 +24,7 @@ public class LoadingDialog extends Dialog {
             // as the theme sets it.
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         } catch (NullPointerException e) {
-            LogUtils.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
         setContentView(R.layout.loading_dialog);
         setCancelable(cancelable);

@@ -2,8 +2,8 @@ package app.common;
 
 import android.text.TextUtils;
 
-import com.ble.core.util.DataParser;
-import com.log.core.Logger;
+import com.clj.fastble.utils.HexUtil;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class PacketCodec {
         String lenHexStr;
         int dataLen = 0;
         if (!TextUtils.isEmpty(payload)) {
-            checksum = PacketCodec.checksum(DataParser.hexToBytes(payload));
+            checksum = PacketCodec.checksum(HexUtil.hexStringToBytes(payload));
             dataLen = payload.length() / 2;
         }
         // The length byte counts everything after itself: two zero bytes, type, serial, payload
@@ -196,11 +196,11 @@ public class PacketCodec {
                             errorStr = "Bob 处于单机模式";
                             break;
                         default:
-                            errorStr = "Bob 设备回复错误" + DataParser.bytesToHex(data);
+                            errorStr = "Bob 设备回复错误" + HexUtil.formatHexString(data);
                             break;
                     }
                 } else {
-                    errorStr = "设备回复错误" + DataParser.bytesToHex(data);
+                    errorStr = "设备回复错误" + HexUtil.formatHexString(data);
                 }
             }
         }
@@ -251,7 +251,7 @@ public class PacketCodec {
         // The expected acknowledgement is "19050000040091". It is all digits, so hex letter case
         // cannot affect the match.
         String ackData = buildFrame(0x04, 0);
-        return ackData.equals(DataParser.bytesToHex(data));
+        return ackData.equals(HexUtil.formatHexString(data));
     }
 
 
@@ -277,7 +277,7 @@ public class PacketCodec {
      * @param enhance 是否为新版本
      */
     public static List<Integer> parseValues(byte[] data, boolean enhance) {
-        Logger.log("new version -----> " + enhance);
+        Logger.d("new version -----> " + enhance);
         if (enhance) {
             return parseWords(data);
         } else {

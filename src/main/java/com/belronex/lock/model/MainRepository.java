@@ -175,8 +175,8 @@ import com.belronex.lock.model.entity.response.VisitorHistoryResponse;
 import com.belronex.lock.model.entity.response.VoltageResponse;
 import com.belronex.lock.model.entity.response.WeixinLogInResponse;
 
-import h.a.a.e.b_2;
-import h.a.a.e.d_2;
+import me.jessyan.art.mvp.IModel;
+import me.jessyan.art.mvp.IRepositoryManager;
 
 import io.reactivex.Observable;
 
@@ -190,23 +190,23 @@ import retrofit2.Response;
 
 /**
  * Thin facade over MainService. Every public method looks up MainService through
- * mManager.a(MainService.class) on each call and returns that Observable unchanged. This class
+ * mManager.createRetrofitService(MainService.class) on each call and returns that Observable unchanged. This class
  * adds no caching, retries, mapping, error handling or scheduling, and never subscribes. Callers
  * own subscription, threading and disposal. Arguments pass straight through, with three exceptions
  * where the order is swapped: requestDeleteKey, requestAlarmMessage and requestMessageDetail.
  */
-public class MainRepository implements b_2 {
+public class MainRepository implements IModel {
 
     /**
      * Assigned only in the constructor and never reassigned. A null here does not fail at
      * construction; it fails with a NullPointerException on the first request method called.
      */
-    private d_2 mManager;
+    private IRepositoryManager mManager;
 
     /**
      * No null check, so the manager passed in must be usable before any request method runs.
      */
-    public MainRepository(d_2 manager) {
+    public MainRepository(IRepositoryManager manager) {
         mManager = manager;
     }
 
@@ -223,7 +223,7 @@ public class MainRepository implements b_2 {
      * belong to the body class and the service, not to this class.
      */
     public Observable<ActiveICResponse> postActiveICResult(ICResultBody body) {
-        return mManager.a(MainService.class).postActiveICResult(body);
+        return mManager.createRetrofitService(MainService.class).postActiveICResult(body);
     }
 
     /**
@@ -232,7 +232,7 @@ public class MainRepository implements b_2 {
      * the long ids most other methods take.
      */
     public Observable<BaseResponse> postCreateSuccess(int id, String token) {
-        return mManager.a(MainService.class).createSuccess(id, token);
+        return mManager.createRetrofitService(MainService.class).createSuccess(id, token);
     }
 
     /**
@@ -240,14 +240,14 @@ public class MainRepository implements b_2 {
      * the same order.
      */
     public Observable<BaseResponse> postCreateFailed(int id, String token) {
-        return mManager.a(MainService.class).createFailed(id, token);
+        return mManager.createRetrofitService(MainService.class).createFailed(id, token);
     }
 
     /**
      * Takes a long id, even though the similarly named create calls above take an int.
      */
     public Observable<BaseResponse> postKeyAddSuccess(long id, String token) {
-        return mManager.a(MainService.class).postKeyAddSuccess(id, token);
+        return mManager.createRetrofitService(MainService.class).postKeyAddSuccess(id, token);
     }
 
     /**
@@ -255,35 +255,35 @@ public class MainRepository implements b_2 {
      * are entirely up to the caller.
      */
     public Observable<QuestListResponse> requestMyQuestionList(Map<String, String> map) {
-        return mManager.a(MainService.class).requestMyQuestionList(map);
+        return mManager.createRetrofitService(MainService.class).requestMyQuestionList(map);
     }
 
     public Observable<QuestionDetailResponse> requestQuestionDetail(long id, String token) {
-        return mManager.a(MainService.class).requestQuestionDetail(id, token);
+        return mManager.createRetrofitService(MainService.class).requestQuestionDetail(id, token);
     }
 
     public Observable<BaseResponse> addQuestion(RequestBody body) {
-        return mManager.a(MainService.class).addQuestion(body);
+        return mManager.createRetrofitService(MainService.class).addQuestion(body);
     }
 
     public Observable<ModelResponse> requestModel(String token) {
-        return mManager.a(MainService.class).requestModel(token);
+        return mManager.createRetrofitService(MainService.class).requestModel(token);
     }
 
     public Observable<BaseResponse> postDoubleCheckResponse(long doorId, DoubleCheckBody body) {
-        return mManager.a(MainService.class).postDoubleCheckResponse(doorId, body);
+        return mManager.createRetrofitService(MainService.class).postDoubleCheckResponse(doorId, body);
     }
 
     public Observable<OtherICResponse> requestOtherIC(Map<String, String> map) {
-        return mManager.a(MainService.class).requestOtherIC(map);
+        return mManager.createRetrofitService(MainService.class).requestOtherIC(map);
     }
 
     public Observable<QuickTempPwdResponse> requestGenerateQuickTempPwd(QuickTempPwdBody body) {
-        return mManager.a(MainService.class).requestGenerateQuickTempPwd(body);
+        return mManager.createRetrofitService(MainService.class).requestGenerateQuickTempPwd(body);
     }
 
     public Observable<ICIDResponse> postICID(ICIDBody body) {
-        return mManager.a(MainService.class).postICID(body);
+        return mManager.createRetrofitService(MainService.class).postICID(body);
     }
 
     /**
@@ -291,170 +291,170 @@ public class MainRepository implements b_2 {
      * deleteIC, not postDelete. The id is an int, as with the create calls.
      */
     public Observable<DeleteICResponse> postDelete(int id, String token) {
-        return mManager.a(MainService.class).deleteIC(id, token);
+        return mManager.createRetrofitService(MainService.class).deleteIC(id, token);
     }
 
     public Observable<SetNormalICUidResponse> postNormalICUID(Map<String, String> map) {
-        return mManager.a(MainService.class).postNormalICUID(map);
+        return mManager.createRetrofitService(MainService.class).postNormalICUID(map);
     }
 
     public Observable<ActiveIDCmdResponse> requestActiveIDCmd(Map<String, String> map) {
-        return mManager.a(MainService.class).requestActiveIDCmd(map);
+        return mManager.createRetrofitService(MainService.class).requestActiveIDCmd(map);
     }
 
     /**
      * Public name differs from the service method: this calls createIC with the caller's map.
      */
     public Observable<CreateResponse> requestID(Map<String, String> map) {
-        return mManager.a(MainService.class).createIC(map);
+        return mManager.createRetrofitService(MainService.class).createIC(map);
     }
 
     public Observable<QueryRecordCmdResponse> requestQueryRecordCmd(Map<String, String> map) {
-        return mManager.a(MainService.class).requestQueryRecordCmd(map);
+        return mManager.createRetrofitService(MainService.class).requestQueryRecordCmd(map);
     }
 
     public Observable<BaseResponse> isUserCancelable(String token) {
-        return mManager.a(MainService.class).isUserCancelable(token);
+        return mManager.createRetrofitService(MainService.class).isUserCancelable(token);
     }
 
     public Observable<CheckOutResponse> requestCheckOut(long id, String token) {
-        return mManager.a(MainService.class).requestCheckOut(id, token);
+        return mManager.createRetrofitService(MainService.class).requestCheckOut(id, token);
     }
 
     public Observable<RequestCmdResponse> requestDeviceMessageCommand(String token) {
-        return mManager.a(MainService.class).requestDeviceMessageCommand(token);
+        return mManager.createRetrofitService(MainService.class).requestDeviceMessageCommand(token);
     }
 
     public Observable<DeviceDetailResponse> refreshDeviceDetail(long id, String token) {
-        return mManager.a(MainService.class).refreshDeviceDetail(id, token);
+        return mManager.createRetrofitService(MainService.class).refreshDeviceDetail(id, token);
     }
 
     public Observable<BaseResponse> uploadUnlockLog(UnlockLogBody body) {
-        return mManager.a(MainService.class).uploadUnlockLog(body);
+        return mManager.createRetrofitService(MainService.class).uploadUnlockLog(body);
     }
 
     public Observable<RequestCmdResponse> requestKeepConnectCmdForBind(KeepConnectCmdBody body) {
-        return mManager.a(MainService.class).requestKeepConnectCmdForBind(body);
+        return mManager.createRetrofitService(MainService.class).requestKeepConnectCmdForBind(body);
     }
 
     public Observable<RequestCmdResponse> requestKeepConnectCommand(Map<String, String> map) {
-        return mManager.a(MainService.class).requestKeepConnectCommand(map);
+        return mManager.createRetrofitService(MainService.class).requestKeepConnectCommand(map);
     }
 
     public Observable<RequestCmdResponse> requestConfirmFaceEntryFaceStateCmd(Map<String, String> map) {
-        return mManager.a(MainService.class).requestConfirmFaceEntryFaceStateCmd(map);
+        return mManager.createRetrofitService(MainService.class).requestConfirmFaceEntryFaceStateCmd(map);
     }
 
     public Observable<FingerprintEntrySettingResponse> requestFingerprintEntrySettingsCmd(FingerprintEntrySettinsBody body) {
-        return mManager.a(MainService.class).requestFingerprintEntrySettingsCmd(body);
+        return mManager.createRetrofitService(MainService.class).requestFingerprintEntrySettingsCmd(body);
     }
 
     public Observable<RequestCmdResponse> requestBindSwitchCmd(Map<String, String> map) {
-        return mManager.a(MainService.class).requestBindSwitchCmd(map);
+        return mManager.createRetrofitService(MainService.class).requestBindSwitchCmd(map);
     }
 
     public Observable<SwitchStateResponse> postBindSwitchResponse(SwitchResponseBody body) {
-        return mManager.a(MainService.class).postBindSwitchResponse(body);
+        return mManager.createRetrofitService(MainService.class).postBindSwitchResponse(body);
     }
 
     public Observable<RequestCmdResponse> requestCheckSwitchStateCmd(String token) {
-        return mManager.a(MainService.class).requestCheckSwitchStateCmd(token);
+        return mManager.createRetrofitService(MainService.class).requestCheckSwitchStateCmd(token);
     }
 
     public Observable<BaseResponse> requestTransfer(long id, Map<String, String> map) {
-        return mManager.a(MainService.class).requestTransfer(id, map);
+        return mManager.createRetrofitService(MainService.class).requestTransfer(id, map);
     }
 
     public Observable<BaseResponse> requestModifyGroupName(long id, ModifyDeviceNameBody body) {
-        return mManager.a(MainService.class).requestModifyGroupName(id, body);
+        return mManager.createRetrofitService(MainService.class).requestModifyGroupName(id, body);
     }
 
     public Observable<RequestCmdResponse> requestConfirmFingerprintEntryStateCommand(long doorId, Map<String, String> map) {
-        return mManager.a(MainService.class).requestConfirmFingerprintEntryStateCommand(doorId, map);
+        return mManager.createRetrofitService(MainService.class).requestConfirmFingerprintEntryStateCommand(doorId, map);
     }
 
     public Observable<VoltageResponse> requestVoltage(Map<String, String> map) {
-        return mManager.a(MainService.class).requestVoltage(map);
+        return mManager.createRetrofitService(MainService.class).requestVoltage(map);
     }
 
     public Observable<ADCValueResponse> requestADCValue(Map<String, String> map) {
-        return mManager.a(MainService.class).requestADCValue(map);
+        return mManager.createRetrofitService(MainService.class).requestADCValue(map);
     }
 
     public Observable<TotalMessageResponse> requestTotalMessage(String token) {
-        return mManager.a(MainService.class).requestTotalMessage(token);
+        return mManager.createRetrofitService(MainService.class).requestTotalMessage(token);
     }
 
     public Observable<AddKeyEnableResponse> requestAddKeyEnable(Map<String, String> map) {
-        return mManager.a(MainService.class).requestAddKeyEnable(map);
+        return mManager.createRetrofitService(MainService.class).requestAddKeyEnable(map);
     }
 
     public Observable<MerchantDeviceResponse> requestMerchantDevice(long id, String token) {
-        return mManager.a(MainService.class).requestMerchantDevice(id, token);
+        return mManager.createRetrofitService(MainService.class).requestMerchantDevice(id, token);
     }
 
     public Observable<BaseResponse> cancelOrder(long id, String token) {
-        return mManager.a(MainService.class).cancelOrder(id, token);
+        return mManager.createRetrofitService(MainService.class).cancelOrder(id, token);
     }
 
     public Observable<BaseResponse> requestDeleteMerchantManager(long merchantId, String token) {
-        return mManager.a(MainService.class).requestDeleteMerchantManager(merchantId, token);
+        return mManager.createRetrofitService(MainService.class).requestDeleteMerchantManager(merchantId, token);
     }
 
     public Observable<AccountPermissionResponse> requestAccountPermission(Map<String, String> map) {
-        return mManager.a(MainService.class).requestAccountPermission(map);
+        return mManager.createRetrofitService(MainService.class).requestAccountPermission(map);
     }
 
     public Observable<MerchantManagerResponse> requestMerchantManager(Map<String, String> map) {
-        return mManager.a(MainService.class).requestMerchantManager(map);
+        return mManager.createRetrofitService(MainService.class).requestMerchantManager(map);
     }
 
     public Observable<BaseResponse> addDevice2Group(long groupId, AddDevice2GroupBody body) {
-        return mManager.a(MainService.class).addDevice2Group(groupId, body);
+        return mManager.createRetrofitService(MainService.class).addDevice2Group(groupId, body);
     }
 
     public Observable<AddMerchantResponse> addMerchant(AddMerchantBody body) {
-        return mManager.a(MainService.class).addMerchant(body);
+        return mManager.createRetrofitService(MainService.class).addMerchant(body);
     }
 
     public Observable<EIDUserInfoResponse> requestEIDUserInfo(long lockId,String token){
-        return mManager.a(MainService.class).requestEIDUserInfo(lockId,token);
+        return mManager.createRetrofitService(MainService.class).requestEIDUserInfo(lockId,token);
     }
 
     public Observable<BaseResponse> postEIDIC(Map<String, String> map){
-        return mManager.a(MainService.class).postEIDIC(map);
+        return mManager.createRetrofitService(MainService.class).postEIDIC(map);
     }
 
     public Observable<BaseResponse> postEIDEncryptIC(Map<String, String> map){
-        return mManager.a(MainService.class).postEIDEncryptIC(map);
+        return mManager.createRetrofitService(MainService.class).postEIDEncryptIC(map);
     }
 
     public Observable<CreateEIDResponse> requestCreateEID(CreateEIDBody body){
-        return mManager.a(MainService.class).requestCreateEID(body);
+        return mManager.createRetrofitService(MainService.class).requestCreateEID(body);
     }
 
     public Observable<EIDICCardListResponse> requestEIDICCardList(Map<String, String> params) {
-        return mManager.a(MainService.class).requestEIDICCardList(params);
+        return mManager.createRetrofitService(MainService.class).requestEIDICCardList(params);
     }
 
     public Observable<BaseResponse> requestDeleteEIDIC(long id, String token) {
-        return mManager.a(MainService.class).requestDeleteEIDIC(id, token);
+        return mManager.createRetrofitService(MainService.class).requestDeleteEIDIC(id, token);
     }
 
     public Observable<EIDMessageResponse> requestEIDMessage(Map<String, String> map) {
-        return mManager.a(MainService.class).requestEIDMessage(map);
+        return mManager.createRetrofitService(MainService.class).requestEIDMessage(map);
     }
 
     public Observable<BaseResponse> requestAddCompanion(AddCompanionBody body){
-        return mManager.a(MainService.class).requestAddCompanion(body);
+        return mManager.createRetrofitService(MainService.class).requestAddCompanion(body);
     }
 
     public Observable<BaseResponse> requestCancelUser(Map<String, String> map){
-        return mManager.a(MainService.class).requestCancelUser(map);
+        return mManager.createRetrofitService(MainService.class).requestCancelUser(map);
     }
 
     public Observable<BaseResponse> postRoomMessage(RequestBody body) {
-        return mManager.a(MainService.class).postRoomMessage(body);
+        return mManager.createRetrofitService(MainService.class).postRoomMessage(body);
     }
 
     /**
@@ -462,94 +462,94 @@ public class MainRepository implements b_2 {
      * deliberate here. Keep it in step if either signature is reordered.
      */
     public Observable<BaseResponse> requestDeleteKey(Map<String, String> map, long id) {
-        return mManager.a(MainService.class).requestDeleteKey(id, map);
+        return mManager.createRetrofitService(MainService.class).requestDeleteKey(id, map);
     }
 
     public Observable<ShowRedDotResponse> requestShowRedDot(String token) {
-        return mManager.a(MainService.class).requestShowRedDot(token);
+        return mManager.createRetrofitService(MainService.class).requestShowRedDot(token);
     }
 
     public Observable<UploadRecordResponse> uploadUnlockRecord(UnlockRecordBody unlockRecordBody) {
-        return mManager.a(MainService.class).uploadUnlockRecord(unlockRecordBody);
+        return mManager.createRetrofitService(MainService.class).uploadUnlockRecord(unlockRecordBody);
     }
 
     public Observable<GenerateTempPwdResponse> requestGenerateTempPwd(Map<String, String> map){
-        return mManager.a(MainService.class).requestGenerateTempPwd(map);
+        return mManager.createRetrofitService(MainService.class).requestGenerateTempPwd(map);
     }
 
     public Observable<CharacteristicResponse> requestCharacteristic(long lockId, Map<String, String> map) {
-        return mManager.a(MainService.class).requestCharacteristic(lockId, map);
+        return mManager.createRetrofitService(MainService.class).requestCharacteristic(lockId, map);
     }
 
     public Observable<PostCharacteristicResponse> postCharacteristic(CharacteristicBody body){
-        return mManager.a(MainService.class).postCharacteristic(body);
+        return mManager.createRetrofitService(MainService.class).postCharacteristic(body);
     }
 
     public Observable<PostCharacteristicResponse> addAuthCharacteristic(AddAuthCharacteristicBody body){
-        return mManager.a(MainService.class).addAuthCharacteristic(body);
+        return mManager.createRetrofitService(MainService.class).addAuthCharacteristic(body);
     }
 
     public Observable<RequestCmdResponse> requestGetCharacteristicCmd(Map<String, String> map){
-        return mManager.a(MainService.class).requestGetCharacteristicCmd(map);
+        return mManager.createRetrofitService(MainService.class).requestGetCharacteristicCmd(map);
     }
 
     public Observable<RequestCmdResponse> requestWriteCharacteristicCmd(long lockId, String token){
-        return mManager.a(MainService.class).requestWriteCharacteristicCmd(lockId, token);
+        return mManager.createRetrofitService(MainService.class).requestWriteCharacteristicCmd(lockId, token);
     }
 
     /**
      * Takes only the mac string, with no token or key id, unlike most calls in this class.
      */
     public Observable<BindDeviceListResponse> requestBindDevice(String mac){
-        return mManager.a(MainService.class).requestBindDevice(mac);
+        return mManager.createRetrofitService(MainService.class).requestBindDevice(mac);
     }
 
     public Observable<RequestCmdResponse> requestSwitchAlarmNotificationCmd(long doorId, Map<String, String> map){
-        return mManager.a(MainService.class).requestSwitchAlarmNotificationCmd(doorId, map);
+        return mManager.createRetrofitService(MainService.class).requestSwitchAlarmNotificationCmd(doorId, map);
     }
 
     public Observable<AddContactResponse> uploadFaceForOthersAuth(Map<String, String> map){
-        return mManager.a(MainService.class).uploadFaceForOthersAuth(map);
+        return mManager.createRetrofitService(MainService.class).uploadFaceForOthersAuth(map);
     }
 
     public Observable<AdminResponse> requestAdminList(Map<String, String> map){
-        return mManager.a(MainService.class).requestAdminList(map);
+        return mManager.createRetrofitService(MainService.class).requestAdminList(map);
     }
 
     public Observable<PwdShareResponse> requestPwdShare(Map<String, String> map){
-        return mManager.a(MainService.class).requestPwdShare(map);
+        return mManager.createRetrofitService(MainService.class).requestPwdShare(map);
     }
 
     public Observable<ShareVisitorResponse> requestShareVisitor(ShareVisitorBody body) {
-        return mManager.a(MainService.class).requestShareVisitor(body);
+        return mManager.createRetrofitService(MainService.class).requestShareVisitor(body);
     }
 
     public Observable<RequestCmdResponse> requestCardNumber(long doorId,String cardNum){
-        return mManager.a(MainService.class).requestCardNumber(doorId,cardNum);
+        return mManager.createRetrofitService(MainService.class).requestCardNumber(doorId,cardNum);
     }
 
     public Observable<RemoteUnlockResponse> requestRemoteUnlock(long doorId, RemoteBody body){
-        return mManager.a(MainService.class).requestRemoteUnlock(doorId,body);
+        return mManager.createRetrofitService(MainService.class).requestRemoteUnlock(doorId,body);
     }
 
     public Observable<RequestCmdResponse> requestAnotherFirmware(long doorId, String token){
-        return mManager.a(MainService.class).requestAnotherFirmware(doorId,token);
+        return mManager.createRetrofitService(MainService.class).requestAnotherFirmware(doorId,token);
     }
 
     public Observable<DefaultManagerConfigResponse> requestManagerDefaultConfig(Map<String, String> map){
-        return mManager.a(MainService.class).requestManagerDefaultConfig(map);
+        return mManager.createRetrofitService(MainService.class).requestManagerDefaultConfig(map);
     }
 
     public Observable<BaseResponse> deleteCloudKey(Map<String, String> params) {
-        return mManager.a(MainService.class).deleteCloudKey(params);
+        return mManager.createRetrofitService(MainService.class).deleteCloudKey(params);
     }
 
     public Observable<BaseResponse> modifyCloudKeyName(ModifyCloudKeyNameBody body) {
-        return mManager.a(MainService.class).modifyCloudKeyName(body);
+        return mManager.createRetrofitService(MainService.class).modifyCloudKeyName(body);
     }
 
     public Observable<InitPackResponse> requestInitFirmware(Map<String, String> map){
-        return mManager.a(MainService.class).requestInitFirmware(map);
+        return mManager.createRetrofitService(MainService.class).requestInitFirmware(map);
     }
 
     /**
@@ -559,7 +559,7 @@ public class MainRepository implements b_2 {
      * passed whole.
      */
     public Observable<Response<ResponseBody>> requestDownloadFirmware(String url){
-        return mManager.a(MainService.class).requestDownloadFirmware(url);
+        return mManager.createRetrofitService(MainService.class).requestDownloadFirmware(url);
     }
 
     /**
@@ -567,11 +567,11 @@ public class MainRepository implements b_2 {
      * closes the body, and supplies the full url.
      */
     public Observable<Response<ResponseBody>> requestDownloadImage(String url){
-        return mManager.a(MainService.class).requestDownloadImage(url);
+        return mManager.createRetrofitService(MainService.class).requestDownloadImage(url);
     }
 
     public Observable<MerchantDeviceListResponse> requestMerchantDevices(Map<String, String> params){
-        return mManager.a(MainService.class).requestMerchantDevices(params);
+        return mManager.createRetrofitService(MainService.class).requestMerchantDevices(params);
     }
 
     /**
@@ -579,42 +579,42 @@ public class MainRepository implements b_2 {
      * timestamp and callbackUrl are forwarded as strings with no formatting applied here.
      */
     public Observable<FactorySetResponse> requestFactorySetCmd(String uid, String timestamp, String callbackUrl, Map<String, Integer> hooks) {
-        return mManager.a(MainService.class).requestFactorySetCmd(uid, timestamp, callbackUrl, hooks);
+        return mManager.createRetrofitService(MainService.class).requestFactorySetCmd(uid, timestamp, callbackUrl, hooks);
     }
 
     public Observable<BaseResponse> requestAddMerchant(RequestBody body) {
-        return mManager.a(MainService.class).requestAddMerchant(body);
+        return mManager.createRetrofitService(MainService.class).requestAddMerchant(body);
     }
 
     public Observable<BaseResponse> requestResortDevice(DeviceIDsBody body) {
-        return mManager.a(MainService.class).requestResortDevice(body);
+        return mManager.createRetrofitService(MainService.class).requestResortDevice(body);
     }
 
     public Observable<BaseResponse> requestModifyPermission(long merchantId, ModifyPermissionBody body) {
-        return mManager.a(MainService.class).requestModifyPermission(merchantId, body);
+        return mManager.createRetrofitService(MainService.class).requestModifyPermission(merchantId, body);
     }
 
     public Observable<BaseResponse> hideDevice(DeviceIDsBody body) {
-        return mManager.a(MainService.class).hideDevice(body);
+        return mManager.createRetrofitService(MainService.class).hideDevice(body);
     }
 
     public Observable<MerchantDetailResponse> requestMerchantDetail(long merchantId, String token) {
-        return mManager.a(MainService.class).requestMerchantDetail(merchantId, token);
+        return mManager.createRetrofitService(MainService.class).requestMerchantDetail(merchantId, token);
     }
 
     public Observable<LockSettingsResponse> requestLockSettings(long lockId,String token){
-        return mManager.a(MainService.class).requestLockSettings(lockId,token);
+        return mManager.createRetrofitService(MainService.class).requestLockSettings(lockId,token);
     }
 
     public Observable<NoticeResponse> requestNotice(long groupId, Map<String, String> map){
-        return mManager.a(MainService.class).requestNotice(groupId,map);
+        return mManager.createRetrofitService(MainService.class).requestNotice(groupId,map);
     }
 
     /**
      * Argument order matches the service here, (doorId, keyId), unlike requestAlarmMessage below.
      */
     public Observable<BaseResponse> requestDeleteSwitch(long doorId,String keyId){
-        return mManager.a(MainService.class).requestDeleteSwitch(doorId,keyId);
+        return mManager.createRetrofitService(MainService.class).requestDeleteSwitch(doorId,keyId);
     }
 
     /**
@@ -623,55 +623,55 @@ public class MainRepository implements b_2 {
      * values.
      */
     public Observable<AlarmResponse> requestAlarmMessage(String keyId, long doorId){
-        return mManager.a(MainService.class).requestAlarmMessage(doorId,keyId);
+        return mManager.createRetrofitService(MainService.class).requestAlarmMessage(doorId,keyId);
     }
 
     public Observable<BaseResponse> unbindAlarmKey(long doorId, String keyId){
-        return mManager.a(MainService.class).unbindAlarmKey(doorId,keyId);
+        return mManager.createRetrofitService(MainService.class).unbindAlarmKey(doorId,keyId);
     }
 
     public Observable<AllMerchantResponse> requestAllMerchant(String keyId){
-        return mManager.a(MainService.class).requestAllMerchant(keyId);
+        return mManager.createRetrofitService(MainService.class).requestAllMerchant(keyId);
     }
 
     public Observable<BaseResponse> requestSetPwd(Map<String, String> map){
-        return mManager.a(MainService.class).requestSetPwd(map);
+        return mManager.createRetrofitService(MainService.class).requestSetPwd(map);
     }
 
     public Observable<BaseResponse> requestModifyMerchantManager(long operatorId,ModifyMerchantManagerBody body){
-        return mManager.a(MainService.class).requestModifyMerchantManager(operatorId,body);
+        return mManager.createRetrofitService(MainService.class).requestModifyMerchantManager(operatorId,body);
     }
 
     public Observable<SetTempPwdResponse> requestSetTempPwdCommand(Map<String, String> params){
-        return mManager.a(MainService.class).requestSetTempPwdCommand(params);
+        return mManager.createRetrofitService(MainService.class).requestSetTempPwdCommand(params);
     }
 
     public Observable<MyIDResponse> requestMyIdDetail(long eidId,String keyId){
-        return mManager.a(MainService.class).requestMyIdDetail(eidId,keyId);
+        return mManager.createRetrofitService(MainService.class).requestMyIdDetail(eidId,keyId);
     }
 
     public Observable<BaseResponse> deleteAuthCloudKey(long lockId,String keyId){
-        return mManager.a(MainService.class).deleteAuthCloudKey(lockId,keyId);
+        return mManager.createRetrofitService(MainService.class).deleteAuthCloudKey(lockId,keyId);
     }
 
     public Observable<QADetailResponse> requestQADetail(long faqId) {
-        return mManager.a(MainService.class).requestQADetail(faqId);
+        return mManager.createRetrofitService(MainService.class).requestQADetail(faqId);
     }
 
     public Observable<BaseResponse> requestModifyPhone(ModifyPhoneBody body) {
-        return mManager.a(MainService.class).requestModifyPhone(body);
+        return mManager.createRetrofitService(MainService.class).requestModifyPhone(body);
     }
 
     public Observable<BaseResponse> requestModifyNickname(ModifyNicknameBody body) {
-        return mManager.a(MainService.class).requestModifyNickname(body);
+        return mManager.createRetrofitService(MainService.class).requestModifyNickname(body);
     }
 
     public Observable<HardwareVersionResponse> requestAllHardwareVersion(String keyId){
-        return mManager.a(MainService.class).requestAllHardwareVersion(keyId);
+        return mManager.createRetrofitService(MainService.class).requestAllHardwareVersion(keyId);
     }
 
     public Observable<RealNameAuthKeyResponse> requestRealNameAuthKey(Map<String, String> map){
-        return mManager.a(MainService.class).requestRealNameAuthKey(map);
+        return mManager.createRetrofitService(MainService.class).requestRealNameAuthKey(map);
     }
 
     /**
@@ -679,15 +679,15 @@ public class MainRepository implements b_2 {
      * further command for the caller to handle.
      */
     public Observable<RequestCmdResponse> reportBindSuccess(RequestHardwareCmd cmd) {
-        return mManager.a(MainService.class).reportBindSuccess(cmd);
+        return mManager.createRetrofitService(MainService.class).reportBindSuccess(cmd);
     }
 
     public Observable<RequestCmdResponse> requestReportBindMessageCmd(String token) {
-        return mManager.a(MainService.class).requestReportBindMessageCmd(token);
+        return mManager.createRetrofitService(MainService.class).requestReportBindMessageCmd(token);
     }
 
     public Observable<HiddenDeviceResponse> requestHiddenDevice(String token) {
-        return mManager.a(MainService.class).requestHiddenDevice(token);
+        return mManager.createRetrofitService(MainService.class).requestHiddenDevice(token);
     }
 
     /**
@@ -695,7 +695,7 @@ public class MainRepository implements b_2 {
      * which service method is called.
      */
     public Observable<SyncCmdResponse> requestSyncCmd(long deviceId,String keyId){
-        return mManager.a(MainService.class).requestSyncCmd(deviceId,keyId);
+        return mManager.createRetrofitService(MainService.class).requestSyncCmd(deviceId,keyId);
     }
 
     /**
@@ -703,67 +703,67 @@ public class MainRepository implements b_2 {
      * are forwarded positionally.
      */
     public Observable<RenterCheckOutCmdResponse> requestCheckOutByRenter(long devcieId, String keyId){
-        return mManager.a(MainService.class).requestCheckOutByRenter(devcieId,keyId);
+        return mManager.createRetrofitService(MainService.class).requestCheckOutByRenter(devcieId,keyId);
     }
 
     public Observable<BaseResponse> requestSetEmergencyKey(long doorId, SetEmergencyKeyBody body){
-        return mManager.a(MainService.class).requestSetEmergencyKey(doorId,body);
+        return mManager.createRetrofitService(MainService.class).requestSetEmergencyKey(doorId,body);
     }
 
     public Observable<RequestCmdResponse> requestDeleteKeyCmd(long doorId,String keyId){
-        return mManager.a(MainService.class).requestDeleteKeyCmd(doorId,keyId);
+        return mManager.createRetrofitService(MainService.class).requestDeleteKeyCmd(doorId,keyId);
     }
 
     public Observable<RequestCmdResponse> requestEffectPwdCommand(long lockId,String keyId){
-        return mManager.a(MainService.class).requestEffectPwdCommand(lockId,keyId);
+        return mManager.createRetrofitService(MainService.class).requestEffectPwdCommand(lockId,keyId);
     }
 
     public Observable<PasswordBleCmdResponse> requestPasswordBleCmd(PwdSettingsBody body){
-        return mManager.a(MainService.class).requestPasswordBleCmd(body);
+        return mManager.createRetrofitService(MainService.class).requestPasswordBleCmd(body);
     }
 
     public Observable<BaseResponse> requestPasswordRemoteSettings(PwdSettingsBody body){
-        return mManager.a(MainService.class).requestPasswordRemoteSettings(body);
+        return mManager.createRetrofitService(MainService.class).requestPasswordRemoteSettings(body);
     }
 
     public Observable<RequestCmdResponse> requestUpgradeCommand(long doorId,Map<String, String> params){
-        return mManager.a(MainService.class).requestUpgradeCommand(doorId,params);
+        return mManager.createRetrofitService(MainService.class).requestUpgradeCommand(doorId,params);
     }
 
     public Observable<BaseResponse> postTestResult(long lockId, TestResultBody body) {
-        return mManager.a(MainService.class).postTestResult(lockId, body);
+        return mManager.createRetrofitService(MainService.class).postTestResult(lockId, body);
     }
 
     public Observable<RequestCmdResponse> requestAgingTestCommand(Map<String, String> params) {
-        return mManager.a(MainService.class).requestAgingTestCommand(params);
+        return mManager.createRetrofitService(MainService.class).requestAgingTestCommand(params);
     }
 
     public Observable<ShareParamsResponse> requestShareParams(Map<String, String> map) {
-        return mManager.a(MainService.class).requestShareParams(map);
+        return mManager.createRetrofitService(MainService.class).requestShareParams(map);
     }
 
     public Observable<RequestCmdResponse> requestAddFaceSettingsCmd(Map<String, String> params) {
-        return mManager.a(MainService.class).requestAddFaceSettingsCmd(params);
+        return mManager.createRetrofitService(MainService.class).requestAddFaceSettingsCmd(params);
     }
 
     public Observable<RequestCmdResponse> requestReadICCommand(String token) {
-        return mManager.a(MainService.class).requestReadICCommand(token);
+        return mManager.createRetrofitService(MainService.class).requestReadICCommand(token);
     }
 
     public Observable<BaseResponse> uploadFaceForAuth(Map<String, String> params) {
-        return mManager.a(MainService.class).uploadFaceForAuth(params);
+        return mManager.createRetrofitService(MainService.class).uploadFaceForAuth(params);
     }
 
     public Observable<BaseResponse> requestAskAsManager(AskAsManagerBody body) {
-        return mManager.a(MainService.class).requestAskAsManager(body);
+        return mManager.createRetrofitService(MainService.class).requestAskAsManager(body);
     }
 
     public Observable<BaseResponse> requestDissolutionMerchant(long doorId, String keyId) {
-        return mManager.a(MainService.class).requestDissolutionMerchant(doorId,keyId);
+        return mManager.createRetrofitService(MainService.class).requestDissolutionMerchant(doorId,keyId);
     }
 
     public Observable<MerchantResponse> requestMainMerchantList(Map<String, String> params) {
-        return mManager.a(MainService.class).requestMainMerchantList(params);
+        return mManager.createRetrofitService(MainService.class).requestMainMerchantList(params);
     }
 
     /**
@@ -771,15 +771,15 @@ public class MainRepository implements b_2 {
      * order. Only the service method differs.
      */
     public Observable<BaseResponse> rejectAsManager(long merchantId, String signUuid) {
-        return mManager.a(MainService.class).rejectAsManager(merchantId,signUuid);
+        return mManager.createRetrofitService(MainService.class).rejectAsManager(merchantId,signUuid);
     }
 
     public Observable<BaseResponse> confirmAsManager(long merchantId, String signUuid) {
-        return mManager.a(MainService.class).confirmAsManager(merchantId,signUuid);
+        return mManager.createRetrofitService(MainService.class).confirmAsManager(merchantId,signUuid);
     }
 
     public Observable<BaseResponse> requestCaptcha(Map<String, String> params) {
-        return mManager.a(MainService.class).requestCaptcha(params);
+        return mManager.createRetrofitService(MainService.class).requestCaptcha(params);
     }
 
     /**
@@ -787,79 +787,79 @@ public class MainRepository implements b_2 {
      * only by which service method is called and what the params map holds.
      */
     public Observable<LogInResponse> requestLogIn(Map<String, String> params) {
-        return mManager.a(MainService.class).requestLogIn(params);
+        return mManager.createRetrofitService(MainService.class).requestLogIn(params);
     }
 
     public Observable<CloudKeyResponse> requestCloudKey(String token) {
-        return mManager.a(MainService.class).requestCloudKey(token);
+        return mManager.createRetrofitService(MainService.class).requestCloudKey(token);
     }
 
     public Observable<BaseResponse> postCheckOutResult(long doorId, CheckOutBody body) {
-        return mManager.a(MainService.class).postCheckOutResult(doorId, body);
+        return mManager.createRetrofitService(MainService.class).postCheckOutResult(doorId, body);
     }
 
     public Observable<RentOrdersResponse> requestHistoryRentOrders(Map<String, String> params) {
-        return mManager.a(MainService.class).requestHistoryRentOrders(params);
+        return mManager.createRetrofitService(MainService.class).requestHistoryRentOrders(params);
     }
 
     public Observable<ShareDetailResponse> requestShareDetail(long keyId, String token) {
-        return mManager.a(MainService.class).requestShareDetail(keyId, token);
+        return mManager.createRetrofitService(MainService.class).requestShareDetail(keyId, token);
     }
 
     public Observable<BaseResponse> requestModifyRentTime(long keyId, ModifyRentTimeBody body) {
-        return mManager.a(MainService.class).requestModifyRentTime(keyId, body);
+        return mManager.createRetrofitService(MainService.class).requestModifyRentTime(keyId, body);
     }
 
     public Observable<CreateRenterKeyResponse> requestRenterKey(CreateRenterBody body) {
-        return mManager.a(MainService.class).requestRenterKey(body);
+        return mManager.createRetrofitService(MainService.class).requestRenterKey(body);
     }
 
     public Observable<BaseResponse> requestDeleteRemindKey(long keyId, String token) {
-        return mManager.a(MainService.class).requestDeleteRemindKey(keyId, token);
+        return mManager.createRetrofitService(MainService.class).requestDeleteRemindKey(keyId, token);
     }
 
     public Observable<BaseResponse> requestAddRemindKey(AddRemindKeyBody body) {
-        return mManager.a(MainService.class).requestAddRemindKey(body);
+        return mManager.createRetrofitService(MainService.class).requestAddRemindKey(body);
     }
 
     public Observable<RemindKeyListResponse> requestRemindKey(Map<String, String> params) {
-        return mManager.a(MainService.class).requestRemindKey(params);
+        return mManager.createRetrofitService(MainService.class).requestRemindKey(params);
     }
 
     public Observable<BaseResponse> shareCloudKey2Device(ShareCloudKeyBody body) {
-        return mManager.a(MainService.class).shareCloudKey2Device(body);
+        return mManager.createRetrofitService(MainService.class).shareCloudKey2Device(body);
     }
 
     public Observable<BaseResponse> shareCloudKey2Account(Share2AccountBody body) {
-        return mManager.a(MainService.class).shareCloudKey2Account(body);
+        return mManager.createRetrofitService(MainService.class).shareCloudKey2Account(body);
     }
 
     public Observable<ShareOrderResponse> requestShareData(long merchantId, String token) {
-        return mManager.a(MainService.class).requestShareData(merchantId, token);
+        return mManager.createRetrofitService(MainService.class).requestShareData(merchantId, token);
     }
 
     public Observable<GeneralContactResponse> requestGeneralContacts(String token) {
-        return mManager.a(MainService.class).requestGeneralContacts(token);
+        return mManager.createRetrofitService(MainService.class).requestGeneralContacts(token);
     }
 
     public Observable<BaseResponse> requestShowDevice(DeviceIDsBody body) {
-        return mManager.a(MainService.class).requestShowDevice(body);
+        return mManager.createRetrofitService(MainService.class).requestShowDevice(body);
     }
 
     public Observable<BaseResponse> requestResetUid(RequestBody body) {
-        return mManager.a(MainService.class).requestResetUid(body);
+        return mManager.createRetrofitService(MainService.class).requestResetUid(body);
     }
 
     public Observable<BaseResponse> requestUpdateVolume(long doorId, UpdateVolumeBody body) {
-        return mManager.a(MainService.class).requestUpdateVolume(doorId, body);
+        return mManager.createRetrofitService(MainService.class).requestUpdateVolume(doorId, body);
     }
 
     public Observable<BaseResponse> requestModifyMerchantCommonSettings(long merchantId, MerchantCommonSettingsBody body) {
-        return mManager.a(MainService.class).requestModifyMerchantCommonSettings(merchantId, body);
+        return mManager.createRetrofitService(MainService.class).requestModifyMerchantCommonSettings(merchantId, body);
     }
 
     public Observable<NeedSyncCloudKeyResponse> requestNeedSyncCloudKey(Map<String, String> params) {
-        return mManager.a(MainService.class).requestNeedSyncCloudKey(params);
+        return mManager.createRetrofitService(MainService.class).requestNeedSyncCloudKey(params);
     }
 
     /**
@@ -867,43 +867,43 @@ public class MainRepository implements b_2 {
      * typed body instead of a query map.
      */
     public Observable<NeedSyncCloudKeyResponse> requestSyncRenterCloudKey(SyncRenterCloudKeyBody body) {
-        return mManager.a(MainService.class).requestSyncRenterCloudKey(body);
+        return mManager.createRetrofitService(MainService.class).requestSyncRenterCloudKey(body);
     }
 
     public Observable<RoomMessageResponse> requestRoomMessage(Map<String, String> params) {
-        return mManager.a(MainService.class).requestRoomMessage(params);
+        return mManager.createRetrofitService(MainService.class).requestRoomMessage(params);
     }
 
     public Observable<BaseResponse> requestUploadFangQiaoState(long doorId, UploadFangQiaoBody body) {
-        return mManager.a(MainService.class).requestUploadFangQiaoState(doorId, body);
+        return mManager.createRetrofitService(MainService.class).requestUploadFangQiaoState(doorId, body);
     }
 
     public Observable<BaseResponse> requestSceneSettings(long doorId, SceneSettingsBody body) {
-        return mManager.a(MainService.class).requestSceneSettings(doorId, body);
+        return mManager.createRetrofitService(MainService.class).requestSceneSettings(doorId, body);
     }
 
     public Observable<BaseResponse> requestGroupSceneSettings(long doorId, SceneSettingsBody body) {
-        return mManager.a(MainService.class).requestGroupSceneSettings(doorId, body);
+        return mManager.createRetrofitService(MainService.class).requestGroupSceneSettings(doorId, body);
     }
 
     public Observable<BaseResponse> requestModifyMessageSetting(ModifyMessageSettingsBody body) {
-        return mManager.a(MainService.class).requestModifyMessageSetting(body);
+        return mManager.createRetrofitService(MainService.class).requestModifyMessageSetting(body);
     }
 
     public Observable<BaseResponse> registerSwitch(long switchId, RegisterSwitchBody body) {
-        return mManager.a(MainService.class).registerSwitch(switchId, body);
+        return mManager.createRetrofitService(MainService.class).registerSwitch(switchId, body);
     }
 
     public Observable<BaseResponse> requestSetPrivacyStatus(long deviceId, SetPrivacyBody body) {
-        return mManager.a(MainService.class).requestSetPrivacyStatus(deviceId, body);
+        return mManager.createRetrofitService(MainService.class).requestSetPrivacyStatus(deviceId, body);
     }
 
     public Observable<BaseResponse> postInitTimeRecord(InitDeviceRecordBody body) {
-        return mManager.a(MainService.class).postInitTimeRecord(body);
+        return mManager.createRetrofitService(MainService.class).postInitTimeRecord(body);
     }
 
     public Observable<RequestCmdResponse> requestDeleteAdminKey(long deviceId, Map<String, String> params) {
-        return mManager.a(MainService.class).requestDeleteAdminKey(deviceId, params);
+        return mManager.createRetrofitService(MainService.class).requestDeleteAdminKey(deviceId, params);
     }
 
     /**
@@ -911,11 +911,11 @@ public class MainRepository implements b_2 {
      * service reads it is what gets sent.
      */
     public Observable<BaseResponse> postDeleteAdminKeyResponse(long deviceId, String userId, List<String> nameList) {
-        return mManager.a(MainService.class).postDeleteAdminKeyResponse(deviceId, userId, nameList);
+        return mManager.createRetrofitService(MainService.class).postDeleteAdminKeyResponse(deviceId, userId, nameList);
     }
 
     public Observable<AddGroupResponse> addMerchantDevice(long groupId, ModifyMerchantDeviceBody body) {
-        return mManager.a(MainService.class).addMerchantDevice(groupId, body);
+        return mManager.createRetrofitService(MainService.class).addMerchantDevice(groupId, body);
     }
 
     /**
@@ -924,7 +924,7 @@ public class MainRepository implements b_2 {
      * the two.
      */
     public Observable<BaseResponse> rejectAsMerchantManager(long merchantId, String signUuid) {
-        return mManager.a(MainService.class).rejectAsMerchantManager(merchantId,signUuid);
+        return mManager.createRetrofitService(MainService.class).rejectAsMerchantManager(merchantId,signUuid);
     }
 
     /**
@@ -932,19 +932,19 @@ public class MainRepository implements b_2 {
      * position matters to the forward.
      */
     public Observable<BaseResponse> confirmAsMerchantManager(long groupId, String signUuid) {
-        return mManager.a(MainService.class).confirmAsMerchantManager(groupId,signUuid);
+        return mManager.createRetrofitService(MainService.class).confirmAsMerchantManager(groupId,signUuid);
     }
 
     public Observable<BaseResponse> requestAddMerchantManager(AddMerchantManager body) {
-        return mManager.a(MainService.class).requestAddMerchantManager(body);
+        return mManager.createRetrofitService(MainService.class).requestAddMerchantManager(body);
     }
 
     public Observable<DeviceForGroupManagerResponse> requestDeviceForGroupManager(Map<String, String> params) {
-        return mManager.a(MainService.class).requestDeviceForGroupManager(params);
+        return mManager.createRetrofitService(MainService.class).requestDeviceForGroupManager(params);
     }
 
     public Observable<BaseResponse> requestEditMerchant(long merchantId, RequestBody body) {
-        return mManager.a(MainService.class).requestEditMerchant(merchantId, body);
+        return mManager.createRetrofitService(MainService.class).requestEditMerchant(merchantId, body);
     }
 
     /**
@@ -952,7 +952,7 @@ public class MainRepository implements b_2 {
      * reported back separately through reportUnbindSuccess or reportUnbindFailed.
      */
     public Observable<RequestCmdResponse> requestUnbindCommand(long merchantId, String signUuid) {
-        return mManager.a(MainService.class).unbindDeviceCommand(merchantId,signUuid);
+        return mManager.createRetrofitService(MainService.class).unbindDeviceCommand(merchantId,signUuid);
     }
 
     /**
@@ -960,7 +960,7 @@ public class MainRepository implements b_2 {
      * UnbindFailBody instead.
      */
     public Observable<BaseResponse> reportUnbindSuccess(long id, String token) {
-        return mManager.a(MainService.class).reportUnbindSuccess(id,token);
+        return mManager.createRetrofitService(MainService.class).reportUnbindSuccess(id,token);
     }
 
     /**
@@ -968,27 +968,27 @@ public class MainRepository implements b_2 {
      * service methods, not one call with a status.
      */
     public Observable<BaseResponse> reportUnbindFailed(long id, UnbindFailBody unbindFailBody) {
-        return mManager.a(MainService.class).reportUnbindFailed(id,unbindFailBody);
+        return mManager.createRetrofitService(MainService.class).reportUnbindFailed(id,unbindFailBody);
     }
 
     public Observable<BaseResponse> reportRenterCheckOutResponse(long deviceId, ReportCheckOutBody body) {
-        return mManager.a(MainService.class).reportRenterCheckOutResponse(deviceId,body);
+        return mManager.createRetrofitService(MainService.class).reportRenterCheckOutResponse(deviceId,body);
     }
 
     public Observable<RequestCmdResponse> requestLockParametersCmd(Map<String, String> params){
-        return mManager.a(MainService.class).requestLockParametersCmd(params);
+        return mManager.createRetrofitService(MainService.class).requestLockParametersCmd(params);
     }
 
     public Observable<BaseResponse> postLockParams(long deviceId, ModifyLockParamsBody body){
-        return mManager.a(MainService.class).postLockParams(deviceId,body);
+        return mManager.createRetrofitService(MainService.class).postLockParams(deviceId,body);
     }
 
     public Observable<MerchantlListResponse> requestMerchantList(String token){
-        return mManager.a(MainService.class).requestMerchantList(token);
+        return mManager.createRetrofitService(MainService.class).requestMerchantList(token);
     }
 
     public Observable<NoticeResponse> requestNoticeTemplate(Map<String, String> params){
-        return mManager.a(MainService.class).requestNoticeTemplate(params);
+        return mManager.createRetrofitService(MainService.class).requestNoticeTemplate(params);
     }
 
     /**
@@ -996,31 +996,31 @@ public class MainRepository implements b_2 {
      * map.
      */
     public Observable<QAResponse> requestQAList(int page) {
-        return mManager.a(MainService.class).requestQAList(page);
+        return mManager.createRetrofitService(MainService.class).requestQAList(page);
     }
 
     public Observable<BaseResponse> uploadNotice(long groupId, RequestBody body){
-        return mManager.a(MainService.class).uploadNotice(groupId,body);
+        return mManager.createRetrofitService(MainService.class).uploadNotice(groupId,body);
     }
 
     public Observable<NotEmergencyKeyResponse> requestNotEmergencyKey(Map<String, String> params){
-        return mManager.a(MainService.class).requestNotEmergencyKey(params);
+        return mManager.createRetrofitService(MainService.class).requestNotEmergencyKey(params);
     }
 
     public Observable<BaseResponse> requestDeleteMerchant(long keyId, String token){
-        return mManager.a(MainService.class).requestDeleteMerchant(keyId,token);
+        return mManager.createRetrofitService(MainService.class).requestDeleteMerchant(keyId,token);
     }
 
     public Observable<EmergencyKeyResponse> requestEmergencyKey(Map<String, String> params){
-        return mManager.a(MainService.class).requestEmergencyKey(params);
+        return mManager.createRetrofitService(MainService.class).requestEmergencyKey(params);
     }
 
     public Observable<SwitchDataResponse> requestSwitchData(long switchId,Map<String, String> params){
-        return mManager.a(MainService.class).requestSwitchData(switchId,params);
+        return mManager.createRetrofitService(MainService.class).requestSwitchData(switchId,params);
     }
 
     public Observable<EmergencyKeyDetailResponse> requestEmergencyKeyDetail(long keyId, String token){
-        return mManager.a(MainService.class).requestEmergencyKeyDetail(keyId,token);
+        return mManager.createRetrofitService(MainService.class).requestEmergencyKeyDetail(keyId,token);
     }
 
     /**
@@ -1028,7 +1028,7 @@ public class MainRepository implements b_2 {
      * method that receives the body.
      */
     public Observable<BaseResponse> postSyncResponse(long deviceId, SyncResponseBody body) {
-        return mManager.a(MainService.class).postSyncResponse(deviceId,body);
+        return mManager.createRetrofitService(MainService.class).postSyncResponse(deviceId,body);
     }
 
     /**
@@ -1036,15 +1036,15 @@ public class MainRepository implements b_2 {
      * distinguishes collectors from devices.
      */
     public Observable<DeviceListResponse> requestCollectorList(Map<String, String> map){
-        return mManager.a(MainService.class).requestCollectorList(map);
+        return mManager.createRetrofitService(MainService.class).requestCollectorList(map);
     }
 
     public Observable<DeviceListResponse> requestDeviceList(Map<String, String> params) {
-        return mManager.a(MainService.class).requestDeviceList(params);
+        return mManager.createRetrofitService(MainService.class).requestDeviceList(params);
     }
 
     public Observable<BaseResponse> postSettingsResponse(long deviceId, ModeSettingsResponseBody body) {
-        return mManager.a(MainService.class).postSettingsResponse(deviceId,body);
+        return mManager.createRetrofitService(MainService.class).postSettingsResponse(deviceId,body);
     }
 
     /**
@@ -1052,63 +1052,63 @@ public class MainRepository implements b_2 {
      * separate service methods.
      */
     public Observable<BaseResponse> agreeCohabitants(long friendRequestId, String token) {
-        return mManager.a(MainService.class).agreeCohabitants(friendRequestId,token);
+        return mManager.createRetrofitService(MainService.class).agreeCohabitants(friendRequestId,token);
     }
 
     public Observable<BaseResponse> refuseCohabitants(long friendRequestId, String token) {
-        return mManager.a(MainService.class).refuseCohabitants(friendRequestId,token);
+        return mManager.createRetrofitService(MainService.class).refuseCohabitants(friendRequestId,token);
     }
 
     public Observable<CompanionResponse> requestCompanion(Map<String, String> params) {
-        return mManager.a(MainService.class).requestCompanion(params);
+        return mManager.createRetrofitService(MainService.class).requestCompanion(params);
     }
 
     public Observable<BaseResponse> requestDeleteCompanion(Map<String, String> params) {
-        return mManager.a(MainService.class).requestDeleteCompanion(params);
+        return mManager.createRetrofitService(MainService.class).requestDeleteCompanion(params);
     }
 
     public Observable<CompanionResponse> requestEnableCompanion(Map<String, String> params) {
-        return mManager.a(MainService.class).requestEnableCompanion(params);
+        return mManager.createRetrofitService(MainService.class).requestEnableCompanion(params);
     }
 
     public Observable<VisitorHistoryResponse> requestVisitorHistory(Map<String, String> params) {
-        return mManager.a(MainService.class).requestVisitorHistory(params);
+        return mManager.createRetrofitService(MainService.class).requestVisitorHistory(params);
     }
 
     public Observable<BaseResponse> requestQuitVisitor(long keyId, String token) {
-        return mManager.a(MainService.class).requestQuitVisitor(keyId,token);
+        return mManager.createRetrofitService(MainService.class).requestQuitVisitor(keyId,token);
     }
 
     public Observable<SearchKeywordResponse> requestSearchKeyword(Map<String, String> params) {
-        return mManager.a(MainService.class).requestSearchKeyword(params);
+        return mManager.createRetrofitService(MainService.class).requestSearchKeyword(params);
     }
 
     public Observable<RentOrdersResponse> requestRentOrder(Map<String, String> params) {
-        return mManager.a(MainService.class).requestRentOrder(params);
+        return mManager.createRetrofitService(MainService.class).requestRentOrder(params);
     }
 
     public Observable<BaseResponse> requestExitMerchant(Map<String, String> params) {
-        return mManager.a(MainService.class).requestExitMerchant(params);
+        return mManager.createRetrofitService(MainService.class).requestExitMerchant(params);
     }
 
     public Observable<RequestCmdResponse> requestUnlockModeCommand(long deviceId, UnlockModeBody body) {
-        return mManager.a(MainService.class).requestUnlockModeCommand(deviceId, body);
+        return mManager.createRetrofitService(MainService.class).requestUnlockModeCommand(deviceId, body);
     }
 
     public Observable<BaseResponse> requestModifyKeyMessage(long keyId,ModifyKeyMessageBody body){
-        return mManager.a(MainService.class).requestModifyKeyMessage(keyId,body);
+        return mManager.createRetrofitService(MainService.class).requestModifyKeyMessage(keyId,body);
     }
 
     public Observable<MerchantDeviceListResponse> requestNotMerchantDevice(String token){
-        return mManager.a(MainService.class).requestNotMerchantDevice(token);
+        return mManager.createRetrofitService(MainService.class).requestNotMerchantDevice(token);
     }
 
     public Observable<UploadIDResponse> uploadID(RequestBody body) {
-        return mManager.a(MainService.class).uploadID(body);
+        return mManager.createRetrofitService(MainService.class).uploadID(body);
     }
 
     public Observable<AuthContactResponse> requestAuthContacts(Map<String, String> params) {
-        return mManager.a(MainService.class).requestAuthContacts(params);
+        return mManager.createRetrofitService(MainService.class).requestAuthContacts(params);
     }
 
     /**
@@ -1116,27 +1116,27 @@ public class MainRepository implements b_2 {
      * AuthVisitorBody.
      */
     public Observable<ShareVisitorResponse> requestAuthVisitor(AuthVisitorBody body) {
-        return mManager.a(MainService.class).requestAuthVisitor(body);
+        return mManager.createRetrofitService(MainService.class).requestAuthVisitor(body);
     }
 
     public Observable<TodayTestDataResponse> requestTodayTestData(String token) {
-        return mManager.a(MainService.class).requestTodayTestData(token);
+        return mManager.createRetrofitService(MainService.class).requestTodayTestData(token);
     }
 
     public Observable<UncompletedTestDeviceResponse> requestUncompletedDevice(Map<String, String> params) {
-        return mManager.a(MainService.class).requestUncompletedDevice(params);
+        return mManager.createRetrofitService(MainService.class).requestUncompletedDevice(params);
     }
 
     public Observable<BaseResponse> requestUploadBellState(long deviceId, UploadBellBody body) {
-        return mManager.a(MainService.class).requestUploadBellState(deviceId, body);
+        return mManager.createRetrofitService(MainService.class).requestUploadBellState(deviceId, body);
     }
 
     public Observable<BaseResponse> requestCheckPhoneExists(CheckPhoneExistBody body) {
-        return mManager.a(MainService.class).requestCheckPhoneExists(body);
+        return mManager.createRetrofitService(MainService.class).requestCheckPhoneExists(body);
     }
 
     public Observable<BaseResponse> requestShareContact(long deviceId, ShareContactBody body) {
-        return mManager.a(MainService.class).requestShareContact(deviceId, body);
+        return mManager.createRetrofitService(MainService.class).requestShareContact(deviceId, body);
     }
 
     /**
@@ -1144,27 +1144,27 @@ public class MainRepository implements b_2 {
      * arguments. postFactorySetFail is the counterpart.
      */
     public Observable<BaseResponse> postFactorySetSuccess(long deviceId, String userId) {
-        return mManager.a(MainService.class).postFactorySetSuccess(deviceId, userId);
+        return mManager.createRetrofitService(MainService.class).postFactorySetSuccess(deviceId, userId);
     }
 
     public Observable<BaseResponse> postFactorySetFail(long deviceId, String userId) {
-        return mManager.a(MainService.class).postFactorySetFail(deviceId, userId);
+        return mManager.createRetrofitService(MainService.class).postFactorySetFail(deviceId, userId);
     }
 
     public Observable<BaseResponse> requestModifyDeviceName(long deviceId, ModifyDeviceNameBody body) {
-        return mManager.a(MainService.class).requestModifyDeviceName(deviceId, body);
+        return mManager.createRetrofitService(MainService.class).requestModifyDeviceName(deviceId, body);
     }
 
     public Observable<AddFaceKeyCmdResponse> requestSetFaceKeyCmd(SetFaceKeyBody body) {
-        return mManager.a(MainService.class).requestSetFaceKeyCmd(body);
+        return mManager.createRetrofitService(MainService.class).requestSetFaceKeyCmd(body);
     }
 
     public Observable<RequestCmdResponse> requestDoubleCheckCmd(long deviceId, Map<String, String> params) {
-        return mManager.a(MainService.class).requestDoubleCheckCmd(deviceId, params);
+        return mManager.createRetrofitService(MainService.class).requestDoubleCheckCmd(deviceId, params);
     }
 
     public Observable<CreateTempPwdResponse> requestCreateTempPwd(Map<String, String> params) {
-        return mManager.a(MainService.class).requestCreateTempPwd(params);
+        return mManager.createRetrofitService(MainService.class).requestCreateTempPwd(params);
     }
 
     /**
@@ -1172,15 +1172,15 @@ public class MainRepository implements b_2 {
      * a keyId.
      */
     public Observable<SyncCmdResponse> requestAutoSyncCmd(long deviceId, String userId) {
-        return mManager.a(MainService.class).requestAutoSyncCmd(deviceId, userId);
+        return mManager.createRetrofitService(MainService.class).requestAutoSyncCmd(deviceId, userId);
     }
 
     public Observable<RequestCmdResponse> requestUnlockCommand(long deviceId, String userId) {
-        return mManager.a(MainService.class).requestUnlockCommand(deviceId, userId);
+        return mManager.createRetrofitService(MainService.class).requestUnlockCommand(deviceId, userId);
     }
 
     public Observable<BaseResponse> sync2CloudKey(long lockId, String keyId) {
-        return mManager.a(MainService.class).sync2CloudKey(lockId,keyId);
+        return mManager.createRetrofitService(MainService.class).sync2CloudKey(lockId,keyId);
     }
 
     /**
@@ -1188,11 +1188,11 @@ public class MainRepository implements b_2 {
      * calling this method instead of that one.
      */
     public Observable<BaseResponse> postAutoSyncResponse(long deviceId, SyncResponseBody body) {
-        return mManager.a(MainService.class).postAutoSyncResponse(deviceId,body);
+        return mManager.createRetrofitService(MainService.class).postAutoSyncResponse(deviceId,body);
     }
 
     public Observable<BaseResponse> reportTestCount(ReportTestCountBody body) {
-        return mManager.a(MainService.class).reportTestCount(body);
+        return mManager.createRetrofitService(MainService.class).reportTestCount(body);
     }
 
     /**
@@ -1200,7 +1200,7 @@ public class MainRepository implements b_2 {
      * return MessageResponse.
      */
     public Observable<MessageResponse> loadMoreMessage(String url) {
-        return mManager.a(MainService.class).loadMoreMessage(url);
+        return mManager.createRetrofitService(MainService.class).loadMoreMessage(url);
     }
 
     /**
@@ -1208,11 +1208,11 @@ public class MainRepository implements b_2 {
      * shape. Only the service method differs.
      */
     public Observable<UnlockRecordResponse> requestLoadMoreRecord(Map<String, String> params) {
-        return mManager.a(MainService.class).requestLoadMoreRecord(params);
+        return mManager.createRetrofitService(MainService.class).requestLoadMoreRecord(params);
     }
 
     public Observable<UnlockRecordResponse> requestRefreshRecord(Map<String, String> params) {
-        return mManager.a(MainService.class).requestRefreshRecord(params);
+        return mManager.createRetrofitService(MainService.class).requestRefreshRecord(params);
     }
 
     /**
@@ -1220,18 +1220,18 @@ public class MainRepository implements b_2 {
      * by the service method.
      */
     public Observable<BaseResponse> cancelRemoteUnlock(long deviceId, RemoteBody body) {
-        return mManager.a(MainService.class).cancelRemoteUnlock(deviceId, body);
+        return mManager.createRetrofitService(MainService.class).cancelRemoteUnlock(deviceId, body);
     }
 
     /**
      * Takes a model string as its only argument, with no token or device id.
      */
     public Observable<RequestCmdResponse> requestUpdateTimeCommand(String model) {
-        return mManager.a(MainService.class).requestUpdateTimeCommand(model);
+        return mManager.createRetrofitService(MainService.class).requestUpdateTimeCommand(model);
     }
 
     public Observable<MessageStatusResponse> requestMessageStatus(Map<String, String> params) {
-        return mManager.a(MainService.class).requestMessageStatus(params);
+        return mManager.createRetrofitService(MainService.class).requestMessageStatus(params);
     }
 
     /**
@@ -1239,47 +1239,47 @@ public class MainRepository implements b_2 {
      * String and long types, a wrong reorder fails to compile.
      */
     public Observable<MessageDetailResponse> requestMessageDetail(String token, long messageId) {
-        return mManager.a(MainService.class).requestMessageDetail(messageId, token);
+        return mManager.createRetrofitService(MainService.class).requestMessageDetail(messageId, token);
     }
 
     public Observable<MyAuthStateResponse> requestMyAuthState(String token) {
-        return mManager.a(MainService.class).requestMyAuthState(token);
+        return mManager.createRetrofitService(MainService.class).requestMyAuthState(token);
     }
 
     public Observable<WeixinLogInResponse> requestWeixinLogin(Map<String, String> params) {
-        return mManager.a(MainService.class).requestWeixinLogin(params);
+        return mManager.createRetrofitService(MainService.class).requestWeixinLogin(params);
     }
 
     public Observable<KeyListResponse> requestKeyList(Map<String, String> params) {
-        return mManager.a(MainService.class).requestKeyList(params);
+        return mManager.createRetrofitService(MainService.class).requestKeyList(params);
     }
 
     public Observable<MainTypeResponse> requestMainTab(String token) {
-        return mManager.a(MainService.class).requestMainTab(token);
+        return mManager.createRetrofitService(MainService.class).requestMainTab(token);
     }
 
     public Observable<UploadAvatarResponse> requestUploadAvatar(RequestBody body) {
-        return mManager.a(MainService.class).requestUploadAvatar(body);
+        return mManager.createRetrofitService(MainService.class).requestUploadAvatar(body);
     }
 
     public Observable<MyIDResponse> requestMyID(String token) {
-        return mManager.a(MainService.class).requestMyID(token);
+        return mManager.createRetrofitService(MainService.class).requestMyID(token);
     }
 
     public Observable<MessageResponse> requestMessage(Map<String, String> params) {
-        return mManager.a(MainService.class).requestMessage(params);
+        return mManager.createRetrofitService(MainService.class).requestMessage(params);
     }
 
     public Observable<BaseResponse> requestModifyKeepUnlockMode(long deviceId, ModifyKeepUnlockModeBody body) {
-        return mManager.a(MainService.class).requestModifyKeepUnlockMode(deviceId, body);
+        return mManager.createRetrofitService(MainService.class).requestModifyKeepUnlockMode(deviceId, body);
     }
 
     public Observable<AuthStateResponse> requestAuthState(String token) {
-        return mManager.a(MainService.class).requestAuthState(token);
+        return mManager.createRetrofitService(MainService.class).requestAuthState(token);
     }
 
     public Observable<BaseResponse> requestAllRead(AllReadBody body) {
-        return mManager.a(MainService.class).requestAllRead(body);
+        return mManager.createRetrofitService(MainService.class).requestAllRead(body);
     }
 
     /**
@@ -1287,59 +1287,59 @@ public class MainRepository implements b_2 {
      * The two go to different service methods with different arguments.
      */
     public Observable<DeleteAdminKeyCmdResponse> requestDeleteAdmin(long doorId, String keyId) {
-        return mManager.a(MainService.class).requestDeleteAdmin(doorId, keyId);
+        return mManager.createRetrofitService(MainService.class).requestDeleteAdmin(doorId, keyId);
     }
 
     public Observable<BaseResponse> requestDeleteMyID(String token) {
-        return mManager.a(MainService.class).requestDeleteMyID(token);
+        return mManager.createRetrofitService(MainService.class).requestDeleteMyID(token);
     }
 
     public Observable<UnreadMessageCountResponse> requestUnreadMessageCount(String token) {
-        return mManager.a(MainService.class).requestUnreadMessageCount(token);
+        return mManager.createRetrofitService(MainService.class).requestUnreadMessageCount(token);
     }
 
     public Observable<RenterDetailResponse> requestRenterDetail(long lockId,String token){
-        return mManager.a(MainService.class).requestRenterDetail(lockId,token);
+        return mManager.createRetrofitService(MainService.class).requestRenterDetail(lockId,token);
     }
 
     public Observable<BaseResponse> requestDeleteContacts(Map<String, String> map){
-        return mManager.a(MainService.class).requestDeleteContacts(map);
+        return mManager.createRetrofitService(MainService.class).requestDeleteContacts(map);
     }
 
     public Observable<ValidateKeyResponse> requestValidateKey(Map<String, String> map){
-        return mManager.a(MainService.class).requestValidateKey(map);
+        return mManager.createRetrofitService(MainService.class).requestValidateKey(map);
     }
 
     public Observable<BaseResponse> requestAddAdmin(AddAdminBody addAdminBody){
-        return mManager.a(MainService.class).requestAddAdmin(addAdminBody);
+        return mManager.createRetrofitService(MainService.class).requestAddAdmin(addAdminBody);
     }
 
     public Observable<RequestCmdResponse> requestUnbindSwitchCommand(long switchId,String keyId){
-        return mManager.a(MainService.class).requestUnbindSwitchCommand(switchId,keyId);
+        return mManager.createRetrofitService(MainService.class).requestUnbindSwitchCommand(switchId,keyId);
     }
 
     public Observable<NotCloudKeyResponse> requestNotCloudKey(Map<String, String> map){
-        return mManager.a(MainService.class).requestNotCloudKey(map);
+        return mManager.createRetrofitService(MainService.class).requestNotCloudKey(map);
     }
 
     public Observable<UpdateHardwareResponse> postDeviceHWModel(DeviceHWBody deviceHWBody){
-        return mManager.a(MainService.class).postDeviceHWModel(deviceHWBody);
+        return mManager.createRetrofitService(MainService.class).postDeviceHWModel(deviceHWBody);
     }
 
     public Observable<SwitchStateResponse> requestSwitch(Map<String, String> map){
-        return mManager.a(MainService.class).requestSwitch(map);
+        return mManager.createRetrofitService(MainService.class).requestSwitch(map);
     }
 
     public Observable<UserInfoResponse> requestUserInfo(String token){
-        return mManager.a(MainService.class).requestUserInfo(token);
+        return mManager.createRetrofitService(MainService.class).requestUserInfo(token);
     }
 
     public Observable<VersionResponse> requestNewVersion(Map<String, String> map){
-        return mManager.a(MainService.class).requestNewVersion(map);
+        return mManager.createRetrofitService(MainService.class).requestNewVersion(map);
     }
 
     public Observable<BaseResponse> uploadFaceForVerify(Map<String, String> map){
-        return mManager.a(MainService.class).uploadFaceForVerify(map);
+        return mManager.createRetrofitService(MainService.class).uploadFaceForVerify(map);
     }
 
     /**
@@ -1347,11 +1347,11 @@ public class MainRepository implements b_2 {
      * callbackUrl and hooks. The two are unrelated in signature.
      */
     public Observable<FactorySetUpgradeResponse> requestFactorySetUpgradeCmd(long id, Map<String, String> map) {
-        return mManager.a(MainService.class).requestFactorySetUpgradeCmd(id, map);
+        return mManager.createRetrofitService(MainService.class).requestFactorySetUpgradeCmd(id, map);
     }
 
     public Observable<RequestCmdResponse> requestReadIDCmd(String token){
-        return mManager.a(MainService.class).requestReadIDCmd(token);
+        return mManager.createRetrofitService(MainService.class).requestReadIDCmd(token);
     }
 
     /**
@@ -1359,15 +1359,15 @@ public class MainRepository implements b_2 {
      * this class.
      */
     public Observable<BaseResponse> postAddPasswordFailed(long doorId, AddPwdFailBody body){
-        return mManager.a(MainService.class).postAddPasswordFailed(doorId,body);
+        return mManager.createRetrofitService(MainService.class).postAddPasswordFailed(doorId,body);
     }
 
     public Observable<LogInResponse> requestLogInByPassword(Map<String, String> params) {
-        return mManager.a(MainService.class).requestLogInByPassword(params);
+        return mManager.createRetrofitService(MainService.class).requestLogInByPassword(params);
     }
 
     public Observable<CloudKeyDeviceResponse> requestCloudKeyDevice(Map<String, String> map){
-        return mManager.a(MainService.class).requestCloudKeyDevice(map);
+        return mManager.createRetrofitService(MainService.class).requestCloudKeyDevice(map);
     }
 
     /**
@@ -1375,7 +1375,7 @@ public class MainRepository implements b_2 {
      * CloudKeyDeviceResponse.
      */
     public Observable<CloudKeyDeviceResponse> requestUncompletedCloudKeyDevice(String token){
-        return mManager.a(MainService.class).requestUncompletedCloudKeyDevice(token);
+        return mManager.createRetrofitService(MainService.class).requestUncompletedCloudKeyDevice(token);
     }
 
 

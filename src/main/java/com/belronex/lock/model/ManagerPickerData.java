@@ -2,13 +2,12 @@ package com.belronex.lock.model;
 
 import androidx.annotation.DrawableRes;
 
-import c.f.b.PickerViewIcon;
-import c.f.b.PickerViewText;
+import com.contrarywind.interfaces.IPickerViewData;
 
 /**
  * One picker row: a label and a drawable resource id, both fixed at construction, with no setters.
  */
-public class ManagerPickerData implements PickerViewText, PickerViewIcon {
+public class ManagerPickerData implements IPickerViewData, PickerViewIcon {
     private String text;
 
     private int icon;

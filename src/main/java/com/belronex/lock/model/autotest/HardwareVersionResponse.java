@@ -1,6 +1,6 @@
 package com.belronex.lock.model.autotest;
 
-import c.f.b.PickerViewText;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import com.belronex.lock.model.entity.response.BaseResponse;
 
@@ -42,7 +42,7 @@ public class HardwareVersionResponse extends BaseResponse {
      * One hardware version with its feature list. A picker shows it by its version string, which
      * stays null until set.
      */
-    public static class HWVersion implements PickerViewText {
+    public static class HWVersion implements IPickerViewData {
         public String version;
         public List<BaseFeature> features;
 

@@ -1,6 +1,6 @@
 package com.belronex.lock.model.database;
 
-import e.a.k.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -14,23 +14,23 @@ public final class DeviceCursor extends Cursor<Device> {
     /**
      * Column ids are read once from Device_ and must match the properties declared there.
      */
-    private static final int __ID_title = Device_.title.columnId;
-    private static final int __ID_mac = Device_.mac.columnId;
-    private static final int __ID_picture = Device_.picture.columnId;
-    private static final int __ID_deviceID = Device_.deviceID.columnId;
-    private static final int __ID_type = Device_.type.columnId;
-    private static final int __ID_deviceStatus = Device_.deviceStatus.columnId;
-    private static final int __ID_battery = Device_.battery.columnId;
-    private static final int __ID_softZone = Device_.softZone.columnId;
-    private static final int __ID_userType = Device_.userType.columnId;
-    private static final int __ID_userStatus = Device_.userStatus.columnId;
-    private static final int __ID_upgrade = Device_.upgrade.columnId;
-    private static final int __ID_url = Device_.url.columnId;
-    private static final int __ID_upgradeVersion = Device_.upgradeVersion.columnId;
-    private static final int __ID_upgradeContent = Device_.upgradeContent.columnId;
-    private static final int __ID_merchantManager = Device_.merchantManager.columnId;
-    private static final int __ID_visitor = Device_.visitor.columnId;
-    private static final int __ID_sort = Device_.sort.columnId;
+    private static final int __ID_title = Device_.title.id;
+    private static final int __ID_mac = Device_.mac.id;
+    private static final int __ID_picture = Device_.picture.id;
+    private static final int __ID_deviceID = Device_.deviceID.id;
+    private static final int __ID_type = Device_.type.id;
+    private static final int __ID_deviceStatus = Device_.deviceStatus.id;
+    private static final int __ID_battery = Device_.battery.id;
+    private static final int __ID_softZone = Device_.softZone.id;
+    private static final int __ID_userType = Device_.userType.id;
+    private static final int __ID_userStatus = Device_.userStatus.id;
+    private static final int __ID_upgrade = Device_.upgrade.id;
+    private static final int __ID_url = Device_.url.id;
+    private static final int __ID_upgradeVersion = Device_.upgradeVersion.id;
+    private static final int __ID_upgradeContent = Device_.upgradeContent.id;
+    private static final int __ID_merchantManager = Device_.merchantManager.id;
+    private static final int __ID_visitor = Device_.visitor.id;
+    private static final int __ID_sort = Device_.sort.id;
 
     private final static Device_.DeviceIdGetter ID_GETTER = Device_.__ID_GETTER;
 
@@ -88,7 +88,7 @@ public final class DeviceCursor extends Cursor<Device> {
                 __ID_upgrade, entity.upgrade ? 1 : 0,
                 __ID_merchantManager, entity.merchantManager ? 1 : 0,
                 __ID_visitor, entity.visitor ? 1 : 0,
-                0, 0, 0, 0);
+                0, 0, 0, 0, 0, 0);
     }
 
     /**

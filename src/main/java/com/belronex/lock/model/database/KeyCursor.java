@@ -1,6 +1,6 @@
 package com.belronex.lock.model.database;
 
-import e.a.k.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -13,20 +13,20 @@ public final class KeyCursor extends Cursor<Key> {
 private final static Key_.KeyIdGetter ID_GETTER = Key_.__ID_GETTER;
 
 
-private static final int __ID_name = Key_.name.columnId;
-private static final int __ID_entryTime = Key_.entryTime.columnId;
-private static final int __ID_status = Key_.status.columnId;
-private static final int __ID_keyID = Key_.keyID.columnId;
-private static final int __ID_deviceId = Key_.deviceId.columnId;
-private static final int __ID_number = Key_.number.columnId;
-private static final int __ID_type = Key_.type.columnId;
-private static final int __ID_alarmID = Key_.alarmID.columnId;
-private static final int __ID_creater = Key_.creater.columnId;
-private static final int __ID_start_at = Key_.start_at.columnId;
-private static final int __ID_end_at = Key_.end_at.columnId;
-private static final int __ID_is_cloud = Key_.is_cloud.columnId;
-private static final int __ID_characteristic_id = Key_.characteristic_id.columnId;
-private static final int __ID_is_modify_title_enable = Key_.is_modify_title_enable.columnId;
+private static final int __ID_name = Key_.name.id;
+private static final int __ID_entryTime = Key_.entryTime.id;
+private static final int __ID_status = Key_.status.id;
+private static final int __ID_keyID = Key_.keyID.id;
+private static final int __ID_deviceId = Key_.deviceId.id;
+private static final int __ID_number = Key_.number.id;
+private static final int __ID_type = Key_.type.id;
+private static final int __ID_alarmID = Key_.alarmID.id;
+private static final int __ID_creater = Key_.creater.id;
+private static final int __ID_start_at = Key_.start_at.id;
+private static final int __ID_end_at = Key_.end_at.id;
+private static final int __ID_is_cloud = Key_.is_cloud.id;
+private static final int __ID_characteristic_id = Key_.characteristic_id.id;
+private static final int __ID_is_modify_title_enable = Key_.is_modify_title_enable.id;
 
 
 public KeyCursor(Transaction tx, long cursor, BoxStore boxStore) {

@@ -1,6 +1,6 @@
 package com.belronex.lock.model.database;
 
-import e.a.k.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;

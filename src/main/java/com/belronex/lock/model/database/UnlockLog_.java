@@ -1,9 +1,9 @@
 package com.belronex.lock.model.database;
 
-import e.a.EntityInfo;
-import e.a.Property;
-import e.a.k.CursorFactory;
-import e.a.k.IdGetter;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "UnlockLog". Can be used for QueryBuilder and for referencing DB names.

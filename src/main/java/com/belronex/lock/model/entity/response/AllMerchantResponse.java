@@ -3,7 +3,7 @@ package com.belronex.lock.model.entity.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.f.b.IPickerViewData;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.List;
 

@@ -1,0 +1,17 @@
+package com.belronex.lock.model.entity.request;
+
+/**
+ * Sends the lock's reply to a check-out command, in cmd.
+ */
+public class CheckOutBody {
+    private String cmd;
+    private String token;
+
+    public void setCmd(String cmd) {
+        this.cmd = cmd;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

@@ -1,0 +1,17 @@
+package com.belronex.lock.model.entity.request;
+
+/**
+ * Sends the lock's reply to the doorbell setting command, in cmd.
+ */
+public class UploadBellBody {
+    private String cmd;
+    private String token;
+
+    public void setCmd(String cmd) {
+        this.cmd = cmd;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

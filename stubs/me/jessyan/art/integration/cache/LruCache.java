@@ -1,0 +1,37 @@
+/* Stand-in for MVPArt (me.jessyan.art), not served by any registry: only the members this app calls. */
+package me.jessyan.art.integration.cache;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A cache that drops its least recently used entry once it holds more than its maximum size.
+ */
+public class LruCache<K, V> implements Cache<K, V> {
+
+    private final Map<K, V> map;
+
+    public LruCache(final int maxSize) {
+        this.map = new LinkedHashMap<K, V>(16, 0.75f, true) {
+            @Override
+            protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
+                return size() > maxSize;
+            }
+        };
+    }
+
+    @Override
+    public synchronized V get(K key) {
+        return map.get(key);
+    }
+
+    @Override
+    public synchronized V put(K key, V value) {
+        return map.put(key, value);
+    }
+
+    @Override
+    public synchronized V remove(K key) {
+        return map.remove(key);
+    }
+}
