@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import c.d.a.d.e_2;
+import com.blankj.utilcode.util.BarUtils;
 
-import c.n.a.i_2;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.R;
 import com.belronex.lock.activity.ForceExitActivity;
@@ -24,38 +24,38 @@ import com.belronex.lock.activity.UnlockRecordActivity;
 public class ActivityLifecycleHandler implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        i_2.d(activity + " - onActivityCreated");
+        Logger.i(activity + " - onActivityCreated");
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        i_2.d(activity + " - onActivityDestroyed");
+        Logger.i(activity + " - onActivityDestroyed");
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        i_2.d(activity + " - onActivityPaused");
+        Logger.i(activity + " - onActivityPaused");
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        i_2.d(activity + " - onActivityResumed");
+        Logger.i(activity + " - onActivityResumed");
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        i_2.d(activity + " - onActivitySaveInstanceState");
+        Logger.i(activity + " - onActivitySaveInstanceState");
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        i_2.d(activity + " - onActivityStarted");
+        Logger.i(activity + " - onActivityStarted");
         // ForceExitActivity keeps its own orientation; every other activity is forced to portrait
         // (1 is SCREEN_ORIENTATION_PORTRAIT).
         if (!(activity instanceof ForceExitActivity)) {
             activity.setRequestedOrientation(1);
         }
-        e_2.g(activity, Color.argb(0, 0, 0, 0));
+        BarUtils.setStatusBarColor(activity, Color.argb(0, 0, 0, 0));
         // UnlockRecordActivity and MerchantActivity keep their own tv_title text; other layouts
         // with tv_title show the activity title.
         if (activity.findViewById(R.id.tv_title) != null && !(activity instanceof UnlockRecordActivity) && !(activity instanceof MerchantActivity)) {
@@ -71,15 +71,15 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
             });
         }
         FrameLayout frameLayout2 = (FrameLayout) activity.findViewById(R.id.toolbar);
-        // Top padding is written only when it differs from e_2.e(); left, right and bottom are
+        // Top padding is written only when it differs from BarUtils.getStatusBarHeight(); left, right and bottom are
         // reset to 0.
-        if (frameLayout2 != null && frameLayout2.getPaddingTop() != e_2.e()) {
-            frameLayout2.setPadding(0, e_2.e(), 0, 0);
+        if (frameLayout2 != null && frameLayout2.getPaddingTop() != BarUtils.getStatusBarHeight()) {
+            frameLayout2.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        i_2.d(activity + " - onActivityStopped");
+        Logger.i(activity + " - onActivityStopped");
     }
 }

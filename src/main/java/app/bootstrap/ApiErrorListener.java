@@ -3,14 +3,14 @@ package app.bootstrap;
 import android.content.Context;
 import android.net.ParseException;
 
-import c.i.c.p;
+import com.google.gson.JsonParseException;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener;
 
-import n.a.a_2;
+import timber.log.Timber;
 
 import org.json.JSONException;
 
@@ -29,14 +29,14 @@ public class ApiErrorListener implements ResponseErrorListener {
 
     @Override
     public void handleResponseError(Context context, Throwable throwable) {
-        a_2.c("Catch-Error").c(throwable.getMessage());
+        Timber.tag("Catch-Error").w(throwable.getMessage());
         // Unknown host and socket timeout are checked first and handled together.
         if (throwable instanceof java.net.UnknownHostException || throwable instanceof SocketTimeoutException) {
         } else if (throwable instanceof HttpException) {  //服务器返回的错误信息
             HttpException httpException = (HttpException) throwable;
             getErrorMessage(httpException);
 
-        } else if (throwable instanceof p) {
+        } else if (throwable instanceof JsonParseException) {
         } else if (throwable instanceof ParseException) {  //解析错误
         } else if (throwable instanceof JSONException) {
         } else {  //未知错误

@@ -7,26 +7,27 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.multidex.MultiDex;
 
-import c.d.a.d.r;
-import c.n.a.a_2;
-import c.n.a.b_2;
-import c.n.a.i_2;
-import c.n.a.k_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.clj.fastble.BleManager;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.FormatStrategy;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jpush.android.api.JPushInterface;
 
 import com.belronex.lock.model.database.MyObjectBox;
 
-import h.a.a.a.g.d_2;
+import me.jessyan.art.base.delegate.AppLifecycles;
 
 import io.objectbox.BoxStore;
 import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * Startup hooks; the static getters return null until c has run.
+ * Startup hooks; the static getters return null until onCreate has run.
  */
-public class AppInitializer implements d_2 {
+public class AppInitializer implements AppLifecycles {
     public static Application application;
     public static BoxStore boxStore;
 
@@ -39,16 +40,16 @@ public class AppInitializer implements d_2 {
     }
 
     @Override
-    public void a(@NonNull Context context) {
+    public void attachBaseContext(@NonNull Context context) {
         MultiDex.install(context);
     }
 
     @Override
-    public void c(@NonNull Application application) {
+    public void onCreate(@NonNull Application application) {
         JPushInterface.setDebugMode(true);
         // Without the "agree_privacy" flag, collection auth is set to false before init, so it is
         // already off when init runs.
-        if (!r.d().b("agree_privacy")) {
+        if (!SPUtils.getInstance().getBoolean("agree_privacy")) {
             JCollectionAuth.setAuth(application, false);
         }
         JPushInterface.init(application);
@@ -57,21 +58,21 @@ public class AppInitializer implements d_2 {
         });
         // Assigned before the builders below, which read this static field.
         AppInitializer.application = application;
-        boxStore = MyObjectBox.builder().a(AppInitializer.application).b();
-        k_2 build = k_2.k().d(false).b(2).c(5).a();
-        i_2.a(new a_2(build));
-        i_2.a(new b_2() {
+        boxStore = MyObjectBox.builder().androidContext(AppInitializer.application).build();
+        FormatStrategy build = PrettyFormatStrategy.newBuilder().showThreadInfo(false).methodCount(2).methodOffset(5).build();
+        Logger.addLogAdapter(new AndroidLogAdapter(build));
+        Logger.addLogAdapter(new AndroidLogAdapter() {
             @Override
-            public boolean b(int i, @Nullable String str) {
+            public boolean isLoggable(int i, @Nullable String str) {
                 return false;
             }
         });
-        c.e.a.a_2.o().w(AppInitializer.application);
-        c.e.a.a_2.o().h(false);
+        BleManager.getInstance().init(AppInitializer.application);
+        BleManager.getInstance().enableLog(false);
     }
 
     @Override
-    public void d(@NonNull Application application) {
+    public void onTerminate(@NonNull Application application) {
 
     }
 }

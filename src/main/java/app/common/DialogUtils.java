@@ -322,5 +322,45 @@ public class DialogUtils {
         return dialog;
     }
 
+    /**
+     * Two-button dialog shown when a temporary password could not be written to the lock: confirm
+     * retries over Bluetooth, cancel keeps the password on the server only. Both buttons close it.
+     * It is returned unshown, so the caller shows it and sizes its window.
+     */
+    public static AlertDialog createUpgradeDialog(Context context, View.OnClickListener retryListener, View.OnClickListener saveListener) {
+        TextView contentView = new TextView(context);
+        contentView.setText("密码写入门锁失败，请重试，或仅保存到服务器");
+        contentView.setTextColor(Color.BLACK);
+        contentView.setTextSize(16);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
+        params.setMargins(SizeUtils.dp2px(16), 0, SizeUtils.dp2px(16), 0);
+        contentView.setLayoutParams(params);
+
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_confirm_with_title, null);
+        FrameLayout flContent = dialogView.findViewById(R.id.fl_content);
+        flContent.addView(contentView);
+        dialogView.findViewById(R.id.tv_title).setVisibility(View.GONE);
+        TextView tvCancel = dialogView.findViewById(R.id.tv_cancel);
+        tvCancel.setText("仅保存");
+        TextView tvConfirm = dialogView.findViewById(R.id.tv_confirm);
+        tvConfirm.setText("重试");
+
+        AlertDialog dialog = new AlertDialog.Builder(context).setView(dialogView).setCancelable(false).create();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        tvCancel.setOnClickListener(view -> {
+            dialog.dismiss();
+            if (saveListener != null) {
+                saveListener.onClick(view);
+            }
+        });
+        tvConfirm.setOnClickListener(view -> {
+            dialog.dismiss();
+            if (retryListener != null) {
+                retryListener.onClick(view);
+            }
+        });
+        return dialog;
+    }
 
 }

@@ -414,4 +414,22 @@ public class PacketCodec {
             return data[6] & 0xff;
         }
     }
+
+    /**
+     * Keep time of a lock-parameter reply, in 500 ms units: the payload byte after the status
+     * byte. 0 when the frame is too short.
+     */
+    public static int parseKeepTime(byte[] data) {
+        byte[] payload = extractPayload(data);
+        return payload == null || payload.length < 2 ? 0 : payload[1] & 0xff;
+    }
+
+    /**
+     * Motor work time of a lock-parameter reply, in 50 ms units: the payload byte after the keep
+     * time. 0 when the frame is too short.
+     */
+    public static int parseWorkTime(byte[] data) {
+        byte[] payload = extractPayload(data);
+        return payload == null || payload.length < 3 ? 0 : payload[2] & 0xff;
+    }
 }

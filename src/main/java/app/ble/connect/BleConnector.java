@@ -12,18 +12,18 @@ import android.text.TextUtils;
 import app.bootstrap.AppInitializer;
 import app.common.PacketCodec;
 
-import lib.ble.BluetoothHelper;
-import lib.ble.callback.BleWriteCallback;
-import lib.ble.callback.ConnectCallback;
-import lib.ble.callback.NotifyCallback;
-import lib.ble.callback.ReadCallback;
-import lib.ble.callback.ScanCallback;
-import lib.ble.data.BleScanState;
-import lib.ble.exception.BleException;
-import lib.ble.scan.ScanRule;
-import lib.ble.utils.DataParser;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleReadCallback;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.data.BleScanState;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.scan.BleScanRuleConfig;
+import com.clj.fastble.utils.HexUtil;
 
-import lib.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.clj.fastble.data.BleDevice;
 
@@ -46,7 +46,7 @@ public class BleConnector {
                 if (instance == null) {
                     instance = new BleConnector();
                     // The 3000 ms operate timeout is set once, when the first instance is built.
-                    BluetoothHelper.getInstance().setOperateTimeout(3 * 1000);
+                    BleManager.getInstance().setOperateTimeout(3 * 1000);
                 }
             }
         }
@@ -100,22 +100,22 @@ public class BleConnector {
         void onWriteResult(boolean success, String msg);
     }
 
-    public final NotifyCallback notifyCallback = new NotifyCallback() {
+    public final BleNotifyCallback notifyCallback = new BleNotifyCallback() {
 
         @Override
         public void onNotifySuccess() {
-            Logger.info("onNotifySuccess ---> ");
+            Logger.i("onNotifySuccess ---> ");
             connectState = 3;
             if (stateListener != null) {
                 stateListener.onStateChanged(3);
             } else {
-                Logger.info("mConnectListener is null --->");
+                Logger.i("mConnectListener is null --->");
             }
         }
 
         @Override
         public void onNotifyFailure(BleException e) {
-            Logger.info("onNotifyFailure ---> " + e.getDescription());
+            Logger.i("onNotifyFailure ---> " + e.getDescription());
 
             // A notify failure retries the whole connection once. retryEnabled is cleared first,
             // so a second failure gives up and clears everything.
@@ -123,18 +123,18 @@ public class BleConnector {
                 retryEnabled = false;
                 retryConnect(device);
             } else {
-                Logger.info("mConnectListener ---> " + stateListener);
+                Logger.i("mConnectListener ---> " + stateListener);
                 if (stateListener != null) {
                     stateListener.onStateChanged(1);
                 }
                 reset();
-                BluetoothHelper.getInstance().cancelConnecting();
+                BleManager.getInstance().disconnectAllDevice();
             }
         }
 
         @Override
         public void onCharacteristicChanged(byte[] data) {
-            Logger.info("onCharacteristicChanged ---> " + DataParser.toHexString(data, false));
+            Logger.i("onCharacteristicChanged ---> " + HexUtil.formatHexString(data, false));
             if (!PacketCodec.isValidFrame(data)) {
                 // A frame that fails validation but starts with 66 and ends with 3 maps to state
                 // 7. Any other invalid frame is passed on raw only when the listener was set with
@@ -147,7 +147,7 @@ public class BleConnector {
                             dataListener.onData(data);
                         }
                     } else {
-                        BluetoothHelper.getInstance().disconnect(device);
+                        BleManager.getInstance().disconnect(device);
                     }
                 }
                 return;
@@ -229,8 +229,8 @@ public class BleConnector {
         waitingConnection = false;
         retryEnabled = retry;
 
-        boolean connected = BluetoothHelper.getInstance().isConnected(mac);
-        Logger.info("device --->" + mac + ", connected --->" + connected + ", state--->" + connectState);
+        boolean connected = BleManager.getInstance().isConnected(mac);
+        Logger.i("device --->" + mac + ", connected --->" + connected + ", state--->" + connectState);
 
         // If the device is already connected with notify enabled, state 3 is just reported again.
         // Without a listener the connection is torn down instead.
@@ -241,17 +241,17 @@ public class BleConnector {
                 return;
             }
 
-            Logger.info("mConnectListener is null --->");
+            Logger.i("mConnectListener is null --->");
             reset();
             connectState = 4;
-            BluetoothHelper.getInstance().cancelConnecting();
+            BleManager.getInstance().disconnectAllDevice();
             return;
         }
 
         connectTimeout = timout;
         // 取消当前连接
         connectState = 4;
-        BluetoothHelper.getInstance().cancelConnecting();
+        BleManager.getInstance().disconnectAllDevice();
 
         // The new GATT connect starts 200 ms after the previous one is cancelled, on the handler's
         // thread rather than inside this synchronized call.
@@ -263,7 +263,7 @@ public class BleConnector {
     }
 
     private void reconnectDevice(BleDevice bleDevice) {
-        Logger.info("try to reconnect ------>");
+        Logger.i("try to reconnect ------>");
         connectGatt(bleDevice.getMac());
     }
 
@@ -274,12 +274,12 @@ public class BleConnector {
     // ================= 主动断开 =================
     public void disconnect() {
         reset();
-        if (BluetoothHelper.getInstance().getScanState() == BleScanState.STATE_SCANNING) {
+        if (BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING) {
             scanListener = null;
-            BluetoothHelper.getInstance().stopScan();
+            BleManager.getInstance().cancelScan();
             scanState = 0;
         }
-        BluetoothHelper.getInstance().cancelConnecting();
+        BleManager.getInstance().disconnectAllDevice();
         connectState = 4;
     }
 
@@ -303,13 +303,13 @@ public class BleConnector {
                     // only if one was set. Adapter on reports 11 and does not reconnect.
                     case BluetoothAdapter.STATE_OFF:
                         //系统蓝牙已经关闭
-                        Logger.info("bluetooth off --->");
+                        Logger.i("bluetooth off --->");
                         if (stateListener != null) {
                             stateListener.onStateChanged(9);
                             reset();
 
                         } else {
-                            Logger.info("mConnectListener is null --->");
+                            Logger.i("mConnectListener is null --->");
                         }
                         break;
 
@@ -320,13 +320,13 @@ public class BleConnector {
                         break;
 
                     case BluetoothAdapter.ERROR:
-                        Logger.error("bluetooth error --->");
+                        Logger.e("bluetooth error --->");
                         //蓝牙出错
                         if (stateListener != null) {
                             stateListener.onStateChanged(10);
                             reset();
                         } else {
-                            Logger.info("mConnectListener is null --->");
+                            Logger.i("mConnectListener is null --->");
                         }
                         break;
 
@@ -350,7 +350,7 @@ public class BleConnector {
 
     /** 移除handler消息 */
     public final void removeCallbacks() {
-        Logger.info("remove handler message --->");
+        Logger.i("remove handler message --->");
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -367,22 +367,22 @@ public class BleConnector {
         switch (PacketCodec.getChannelType(response)) {
             case 0:
                 if (stateListener != null) stateListener.onStateChanged(5);
-                else Logger.info("mConnectListener is null --->");
+                else Logger.i("mConnectListener is null --->");
                 reset();
-                BluetoothHelper.getInstance().disconnect(device);
+                BleManager.getInstance().disconnect(device);
                 break;
             case 1:
                 if (stateListener != null) stateListener.onStateChanged(6);
-                else Logger.info("mConnectListener is null --->");
+                else Logger.i("mConnectListener is null --->");
                 reset();
-                BluetoothHelper.getInstance().disconnect(device);
+                BleManager.getInstance().disconnect(device);
                 break;
             // Unlike channels 0 and 1, this keeps the link and the listeners when a listener
             // exists.
             case 3:
                 if (stateListener != null) stateListener.onStateChanged(7);
                 else {
-                    Logger.info("mConnectListener is null --->");
+                    Logger.i("mConnectListener is null --->");
                     reset();
                 }
                 break;
@@ -395,7 +395,7 @@ public class BleConnector {
                     waitingConnection = true;
                     stateListener.onStateChanged(8);
                 } else
-                    Logger.info("no need response keep success ---> " + waitingConnection + ", mConnectListener --->" + stateListener);
+                    Logger.i("no need response keep success ---> " + waitingConnection + ", mConnectListener --->" + stateListener);
                 // This schedules the next keep round through sendCommand. Without a listener the
                 // keep loop stops and all state is cleared.
                 if (stateListener != null)
@@ -409,7 +409,7 @@ public class BleConnector {
 
     /** 延时重连设备 */
     public final void retryConnect(BleDevice device) {
-        BluetoothHelper.getInstance().cancelConnecting();
+        BleManager.getInstance().disconnectAllDevice();
         // A retry happens only while a state listener exists, so no reconnect follows a reset.
         // Clearing retryEnabled limits each connect request to one retry, which starts 300 ms
         // after cancelConnecting.
@@ -417,35 +417,35 @@ public class BleConnector {
             retryEnabled = false;
             handler.postDelayed(() -> reconnectDevice(device), 300);
         } else {
-            Logger.info("connect listener is null --->");
+            Logger.i("connect listener is null --->");
         }
     }
 
     public boolean isBluetoothEnabled() {
-        return BluetoothHelper.getInstance().isBluetoothOn();
+        return BleManager.getInstance().isBlueEnable();
     }
 
     /**
      * This reads the Device Information service, Hardware Revision String characteristic, only in
      * state 3. In any other state the device is disconnected.
      */
-    public void readCharacteristic(ReadCallback readCallback) {
+    public void readCharacteristic(BleReadCallback readCallback) {
         //判断当前设备是否处于连接状态
         if (connectState == 3)
-            BluetoothHelper.getInstance().read(device, "0000180A-0000-1000-8000-00805F9B34FB", "00002A27-0000-1000-8000-00805F9B34FB", readCallback);
+            BleManager.getInstance().read(device, "0000180A-0000-1000-8000-00805F9B34FB", "00002A27-0000-1000-8000-00805F9B34FB", readCallback);
         else {
-            Logger.error("read characteristic but device not connected");
-            BluetoothHelper.getInstance().disconnect(device);
+            Logger.e("read characteristic but device not connected");
+            BleManager.getInstance().disconnect(device);
         }
     }
 
     public final void connectGatt(String mac) {
-        BluetoothHelper.getInstance().setConnectTimeout(connectTimeout);
-        BluetoothHelper.getInstance().connect(mac, new ConnectCallback() {
+        BleManager.getInstance().setConnectOverTime(connectTimeout);
+        BleManager.getInstance().connect(mac, new BleGattCallback() {
 
             @Override
             public void onStartConnect() {
-                Logger.info("onStartConnect");
+                Logger.i("onStartConnect");
                 //先移除之前的消息
                 handler.removeCallbacksAndMessages(null);
 
@@ -460,14 +460,14 @@ public class BleConnector {
                 if (stateListener != null) {
                     stateListener.onStateChanged(connectState);
                 } else {
-                    Logger.info("mConnectListener is null --->");
+                    Logger.i("mConnectListener is null --->");
                 }
             }
 
             @Override
             public void onConnectFail(BleDevice device, BleException e) {
-                Logger.info("onConnectFail ---> code " + e.toString() + ", retry ---> " + retryEnabled);
-                BluetoothHelper.getInstance().cancelConnecting();
+                Logger.i("onConnectFail ---> code " + e.toString() + ", retry ---> " + retryEnabled);
+                BleManager.getInstance().disconnectAllDevice();
                 if (retryEnabled)
                     retryConnect(device);
                 else {
@@ -476,14 +476,14 @@ public class BleConnector {
                     else connectState = 1;
                     if (stateListener != null)
                         stateListener.onStateChanged(connectState);
-                    else Logger.info("mConnectListener is null --->");
+                    else Logger.i("mConnectListener is null --->");
                     reset();
                 }
             }
 
             @Override
             public void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int status) {
-                Logger.info("onConnectSuccess ---->");
+                Logger.i("onConnectSuccess ---->");
                 // A repeated success is ignored once notify has already brought the state to 3.
                 if (connectState == 3) return;
                 if (deviceListener != null)
@@ -497,27 +497,27 @@ public class BleConnector {
 
                 // State 3 is set only when this notify subscription succeeds, not when GATT
                 // connects.
-                BluetoothHelper.getInstance().enableNotify(device, "0000FFF0-0000-1000-8000-00805F9B34FB", "0000FFF1-0000-1000-8000-00805F9B34FB", notifyCallback);
+                BleManager.getInstance().notify(device, "0000FFF0-0000-1000-8000-00805F9B34FB", "0000FFF1-0000-1000-8000-00805F9B34FB", notifyCallback);
             }
 
             @Override
-            public void onDisconnect(boolean isActiveDisConnected, BleDevice device, BluetoothGatt g, int status) {
-                Logger.info("disconnected ------> , isActiveDisConnected --->" + isActiveDisConnected);
-                BluetoothHelper.getInstance().cancelConnecting();
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt g, int status) {
+                Logger.i("disconnected ------> , isActiveDisConnected --->" + isActiveDisConnected);
+                BleManager.getInstance().disconnectAllDevice();
                 connectState = 4;
                 // A disconnect after the first keep-success response, or with retry off, is final
                 // and clears all listeners. Otherwise one reconnect is attempted.
                 if (waitingConnection || !retryEnabled) {
                     if (stateListener != null)
                         stateListener.onStateChanged(connectState);
-                    else Logger.info("mConnectListener is null --->");
+                    else Logger.i("mConnectListener is null --->");
                     reset();
                 } else retryConnect(device);
             }
 
             private void onConnectTimeout() {
                 //如果超时，执行超时回调
-                BluetoothHelper.getInstance().cancelConnecting();
+                BleManager.getInstance().disconnectAllDevice();
                 connectState = 1;
                 if (stateListener != null) stateListener.onStateChanged(connectState);
                 reset();
@@ -526,18 +526,18 @@ public class BleConnector {
     }
 
     public final void writeData(String cmd, boolean send) {
-        Logger.info("write data ---> " + cmd + ", retry ---> " + send);
-        BluetoothHelper.getInstance().write(
+        Logger.i("write data ---> " + cmd + ", retry ---> " + send);
+        BleManager.getInstance().write(
                 device,
                 "0000FFF0-0000-1000-8000-00805F9B34FB",
                 "0000FFF2-0000-1000-8000-00805F9B34FB",
-                DataParser.hexToBytes(cmd),
+                HexUtil.hexStringToBytes(cmd),
                 false,
                 new BleWriteCallback() {
 
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                        Logger.info("write success ---> " + DataParser.toHexString(justWrite, true));
+                        Logger.i("write success ---> " + HexUtil.formatHexString(justWrite, true));
                         boolean validAck = PacketCodec.isAckFrame(justWrite);
                         // An acknowledge frame we wrote ends the session: state becomes 4 and the
                         // link is dropped 50 ms later. Any other successful write made while
@@ -555,7 +555,7 @@ public class BleConnector {
                             // written bytes is compared against the lowercased keepCommand, so the
                             // casing of keepCommand does not matter.
                             if (TextUtils.isEmpty(keepCommand) ||
-                                    !DataParser.bytesToHexString(justWrite).equals(keepCommand.toLowerCase())) {
+                                    !HexUtil.formatHexString(justWrite).equals(keepCommand.toLowerCase())) {
                                 writeCallback.onWriteResult(true, cmd);
                             }
                         }
@@ -563,30 +563,30 @@ public class BleConnector {
 
                     @Override
                     public void onWriteFailure(BleException e) {
-                        Logger.info("write failed ---> " + e.toString() + ", cmd ---> " + cmd);
+                        Logger.i("write failed ---> " + e.toString() + ", cmd ---> " + cmd);
                         // Write failures before the first keep-success response are dropped
                         // without a callback.
                         if (!waitingConnection) return;
                         // A failed write with send true is retried once after 200 ms with send
                         // false. A second failure reports false and disconnects.
                         if (send) {
-                            Logger.info("retry send cmd when write failure ------------->");
+                            Logger.i("retry send cmd when write failure ------------->");
                             handler.postDelayed(() -> retryWrite(cmd), 200);
                         } else {
                             if (writeCallback != null)
                                 writeCallback.onWriteResult(false, cmd);
-                            BluetoothHelper.getInstance().disconnect(device);
+                            BleManager.getInstance().disconnect(device);
                         }
                     }
 
                     private void keepAfterWrite() {
-                        Logger.info("delay send keep after write success ----->");
+                        Logger.i("delay send keep after write success ----->");
                         writeData(keepCommand, true);
                     }
 
                     private void disconnectGatt() {
                         connectState = 4;
-                        BluetoothHelper.getInstance().disconnect(device);
+                        BleManager.getInstance().disconnect(device);
                     }
 
                     private void retryWrite(String cmd) {
@@ -612,7 +612,7 @@ public class BleConnector {
             keepDelay = delay == 0 ? 3000 : delay;
             writeData(keepCmd, true);
         } else {
-            Logger.error("request keep connect failed cause device state not connected ");
+            Logger.e("request keep connect failed cause device state not connected ");
         }
     }
 
@@ -624,18 +624,18 @@ public class BleConnector {
 
     /** 按地址或默认名称扫描设备 */
     public void scanByName(String mac, long timeout) {
-        ScanRule rule = new ScanRule.Builder()
-                .setScanTimeout(timeout)
+        BleScanRuleConfig rule = new BleScanRuleConfig.Builder()
+                .setScanTimeOut(timeout)
                 .build();
 
-        BluetoothHelper.getInstance().startScan(rule);
+        BleManager.getInstance().initScanRule(rule);
 
-        BluetoothHelper.getInstance().scan(new ScanCallback() {
+        BleManager.getInstance().scan(new BleScanCallback() {
 
             @Override
-            public void onDeviceFound(BleDevice d) {
+            public void onLeScan(BleDevice d) {
 
-                Logger.info("device mac --->" + d.getMac() + ", rssi --->" + d.getRssi() + ", name --->" + d.getName());
+                Logger.i("device mac --->" + d.getMac() + ", rssi --->" + d.getRssi() + ", name --->" + d.getName());
 
                 scanState = 2;
 
@@ -649,7 +649,7 @@ public class BleConnector {
                         stopScan();
 
                     } else if (d.getRssi() >= -58 && "LocK".equals(d.getName())) {
-                        Logger.info("device mac --->" + d.getMac() + ", rssi --->" + d.getRssi());
+                        Logger.i("device mac --->" + d.getMac() + ", rssi --->" + d.getRssi());
                         scanListener.onScanResult(scanState, d);
                     }
 
@@ -657,15 +657,15 @@ public class BleConnector {
                     // With no listener, results have nowhere to go, so the scan stops.
                     stopScan();
                 }
-                super.onDeviceFound(d);
+                super.onLeScan(d);
             }
 
             @Override
-            public void onDeviceUpdated(BleDevice d) {}
+            public void onScanning(BleDevice d) {}
 
             @Override
-            public void onScanStart(boolean success) {
-                Logger.info("scan start -------->");
+            public void onScanStarted(boolean success) {
+                Logger.i("scan start -------->");
                 scanState = success ? 1 : 3;
 
                 if (scanListener != null) scanListener.onScanResult(scanState, null);
@@ -674,7 +674,7 @@ public class BleConnector {
 
             @Override
             public void onScanFinished(List<BleDevice> results) {
-                Logger.info("scan finished -------->");
+                Logger.i("scan finished -------->");
                 scanState = 4;
 
                 // This reports the first result, or null when the list is null or empty.
@@ -692,19 +692,19 @@ public class BleConnector {
 
     /** 按名称和信号强度扫描设备 */
     public void scanByNameAndRssi(String name, int rssi, long timeout) {
-        if (BluetoothHelper.getInstance().getScanState() == BleScanState.STATE_SCANNING)
-            BluetoothHelper.getInstance().stopScan();
+        if (BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING)
+            BleManager.getInstance().cancelScan();
 
-        ScanRule rule = new ScanRule.Builder()
-                .setScanTimeout(timeout)
+        BleScanRuleConfig rule = new BleScanRuleConfig.Builder()
+                .setScanTimeOut(timeout)
                 .build();
 
-        BluetoothHelper.getInstance().startScan(rule);
+        BleManager.getInstance().initScanRule(rule);
 
-        BluetoothHelper.getInstance().scan(new ScanCallback() {
+        BleManager.getInstance().scan(new BleScanCallback() {
 
             @Override
-            public void onDeviceFound(BleDevice d) {
+            public void onLeScan(BleDevice d) {
 
                 scanState = 2;
                 String deviceName = d.getName();
@@ -721,13 +721,13 @@ public class BleConnector {
                 } else {
                     stopScan();
                 }
-                super.onDeviceFound(d);
+                super.onLeScan(d);
             }
 
             @Override
-            public void onScanStart(boolean success) {
+            public void onScanStarted(boolean success) {
 
-                Logger.info("scan start -------->");
+                Logger.i("scan start -------->");
                 scanState = success ? 1 : 3;
 
                 if (scanListener != null)
@@ -737,12 +737,12 @@ public class BleConnector {
             }
 
             @Override
-            public void onDeviceUpdated(BleDevice d) {}
+            public void onScanning(BleDevice d) {}
 
             @Override
             public void onScanFinished(List<BleDevice> results) {
 
-                Logger.info("scan finished -------->");
+                Logger.i("scan finished -------->");
                 scanState = 4;
 
                 if (scanListener != null)
@@ -759,16 +759,16 @@ public class BleConnector {
     public void writeIfConnected(String cmd) {
         // This writes only to the remembered device, and only while the library still reports it
         // connected. Otherwise it reports state 4 and clears everything.
-        if (device != null && BluetoothHelper.getInstance().isConnected(device)) {
+        if (device != null && BleManager.getInstance().isConnected(device)) {
             writeData(cmd, true);
             return;
         }
-        Logger.error("write data but device disconnected --->");
+        Logger.e("write data but device disconnected --->");
         connectState = 4;
         if (stateListener != null) stateListener.onStateChanged(4);
-        else Logger.info("mConnectListener is null");
+        else Logger.i("mConnectListener is null");
         reset();
-        BluetoothHelper.getInstance().cancelConnecting();
+        BleManager.getInstance().disconnectAllDevice();
     }
 
     /** 发送写数据 */
@@ -779,31 +779,31 @@ public class BleConnector {
         // Unlike writeIfConnected, this also needs the keep-success flag. Without it, state 4 is
         // reported but the listeners are kept.
         if (!waitingConnection) {
-            Logger.info("waiting another connection --------->");
+            Logger.i("waiting another connection --------->");
             connectState = 4;
             if (stateListener != null) stateListener.onStateChanged(4);
-            else Logger.info("mConnectListener is null");
+            else Logger.i("mConnectListener is null");
             return;
         }
 
-        if (device != null && BluetoothHelper.getInstance().isConnected(device)) {
+        if (device != null && BleManager.getInstance().isConnected(device)) {
             writeData(cmd, true);
             return;
         }
-        Logger.error("write data but device disconnected --->");
+        Logger.e("write data but device disconnected --->");
         connectState = 4;
         if (stateListener != null) stateListener.onStateChanged(4);
-        else Logger.info("mConnectListener is null");
+        else Logger.i("mConnectListener is null");
         reset();
-        BluetoothHelper.getInstance().cancelConnecting();
+        BleManager.getInstance().disconnectAllDevice();
     }
 
     public void stopScan() {
         // The listener is cleared first, so callbacks still arriving from this scan stop it again
         // instead of reporting.
         scanListener = null;
-        if (BluetoothHelper.getInstance().getScanState() == BleScanState.STATE_SCANNING)
-            BluetoothHelper.getInstance().stopScan();
+        if (BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING)
+            BleManager.getInstance().cancelScan();
         scanState = 0;
     }
 
@@ -837,7 +837,7 @@ public class BleConnector {
      * until a new listener is set.
      */
     public void reset() {
-        Logger.info("ble tool clear -------->");
+        Logger.i("ble tool clear -------->");
         removeCallbacks();
         stateListener = null;
         dataListener = null;

@@ -36,27 +36,34 @@ import androidx.core.content.res.ResourcesCompat;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.d.a.d.o_2;
-import c.k.a.l.b_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.callback.SelectCallback;
 import app.bootstrap.GlideImageLoader;
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 import app.common.EventMessage;
 import app.common.LoadingDialog;
 import app.common.ToastUtils2;
-import c.n.a.i_2;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.R;
 import com.belronex.lock.activity.FaceAuthActivity;
 import com.belronex.lock.activity.PushMessageActivity;
 import com.belronex.lock.model.entity.PushMessage;
+import com.baidu.idl.face.platform.FaceConfig;
+import com.baidu.idl.face.platform.FaceSDKManager;
+import com.baidu.idl.face.platform.listener.IInitCallback;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.a.a.g.g_2;
-import h.a.a.d.d_2;
-import h.a.a.d.i.a_2;
-import h.a.a.e.c_2;
-import h.a.a.f.f_2;
-import h.a.a.f.h_2;
+import me.jessyan.art.base.delegate.IActivity;
+import me.jessyan.art.integration.AppManager;
+import me.jessyan.art.integration.cache.Cache;
+import me.jessyan.art.integration.cache.CacheType;
+import me.jessyan.art.mvp.IPresenter;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.utils.PermissionUtil;
+import me.jessyan.art.utils.ThirdViewUtil;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -65,13 +72,14 @@ import java.util.List;
 
 import me.jessyan.art.mvp.Message;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Activity 基类
  */
-public abstract class BaseMvpActivity<P extends c_2> extends AppCompatActivity implements g_2<P> {
-    public a_2<String, Object> cache;
+public abstract class BaseMvpActivity<P extends IPresenter> extends AppCompatActivity implements IActivity<P> {
+    public Cache<String, Object> cache;
     public Unbinder unbinder;
     public P presenter;
     public WeakActivityHandler handler;
@@ -84,7 +92,7 @@ public abstract class BaseMvpActivity<P extends c_2> extends AppCompatActivity i
         // check.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating(this)) {
             boolean result = unlockScreenOrientation(this);
-            i_2.d("onCreate fixOrientation when Oreo, result = " + result);
+            Logger.i("onCreate fixOrientation when Oreo, result = " + result);
         }
 
         super.onCreate(savedInstanceState);
@@ -93,10 +101,10 @@ public abstract class BaseMvpActivity<P extends c_2> extends AppCompatActivity i
         // check.
         handler = new WeakActivityHandler(this);
 
-        c.d.a.d.e_2.i(this, true);
+        BarUtils.setStatusBarLightMode(this, true);
 
         try {
-            int layoutResID = j(savedInstanceState);
+            int layoutResID = getLayoutId(savedInstanceState);
             // A layout id of 0 means no content view and no view binding, and unbinder then stays
             // null.
             if (layoutResID != 0) {
@@ -109,7 +117,7 @@ public abstract class BaseMvpActivity<P extends c_2> extends AppCompatActivity i
             e.printStackTrace();
         }
 
-        f(savedInstanceState);
+        initData(savedInstanceState);
     }
 
     @Override public void onResume() {
@@ -124,19 +132,19 @@ public abstract class BaseMvpActivity<P extends c_2> extends AppCompatActivity i
         super.onRestoreInstanceState(savedInstanceState);
         // The presenter is recreated only if none is set yet.
         if (presenter == null) {
-            presenter = a();
+            presenter = createPresenter();
         }
     }
 
-    @Override public boolean b() {
+    @Override public boolean useEventBus() {
         return true;
     }
 
-    @Override public void c(@Nullable P presenter) {
+    @Override public void setPresenter(@Nullable P presenter) {
         this.presenter = presenter;
     }
 
-    @Override public boolean o() {
+    @Override public boolean useFragment() {
         return true;
     }
 
@@ -144,7 +152,7 @@ public abstract class BaseMvpActivity<P extends c_2> extends AppCompatActivity i
         // This is the same API 26 translucent or floating case: the request is dropped, so the
         // orientation stays unspecified.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating(this)) {
-            i_2.d("avoid calling setRequestedOrientation when Oreo.");
+            Logger.i("avoid calling setRequestedOrientation when Oreo.");
         } else {
             super.setRequestedOrientation(requestedOrientation);
         }
@@ -162,8 +170,8 @@ public abstract class BaseMvpActivity<P extends c_2> extends AppCompatActivity i
 
     public void handleEvent(@NonNull Message msg) {
         // -27 shows loading. -19, -9 and -23 show fixed error texts and finish the activity on OK.
-        // -1 takes its text from msg.j.
-        switch (msg.e) {
+        // -1 takes its text from msg.obj.
+        switch (msg.what) {
             case -27:
                 showLoadingDialog();
                 break;
@@ -177,8 +185,8 @@ public abstract class BaseMvpActivity<P extends c_2> extends AppCompatActivity i
                 showErrorDialog("数据写入失败", this::closeOnWriteFailed);
                 break;
             case -1:
-                // msg.j must be a String or null. Null or empty text shows nothing.
-                String error = (String) msg.j;
+                // msg.obj must be a String or null. Null or empty text shows nothing.
+                String error = (String) msg.obj;
                 if (!TextUtils.isEmpty(error)) {
                     showErrorDialog(error, this::closeOnError);
                 }
@@ -238,7 +246,7 @@ public abstract class BaseMvpActivity<P extends c_2> extends AppCompatActivity i
         tipTv.setLayoutParams(params);
 
         int primaryColor = getResources().getColor(R.color.colorAccent);
-        DialogUtil.s(this, tipTv, "前往设置", primaryColor, this::openAppSettings);
+        DialogUtils.showSingleButtonDialog(this, tipTv, "前往设置", primaryColor, this::openAppSettings);
     }
 
     private void openAppSettings(View v) {
@@ -254,41 +262,41 @@ public abstract class BaseMvpActivity<P extends c_2> extends AppCompatActivity i
      * The first callback shows the settings tip and the second only a toast. The third opens the
      * picker with mode.
      */
-    public void checkStoragePermissionThen(int mode, b_2 listener) {
-        f_2.b(new f_2.b_2() {
-            @Override public void a(List<String> permissions) {
+    public void checkStoragePermissionThen(int mode, SelectCallback listener) {
+        PermissionUtil.requestPermission(new PermissionUtil.RequestPermission() {
+            @Override public void onRequestPermissionFailureWithAskNeverAgain(List<String> permissions) {
                 showPermissionTip("请给予存储权限");
             }
 
-            @Override public void b(List<String> permissions) {
-                ToastUtils2.c("请给予存储权限");
+            @Override public void onRequestPermissionFailure(List<String> permissions) {
+                ToastUtils2.show("请给予存储权限");
             }
 
-            @Override public void c() {
+            @Override public void onRequestPermissionSuccess() {
                 openPhotoProviderWithMode(BaseMvpActivity.this, mode, listener);
             }
-        }, new RxPermissions(this), h.a.a.f.a_2.a(this).e(), Manifest.permission.READ_EXTERNAL_STORAGE,
+        }, new RxPermissions(this), ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(), Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public void checkCameraPermissionThen(Intent intent, Context context, int requestCode) {
-        // When o_2.e(CAMERA) is true, the permission flow is skipped.
-        if (o_2.e(Manifest.permission.CAMERA)) {
+        // When PermissionUtils.isGranted(CAMERA) is true, the permission flow is skipped.
+        if (PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
             launchFaceAuth(intent, context, requestCode);
         } else {
-            f_2.b(new f_2.b_2() {
-                @Override public void a(List<String> permissions) {
+            PermissionUtil.requestPermission(new PermissionUtil.RequestPermission() {
+                @Override public void onRequestPermissionFailureWithAskNeverAgain(List<String> permissions) {
                     showPermissionTip("请给予相机权限");
                 }
 
-                @Override public void b(List<String> permissions) {
-                    ToastUtils2.c("请给予相机权限");
+                @Override public void onRequestPermissionFailure(List<String> permissions) {
+                    ToastUtils2.show("请给予相机权限");
                 }
 
-                @Override public void c() {
+                @Override public void onRequestPermissionSuccess() {
                     startFaceAuth(BaseMvpActivity.this, intent, context, requestCode);
                 }
-            }, new RxPermissions(this), h.a.a.f.a_2.a(this).e(), Manifest.permission.CAMERA);
+            }, new RxPermissions(this), ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(), Manifest.permission.CAMERA);
         }
     }
 
@@ -298,23 +306,22 @@ public abstract class BaseMvpActivity<P extends c_2> extends AppCompatActivity i
     }
 
     public final void launchFaceAuth(Intent intent, Context context, int requestCode) {
-        c.b.a.a.a.a_2 faceConfig = ((c.b.a.a.a.c_2) null).l().k();
-        faceConfig.F(40f);
-        faceConfig.E(220f);
-        faceConfig.G(true);
-        faceConfig.I(false);
-        faceConfig.H(1);
-        ((c.b.a.a.a.c_2) null).l().v(faceConfig);
-        ((c.b.a.a.a.c_2) null)
-                .l()
-                .q(this, "YOUR_FACE_LICENSE_ID", "idl-license.face-android",
-                        new c.b.a.a.a.k.a_2() {
-                            @Override public void a(int code, String msg) {
+        FaceConfig faceConfig = FaceSDKManager.getInstance().getFaceConfig();
+        faceConfig.setBrightnessValue(40f);
+        faceConfig.setBrightnessMaxValue(220f);
+        faceConfig.setLivenessRandom(true);
+        faceConfig.setSound(false);
+        faceConfig.setSecType(1);
+        FaceSDKManager.getInstance().setFaceConfig(faceConfig);
+        FaceSDKManager.getInstance()
+                .initialize(this, "YOUR_FACE_LICENSE_ID", "idl-license.face-android",
+                        new IInitCallback() {
+                            @Override public void initFailure(int code, String msg) {
                                 // On failure only a toast is shown and no activity is started.
-                                ToastUtils2.c("人脸识别组件启动失败,请重试");
+                                ToastUtils2.show("人脸识别组件启动失败,请重试");
                             }
 
-                            @Override public void b() {
+                            @Override public void initSuccess() {
                                 // Only on success is the caller's intent aimed at
                                 // FaceAuthActivity. The result comes back with the caller's
                                 // requestCode.
@@ -324,7 +331,7 @@ public abstract class BaseMvpActivity<P extends c_2> extends AppCompatActivity i
                         });
     }
 
-    public void showTakePicDialog(b_2 listener) {
+    public void showTakePicDialog(SelectCallback listener) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_take_pic, null);
 
         AlertDialog imeiSettingDialog =
@@ -354,56 +361,56 @@ public abstract class BaseMvpActivity<P extends c_2> extends AppCompatActivity i
     /**
      * Taking a photo needs camera and storage. Selecting one needs storage only and uses mode 1.
      */
-    private void onTakePicClicked(AlertDialog dialog, b_2 listener, View v) {
+    private void onTakePicClicked(AlertDialog dialog, SelectCallback listener, View v) {
         dialog.dismiss();
         checkCameraStoragePermission(listener);
     }
 
-    private void onSelectPicClicked(AlertDialog dialog, b_2 listener, View v) {
+    private void onSelectPicClicked(AlertDialog dialog, SelectCallback listener, View v) {
         dialog.dismiss();
         checkStoragePermissionThen(1, listener);
     }
 
-    public void checkCameraStoragePermission(b_2 listener) {
-        f_2.b(new f_2.b_2() {
-            @Override public void a(List<String> permissions) {
+    public void checkCameraStoragePermission(SelectCallback listener) {
+        PermissionUtil.requestPermission(new PermissionUtil.RequestPermission() {
+            @Override public void onRequestPermissionFailureWithAskNeverAgain(List<String> permissions) {
                 showPermissionTip("相机权限与设备存储权限。为了拍摄及保存图片，App需要获取相机与存储权限");
             }
 
-            @Override public void b(List<String> permissions) {
-                ToastUtils2.c("相机权限与设备存储权限。为了拍摄及保存图片，App需要获取相机与存储权限");
+            @Override public void onRequestPermissionFailure(List<String> permissions) {
+                ToastUtils2.show("相机权限与设备存储权限。为了拍摄及保存图片，App需要获取相机与存储权限");
             }
 
-            @Override public void c() {
+            @Override public void onRequestPermissionSuccess() {
                 openGalleryPicker(BaseMvpActivity.this, listener);
             }
-        }, new RxPermissions(this), h.a.a.f.a_2.a(this).e(), Manifest.permission.CAMERA,
+        }, new RxPermissions(this), ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(), Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    public static void openGalleryPicker(BaseMvpActivity activity, b_2 listener) {
+    public static void openGalleryPicker(BaseMvpActivity activity, SelectCallback listener) {
         activity.openPhotoProvider(listener);
     }
 
-    public static void openPhotoProviderWithMode(BaseMvpActivity activity, int mode, b_2 listener) {
+    public static void openPhotoProviderWithMode(BaseMvpActivity activity, int mode, SelectCallback listener) {
         activity.openPhotoProviderWithCode(mode, listener);
     }
 
-    public final void openPhotoProvider(b_2 listener) {
+    public final void openPhotoProvider(SelectCallback listener) {
         // Both picker paths pass the same provider string, so they must stay equal.
-        c.k.a.b_2.b(this, false)
-                .j("com.belronex.lock.app.PhotoFileProvider")
-                .o(listener);
+        EasyPhotos.createCamera(this, false)
+                .setFileProviderAuthority("com.belronex.lock.app.PhotoFileProvider")
+                .start(listener);
     }
 
-    public final void openPhotoProviderWithCode(int code, b_2 listener) {
+    public final void openPhotoProviderWithCode(int code, SelectCallback listener) {
         GlideImageLoader glideLoader = GlideImageLoader.getInstance();
-        c.k.a.b_2.a(this, false, false, glideLoader)
-                .j("com.belronex.lock.app.PhotoFileProvider")
-                .i(code)
-                .k(false)
-                .h(false)
-                .o(listener);
+        EasyPhotos.createAlbum(this, false, false, glideLoader)
+                .setFileProviderAuthority("com.belronex.lock.app.PhotoFileProvider")
+                .setCount(code)
+                .setPuzzleMenu(false)
+                .setCleanMenu(false)
+                .start(listener);
     }
 
     public void setLoadingDialog(LoadingDialog dialog) {
@@ -429,7 +436,7 @@ public abstract class BaseMvpActivity<P extends c_2> extends AppCompatActivity i
         }
 
         // getColor(int, Theme) needs API 23 or later.
-        dialog = DialogUtil.t(this, errorMsg, "好的", getResources().getColor(R.color.colorAccent, null),
+        dialog = DialogUtils.showTextSingleButtonDialog(this, errorMsg, "好的", getResources().getColor(R.color.colorAccent, null),
                 okListener);
     }
 
@@ -437,17 +444,17 @@ public abstract class BaseMvpActivity<P extends c_2> extends AppCompatActivity i
      * Synchronized so concurrent first calls build only one cache. Later calls return the same
      * instance.
      */
-    @Override @NonNull public synchronized a_2<String, Object> e() {
+    @Override @NonNull public synchronized Cache<String, Object> provideCache() {
         if (cache == null) {
-            cache = h.a.a.f.a_2.a(this).h().a(h.a.a.d.i.b_2.e);
+            cache = ArtUtils.obtainAppComponentFromContext(this).cacheFactory().build(CacheType.ACTIVITY_CACHE);
         }
         return cache;
     }
 
     @Override public View onCreateView(String name, Context context, AttributeSet attrs) {
-        // h_2.b gets the first chance to create each view. Default inflation runs only when it
+        // ThirdViewUtil.convertAutoView gets the first chance to create each view. Default inflation runs only when it
         // returns null.
-        View view = h_2.b(name, context, attrs);
+        View view = ThirdViewUtil.convertAutoView(name, context, attrs);
         return view == null ? super.onCreateView(name, context, attrs) : view;
     }
 
@@ -478,15 +485,15 @@ public abstract class BaseMvpActivity<P extends c_2> extends AppCompatActivity i
     }
 
     /** 监听来自EventBus的消息 */
-    @k.a.b.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage eventMessage) {
         switch (eventMessage.getWhat()) {
             case 16:
-                // If the activity from d_2.c().d() is already a PushMessageActivity, it is
+                // If the activity from AppManager.getCurrentActivity() is already a PushMessageActivity, it is
                 // finished, and the new one starts 100 ms later rather than at once.
-                boolean isCurrentShown = d_2.c().d() instanceof PushMessageActivity;
+                boolean isCurrentShown = AppManager.getAppManager().getCurrentActivity() instanceof PushMessageActivity;
                 if (isCurrentShown) {
-                    d_2.c().d().finish();
+                    AppManager.getAppManager().getCurrentActivity().finish();
                 }
                 // Posted through handler, so onDestroy cancels it if this activity is destroyed
                 // first.

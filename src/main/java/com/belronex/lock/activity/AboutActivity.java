@@ -8,12 +8,12 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import app.helper.common.util.VersionUtils;
+import com.blankj.utilcode.util.AppUtils;
 import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
 
-import framework.base.core.mvp.BasePresenter2;
+import me.jessyan.art.mvp.IPresenter;
 
 public class AboutActivity extends BaseMvpActivity {
 
@@ -32,7 +32,7 @@ public class AboutActivity extends BaseMvpActivity {
 
     @Nullable
     @Override
-    public BasePresenter2 createPresenter() {
+    public IPresenter createPresenter() {
         // No presenter is created. The screen only shows the version and opens two web pages, so
         // it never sends or receives presenter events.
         return null;
@@ -42,7 +42,7 @@ public class AboutActivity extends BaseMvpActivity {
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         // The version name is shown with a leading "v".
-        mTvVersion.setText("v" + VersionUtils.getVersionName());
+        mTvVersion.setText("v" + AppUtils.getAppVersionName());
 
         mTvPrivacy.setOnClickListener(v -> {
             // Each link opens WebActivity and passes the page heading and address as the "title"

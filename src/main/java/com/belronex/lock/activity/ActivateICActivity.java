@@ -24,13 +24,13 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.BindView;
 
-import app.helper.common.util.NetworkUtils;
-import app.helper.common.util.DensityUtils;
-import app.ble.core.BluetoothHelper;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.clj.fastble.BleManager;
 import app.mvp.base.BaseMvpActivity;
-import app.mvp.core.common.DialogUtils;
-import app.mvp.core.common.ToastUtils2;
-import framework.base.core.utils.ArtComponentUtils;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
+import me.jessyan.art.utils.ArtUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.ActiveICResult;
@@ -40,7 +40,7 @@ import com.belronex.lock.widgets.CustomDialog;
 import com.belronex.lock.widgets.MusicView;
 import com.belronex.lock.widgets.adapter.ViewPagerAdapter;
 
-import framework.base.core.mvp.MvpView;
+import me.jessyan.art.mvp.IView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ import me.jessyan.art.mvp.Message;
  * Five-page wizard that activates IC cards through a lock. The user moves through the pages, and
  * the presenter reports each outcome as a numeric code in handleEvent.
  */
-public class ActivateICActivity extends BaseMvpActivity<KeyPresenter> implements MvpView {
+public class ActivateICActivity extends BaseMvpActivity<KeyPresenter> implements IView {
     /**
      * Becomes false only on event 4 (finish page). After that, back presses and the menu button
      * are ignored.
@@ -87,12 +87,12 @@ public class ActivateICActivity extends BaseMvpActivity<KeyPresenter> implements
         // Network is checked before Bluetooth. If Bluetooth is off, the enable request uses
         // request code 0, and onActivityResult then resumes activation.
         if (!NetworkUtils.isConnected()) {
-            ToastUtils2.showIconToast(R.drawable.ic_close, "暂无网络");
+            ToastUtils2.showWithIcon(R.drawable.ic_close, "暂无网络");
             return;
         }
 
-        BluetoothHelper btHelper = BluetoothHelper.getInstance();
-        if (!btHelper.isBluetoothEnabled()) {
+        BleManager btHelper = BleManager.getInstance();
+        if (!btHelper.isBlueEnable()) {
             Intent btEnableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(btEnableIntent, 0);
             return;
@@ -102,12 +102,12 @@ public class ActivateICActivity extends BaseMvpActivity<KeyPresenter> implements
 
         // The same message is built in onRetryClick and onActivityResult. Keep the argument order
         // (deviceId, deviceMac, deviceIds, icType) identical in all three places.
-        mPresenter.activateIC(Message.p(ActivateICActivity.this, 2, new Object[]{deviceId, deviceMac, deviceIds, icType}));
+        presenter.onProcessSetup(Message.obtain(ActivateICActivity.this, 2, new Object[]{deviceId, deviceMac, deviceIds, icType}));
     }
 
     private void onNetworkNextClick(View view) {
         if (!NetworkUtils.isConnected()) {
-            ToastUtils2.showToast("暂无网络");
+            ToastUtils2.show("暂无网络");
             return;
         }
         mViewPager2.setCurrentItem(1);
@@ -134,7 +134,7 @@ public class ActivateICActivity extends BaseMvpActivity<KeyPresenter> implements
         mViewPager2.setCurrentItem(2);
         activatingMusicView.start();
 
-        mPresenter.activateIC(Message.p(ActivateICActivity.this, 2, new Object[]{deviceId, deviceMac, deviceIds, icType}));
+        presenter.onProcessSetup(Message.obtain(ActivateICActivity.this, 2, new Object[]{deviceId, deviceMac, deviceIds, icType}));
     }
 
     /**
@@ -173,9 +173,9 @@ public class ActivateICActivity extends BaseMvpActivity<KeyPresenter> implements
 
     @Override
     public void handleEvent(@NonNull Message msg) {
-        // msg.e is the event code. Most negative codes end in a status dialog. Positive codes
+        // msg.what is the event code. Most negative codes end in a status dialog. Positive codes
         // either move the pager or offer a retry.
-        switch (msg.e) {
+        switch (msg.what) {
             case 0:
                 if (deviceIds != null) {
                     mTvMenu.setEnabled(false);
@@ -205,11 +205,11 @@ public class ActivateICActivity extends BaseMvpActivity<KeyPresenter> implements
                 showStatusDialog(false, true, "蓝牙断开连接", "蓝牙断开，激活IC卡中断");
                 break;
             case 2:
-                // For code 2, msg.j carries the DataBean. Success names are listed before
+                // For code 2, msg.obj carries the DataBean. Success names are listed before
                 // failures. The "success" extra ends up false whenever any failure exists, because
                 // the failure branch writes it last. If both lists are empty, the extra is not set
                 // at all.
-                ActiveICResponse.DataBean data = (ActiveICResponse.DataBean) msg.j;
+                ActiveICResponse.DataBean data = (ActiveICResponse.DataBean) msg.obj;
                 Intent resultIntent = new Intent(ActivateICActivity.this, ActiveResultActivity.class);
                 ArrayList<ActiveICResult> resultList = new ArrayList<>();
                 if (data.getSuccess() != null && !data.getSuccess().isEmpty()) {
@@ -259,17 +259,17 @@ public class ActivateICActivity extends BaseMvpActivity<KeyPresenter> implements
                 backEnabled = false;
                 break;
             case -1:
-                String netWorkOrServerExceptionMsg = (String) msg.j;
+                String netWorkOrServerExceptionMsg = (String) msg.obj;
                 // A null or empty message from the presenter falls back to the generic network
                 // text.
                 showStatusDialog(false, true, "激活失败", TextUtils.isEmpty(netWorkOrServerExceptionMsg) ? "网络原因，激活IC卡中断，请重试" : netWorkOrServerExceptionMsg);
                 break;
             case 5:
-                String msgStr = (String) msg.j;
+                String msgStr = (String) msg.obj;
                 showRetryDialog(msgStr);
                 break;
             case 6:
-                ToastUtils2.showToast("IC卡添加成功");
+                ToastUtils2.show("IC卡添加成功");
                 ActivateICActivity.this.setResult(RESULT_OK);
                 ActivateICActivity.this.finish();
                 break;
@@ -288,7 +288,7 @@ public class ActivateICActivity extends BaseMvpActivity<KeyPresenter> implements
     @Nullable
     @Override
     public KeyPresenter createPresenter() {
-        return new KeyPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new KeyPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     public final void initPages() {
@@ -358,7 +358,7 @@ public class ActivateICActivity extends BaseMvpActivity<KeyPresenter> implements
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = DensityUtils.dp2px(290);
+        params.width = SizeUtils.dp2px(290);
         params.dimAmount = 0.45f;
         dialog.getWindow().setAttributes(params);
     }
@@ -409,11 +409,11 @@ public class ActivateICActivity extends BaseMvpActivity<KeyPresenter> implements
                 case 0:
                     // Bluetooth is checked again because RESULT_OK alone does not prove the
                     // adapter is on.
-                    BluetoothHelper btHelper = BluetoothHelper.getInstance();
-                    if (btHelper.isBluetoothEnabled()) {
+                    BleManager btHelper = BleManager.getInstance();
+                    if (btHelper.isBlueEnable()) {
                         mViewPager2.setCurrentItem(2);
                         activatingMusicView.start();
-                        mPresenter.activateIC(Message.p(ActivateICActivity.this, 2, new Object[]{deviceId, deviceMac, deviceIds, icType}));
+                        presenter.onProcessSetup(Message.obtain(ActivateICActivity.this, 2, new Object[]{deviceId, deviceMac, deviceIds, icType}));
                     }
                     break;
                 case 1:

@@ -20,7 +20,7 @@ import com.belronex.lock.model.ActiveICResult;
 import com.belronex.lock.widgets.CustomDividerItemDecoration;
 import com.belronex.lock.widgets.adapter.ActiveResultAdapter;
 
-import framework.base.core.mvp.BasePresenter2;
+import me.jessyan.art.mvp.IPresenter;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class ActiveResultActivity extends BaseMvpActivity {
 
     @Nullable
     @Override
-    public BasePresenter2 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

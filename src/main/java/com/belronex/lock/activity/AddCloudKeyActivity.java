@@ -20,8 +20,8 @@ import com.belronex.lock.fragments.AddCloudKeyFragment;
 import com.belronex.lock.fragments.CloudKeyDeviceFragment;
 import com.belronex.lock.presenter.CloudKeyPresenter;
 
-import art.mvp.core.view.MvpView;
-import art.mvp.core.util.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
@@ -30,7 +30,7 @@ import me.jessyan.art.mvp.Message;
  * type 0：设备列表页 + 云钥匙页
  * 其他 type：仅设备列表页
  */
-public class AddCloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> implements MvpView {
+public class AddCloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> implements IView {
 
     /**
      * ButterKnife fills these three views during binding and clears them again on unbind.
@@ -55,7 +55,7 @@ public class AddCloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impl
     }
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // A missing "type" extra counts as 0. The type decides how many pages exist and what the
         // menu button does.
         type = getIntent().getIntExtra("type", 0);
@@ -97,7 +97,7 @@ public class AddCloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impl
             case 1:
                 mTvMenu.setVisibility(View.VISIBLE);
                 mTvMenu.setText("确定");
-                deviceFragment.dispatchMessage(Message.p(this, 0, type));
+                deviceFragment.dispatchMessage(Message.obtain(this, 0, type));
                 break;
             case 2:
                 mTvMenu.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class AddCloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impl
                 int finger = getIntent().getIntExtra("finger", 0);
                 // Code 4 carries the card id and the finger index. Each defaults to 0 when its
                 // extra is absent.
-                deviceFragment.dispatchMessage(Message.p(this, 4, new Object[]{cardId, finger}));
+                deviceFragment.dispatchMessage(Message.obtain(this, 4, new Object[]{cardId, finger}));
                 break;
         }
     }
@@ -123,7 +123,7 @@ public class AddCloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impl
     @Nullable
     @Override
     public CloudKeyPresenter createPresenter() {
-        return new CloudKeyPresenter(ArtComponentUtils.obtainComponent(this));
+        return new CloudKeyPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     /**
@@ -141,14 +141,14 @@ public class AddCloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impl
                     menuMode = 0;
                     mTvMenu.setText("获取");
                 }
-                deviceFragment.dispatchMessage(Message.p(this, 3, menuMode));
+                deviceFragment.dispatchMessage(Message.obtain(this, 3, menuMode));
             } else {
-                cloudKeyFragment.receiveData(Message.l(this, 2));
+                cloudKeyFragment.receiveData(Message.obtain(this, 2));
             }
         } else {
             Intent intent = getIntent();
             long[] cloudKeyIds = intent.getLongArrayExtra("key_ids");
-            deviceFragment.dispatchMessage(Message.p(this, 2, cloudKeyIds));
+            deviceFragment.dispatchMessage(Message.obtain(this, 2, cloudKeyIds));
         }
     }
 
@@ -158,7 +158,7 @@ public class AddCloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impl
     public void showSelectedKey(long id, String name) {
         mViewPager.setCurrentItem(1);
         mTvMenu.setText("确定");
-        cloudKeyFragment.receiveData(Message.p(this, 1, new Object[]{id, name}));
+        cloudKeyFragment.receiveData(Message.obtain(this, 1, new Object[]{id, name}));
     }
 
     @Override

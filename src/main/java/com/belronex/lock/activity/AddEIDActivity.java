@@ -15,18 +15,18 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import app.mvp.base.BaseMvpActivity;
-import app.main.core.common.SignUtils;
-import app.main.core.common.ToastUtils2;
+import app.common.SignUtils;
+import app.common.ToastUtils2;
 import app.common.LocationUtils;
-import app.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.CreateEIDResponse;
 import com.belronex.lock.presenter.EIDPresenter;
 
-import art.mvp.core.view.MvpView;
-import art.mvp.core.util.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import java.util.Map;
 
 import me.jessyan.art.mvp.Message;
 
-public class AddEIDActivity extends BaseMvpActivity<EIDPresenter> implements MvpView {
+public class AddEIDActivity extends BaseMvpActivity<EIDPresenter> implements IView {
 
     @BindView(R.id.et_phone)
     public EditText mEtPhone;
@@ -53,7 +53,7 @@ public class AddEIDActivity extends BaseMvpActivity<EIDPresenter> implements Mvp
     @Override
     public void handleEvent(@NonNull Message msg) {
         super.handleEvent(msg);
-        switch (msg.e) {
+        switch (msg.what) {
             case 0:
                 mTvCaptcha.setTextColor(Color.parseColor("#999999"));
                 // The countdown is set before the task is posted. From this point sendCaptcha
@@ -61,10 +61,10 @@ public class AddEIDActivity extends BaseMvpActivity<EIDPresenter> implements Mvp
                 countdown = 60;
                 handler.post(new CountdownTask(this));
                 mTvCaptcha.requestFocus();
-                KeyboardUtils.i(this);
+                KeyboardUtils.showSoftInput(this);
                 break;
             case 1:
-                CreateEIDResponse.DataBean data = (CreateEIDResponse.DataBean) msg.j;
+                CreateEIDResponse.DataBean data = (CreateEIDResponse.DataBean) msg.obj;
                 // An id_card_id of 0 means no ID card is on record, so the upload screen opens
                 // with request code 2. Otherwise the camera flow starts with request code 1.
                 if (data.getId_card_id() == 0) {//没有上传
@@ -88,14 +88,14 @@ public class AddEIDActivity extends BaseMvpActivity<EIDPresenter> implements Mvp
     }
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
 
     }
 
     @Nullable
     @Override
     public EIDPresenter createPresenter() {
-        return new EIDPresenter(ArtComponentUtils.obtainComponent(this));
+        return new EIDPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @OnClick({R.id.tv_captcha, R.id.tv_ok})
@@ -128,7 +128,7 @@ public class AddEIDActivity extends BaseMvpActivity<EIDPresenter> implements Mvp
             // The signature covers the text "auth-sms" followed directly by the trimmed phone.
             String signStr = "auth-sms" + phone;
             map.put("sign", SignUtils.sign(signStr));
-            Message message = Message.p(this, 0, map);
+            Message message = Message.obtain(this, 0, map);
             presenter.requestCaptcha2(message);
         } else {
             ToastUtils2.show("请输入正确的手机号");
@@ -149,7 +149,7 @@ public class AddEIDActivity extends BaseMvpActivity<EIDPresenter> implements Mvp
                 ToastUtils2.show("请输入验证码");
                 return;
             }
-            presenter.createEid(Message.p(this, 1, new String[]{phone, captcha}));
+            presenter.createEid(Message.obtain(this, 1, new String[]{phone, captcha}));
         } else {
             ToastUtils2.show("请输入正确的手机号");
         }
@@ -195,7 +195,7 @@ public class AddEIDActivity extends BaseMvpActivity<EIDPresenter> implements Mvp
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, @Nullable Intent data) {
-        Logger.log("request code ---> " + requestCode);
+        Logger.d("request code ---> " + requestCode);
         // Any OK result, from either request code, reuses the returned intent to open
         // EIDMessageActivity, so its extras pass through. This screen then closes.
         if (resultCode == RESULT_OK) {

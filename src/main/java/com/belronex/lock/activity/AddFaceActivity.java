@@ -17,18 +17,18 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
-import app.main.core.common.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.FacePresenter;
 
-import art.mvp.core.view.MvpView;
-import art.mvp.core.util.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
-public class AddFaceActivity extends BaseMvpActivity<FacePresenter> implements MvpView {
+public class AddFaceActivity extends BaseMvpActivity<FacePresenter> implements IView {
 
     @BindView(R.id.tv_device_status)
     public TextView mTvStatus;
@@ -45,7 +45,7 @@ public class AddFaceActivity extends BaseMvpActivity<FacePresenter> implements M
     }
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // The incomplete flag chooses between two argument lists. The complete case sends device
         // id, mac and key name. The incomplete case adds the key id and key number at the end, in
         // that order.
@@ -56,9 +56,9 @@ public class AddFaceActivity extends BaseMvpActivity<FacePresenter> implements M
         if (incomplete) {
             long keyId = getIntent().getLongExtra("key_id", 0);
             int userNumber = getIntent().getIntExtra("key_number", 0);
-            presenter.start(Message.p(this, 0, new Object[]{deviceId, mac, keyName, keyId, userNumber}));
+            presenter.start(Message.obtain(this, 0, new Object[]{deviceId, mac, keyName, keyId, userNumber}));
         } else {
-            presenter.start(Message.p(this, 0, new Object[]{deviceId, mac, keyName}));
+            presenter.start(Message.obtain(this, 0, new Object[]{deviceId, mac, keyName}));
         }
     }
 
@@ -69,7 +69,7 @@ public class AddFaceActivity extends BaseMvpActivity<FacePresenter> implements M
 
     @Override
     public void handleEvent(@NonNull Message msg) {
-        switch (msg.e) {
+        switch (msg.what) {
             case 0:
                 ToastUtils2.show("人脸添加成功");
                 setResult(RESULT_OK);
@@ -83,7 +83,7 @@ public class AddFaceActivity extends BaseMvpActivity<FacePresenter> implements M
                 break;
             case 3:
                 // Only the upper end is clamped, so a value of 130 shows as 100.
-                int progress = msg.f > 100 ? 100 : msg.f;
+                int progress = msg.arg1 > 100 ? 100 : msg.arg1;
                 mProgressBar.setProgress(progress);
                 break;
             case 4:
@@ -93,7 +93,7 @@ public class AddFaceActivity extends BaseMvpActivity<FacePresenter> implements M
                 mProgressBar.setVisibility(View.VISIBLE);
                 break;
             case -1: {
-                String message = (String) msg.j;
+                String message = (String) msg.obj;
                 showDialog(false, false, message == null ? "暂无网络" : message);
             }
             break;
@@ -141,7 +141,7 @@ public class AddFaceActivity extends BaseMvpActivity<FacePresenter> implements M
     @Nullable
     @Override
     public FacePresenter createPresenter() {
-        return new FacePresenter(ArtComponentUtils.obtainComponent(this));
+        return new FacePresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     /**
@@ -171,10 +171,10 @@ public class AddFaceActivity extends BaseMvpActivity<FacePresenter> implements M
             tvContent1.setVisibility(View.GONE);
         }
         if (hasProgress) {
-            dialog2 = DialogUtil.showTitledMessageDialogWithListener(this, rootView,
+            dialog2 = DialogUtils.showTitledMessageDialogWithListener(this, rootView,
                     obj[0].toString(), "好的", this.getResources().getColor(R.color.colorAccent), this::finishWithResultOk);
         } else {
-            dialog2 = DialogUtil.showSingleButtonDialog(this, rootView,
+            dialog2 = DialogUtils.showSingleButtonDialog(this, rootView,
                     "好的", getResources().getColor(R.color.colorAccent), this::finishWithResultOkSimple);
         }
     }

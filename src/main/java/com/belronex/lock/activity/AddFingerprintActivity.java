@@ -25,18 +25,18 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import app.support.common.util.DensityUtils;
-import app.support.common.util.ThreadUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import android.os.SystemClock;
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 import app.common.EventMessage;
-import app.lock.core.util.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.FingerprintPresenter;
 import com.belronex.lock.widgets.CustomDialog;
 
-import me.jessyan.art.http.imageloader.glide.GlideArt;
+import com.bumptech.glide.Glide;
 import me.jessyan.art.integration.EventBusManager;
 import me.jessyan.art.mvp.IView;
 import me.jessyan.art.utils.ArtUtils;
@@ -85,12 +85,12 @@ public class AddFingerprintActivity extends BaseMvpActivity<FingerprintPresenter
 
     @Nullable
     @Override
-    public FingerprintPresenter obtainPresenter() {
+    public FingerprintPresenter createPresenter() {
         return new FingerprintPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public int initView(@Nullable Bundle bundle) {
+    public int getLayoutId(@Nullable Bundle bundle) {
         return R.layout.activity_add_fingerprint;
     }
 
@@ -213,7 +213,7 @@ public class AddFingerprintActivity extends BaseMvpActivity<FingerprintPresenter
         final WindowManager.LayoutParams attributes = exitDialog.getWindow().getAttributes();
         // 290 dp is converted to pixels, so the dialog keeps the same physical width on every
         // screen density.
-        attributes.width = DensityUtils.dpToPx(290);
+        attributes.width = SizeUtils.dp2px(290);
         attributes.dimAmount = 0.45f;
         exitDialog.getWindow().setAttributes(attributes);
     }
@@ -227,7 +227,7 @@ public class AddFingerprintActivity extends BaseMvpActivity<FingerprintPresenter
     }
 
     @Override
-    public void handleMessage(@NonNull Message message) {
+    public void handleEvent(@NonNull Message message) {
         switch (message.what) {
             case 1:
                 // Closes any open exit confirmation so it does not stay layered over the result
@@ -359,7 +359,7 @@ public class AddFingerprintActivity extends BaseMvpActivity<FingerprintPresenter
                 mTvHint3.setLayoutParams(createCenteredLayoutParams());
                 mTvHint3.setText("请将手指放置在指纹把手上");
                 mTvHintInvalidate.setVisibility(View.GONE);
-                GlideArt.with(this).asGif().load(R.drawable.finger_in).into(mIvGuideIcon);
+                Glide.with(this).asGif().load(R.drawable.finger_in).into(mIvGuideIcon);
                 break;
             case 10:
                 mTvHintInvalidate.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class AddFingerprintActivity extends BaseMvpActivity<FingerprintPresenter
                 // arg1 carries the new progress value for the bar.
                 int progress = message.arg1;
                 mProgressBar.setProgress(progress);
-                GlideArt.with(this).asGif().load(R.drawable.finger_in).into(mIvGuideIcon);
+                Glide.with(this).asGif().load(R.drawable.finger_in).into(mIvGuideIcon);
                 break;
             case 4:
                 dismissExitDialog();
@@ -386,8 +386,8 @@ public class AddFingerprintActivity extends BaseMvpActivity<FingerprintPresenter
                 mTvHint2.setText("请保证手指干燥清洁");
                 mTvHint3.setText("请将手指拿起离开指纹识别区");
                 mTvHintInvalidate.setVisibility(View.VISIBLE);
-                GlideArt.with(this).asGif().load(R.drawable.finger_error).into(mIvGuideIcon);
-                ThreadUtils.sleep(1000);
+                Glide.with(this).asGif().load(R.drawable.finger_error).into(mIvGuideIcon);
+                SystemClock.sleep(1000);
                 break;
             case 6:
                 mTvHint0.setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class AddFingerprintActivity extends BaseMvpActivity<FingerprintPresenter
                 mTvHint3.setText("请将手指拿起离开指纹识别区");
                 mTvHint3.setLayoutParams(createCenteredLayoutParams());
                 mTvHintInvalidate.setVisibility(View.VISIBLE);
-                GlideArt.with(this).asGif().load(R.drawable.finger_error).into(mIvGuideIcon);
+                Glide.with(this).asGif().load(R.drawable.finger_error).into(mIvGuideIcon);
                 break;
             case 7:
                 dismissExitDialog();
@@ -481,9 +481,9 @@ public class AddFingerprintActivity extends BaseMvpActivity<FingerprintPresenter
             tvSecondLine.setVisibility(View.GONE);
         }
         if (showCancel) {
-            contentDialog = DialogUtil.showTitledMessageDialogWithListener(AddFingerprintActivity.this, contentView, messages[0].toString(), "好的", AddFingerprintActivity.this.getResources().getColor(R.color.colorAccent), this::onContentDialogConfirmClick);
+            contentDialog = DialogUtils.showTitledMessageDialogWithListener(AddFingerprintActivity.this, contentView, messages[0].toString(), "好的", AddFingerprintActivity.this.getResources().getColor(R.color.colorAccent), this::onContentDialogConfirmClick);
         } else {
-            contentDialog = DialogUtil.showSingleButtonDialog(AddFingerprintActivity.this, contentView, "好的", AddFingerprintActivity.this.getResources().getColor(R.color.colorAccent), this::onContentDialogCancelClick);
+            contentDialog = DialogUtils.showSingleButtonDialog(AddFingerprintActivity.this, contentView, "好的", AddFingerprintActivity.this.getResources().getColor(R.color.colorAccent), this::onContentDialogCancelClick);
         }
     }
 

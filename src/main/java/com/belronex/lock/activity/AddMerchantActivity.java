@@ -17,7 +17,7 @@ import com.belronex.lock.R;
 import com.belronex.lock.fragments.AddMerchantDevicesFragment;
 import com.belronex.lock.fragments.AddMerchantFragment;
 
-import framework.mvp.arch.contract.BasePresenter;
+import me.jessyan.art.mvp.IPresenter;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class AddMerchantActivity extends BaseMvpActivity {
 
     @Override
     @Nullable
-    public BasePresenter createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

@@ -26,16 +26,16 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import core.device.app.display.DensityUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.PwdPresenter;
 import com.belronex.lock.widgets.CustomDialog;
 
-import framework.mvp.arch.contract.MvpView;
-import framework.mvp.arch.util.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
@@ -43,7 +43,7 @@ import me.jessyan.art.mvp.Message;
  * Runs one add-password attempt. initData starts the presenter, handleEvent maps result codes to
  * screens, and every way out finishes with RESULT_OK.
  */
-public class AddPasswordActivity extends BaseMvpActivity<PwdPresenter> implements MvpView {
+public class AddPasswordActivity extends BaseMvpActivity<PwdPresenter> implements IView {
 
     @BindView(R.id.stub_completed)
     public ViewStub mStubCompleted;
@@ -60,7 +60,7 @@ public class AddPasswordActivity extends BaseMvpActivity<PwdPresenter> implement
     @Override
     @Nullable
     public PwdPresenter createPresenter() {
-        return new PwdPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new PwdPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
@@ -76,8 +76,8 @@ public class AddPasswordActivity extends BaseMvpActivity<PwdPresenter> implement
         long lockId = getIntent().getLongExtra("id", 0);
         String keyNickname = getIntent().getStringExtra("key_name");
         // The arguments travel positionally in one Object array, so their order must match what
-        // PwdPresenter.addPassword reads. Missing extras go in as null, 0 or false.
-        mPresenter.addPassword(Message.obtain(this, 0, new Object[]{macIdKey, keyId, lockId, keyNickname, effect}));
+        // PwdPresenter.init reads. Missing extras go in as null, 0 or false.
+        presenter.init(Message.obtain(this, 0, new Object[]{macIdKey, keyId, lockId, keyNickname, effect}));
     }
 
     @Override
@@ -116,7 +116,7 @@ public class AddPasswordActivity extends BaseMvpActivity<PwdPresenter> implement
         // The width is 290dp converted to pixels.
         Window window = exitDialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = DensityUtils.dpToPx(290F);
+        attributes.width = SizeUtils.dp2px(290F);
         attributes.dimAmount = 0.45f;
         window.setAttributes(attributes);
     }
@@ -275,9 +275,9 @@ public class AddPasswordActivity extends BaseMvpActivity<PwdPresenter> implement
             tvContent1.setVisibility(View.GONE);
         }
         if (isError) {
-            messageDialog = DialogUtil.showTitleDialog(this, view, messages[0].toString(), "好的", getResources().getColor(R.color.colorAccent), this::onErrorConfirmed);
+            messageDialog = DialogUtils.showTitledMessageDialogWithListener(this, view, messages[0].toString(), "好的", getResources().getColor(R.color.colorAccent), this::onErrorConfirmed);
         } else {
-            messageDialog = DialogUtil.showDialog(this, view, "好的", getResources().getColor(R.color.colorAccent), this::onDialogConfirmed);
+            messageDialog = DialogUtils.showSingleButtonDialog(this, view, "好的", getResources().getColor(R.color.colorAccent), this::onDialogConfirmed);
         }
     }
 

@@ -20,21 +20,21 @@ import butterknife.BindView;
 
 import app.bootstrap.GlideImageLoader;
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
-import common.app.base.util.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
-import common.device.android.util.PermissionUtils;
-import common.photo.album.PhotoPicker;
-import common.photo.album.builder.PhotoPickerBuilder;
-import common.photo.album.listener.OnPhotoSelectListener;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.builder.AlbumBuilder;
+import com.huantansheng.easyphotos.callback.SelectCallback;
 
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.MainPresenter;
 
-import framework.mvp.core.http.image.loader.ImageLoader;
-import framework.mvp.core.util.ArtComponentUtils;
-import framework.mvp.core.view.MvpView;
+import com.bumptech.glide.Glide;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.mvp.IView;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ import me.jessyan.art.mvp.Message;
 /**
  * 添加问题
  */
-public class AddQuestionActivity extends BaseMvpActivity<MainPresenter> implements MvpView {
+public class AddQuestionActivity extends BaseMvpActivity<MainPresenter> implements IView {
 
     @BindView(R.id.et_title)
     public EditText mEtTitle;
@@ -69,11 +69,11 @@ public class AddQuestionActivity extends BaseMvpActivity<MainPresenter> implemen
     @Nullable
     @Override
     public MainPresenter createPresenter() {
-        return new MainPresenter(ArtComponentUtils.getComponent(this));
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public int initView(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_add_question;
     }
 
@@ -86,16 +86,16 @@ public class AddQuestionActivity extends BaseMvpActivity<MainPresenter> implemen
      * already stored there.
      */
     public final void takePhoto(int slot) {
-        final PhotoPickerBuilder builder = PhotoPicker.createCamera(AddQuestionActivity.this, false)
-                .setFileProvider("com.belronex.lock.app.PhotoFileProvider")
-                .setMaxCount(1);
+        final AlbumBuilder builder = EasyPhotos.createCamera(AddQuestionActivity.this, false)
+                .setFileProviderAuthority("com.belronex.lock.app.PhotoFileProvider")
+                .setCount(1);
         // Slot 3 is the video slot, so the picker is limited to video there.
         if (slot == 3) {
-            builder.setVideoOnly();
+            builder.onlyVideo();
         }
-        builder.start(new OnPhotoSelectListener() {
+        builder.start(new SelectCallback() {
             @Override
-            public void onPhotoSelected(ArrayList<Photo> photos, boolean isOriginal) {
+            public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
 
                 // 50 * 1024 * 1024 = 52,428,800 bytes. A larger video is rejected with a toast,
                 // and the slot keeps its previous path and thumbnail. Only slot 3 is size-checked.
@@ -110,16 +110,16 @@ public class AddQuestionActivity extends BaseMvpActivity<MainPresenter> implemen
                     photoPaths[slot] = photos.get(0).path;
                     switch (slot) {
                         case 0:
-                            ImageLoader.with(AddQuestionActivity.this).load(photos.get(0).uri).into(mIv0);
+                            Glide.with(AddQuestionActivity.this).load(photos.get(0).uri).into(mIv0);
                             break;
                         case 1:
-                            ImageLoader.with(AddQuestionActivity.this).load(photos.get(0).uri).into(mIv1);
+                            Glide.with(AddQuestionActivity.this).load(photos.get(0).uri).into(mIv1);
                             break;
                         case 2:
-                            ImageLoader.with(AddQuestionActivity.this).load(photos.get(0).uri).into(mIv2);
+                            Glide.with(AddQuestionActivity.this).load(photos.get(0).uri).into(mIv2);
                             break;
                         case 3:
-                            ImageLoader.with(AddQuestionActivity.this).load(photos.get(0).uri).into(mIv3);
+                            Glide.with(AddQuestionActivity.this).load(photos.get(0).uri).into(mIv3);
                             break;
                     }
                 }
@@ -136,15 +136,15 @@ public class AddQuestionActivity extends BaseMvpActivity<MainPresenter> implemen
      * Same flow as takePhoto, but picks one item from the album instead of the camera.
      */
     public final void pickPhoto(int slot) {
-        final PhotoPickerBuilder builder = PhotoPicker.createAlbum(AddQuestionActivity.this, false, false, GlideImageLoader.getInstance())
-                .setFileProvider("com.belronex.lock.app.PhotoFileProvider")
-                .setMaxCount(1);
+        final AlbumBuilder builder = EasyPhotos.createAlbum(AddQuestionActivity.this, false, false, GlideImageLoader.getInstance())
+                .setFileProviderAuthority("com.belronex.lock.app.PhotoFileProvider")
+                .setCount(1);
         if (slot == 3) {
-            builder.setVideoOnly();
+            builder.onlyVideo();
         }
-        builder.start(new OnPhotoSelectListener() {
+        builder.start(new SelectCallback() {
             @Override
-            public void onPhotoSelected(ArrayList<Photo> photos, boolean isOriginal) {
+            public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                 if (slot == 3 && photos.get(0).size > 50 * 1024 * 1024) {
                     ToastUtils2.show("视频文件不能超过50M");
                     return;
@@ -152,16 +152,16 @@ public class AddQuestionActivity extends BaseMvpActivity<MainPresenter> implemen
                     photoPaths[slot] = photos.get(0).path;
                     switch (slot) {
                         case 0:
-                            ImageLoader.with(AddQuestionActivity.this).load(photos.get(0).uri).into(mIv0);
+                            Glide.with(AddQuestionActivity.this).load(photos.get(0).uri).into(mIv0);
                             break;
                         case 1:
-                            ImageLoader.with(AddQuestionActivity.this).load(photos.get(0).uri).into(mIv1);
+                            Glide.with(AddQuestionActivity.this).load(photos.get(0).uri).into(mIv1);
                             break;
                         case 2:
-                            ImageLoader.with(AddQuestionActivity.this).load(photos.get(0).uri).into(mIv2);
+                            Glide.with(AddQuestionActivity.this).load(photos.get(0).uri).into(mIv2);
                             break;
                         case 3:
-                            ImageLoader.with(AddQuestionActivity.this).load(photos.get(0).uri).into(mIv3);
+                            Glide.with(AddQuestionActivity.this).load(photos.get(0).uri).into(mIv3);
                             break;
                     }
                 }
@@ -215,7 +215,7 @@ public class AddQuestionActivity extends BaseMvpActivity<MainPresenter> implemen
                 && PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             takePhoto(slot);
         } else {
-            DialogUtil.showTextSingleButtonDialog(this, "相机权限与设备存储权限。为了拍摄及保存图片，App需要获取相机与存储权限", "好的", getResources().getColor(R.color.colorAccent), v -> onCameraPermissionConfirmed(slot, v));
+            DialogUtils.showTextSingleButtonDialog(this, "相机权限与设备存储权限。为了拍摄及保存图片，App需要获取相机与存储权限", "好的", getResources().getColor(R.color.colorAccent), v -> onCameraPermissionConfirmed(slot, v));
         }
     }
 
@@ -228,7 +228,7 @@ public class AddQuestionActivity extends BaseMvpActivity<MainPresenter> implemen
                 && PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             pickPhoto(slot);
         } else {
-            DialogUtil.showTextSingleButtonDialog(this, "设备存储权限。为了读取手机相册，App需要获取存储权限", "好的", getResources().getColor(R.color.colorAccent), v -> onStoragePermissionConfirmed(slot, v));
+            DialogUtils.showTextSingleButtonDialog(this, "设备存储权限。为了读取手机相册，App需要获取存储权限", "好的", getResources().getColor(R.color.colorAccent), v -> onStoragePermissionConfirmed(slot, v));
         }
     }
 
@@ -237,7 +237,7 @@ public class AddQuestionActivity extends BaseMvpActivity<MainPresenter> implemen
      * empties the slot.
      */
     public final void showPhotoOptionsDialog(int slot) {
-        DialogUtil.showTextConfirmDialogTwoButtons(this, "修改图片", "删除", "替换", ResourcesCompat.getColor(getResources(), R.color.colorAccent, null),
+        DialogUtils.showTextConfirmDialogTwoButtons(this, "修改图片", "删除", "替换", ResourcesCompat.getColor(getResources(), R.color.colorAccent, null),
                 v -> onReplacePhotoFromGallery(slot, v), v -> resetPhotoSlot(slot, v));
     }
 
@@ -248,16 +248,16 @@ public class AddQuestionActivity extends BaseMvpActivity<MainPresenter> implemen
         photoPaths[slot] = null;
         switch (slot) {
             case 0:
-                ImageLoader.with(AddQuestionActivity.this).load(R.drawable.ic_add_question_pic).into(mIv0);
+                Glide.with(AddQuestionActivity.this).load(R.drawable.ic_add_question_pic).into(mIv0);
                 break;
             case 1:
-                ImageLoader.with(AddQuestionActivity.this).load(R.drawable.ic_add_question_pic).into(mIv1);
+                Glide.with(AddQuestionActivity.this).load(R.drawable.ic_add_question_pic).into(mIv1);
                 break;
             case 2:
-                ImageLoader.with(AddQuestionActivity.this).load(R.drawable.ic_add_question_pic).into(mIv2);
+                Glide.with(AddQuestionActivity.this).load(R.drawable.ic_add_question_pic).into(mIv2);
                 break;
             case 3:
-                ImageLoader.with(AddQuestionActivity.this).load(R.drawable.ic_add_question_pic).into(mIv3);
+                Glide.with(AddQuestionActivity.this).load(R.drawable.ic_add_question_pic).into(mIv3);
                 break;
         }
     }
@@ -295,7 +295,7 @@ public class AddQuestionActivity extends BaseMvpActivity<MainPresenter> implemen
         } else {
             // Code 0 with payload order deviceId, title, detail, photoPaths. The array reference
             // itself is passed, not a copy, and the result arrives through handleEvent.
-            mPresenter.submitQuestion(Message.p(this, 0, new Object[]{deviceId, title, detail, photoPaths}));
+            presenter.addQuestion(Message.obtain(this, 0, new Object[]{deviceId, title, detail, photoPaths}));
         }
     }
 
@@ -364,15 +364,15 @@ public class AddQuestionActivity extends BaseMvpActivity<MainPresenter> implemen
 
     @Override
     public void handleEvent(@NonNull Message message) {
-        // 0 means success and closes the screen. -1 carries an error text in message.j, which is
+        // 0 means success and closes the screen. -1 carries an error text in message.obj, which is
         // cast to String.
-        switch (message.e) {
+        switch (message.what) {
             case 0:
                 ToastUtils2.show("反馈成功,请到消息页面查看问题");
                 finish();
                 break;
             case -1:
-                ToastUtils2.show((String) message.j);
+                ToastUtils2.show((String) message.obj);
                 break;
         }
     }

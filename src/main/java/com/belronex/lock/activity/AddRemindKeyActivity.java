@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
-import common.app.base.util.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
-import common.device.android.util.PreferenceHelper;
+import com.blankj.utilcode.util.SPUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.request.AddRemindKeyBody;
@@ -32,8 +32,8 @@ import com.belronex.lock.presenter.LockPresenter;
 import com.belronex.lock.widgets.CustomDividerItemDecoration;
 import com.belronex.lock.widgets.adapter.SelectKeyAdapter;
 
-import framework.mvp.core.util.ArtComponentUtils;
-import framework.mvp.core.view.MvpView;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.mvp.IView;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ import me.jessyan.art.mvp.Message;
 /**
  * 添加提醒钥匙
  */
-public class AddRemindKeyActivity extends BaseMvpActivity<LockPresenter> implements MvpView {
+public class AddRemindKeyActivity extends BaseMvpActivity<LockPresenter> implements IView {
 
     @BindView(R.id.rv)
     public RecyclerView mRecyclerView;
@@ -60,11 +60,11 @@ public class AddRemindKeyActivity extends BaseMvpActivity<LockPresenter> impleme
     @Nullable
     @Override
     public LockPresenter createPresenter() {
-        return new LockPresenter(ArtComponentUtils.getComponent(this));
+        return new LockPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public int initView(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_add_remind_key;
     }
 
@@ -129,24 +129,24 @@ public class AddRemindKeyActivity extends BaseMvpActivity<LockPresenter> impleme
             }
         }
         AddRemindKeyBody addRemindKeyBody = new AddRemindKeyBody();
-        addRemindKeyBody.setToken(PreferenceHelper.getInstance().getString("token"));
+        addRemindKeyBody.setToken(SPUtils.getInstance().getString("token"));
         addRemindKeyBody.setDevice_id(deviceId);
         addRemindKeyBody.setKey_ids(sb.toString());
-        mPresenter.addRemindKeys(Message.p(this, 0, addRemindKeyBody));
+        presenter.addRemindKey(Message.obtain(this, 0, addRemindKeyBody));
     }
 
     @Override
     public void handleEvent(@NonNull Message message) {
         // -1 always shows the no-network toast whatever the cause. RESULT_OK is set before finish
         // so the caller can see the add succeeded.
-        switch (message.e) {
+        switch (message.what) {
             case 0:
                 ToastUtils2.show("添加成功");
                 setResult(RESULT_OK);
                 finish();
                 break;
             case -1:
-                ToastUtils2.showIcon(R.drawable.ic_close, "暂无网络");
+                ToastUtils2.showWithIcon(R.drawable.ic_close, "暂无网络");
                 break;
         }
     }
@@ -165,6 +165,6 @@ public class AddRemindKeyActivity extends BaseMvpActivity<LockPresenter> impleme
         Typeface typeface = ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular);
         textView.setIncludeFontPadding(false);
         textView.setTypeface(typeface);
-        DialogUtil.showConfirmDialog(this, textView, "取消", "确定", getResources().getColor(R.color.colorAccent), v -> onConfirmAddClicked(v));
+        DialogUtils.showConfirmDialog(this, textView, "取消", "确定", getResources().getColor(R.color.colorAccent), v -> onConfirmAddClicked(v));
     }
 }

@@ -14,13 +14,15 @@ import butterknife.OnClick;
 
 import app.mvp.base.BaseMvpActivity;
 import app.common.ToastUtils2;
-import lib.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.R;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.belronex.lock.presenter.AgingTestPresenter;
 
-import framework.art.core.view.MvpView;
-import framework.art.core.utils.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +30,7 @@ import java.util.List;
 /**
  * 老化测试活动
  */
-public class AgingTestActivity extends BaseMvpActivity<AgingTestPresenter> implements MvpView {
+public class AgingTestActivity extends BaseMvpActivity<AgingTestPresenter> implements IView {
 
     /**
      * All eight views are bound by AgingTestActivity_ViewBinding, so each id must exist in
@@ -71,14 +73,14 @@ public class AgingTestActivity extends BaseMvpActivity<AgingTestPresenter> imple
     }
 
     @Override
-    public void setupWebView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // The disconnect button starts hidden. Only event -26 shows it, while events -3, -9 and
         // -19 and a tap on it hide it again.
         mTvMenu.setText("断开");
         mTvMenu.setVisibility(View.GONE);
         mTvMenu.setOnClickListener(this::onDisconnectClick);
         // The version list requested here comes back through handleEvent case 0.
-        presenter.requestModel2(me.jessyan.art.mvp.Message.l(this, 0));
+        presenter.requestModel2(me.jessyan.art.mvp.Message.obtain(this, 0));
     }
 
     @Override
@@ -94,10 +96,10 @@ public class AgingTestActivity extends BaseMvpActivity<AgingTestPresenter> imple
 
     @Override
     public void handleEvent(@NonNull me.jessyan.art.mvp.Message message) {
-        switch (message.e) {
+        switch (message.what) {
             case 0:
                 // Unchecked cast. A null or empty list leaves hardwareVersions empty, not stale.
-                List<String> versions = (List<String>) message.j;
+                List<String> versions = (List<String>) message.obj;
                 hardwareVersions.clear();
                 if (versions != null && !versions.isEmpty()) {
                     hardwareVersions.addAll(versions);
@@ -106,15 +108,15 @@ public class AgingTestActivity extends BaseMvpActivity<AgingTestPresenter> imple
             case 3:
                 mTvVoltageValue.setVisibility(View.VISIBLE);
                 // Unboxing cast, so a null payload or one that is not a Float throws.
-                float voltageValue = (float) message.j;
+                float voltageValue = (float) message.obj;
                 mTvVoltageValue.setText("电压值： " + voltageValue);
                 break;
             case 2:
-                Logger.debug("what ---> ------");
+                Logger.d("what ---> ------");
                 // The payload must hold at least five elements, read at indexes 0 to 4, and a zero
                 // at any index hides that row. Example: {12, 0, 3, 0, 0} shows motor 12 and LED 3
                 // and hides the other rows.
-                Integer[] data = (Integer[]) message.j;
+                Integer[] data = (Integer[]) message.obj;
                 if (data[0] != 0) {
                     mTvMotorCount.setVisibility(View.VISIBLE);
                     mTvMotorCount.setText(String.format("马达测试次数：%d", data[0]));
@@ -146,10 +148,10 @@ public class AgingTestActivity extends BaseMvpActivity<AgingTestPresenter> imple
                 }
                 break;
             case -1:
-                ToastUtils2.show((String) message.j);
+                ToastUtils2.show((String) message.obj);
                 break;
             case -2:
-                ToastUtils2.show((String) message.j);
+                ToastUtils2.show((String) message.obj);
                 break;
             case -3:
                 ToastUtils2.show("设备连接超时");
@@ -186,7 +188,7 @@ public class AgingTestActivity extends BaseMvpActivity<AgingTestPresenter> imple
                     ToastUtils2.show("请选择硬件版本号");
                 } else {
                     // The picked version string is sent as the payload of the start request.
-                    me.jessyan.art.mvp.Message message = me.jessyan.art.mvp.Message.p(this, 1, hardwareVersion);
+                    me.jessyan.art.mvp.Message message = me.jessyan.art.mvp.Message.obtain(this, 1, hardwareVersion);
                     presenter.requestAgingTest(message);
                 }
                 break;
@@ -196,27 +198,27 @@ public class AgingTestActivity extends BaseMvpActivity<AgingTestPresenter> imple
     @Nullable
     @Override
     public AgingTestPresenter createPresenter() {
-        return new AgingTestPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new AgingTestPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     public final void showVersionPicker() {
         // The picker is rebuilt on every tap. Only the first column is used, so onVersionSelected
         // ignores options2 and options3.
-        c.c.a.k.a_2 pickerView = new c.c.a.g.a_2(this, this::onVersionSelected)
-                .f(-2236963)
-                .h(2.5F)
-                .n(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
-                .c(-15692055)
-                .k("完成")
-                .d("取消")
-                .l(-16777216)
-                .m(-6710887)
-                .e(17)
-                .j(-15692055)
-                .i(17)
-                .a();
-        pickerView.A(hardwareVersions);
-        pickerView.u();
+        OptionsPickerView<String> pickerView = new OptionsPickerBuilder(this, this::onVersionSelected)
+                .setDividerColor(-2236963)
+                .setLineSpacingMultiplier(2.5F)
+                .setTypeFace(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
+                .setCancelColor(-15692055)
+                .setSubmitText("完成")
+                .setCancelText("取消")
+                .setTextColorCenter(-16777216)
+                .setTextColorOut(-6710887)
+                .setContentTextSize(17)
+                .setSubmitColor(-15692055)
+                .setSubCalSize(17)
+                .build();
+        pickerView.setPicker(hardwareVersions);
+        pickerView.show();
     }
 
     private void onVersionSelected(int options1, int options2, int options3, View view) {

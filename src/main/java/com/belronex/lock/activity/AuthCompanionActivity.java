@@ -18,7 +18,7 @@ import butterknife.BindView;
 import app.mvp.base.BaseMvpActivity;
 import app.common.DialogUtils;
 import app.common.ToastUtils2;
-import lib.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.CompanionResponse;
@@ -26,8 +26,8 @@ import com.belronex.lock.presenter.AuthPresenter;
 import com.belronex.lock.widgets.CustomDividerItemDecoration;
 import com.belronex.lock.widgets.adapter.CompanionAdapter;
 
-import framework.art.core.view.MvpView;
-import framework.art.core.utils.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
  * Lists the companions of one device. Adding goes through SelectCompanionActivity and deleting
  * goes through a confirm dialog.
  */
-public class AuthCompanionActivity extends BaseMvpActivity<AuthPresenter> implements MvpView {
+public class AuthCompanionActivity extends BaseMvpActivity<AuthPresenter> implements IView {
 
     @BindView(R.id.iv_menu)
     public ImageView mIvMenu;
@@ -57,13 +57,13 @@ public class AuthCompanionActivity extends BaseMvpActivity<AuthPresenter> implem
     }
 
     @Override
-    public void setupWebView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // Missing extras default to null for mac and 0 for device_id and verify_mode. These values
         // are forwarded unchanged to SelectCompanionActivity.
         mac = getIntent().getStringExtra("mac");
         deviceId = getIntent().getLongExtra("device_id", 0);
         verifyMode = getIntent().getIntExtra("verify_mode", 0);
-        presenter.requestCompanionList(me.jessyan.art.mvp.Message.p(this, 0, deviceId));
+        presenter.requestCompanionList(me.jessyan.art.mvp.Message.obtain(this, 0, deviceId));
 
         mIvMenu.setImageResource(R.drawable.ic_add_merchant_manager);
         mIvMenu.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class AuthCompanionActivity extends BaseMvpActivity<AuthPresenter> implem
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        Logger.debug("result code ---> " + resultCode + ", data ---> " + data);
+        Logger.d("result code ---> " + resultCode + ", data ---> " + data);
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 matches startSelectCompanion. A result without id_card_id sends 0 as the
         // id.
@@ -92,7 +92,7 @@ public class AuthCompanionActivity extends BaseMvpActivity<AuthPresenter> implem
             long idCardId = data.getLongExtra("id_card_id", 0);
             // The device is disconnected before the add request is sent.
             presenter.disconnectDevice();
-            presenter.addCompanion(me.jessyan.art.mvp.Message.p(this, 1, new Object[]{idCardId, deviceId}));
+            presenter.addCompanion(me.jessyan.art.mvp.Message.obtain(this, 1, new Object[]{idCardId, deviceId}));
         }
     }
 
@@ -105,11 +105,11 @@ public class AuthCompanionActivity extends BaseMvpActivity<AuthPresenter> implem
 
     @Override
     public void handleEvent(@NonNull me.jessyan.art.mvp.Message message) {
-        switch (message.e) {
+        switch (message.what) {
             // Case 2 only refreshes the list. Cases 1 and 0 also set the add icon, and case 1
             // shows a success toast as well.
             case 2:
-                List<CompanionResponse.DataBean> companionsData = (List<CompanionResponse.DataBean>) message.j;
+                List<CompanionResponse.DataBean> companionsData = (List<CompanionResponse.DataBean>) message.obj;
                 companions.clear();
                 if (companionsData != null && !companionsData.isEmpty()) {
                     companions.addAll(companionsData);
@@ -117,7 +117,7 @@ public class AuthCompanionActivity extends BaseMvpActivity<AuthPresenter> implem
                 adapter.notifyDataSetChanged();
                 break;
             case 1:
-                companionsData = (List<CompanionResponse.DataBean>) message.j;
+                companionsData = (List<CompanionResponse.DataBean>) message.obj;
                 companions.clear();
                 if (companionsData != null && !companionsData.isEmpty()) {
                     companions.addAll(companionsData);
@@ -129,7 +129,7 @@ public class AuthCompanionActivity extends BaseMvpActivity<AuthPresenter> implem
                 ToastUtils2.show("同住人添加成功");
                 break;
             case 0:
-                companionsData = (List<CompanionResponse.DataBean>) message.j;
+                companionsData = (List<CompanionResponse.DataBean>) message.obj;
                 companions.clear();
                 if (companionsData != null && !companionsData.isEmpty()) {
                     companions.addAll(companionsData);
@@ -138,7 +138,7 @@ public class AuthCompanionActivity extends BaseMvpActivity<AuthPresenter> implem
                 adapter.notifyDataSetChanged();
                 break;
             case -1:
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
                 break;
         }
     }
@@ -151,7 +151,7 @@ public class AuthCompanionActivity extends BaseMvpActivity<AuthPresenter> implem
     @Nullable
     @Override
     public AuthPresenter createPresenter() {
-        return new AuthPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new AuthPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     private void onAddClick(View v) {
@@ -185,7 +185,7 @@ public class AuthCompanionActivity extends BaseMvpActivity<AuthPresenter> implem
 
     private void onConfirmDelete(long userId, View v) {
         // The payload order is {userId, deviceId} as a long[].
-        me.jessyan.art.mvp.Message message = me.jessyan.art.mvp.Message.p(this, 2, new long[]{userId, deviceId});
+        me.jessyan.art.mvp.Message message = me.jessyan.art.mvp.Message.obtain(this, 2, new long[]{userId, deviceId});
         presenter.deleteCompanion(message);
     }
 

@@ -17,14 +17,14 @@ import app.mvp.base.BaseMvpActivity;
 import app.common.DialogUtils;
 import app.common.EventMessage;
 import app.common.ToastUtils2;
-import lib.face.FaceSdk;
+import com.baidu.idl.face.platform.FaceSDKManager;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.AuthResultPresenter;
 
-import framework.art.core.event.EventBusHelper;
-import framework.art.core.view.MvpView;
-import framework.art.core.utils.ArtComponentUtils;
+import me.jessyan.art.integration.EventBusManager;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Sends a face upload or a face verification once, then animates the progress bar until any reply
  * arrives.
  */
-public class AuthResultActivity extends BaseMvpActivity<AuthResultPresenter> implements MvpView {
+public class AuthResultActivity extends BaseMvpActivity<AuthResultPresenter> implements IView {
 
     @BindView(R.id.iv_icon)
     public ImageView mIvIcon;
@@ -50,7 +50,7 @@ public class AuthResultActivity extends BaseMvpActivity<AuthResultPresenter> imp
 
     public boolean isSelf;
     /**
-     * Set only by the sticky event with what 39, and read once in setupWebView when the request is
+     * Set only by the sticky event with what 39, and read once in initData when the request is
      * built.
      */
     public String authToken;
@@ -67,7 +67,7 @@ public class AuthResultActivity extends BaseMvpActivity<AuthResultPresenter> imp
     }
 
     @Override
-    public void setupWebView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         mode = getIntent().getIntExtra("mode", 0);
         long userId = getIntent().getLongExtra("user_id", 0);
         long idCardId = getIntent().getLongExtra("id_card_id", 0);
@@ -76,7 +76,7 @@ public class AuthResultActivity extends BaseMvpActivity<AuthResultPresenter> imp
         String cardNumber = getIntent().getStringExtra("number");
         String issueDate = getIntent().getStringExtra("issuing_date");
         String expireDate = getIntent().getStringExtra("expiry_date");
-        String fileName = FaceSdk.getInstance().getFileName(this);
+        String fileName = FaceSDKManager.getInstance().getZid(this);
         // The scene defaults to 1 and is used only by verifyFace.
         int authType = getIntent().getIntExtra("scene", 1);
         progressHandler = new ProgressHandler(this);
@@ -84,12 +84,12 @@ public class AuthResultActivity extends BaseMvpActivity<AuthResultPresenter> imp
         // with message code 3.
         if (mode == 0 || mode == 2) {
             if (isSelf) {
-                presenter.uploadAuthFace(me.jessyan.art.mvp.Message.p(this, 0, new Object[]{authToken, fileName, idCardId, name, cardNumber, issueDate, expireDate}));
+                presenter.uploadAuthFace(me.jessyan.art.mvp.Message.obtain(this, 0, new Object[]{authToken, fileName, idCardId, name, cardNumber, issueDate, expireDate}));
             } else {
-                presenter.uploadOthersAuthFace(me.jessyan.art.mvp.Message.p(this, 0, new Object[]{authToken, fileName, idCardId, name, cardNumber, issueDate, expireDate, userId}));
+                presenter.uploadOthersAuthFace(me.jessyan.art.mvp.Message.obtain(this, 0, new Object[]{authToken, fileName, idCardId, name, cardNumber, issueDate, expireDate, userId}));
             }
         } else {
-            presenter.verifyFace(me.jessyan.art.mvp.Message.p(this, 3, new Object[]{authToken, fileName, authType, idCardId}));
+            presenter.verifyFace(me.jessyan.art.mvp.Message.obtain(this, 3, new Object[]{authToken, fileName, authType, idCardId}));
         }
         // Starts the progress ticks. They stop at 100 or when callbacks are removed.
         progressHandler.sendEmptyMessage(0);
@@ -130,7 +130,7 @@ public class AuthResultActivity extends BaseMvpActivity<AuthResultPresenter> imp
     public void handleEvent(@NonNull me.jessyan.art.mvp.Message message) {
         // Any reply, including an error, unblocks back.
         responded = true;
-        switch (message.e) {
+        switch (message.what) {
             case 3:
                 setResult(RESULT_OK, getIntent());
                 finish();
@@ -142,7 +142,7 @@ public class AuthResultActivity extends BaseMvpActivity<AuthResultPresenter> imp
                     // user, it comes from the Long payload.
                     intent.putExtra("id_card_id", getIntent().getLongExtra("id", 0));
                 } else {
-                    intent.putExtra("id_card_id", ((Long) message.j).longValue());
+                    intent.putExtra("id_card_id", ((Long) message.obj).longValue());
                 }
                 setResult(RESULT_OK, intent);
 
@@ -160,7 +160,7 @@ public class AuthResultActivity extends BaseMvpActivity<AuthResultPresenter> imp
                 }
                 break;
             case -1:
-                showError((String) message.j);
+                showError((String) message.obj);
                 break;
             case 1:
                 DialogUtils.showTextSingleButtonDialog(this, "已实名，请勿重复登记",
@@ -182,7 +182,7 @@ public class AuthResultActivity extends BaseMvpActivity<AuthResultPresenter> imp
     @Nullable
     @Override
     public AuthResultPresenter createPresenter() {
-        return new AuthResultPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new AuthResultPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     public final void showError(String message) {
@@ -239,7 +239,7 @@ public class AuthResultActivity extends BaseMvpActivity<AuthResultPresenter> imp
             this.authToken = event.getTag();
             // Removing the sticky event keeps a later instance of this screen from reusing the
             // same token.
-            EventBusHelper.getInstance().removeStickyEvent(EventMessage.class);
+            EventBusManager.getInstance().removeStickyEvent(EventMessage.class);
         }
     }
 

@@ -37,16 +37,17 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.BindView;
 
-import c.d.a.d.a0;
-import c.d.a.d.l_2;
-import c.d.a.d.o_2;
-import c.d.a.d.u;
-import c.e.a.a_2;
+import com.blankj.utilcode.util.VibrateUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.clj.fastble.BleManager;
 
 import app.mvp.base.BaseMvpActivity;
-import com.module.app.utils.DialogUtils;
+import app.common.DialogUtils;
+import app.rx.view.RxView;
 import app.common.LocationUtils;
-import com.module.app.utils.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.BindDevicePresenter;
@@ -54,7 +55,7 @@ import com.belronex.lock.widgets.MusicView;
 import com.belronex.lock.widgets.adapter.ViewPagerAdapter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.a.e.f_2;
+import me.jessyan.art.mvp.IView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -62,11 +63,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import me.jessyan.art.mvp.Message;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.utils.PermissionUtil;
 
 /**
  * 绑定门锁
  */
-public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implements f_2 {
+public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implements IView {
 
     /**
      * Steps 0–3 are the pages built in initViews; the user can leave freely until message code 2
@@ -92,12 +95,12 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
     public int savedVolume = -1;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_bind;
     }
 
     @Override
-    public void f(@Nullable Bundle state) {
+    public void initData(@Nullable Bundle state) {
         // Missing extras give merchantId 0 and speechEnabled false; mac, read below, is null when
         // absent.
         merchantId = getIntent().getLongExtra("merchant_id", 0);
@@ -183,7 +186,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Same side margins as createErrorTextView, so both error layouts line up.
-        params.setMargins(u.a(30), 0, u.a(30), 0);
+        params.setMargins(SizeUtils.dp2px(30), 0, SizeUtils.dp2px(30), 0);
         layout.setLayoutParams(params);
 
         return layout;
@@ -202,7 +205,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        params.setMargins(u.a(30), 0, u.a(30), 0);
+        params.setMargins(SizeUtils.dp2px(30), 0, SizeUtils.dp2px(30), 0);
         textView.setLayoutParams(params);
         return textView;
     }
@@ -219,7 +222,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
         TextView tvOpenDoor = stepView1.findViewById(R.id.tv_next);
         // throttleFirst lets only the first tap in each 2-second window through, so quick repeated
         // taps don't run the checks or start binding twice in that window.
-        c.l.a.b.a_2.a(tvOpenDoor)
+        RxView.clicks(tvOpenDoor)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe(this::onBindStepClicked);
 
@@ -243,7 +246,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
     }
 
     private void onNextClicked(View v) {
-        if (l_2.e()) {
+        if (NetworkUtils.isConnected()) {
             mViewPager.setCurrentItem(1);
             if (speechEnabled) {
                 playSound(R.raw.bind_procedure_02);
@@ -254,18 +257,18 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
     }
 
     /**
-     * Checks run in a fixed order: l_2.e(), a_2.o().y(), location permission, location services.
+     * Checks run in a fixed order: NetworkUtils.isConnected(), BleManager.getInstance().isBlueEnable(), location permission, location services.
      * Each failure starts a side flow and returns. Those flows rejoin through onActivityResult
      * codes 1, 2 and 3 or through checkLocationPermission, and all end in the same bind start as
      * below.
      */
     private void onBindStepClicked(Object o) throws Exception {
-        if (!l_2.e()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils2.show("暂无网络");
             return;
         }
 
-        if (!a_2.o().y()) {
+        if (!BleManager.getInstance().isBlueEnable()) {
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
             return;
         }
@@ -288,7 +291,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
             playSound(R.raw.bind_procedure_03);
         }
 
-        mPresenter.bindDevice(Message.p(this, 0,
+        presenter.bindDevice(Message.obtain(this, 0,
                 new Object[]{merchantId, mac}));
     }
 
@@ -297,22 +300,22 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
      * that asks again, and c straight to startScanning. Only ACCESS_FINE_LOCATION is requested.
      */
     public final void requestLocationPermission() {
-        h.a.a.f.f_2.b(new h.a.a.f.f_2.b_2() {
+        PermissionUtil.requestPermission(new PermissionUtil.RequestPermission() {
             @Override
-            public void a(List<String> grantedList) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> grantedList) {
                 showLocationRationale(true);
             }
 
             @Override
-            public void b(List<String> deniedList) {
+            public void onRequestPermissionFailure(List<String> deniedList) {
                 showLocationRationale(false);
             }
 
             @Override
-            public void c() {
+            public void onRequestPermissionSuccess() {
                 startScanning();
             }
-        }, new RxPermissions(this), h.a.a.f.a_2.a(this).e(),
+        }, new RxPermissions(this), ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(),
                 Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
@@ -328,7 +331,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         titleView.setLayoutParams(params);
-        DialogUtils.showContentDialog(this, titleView,
+        DialogUtils.showSingleButtonDialog(this, titleView,
                 "前往设置", getResources().getColor(R.color.colorAccent),
                 view -> onLocationDialogClicked(neverAsk, view));
     }
@@ -350,12 +353,12 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
     }
 
     /**
-     * The explanation dialog appears only when o_2.e is false for fine location; otherwise
+     * The explanation dialog appears only when PermissionUtils.isGranted is false for fine location; otherwise
      * scanning starts at once.
      */
     public final void checkLocationPermission() {
-        if (!o_2.e(Manifest.permission.ACCESS_FINE_LOCATION)) {
-            DialogUtils.showTextDialog(this,
+        if (!PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            DialogUtils.showTextSingleButtonDialog(this,
                     "获取位置权限。为了查找附近的蓝牙设备，App需要获取到位置权限",
                     "好的", getResources().getColor(R.color.colorAccent), this::onRequestLocationClicked);
         } else {
@@ -378,7 +381,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
                 playSound(R.raw.bind_procedure_03);
             }
 
-            mPresenter.bindDevice(Message.p(this, 0,
+            presenter.bindDevice(Message.obtain(this, 0,
                     new Object[]{merchantId, mac}));
         } else {
             showGpsSettingsDialog();
@@ -412,7 +415,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
         view.findViewById(R.id.tv_ok).setOnClickListener(view2 -> onOpenLocationSettings(dialog, view2));
 
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        layoutParams.width = u.a(350);
+        layoutParams.width = SizeUtils.dp2px(350);
         layoutParams.dimAmount = 0.45f;
         layoutParams.gravity = Gravity.BOTTOM;
         dialog.getWindow().setAttributes(layoutParams);
@@ -437,7 +440,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
                     playSound(R.raw.bind_procedure_03);
                 }
 
-                mPresenter.bindDevice(Message.p(this, 0,
+                presenter.bindDevice(Message.obtain(this, 0,
                         new Object[]{merchantId, mac}));
 
                 // Progress ticks are also started from this path, one second after the bind
@@ -452,9 +455,9 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
         if (resultCode == -1) {
             switch (requestCode) {
                 case 1: {
-                    // Code 1 is the return from the Bluetooth-enable request. a_2.o().y() is
+                    // Code 1 is the return from the Bluetooth-enable request. BleManager.getInstance().isBlueEnable() is
                     // rechecked before the permission step.
-                    if (a_2.o().y()) {
+                    if (BleManager.getInstance().isBlueEnable()) {
                         checkLocationPermission();
                     }
 
@@ -479,7 +482,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
      * One Animation instance drives both views, so they shake together.
      */
     public final void shakeScanViews() {
-        a0.b(800);
+        VibrateUtils.vibrate(800);
         Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
         scanTitle.startAnimation(shake);
         scanTips.startAnimation(shake);
@@ -490,12 +493,12 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
      * once message code 2 arrives.
      */
     private void onBackClicked(View v) {
-        mPresenter.onDestroy();
+        presenter.onDestroy();
         finish();
     }
 
     @Override
-    public void h(@NonNull Message msg) {
+    public void handleEvent(@NonNull Message msg) {
         // Any presenter message closes the leave-warning dialog from onBackPressed and cancels all
         // pending handler work, including progress ticks; case 2 restarts them.
         if (dialog3 != null && dialog3.isShowing()) {
@@ -504,7 +507,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
 
         handler.removeCallbacksAndMessages(null);
 
-        switch (msg.e) {
+        switch (msg.what) {
             case 2: {
                 canExit = false;// 不可以随意退出了
                 // From here both back paths are blocked: nothing in this class sets canExit back
@@ -539,20 +542,20 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
                 break;
             }
             case -1: {
-                // msg.j must be a String or null here. Null falls back to the generic network
+                // msg.obj must be a String or null here. Null falls back to the generic network
                 // message.
-                String errorMsg = (String) msg.j;
+                String errorMsg = (String) msg.obj;
                 if (errorMsg == null) {
                     errorMsg = "网络故障，请重新绑定！";
                 }
 
-                DialogUtils.showContentDialog(this,
+                DialogUtils.showSingleButtonDialog(this,
                         createErrorTextView(errorMsg), "好的", ContextCompat.getColor(this,
                                 R.color.colorAccent), this::onCloseClicked4);
                 break;
             }
             case 1: {
-                DialogUtils.showContentDialog(this,
+                DialogUtils.showSingleButtonDialog(this,
                         createErrorTextView("超时未搜索到新设备，请确定已经唤醒设备！"), "好的",
                         ContextCompat.getColor(this, R.color.colorAccent),
                         this::closeOnError);
@@ -560,7 +563,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
                 break;
             }
             case 4: {
-                DialogUtils.showContentDialog(this,
+                DialogUtils.showSingleButtonDialog(this,
                         createErrorViewWithContact("异常，IMEI被占用"), "好的", ContextCompat.getColor(this,
                                 R.color.colorAccent),
                         this::onCloseClicked10);
@@ -568,30 +571,30 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
                 break;
             }
             case 5: {
-                // msg.j is concatenated, so a null shows as "null" inside the parentheses.
-                DialogUtils.showContentDialog(this,
-                        createErrorViewWithContact("门锁硬件版本号异常(" + (String) msg.j + ")"),
+                // msg.obj is concatenated, so a null shows as "null" inside the parentheses.
+                DialogUtils.showSingleButtonDialog(this,
+                        createErrorViewWithContact("门锁硬件版本号异常(" + (String) msg.obj + ")"),
                         "好的", ContextCompat.getColor(this, R.color.colorAccent), this::onCloseClicked11);
 
                 break;
             }
             case 6: {
-                DialogUtils.showContentDialog(this,
-                        createErrorTextView((String) msg.j), "好的", ContextCompat.getColor(this,
+                DialogUtils.showSingleButtonDialog(this,
+                        createErrorTextView((String) msg.obj), "好的", ContextCompat.getColor(this,
                                 R.color.colorAccent),
                         this::onCloseClicked12);
 
                 break;
             }
             case 7: {
-                DialogUtils.showTextDialog(this,
+                DialogUtils.showTextSingleButtonDialog(this,
                         "数据写入失败，设备已断开连接", "好的", ContextCompat.getColor(this, R.color.colorAccent),
                         this::onCloseClicked1);
 
                 break;
             }
             case -8: {
-                DialogUtils.showContentDialog(this,
+                DialogUtils.showSingleButtonDialog(this,
                         createErrorViewWithContact("设备处于升级状态下连接失败"), "好的", ContextCompat.getColor(this,
                                 R.color.colorAccent),
                         this::onCloseClicked8);
@@ -599,7 +602,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
                 break;
             }
             case -7: {
-                DialogUtils.showContentDialog(this,
+                DialogUtils.showSingleButtonDialog(this,
                         createErrorViewWithContact("设备连接失败"), "好的", ContextCompat.getColor(this,
                                 R.color.colorAccent),
                         this::onCloseClicked7);
@@ -615,14 +618,14 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
                 break;
             }
             case -4: {
-                DialogUtils.showTitledDialogWithAction(this,
+                DialogUtils.showTitledMessageDialogWithListener(this,
                         createErrorTextView("蓝牙已关闭，绑定服务中断，请开启蓝牙后重试!"),
                         "蓝牙中断", "好的", getResources().getColor(R.color.colorAccent), this::onCloseClicked9);
 
                 break;
             }
             case -19: {
-                DialogUtils.showContentDialog(this,
+                DialogUtils.showSingleButtonDialog(this,
                         createErrorTextView("超时未连接到设备，请重试！"), "好的", ContextCompat.getColor(this,
                                 R.color.colorAccent),
                         this::closeOnWriteFailed);
@@ -630,7 +633,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
                 break;
             }
             case -31: {
-                DialogUtils.showContentDialog(this,
+                DialogUtils.showSingleButtonDialog(this,
                         createErrorTextView("获取设备信息失败，请重试！"), "好的", ContextCompat.getColor(this,
                                 R.color.colorAccent),
                         this::onCloseClicked2);
@@ -638,7 +641,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
                 break;
             }
             case -32: {
-                DialogUtils.showContentDialog(this,
+                DialogUtils.showSingleButtonDialog(this,
                         createErrorTextView("尝试获取设备信息失败，请重试！"), "好的", ContextCompat.getColor(this,
                                 R.color.colorAccent),
                         this::onCloseClicked3);
@@ -716,7 +719,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
 
             super.onBackPressed();
         } else {
-            dialog3 = DialogUtils.showTitledDialog(this,
+            dialog3 = DialogUtils.showTitledMessageDialog(this,
                     createErrorTextView("绑定门锁过程中请勿随便退出APP以防门锁损坏！"),
                     "请勿退出", "好的", getResources().getColor(R.color.colorAccent));
         }
@@ -784,12 +787,12 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
 
     @Nullable
     @Override
-    public BindDevicePresenter a() {
-        return new BindDevicePresenter(h.a.a.f.a_2.a(this));
+    public BindDevicePresenter createPresenter() {
+        return new BindDevicePresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 

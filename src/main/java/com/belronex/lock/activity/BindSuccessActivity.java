@@ -11,19 +11,19 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import com.module.app.utils.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 
-import h.a.a.e.c_2;
-import h.a.a.e.f_2;
+import me.jessyan.art.mvp.IPresenter;
+import me.jessyan.art.mvp.IView;
 
 import me.jessyan.art.mvp.Message;
 
 /**
  * 绑定门锁成功
  */
-public class BindSuccessActivity extends BaseMvpActivity implements f_2 {
+public class BindSuccessActivity extends BaseMvpActivity implements IView {
 
     @BindView(R.id.tv_done)
     public TextView mTvDone;
@@ -32,17 +32,17 @@ public class BindSuccessActivity extends BaseMvpActivity implements f_2 {
 
     @Nullable
     @Override
-    public c_2 a() {
+    public IPresenter createPresenter() {
         return null;
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_bind_success;
     }
 
     @Override
-    public void f(@Nullable Bundle state) {
+    public void initData(@Nullable Bundle state) {
         // BindActivity passes -1 when speech was off, so the sound is skipped. A missing extra
         // defaults to 0 and plays it.
         if (getIntent().getIntExtra("volume", 0) != -1) {
@@ -69,16 +69,16 @@ public class BindSuccessActivity extends BaseMvpActivity implements f_2 {
     }
 
     @Override
-    public void h(@NonNull Message msg) {
-        switch (msg.e) {
+    public void handleEvent(@NonNull Message msg) {
+        switch (msg.what) {
             // Code 0 only sets the result; the screen stays open until the user leaves.
             case 0: {
                 setResult(RESULT_OK);
                 break;
             }
             case -1: {
-                // msg.j must be a String here.
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) msg.j);
+                // msg.obj must be a String here.
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) msg.obj);
                 setResult(RESULT_OK);
                 finish();
                 break;
@@ -104,7 +104,7 @@ public class BindSuccessActivity extends BaseMvpActivity implements f_2 {
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 

@@ -17,15 +17,15 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import app.display.core.util.DensityUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
-import app.mvp.core.common.DialogUtils;
+import app.common.DialogUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.SwitchPresenter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
@@ -33,7 +33,7 @@ import me.jessyan.art.mvp.Message;
  * Runs the switch binding for the device given by the "mac" and "device_id" extras. It turns
  * presenter result codes into loading text, dialogs or the success screen.
  */
-public class BindSwitchActivity extends BaseMvpActivity<SwitchPresenter> implements f_2 {
+public class BindSwitchActivity extends BaseMvpActivity<SwitchPresenter> implements IView {
   @BindView(R.id.iv_back)
   public ImageView mIvBack;
   @BindView(R.id.tv_title)
@@ -49,23 +49,23 @@ public class BindSwitchActivity extends BaseMvpActivity<SwitchPresenter> impleme
   public AlertDialog dialog4;
 
   @Override
-  public int j(@Nullable Bundle savedInstanceState) {
+  public int getLayoutId(@Nullable Bundle savedInstanceState) {
     return R.layout.activity_bind_switch;
   }
 
   @Nullable
   @Override
-  public SwitchPresenter a() {
-    return new SwitchPresenter(a_2.a(this));
+  public SwitchPresenter createPresenter() {
+    return new SwitchPresenter(ArtUtils.obtainAppComponentFromContext(this));
   }
 
   @Override
-  public void p(@NonNull String message) {
+  public void showMessage(@NonNull String message) {
 
   }
 
   @Override
-  public void f(@Nullable Bundle savedInstanceState) {
+  public void initData(@Nullable Bundle savedInstanceState) {
     // Keep the screen on while the binding flow runs
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -79,14 +79,14 @@ public class BindSwitchActivity extends BaseMvpActivity<SwitchPresenter> impleme
     // A missing device_id arrives as 0 and goes to the presenter unchanged.
     deviceId = getIntent().getLongExtra("device_id", 0L);
 
-    mPresenter.bindSwitch(Message.p(this,0, new Object[]{mac, deviceId}));
+    presenter.startBind(Message.obtain(this,0, new Object[]{mac, deviceId}));
   }
 
   @Override
-  public void h(@NonNull Message message) {
+  public void handleEvent(@NonNull Message message) {
     // Every failure except -1 clears the keep-screen-on flag before its dialog. -1, 0 and 2 leave
     // it set, and onDestroy clears it in any case.
-    switch (message.e) {
+    switch (message.what) {
       case -20: {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         showRetryDialog("超时，绑定失败");
@@ -123,7 +123,7 @@ public class BindSwitchActivity extends BaseMvpActivity<SwitchPresenter> impleme
         break;
       }
       case -1: {
-        Object arg = message.j;
+        Object arg = message.obj;
         // A null payload falls back to the generic network message. A non-String payload throws
         // ClassCastException.
         String status = (arg != null) ? ((String) arg) : "网络原因流程中断，请重试";
@@ -131,8 +131,8 @@ public class BindSwitchActivity extends BaseMvpActivity<SwitchPresenter> impleme
         break;
       }
       case 0: {
-        // This is an unboxing cast, so message.j must be a non-null Integer here or this throws.
-        int status = (int) message.j;
+        // This is an unboxing cast, so message.obj must be a non-null Integer here or this throws.
+        int status = (int) message.obj;
         Intent intent = new Intent(this, BindSwitchSuccessActivity.class);
         intent.putExtra("status", status);
         // BindSwitchSuccessActivity always returns RESULT_OK, so onActivityResult then finishes
@@ -157,7 +157,7 @@ public class BindSwitchActivity extends BaseMvpActivity<SwitchPresenter> impleme
    */
   private void onRetryClick(View view) {
     mTvLoading.setText("正在建立与门锁的连接...");
-    mPresenter.bindSwitch(Message.p(this,0, new Object[]{mac, deviceId}));
+    presenter.startBind(Message.obtain(this,0, new Object[]{mac, deviceId}));
   }
 
   private void onAbortClick(View view) {
@@ -180,9 +180,9 @@ public class BindSwitchActivity extends BaseMvpActivity<SwitchPresenter> impleme
     tvTip.setTextSize(16f);
     tvTip.setTextColor(Color.BLACK);
     tvTip.setGravity(Gravity.CENTER);
-    tvTip.setPadding(DensityUtils.dp2px(24), 0, DensityUtils.dp2px(24), 0);
+    tvTip.setPadding(SizeUtils.dp2px(24), 0, SizeUtils.dp2px(24), 0);
 
-    dialog4 = DialogUtils.showTwoButtonDialog(this, tvTip, "放弃", "重试", getResources().getColor(R.color.colorAccent), this::onRetryClick, this::onAbortClick);
+    dialog4 = DialogUtils.showConfirmDialogTwoButtons(this, tvTip, "放弃", "重试", getResources().getColor(R.color.colorAccent), this::onRetryClick, this::onAbortClick);
   }
 
   private void onConfirmClick(View view) {
@@ -200,7 +200,7 @@ public class BindSwitchActivity extends BaseMvpActivity<SwitchPresenter> impleme
     tvTip.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_medium));
     tvTip.setTextSize(16f);
     tvTip.setGravity(Gravity.CENTER);
-    tvTip.setPadding(DensityUtils.dp2px(24), 0, DensityUtils.dp2px(24), 0);
+    tvTip.setPadding(SizeUtils.dp2px(24), 0, SizeUtils.dp2px(24), 0);
 
     dialog4 = DialogUtils.showSingleButtonDialog(this, tvTip, "好的", getResources().getColor(R.color.colorAccent), this::onConfirmClick);
   }

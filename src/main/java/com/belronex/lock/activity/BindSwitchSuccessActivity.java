@@ -13,7 +13,7 @@ import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
 
-import h.a.a.e.c_2;
+import me.jessyan.art.mvp.IPresenter;
 
 /**
  * Shows the outcome of a switch binding and always hands RESULT_OK back to its caller.
@@ -25,18 +25,18 @@ public class BindSwitchSuccessActivity extends BaseMvpActivity {
   public TextView mTvStatus;
 
   @Override
-  public int j(@Nullable Bundle savedInstanceState) {
+  public int getLayoutId(@Nullable Bundle savedInstanceState) {
     return R.layout.activity_bind_switch_success;
   }
 
   @Nullable
   @Override
-  public c_2 a() {
+  public IPresenter createPresenter() {
     return null;
   }
 
   @Override
-  public void f(@Nullable Bundle savedInstanceState) {
+  public void initData(@Nullable Bundle savedInstanceState) {
     // A missing "status" extra reads as -1, and only then is tv_status shown.
     int status = getIntent().getIntExtra("status", -1);
     mTvTitle.setVisibility(View.GONE);

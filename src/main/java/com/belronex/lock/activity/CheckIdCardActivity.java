@@ -17,15 +17,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.display.core.util.DensityUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
-import app.mvp.core.common.DialogUtils;
+import app.common.DialogUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.AuthPresenter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
@@ -33,7 +33,7 @@ import me.jessyan.art.mvp.Message;
  * Checks an ID card against the device given by mac, device_id and id_card_id. On success it
  * returns the card id as the "id_card_id" extra with RESULT_OK.
  */
-public class CheckIdCardActivity extends BaseMvpActivity<AuthPresenter> implements f_2 {
+public class CheckIdCardActivity extends BaseMvpActivity<AuthPresenter> implements IView {
   public String mac;
   public long deviceId;
   public long idCardId;
@@ -41,35 +41,35 @@ public class CheckIdCardActivity extends BaseMvpActivity<AuthPresenter> implemen
   public AlertDialog dialog5;
 
   @Override
-  public int j(@Nullable Bundle savedInstanceState) {
+  public int getLayoutId(@Nullable Bundle savedInstanceState) {
     return R.layout.activity_check_id_card;
   }
 
   @Override
-  public void p(@NonNull String message) {
+  public void showMessage(@NonNull String message) {
 
   }
 
   @Nullable
   @Override
-  public AuthPresenter a() {
-    return new AuthPresenter(a_2.a(this));
+  public AuthPresenter createPresenter() {
+    return new AuthPresenter(ArtUtils.obtainAppComponentFromContext(this));
   }
 
   @Override
-  public void f(@Nullable Bundle savedInstanceState) {
+  public void initData(@Nullable Bundle savedInstanceState) {
     mac = getIntent().getStringExtra("mac");
     deviceId = getIntent().getLongExtra("device_id", 0L);
     // The int literal 0 widens to a long default, so a missing extra sends 0 to the presenter.
     idCardId = getIntent().getLongExtra("id_card_id", 0);
-    mPresenter.checkIdCard(Message.p(this,0, new Object[]{mac, deviceId, idCardId}));
+    presenter.connectDevice(Message.obtain(this,0, new Object[]{mac, deviceId, idCardId}));
   }
 
   @Override
-  public void h(@NonNull Message message) {
+  public void handleEvent(@NonNull Message message) {
     // showDialog(true, ...) takes a title then content, while showDialog(false, ...) takes content
     // only.
-    switch (message.e) {
+    switch (message.what) {
       case -24: {
         showDialog(false, "蓝牙发生错误,请尝试重启蓝牙");
         break;
@@ -113,13 +113,13 @@ public class CheckIdCardActivity extends BaseMvpActivity<AuthPresenter> implemen
       case -1: {
         // The payload becomes the dialog message, and a non-String payload throws
         // ClassCastException.
-        String status = (String) message.j;
-        DialogUtils.showTwoButtonMessageDialog(this, status, "取消", "重试", getResources().getColor(R.color.colorAccent), this::onRetryClick, this::onCancelClick);
+        String status = (String) message.obj;
+        DialogUtils.showTextConfirmDialogTwoButtons(this, status, "取消", "重试", getResources().getColor(R.color.colorAccent), this::onRetryClick, this::onCancelClick);
         break;
       }
       case 0: {
-        // Cases 0 and 3 both return the id from message.j, which must be a non-null Long.
-        long id = (long) message.j;
+        // Cases 0 and 3 both return the id from message.obj, which must be a non-null Long.
+        long id = (long) message.obj;
         Intent intent = new Intent();
         intent.putExtra("id_card_id", id);
         setResult(Activity.RESULT_OK, intent);
@@ -128,16 +128,16 @@ public class CheckIdCardActivity extends BaseMvpActivity<AuthPresenter> implemen
       }
       case 1: {
         // cmd is carried on to ReplaceIdCardActivity if the user picks replace.
-        String cmd = (String) message.j;
+        String cmd = (String) message.obj;
         showAlreadyActiveDialog(cmd);
         break;
       }
       case 2: {
-        DialogUtils.showTwoButtonMessageDialog(this, "超时未放身份证，请重试", "取消", "重试", getResources().getColor(R.color.colorAccent), this::onRetryAuthClick, this::onExitClick);
+        DialogUtils.showTextConfirmDialogTwoButtons(this, "超时未放身份证，请重试", "取消", "重试", getResources().getColor(R.color.colorAccent), this::onRetryAuthClick, this::onExitClick);
         break;
       }
       case 3: {
-        long id = (long) message.j;
+        long id = (long) message.obj;
         Intent intent = new Intent();
         intent.putExtra("id_card_id", id);
         setResult(Activity.RESULT_OK, intent);
@@ -169,7 +169,7 @@ public class CheckIdCardActivity extends BaseMvpActivity<AuthPresenter> implemen
     dialog.show();
     // Sized after show() to 290dp wide, with what lies behind dimmed to 45%.
     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-    lp.width = DensityUtils.dp2px(290);
+    lp.width = SizeUtils.dp2px(290);
     lp.dimAmount = 0.45f;
     dialog.getWindow().setAttributes(lp);
     view.findViewById(R.id.tv_retry).setOnClickListener(v -> onRetryDialogClick(dialog, v));
@@ -179,7 +179,7 @@ public class CheckIdCardActivity extends BaseMvpActivity<AuthPresenter> implemen
 
   private void onRetryDialogClick(AlertDialog dialog, View view) {
     dialog.dismiss();
-    mPresenter.checkIdCard(Message.p(this,0, new Object[]{mac, deviceId, idCardId}));
+    presenter.connectDevice(Message.obtain(this,0, new Object[]{mac, deviceId, idCardId}));
   }
 
   private void onReplaceClick(AlertDialog dialog, String cmd, View view) {
@@ -220,7 +220,7 @@ public class CheckIdCardActivity extends BaseMvpActivity<AuthPresenter> implemen
     tvContent1.setVisibility(View.GONE);
 
     if (cancelable) {
-      dialog5 = DialogUtils.showTitledSingleButtonDialog(this, view, list[0].toString(), "好的", getResources().getColor(R.color.colorAccent), this::onDialogOkClick);
+      dialog5 = DialogUtils.showTitledMessageDialogWithListener(this, view, list[0].toString(), "好的", getResources().getColor(R.color.colorAccent), this::onDialogOkClick);
     } else {
       dialog5 = DialogUtils.showSingleButtonDialog(this, view, "好的", getResources().getColor(R.color.colorAccent), this::onDialogCloseClick);
     }
@@ -242,7 +242,7 @@ public class CheckIdCardActivity extends BaseMvpActivity<AuthPresenter> implemen
    * Repeats the check with the same mac, deviceId and idCardId from the intent.
    */
   private void onRetryAuthClick(View view) {
-    mPresenter.checkIdCard(Message.p(this,0, new Object[]{mac, deviceId, idCardId}));
+    presenter.connectDevice(Message.obtain(this,0, new Object[]{mac, deviceId, idCardId}));
   }
 
   private void onCancelClick(View view) {
@@ -250,6 +250,6 @@ public class CheckIdCardActivity extends BaseMvpActivity<AuthPresenter> implemen
   }
 
   private void onRetryClick(View view) {
-    mPresenter.checkIdCard(Message.p(this,0, new Object[]{mac, deviceId, idCardId}));
+    presenter.connectDevice(Message.obtain(this,0, new Object[]{mac, deviceId, idCardId}));
   }
 }

@@ -31,14 +31,14 @@ import androidx.core.content.res.ResourcesCompat;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import shared.app.core.util.DateUtils;
-import shared.app.core.util.DialogUtils;
-import shared.app.core.util.ToastUtils2;
+import app.common.DateUtils;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
-import shared.biometric.face.sdk.api.FaceSdk;
-import shared.device.android.network.NetworkUtils;
-import shared.bluetooth.core.BluetoothHelper;
-import shared.logging.core.Logger;
+import com.baidu.idl.face.platform.FaceSDKManager;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.clj.fastble.BleManager;
+import com.orhanobut.logger.Logger;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belronex.lock.R;
@@ -50,9 +50,9 @@ import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.CircleIndicator;
 
-import framework.mvp.core.http.image.loader.ImageLoader;
-import framework.mvp.core.contract.MvpView;
-import framework.mvp.core.utils.ArtComponentUtils;
+import com.bumptech.glide.Glide;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ import me.jessyan.art.mvp.Message;
  * 4 and 5 return from the Bluetooth enable prompt. authMode 0 means no identity step, 1 means face
  * only, and 2 means ID card check over Bluetooth.
  */
-public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements MvpView {
+public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements IView {
 
 	public String merchantPhone;
 	public String merchantAddress;
@@ -129,34 +129,34 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements M
 		// Dates must use the "yyyy-MM-dd HH:mm:ss" pattern; only month and day are shown. An empty
 		// value leaves the layout's default text.
 		if (!TextUtils.isEmpty(checkInAt)) {
-			str = DateUtils.reformat(checkInAt, "yyyy-MM-dd HH:mm:ss", "MM");
+			str = DateUtils.convertFormat(checkInAt, "yyyy-MM-dd HH:mm:ss", "MM");
 			mTvCheckInMonth.setText(str);
-			str = DateUtils.reformat(checkInAt, "yyyy-MM-dd HH:mm:ss", "dd");
+			str = DateUtils.convertFormat(checkInAt, "yyyy-MM-dd HH:mm:ss", "dd");
 			mTvCheckInDay.setText(str);
 		}
 		if (!TextUtils.isEmpty(checkOutAt)) {
-			str = DateUtils.reformat(checkOutAt, "yyyy-MM-dd HH:mm:ss", "MM");
+			str = DateUtils.convertFormat(checkOutAt, "yyyy-MM-dd HH:mm:ss", "MM");
 			mTvCheckOutMonth.setText(str);
-			str = DateUtils.reformat(checkOutAt, "yyyy-MM-dd HH:mm:ss", "dd");
+			str = DateUtils.convertFormat(checkOutAt, "yyyy-MM-dd HH:mm:ss", "dd");
 			mTvCheckOutDay.setText(str);
 		}
 		// The room reply arrives as event 5, which also sets authMode. A check-in tap before that
 		// reply proceeds with authMode 0.
-		mPresenter.getRoomMessage(Message.p(this, 5, deviceId));
+		presenter.requestRoomMessage2(Message.obtain(this, 5, deviceId));
 		mTvPhone.setOnClickListener(this::onPhoneClick);
 		mTvMap.setOnClickListener(this::onMapClick);
 		mTvCheckIn.setOnClickListener(this::onCheckInClick);
 	}
 
 	@Override
-	public int initView(@Nullable Bundle savedInstanceState) {
+	public int getLayoutId(@Nullable Bundle savedInstanceState) {
 		return R.layout.activity_check_in;
 	}
 
 	@Nullable
 	@Override
-	public AuthPresenter obtainPresenter() {
-		return new AuthPresenter(ArtComponentUtils.obtainAppComponentFromContext(CheckInActivity.this));
+	public AuthPresenter createPresenter() {
+		return new AuthPresenter(ArtUtils.obtainAppComponentFromContext(CheckInActivity.this));
 	}
 
 	@Override
@@ -165,18 +165,18 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements M
 		// Codes 4 and 5 are checked before resultCode because the outcome of the Bluetooth prompt
 		// is judged only by whether Bluetooth is now on.
 		if (requestCode == 4) {         //蓝牙打开后进入身份证核验页面
-			if (BluetoothHelper.getInstance().isBluetoothEnabled()) {
+			if (BleManager.getInstance().isBlueEnable()) {
 				openIdCardCheck();
 			}
 			return;
 		}
 		if (requestCode == 5) {         //蓝牙打开后提交入住
-			if (BluetoothHelper.getInstance().isBluetoothEnabled()) {
+			if (BleManager.getInstance().isBlueEnable()) {
 				showLoadingDialog();
 				// This payload holds only the MAC and device id, unlike submitCheckIn, which also
 				// sends idCardId.
-				Message message = Message.p(this, 1, new Object[]{macAddress, deviceId});
-				mPresenter.checkIn(message);
+				Message message = Message.obtain(this, 1, new Object[]{macAddress, deviceId});
+				presenter.connectAndSyncDevice(message);
 			}
 			return;
 		}
@@ -206,7 +206,7 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements M
 				if (idCardId == 0L) {
 					idCardId = data.getLongExtra("id_card_id", 0L);
 				}
-				Logger.debug("id_card id ------> " + idCardId);
+				Logger.d("id_card id ------> " + idCardId);
 				hasIdCardInfo = true;
 
 				// In face-only mode a returned ID or face result goes straight to submission.
@@ -233,7 +233,7 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements M
 	@Override
 	public void onDestroy() {
 		// The face SDK is released before super.onDestroy, on every exit path.
-		FaceSdk.getInstance().release();
+		FaceSDKManager.getInstance().release();
 		super.onDestroy();
 	}
 
@@ -245,7 +245,7 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements M
 	public void handleEvent(@NonNull Message msg) {
 		// Event codes come from the presenter. Negative values are connection or request failures,
 		// and all but -1 also close the loading dialog.
-		switch (msg.e) {
+		switch (msg.what) {
 			case -9:
 				dismissLoadingDialog();
 				showMessageDialog(false, true, "蓝牙断开连接", "蓝牙断开，入住流程中断");
@@ -267,7 +267,7 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements M
 				showMessageDialog(false, false, ssp7);
 				break;
 			case -1:
-				ToastUtils2.showWithIcon(R.drawable.ic_close, (String) msg.j);
+				ToastUtils2.showWithIcon(R.drawable.ic_close, (String) msg.obj);
 				break;
 
 			case -3:
@@ -279,7 +279,7 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements M
 				showMessageDialog(false, false, "设备连接失败，请重试");
 				break;
 			case 0:
-				MyIDResponse.DataBean my = (MyIDResponse.DataBean) msg.j;
+				MyIDResponse.DataBean my = (MyIDResponse.DataBean) msg.obj;
 				// A null payload means no ID is on file, so proceedByAuthMode sends the user to ID
 				// entry.
 				this.hasIdCardInfo = my != null;
@@ -301,14 +301,14 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements M
 			case 3:
 				dismissLoadingDialog();
 				ToastUtils2.show("入住成功");
-				DialogUtils.showTextDialog(this, "蓝牙开门功能已关闭,如需使用,请在\"门锁管理\"中开启", "好的", getResources().getColor(R.color.colorAccent),
+				DialogUtils.showTextSingleButtonDialog(this, "蓝牙开门功能已关闭,如需使用,请在\"门锁管理\"中开启", "好的", getResources().getColor(R.color.colorAccent),
 						this::closeOnWriteFailed);
 				break;
 			case 4:                 //设备已被商家删除
 				showMessageDialog(true, false, "该设备已被商家删除");
 				break;
 			case 5:             //获取房间信息
-				RoomMessageResponse.DataBean room = (RoomMessageResponse.DataBean) msg.j;
+				RoomMessageResponse.DataBean room = (RoomMessageResponse.DataBean) msg.obj;
 				mTvRoom.setText(room.getName());
 				mTvMerchant.setText(room.getLease_business().getName());
 				mTvHint.setText("");
@@ -409,7 +409,7 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements M
 				@Override
 				public void onBindView(BannerImageHolder holder, Integer data, int position, int size) {
 					holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-					ImageLoader.with(holder.imageView).load(data).into(holder.imageView);
+					Glide.with(holder.imageView).load(data).into(holder.imageView);
 				}
 			}).setIndicator(new CircleIndicator(this))
 					.addBannerLifecycleObserver(this);
@@ -420,7 +420,7 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements M
 			public void onBindView(BannerImageHolder holder, String data, int position, int size) {
 				// Remote pictures skip both memory and disk cache, so every bind fetches the image
 				// again.
-				ImageLoader.with(holder.imageView).load(data).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.imageView);
+				Glide.with(holder.imageView).load(data).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.imageView);
 			}
 		}).setIndicator(new CircleIndicator(this))
 				.addBannerLifecycleObserver(this);
@@ -465,7 +465,7 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements M
 			tv0.setText(messages[0]);
 		}
 		if (hasTitle) {
-			alertDialog = DialogUtils.showTitledDialog(this, view, messages[0].toString(), "好的", getResources().getColor(R.color.colorAccent), v -> finishActivityIfTrue(finish, v));
+			alertDialog = DialogUtils.showTitledMessageDialogWithListener(this, view, messages[0].toString(), "好的", getResources().getColor(R.color.colorAccent), v -> finishActivityIfTrue(finish, v));
 		} else {
 			alertDialog = DialogUtils.showSingleButtonDialog(this, view, "好的", getResources().getColor(R.color.colorAccent), v -> finishActivityIfConfirmed(finish, v));
 		}
@@ -490,8 +490,8 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements M
 			ToastUtils2.showWithIcon(R.drawable.ic_close, "暂无网络");
 			return;
 		}
-		Message message = Message.l(CheckInActivity.this, 0);
-		mPresenter.getMyIdCard(message);
+		Message message = Message.obtain(CheckInActivity.this, 0);
+		presenter.requestMyId(message);
 	}
 
 	public final void showMapChooser() {
@@ -587,12 +587,12 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements M
 	}
 
 	public final void checkBluetoothThenVerifyIdCard() {
-		if (BluetoothHelper.getInstance().isBluetoothEnabled()) {
+		if (BleManager.getInstance().isBlueEnable()) {
 			openIdCardCheck();
 		} else {
 			// The result returns as request 4, which opens the ID card check only if Bluetooth
 			// ended up enabled.
-			BluetoothHelper.getInstance().enableBluetooth();
+			BleManager.getInstance().enableBluetooth();
 			Intent i = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(i, 4);
 		}
@@ -614,13 +614,13 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements M
 	}
 
 	public final void submitCheckIn() {
-		Logger.debug("id card id ----> " + idCardId);
+		Logger.d("id card id ----> " + idCardId);
 		// When Bluetooth is off, the enable prompt returns as request 5, which submits without
 		// idCardId.
-		if (BluetoothHelper.getInstance().isBluetoothEnabled()) {
+		if (BleManager.getInstance().isBlueEnable()) {
 			showLoadingDialog();
-			Message message = Message.p(this, 1, new Object[]{macAddress, deviceId, idCardId});
-			mPresenter.checkIn(message);
+			Message message = Message.obtain(this, 1, new Object[]{macAddress, deviceId, idCardId});
+			presenter.connectAndSyncDevice(message);
 		} else {
 			Intent i = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(i, 5);

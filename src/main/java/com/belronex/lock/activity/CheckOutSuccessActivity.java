@@ -11,7 +11,7 @@ import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
 
-import framework.mvp.core.contract.BasePresenter2;
+import me.jessyan.art.mvp.IPresenter;
 
 /**
  * Shown after check-out. It has no presenter and always returns RESULT_OK to its caller.
@@ -24,13 +24,13 @@ public class CheckOutSuccessActivity extends BaseMvpActivity {
 	}
 
 	@Override
-	public int initView(@Nullable Bundle savedInstanceState) {
+	public int getLayoutId(@Nullable Bundle savedInstanceState) {
 		return R.layout.activity_check_out_success;
 	}
 
 	@Nullable
 	@Override
-	public BasePresenter2 obtainPresenter() {
+	public IPresenter createPresenter() {
 		return null;
 	}
 

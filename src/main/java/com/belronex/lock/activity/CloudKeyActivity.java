@@ -22,14 +22,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 import app.common.LocationUtils;
-import core.mvp.app.common.ToastUtils2;
+import app.common.ToastUtils2;
 import app.mvp.base.BaseMvpActivity;
-import core.device.screen.util.DensityUtils;
-import core.swipe.menu.DialogUtils;
-import core.swipe.menu.SwipeMenu;
-import core.swipe.menu.decoration.ColorDividerDecoration;
+import com.blankj.utilcode.util.SizeUtils;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.CloudKeyDeviceResponse;
@@ -40,8 +40,8 @@ import com.belronex.lock.widgets.adapter.CloudKeyAdapter;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import framework.mvp.core.view.MvpView;
-import framework.mvp.core.util.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ import me.jessyan.art.mvp.Message;
  * Lists the user's cloud keys. Tapping rows toggles their selection, "分享" shares the selected
  * keys, and swiping a row offers a delete.
  */
-public class CloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> implements MvpView {
+public class CloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> implements IView {
 
 
     @BindView(R.id.rv)
@@ -69,7 +69,7 @@ public class CloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impleme
     public final List<CloudKeyResponse.DataBean> keys = new ArrayList<>();
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         mTvMenu.setText("分享");
         mTvMenu.setVisibility(View.VISIBLE);
         // The title-bar menu text is reused here as the share button.
@@ -77,7 +77,7 @@ public class CloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impleme
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRv.setLayoutManager(layoutManager);
-        ColorDividerDecoration dividerDecoration = new ColorDividerDecoration(0xe0e0e0);
+        DefaultItemDecoration dividerDecoration = new DefaultItemDecoration(0xe0e0e0);
         mRv.addItemDecoration(dividerDecoration);
         adapter = new CloudKeyAdapter(keys);
         mRv.setOnItemMenuClickListener(this::onMenuItemClick);
@@ -96,9 +96,9 @@ public class CloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impleme
      */
     @Override
     public void handleEvent(@NonNull Message msg) {
-        switch (msg.e) {
+        switch (msg.what) {
             case 0:
-                MixResponse mix = (MixResponse) msg.j;
+                MixResponse mix = (MixResponse) msg.obj;
                 // The second part of the MixResponse decides whether the sync button shows. An
                 // empty or null device list hides it.
                 CloudKeyDeviceResponse deviceResponse = (CloudKeyDeviceResponse) mix.getT2();
@@ -122,7 +122,7 @@ public class CloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impleme
                 }
                 break;
             case -1:
-                ToastUtils2.show((String) msg.j);
+                ToastUtils2.show((String) msg.obj);
                 break;
             case 2:
                 ToastUtils2.show("分享成功");
@@ -130,7 +130,7 @@ public class CloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impleme
             case 1:
                 // This case receives the whole remaining list and replaces the contents with it,
                 // rather than removing one entry.
-                List<CloudKeyResponse.DataBean> deleteKeyList = (List<CloudKeyResponse.DataBean>) msg.j;
+                List<CloudKeyResponse.DataBean> deleteKeyList = (List<CloudKeyResponse.DataBean>) msg.obj;
                 keys.clear();
                 if (deleteKeyList != null && !deleteKeyList.isEmpty()) {
                     keys.addAll(deleteKeyList);
@@ -146,7 +146,7 @@ public class CloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impleme
         // Only a successful return from AddCloudKeyActivity triggers a reload. Cancelling leaves
         // the list as it is.
         if (resultCode == RESULT_OK) {
-            presenter.loadCloudKeyOverview(Message.l(this, 0));
+            presenter.loadCloudKeyOverview(Message.obtain(this, 0));
         }
     }
 
@@ -166,7 +166,7 @@ public class CloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impleme
     @Override
     public void onResume() {
         super.onResume();
-        presenter.loadCloudKeyOverview(Message.l(this, 0));
+        presenter.loadCloudKeyOverview(Message.obtain(this, 0));
     }
 
     @Override
@@ -180,11 +180,11 @@ public class CloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impleme
     private void createSwipeMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
         if (adapter.getItemViewType(viewType) == 1) {
             SwipeMenuItem deleteItem = new SwipeMenuItem(this);
-            deleteItem.l(ViewGroup.LayoutParams.MATCH_PARENT);
-            deleteItem.o(DensityUtils.dp2px(60.0F));
-            deleteItem.n(ViewGroup.LayoutParams.MATCH_PARENT);
-            deleteItem.m("删除");
-            deleteItem.k(Color.RED);
+            deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+            deleteItem.setWidth(SizeUtils.dp2px(60.0F));
+            deleteItem.setTextColor(ViewGroup.LayoutParams.MATCH_PARENT);
+            deleteItem.setText("删除");
+            deleteItem.setBackgroundColor(Color.RED);
             swipeRightMenu.addMenuItem(deleteItem);
         }
 
@@ -193,7 +193,7 @@ public class CloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impleme
     @Override
     @Nullable
     public CloudKeyPresenter createPresenter() {
-        return new CloudKeyPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new CloudKeyPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     /**
@@ -218,7 +218,7 @@ public class CloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impleme
     /**
      * The swipe menu is closed before the confirm dialog opens.
      */
-    private void onMenuItemClick(DialogUtils menuBridge, int adapterPosition) {
+    private void onMenuItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
         menuBridge.closeMenu();
         showDeleteDialog(adapterPosition);
     }
@@ -228,13 +228,13 @@ public class CloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impleme
      * The position is captured at swipe time and looked up in keys only when "确认" is pressed.
      */
     public final void showDeleteDialog(int adapterPosition) {
-        DialogUtil.showConfirmDialog(this, "确认删除该云钥匙",
+        DialogUtils.showTextConfirmDialog(this, "确认删除该云钥匙",
                 "取消", "确认", ResourcesCompat.getColor(getResources(), R.color.colorAccent, null), view -> deleteKey(adapterPosition, view));
     }
 
     private void deleteKey(int postion, View view) {
         CloudKeyResponse.DataBean cloudKeyResponse = keys.get(postion);
-        presenter.deleteCloudKey2(Message.p(this, 1, cloudKeyResponse.getId()));
+        presenter.deleteCloudKey2(Message.obtain(this, 1, cloudKeyResponse.getId()));
     }
 
     /**
@@ -300,14 +300,14 @@ public class CloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impleme
         // Input is capped at 11 characters. The format itself is checked only on confirm.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         editText.setPadding(
-                DensityUtils.dp2px(5.0F), DensityUtils.dp2px(8.0F), DensityUtils.dp2px(5.0F), DensityUtils.dp2px(8.0F));
+                SizeUtils.dp2px(5.0F), SizeUtils.dp2px(8.0F), SizeUtils.dp2px(5.0F), SizeUtils.dp2px(8.0F));
         editText.setTextColor(Color.BLACK);
         FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        frameLayoutParams.setMargins(DensityUtils.dp2px(16.0F), 0, DensityUtils.dp2px(16.0F), 0);
+        frameLayoutParams.setMargins(SizeUtils.dp2px(16.0F), 0, SizeUtils.dp2px(16.0F), 0);
         editText.setLayoutParams(frameLayoutParams);
 
-        DialogUtil.showEditTextDialog(this, editText, "分享云钥匙给以下账号",
+        DialogUtils.showTitledConfirmDialogDefault(this, editText, "分享云钥匙给以下账号",
                 v -> shareToPhone(editText, selectedKeys, v));
     }
 
@@ -326,7 +326,7 @@ public class CloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impleme
         for (int i = 0; i < selectedKeys.size(); i++) {
             keyIds[i] = selectedKeys.get(i).getId();
         }
-        presenter.shareCloudKeyToAccount(Message.p(this, 2, new Object[]{phone, keyIds}));
+        presenter.shareCloudKeyToAccount(Message.obtain(this, 2, new Object[]{phone, keyIds}));
     }
 
     private void onShareToDeviceClick(AlertDialog alertDialog, ArrayList<CloudKeyResponse.DataBean> selectedKeys, View v) {

@@ -12,16 +12,16 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 import app.common.LocationUtils;
-import core.mvp.app.common.ToastUtils2;
+import app.common.ToastUtils2;
 import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.EIDPresenter;
 
-import framework.mvp.core.view.MvpView;
-import framework.mvp.core.util.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
@@ -29,7 +29,7 @@ import me.jessyan.art.mvp.Message;
  * Entry screen for adding an entry or resetting by phone or ID card number. A case 0 event leads
  * to face authentication.
  */
-public class CollectorActivity extends BaseMvpActivity<EIDPresenter> implements MvpView {
+public class CollectorActivity extends BaseMvpActivity<EIDPresenter> implements IView {
 
     @BindView(R.id.tv_add)
     public TextView mTvAdd;
@@ -37,7 +37,7 @@ public class CollectorActivity extends BaseMvpActivity<EIDPresenter> implements 
     public TextView mTvModify;
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         mTvAdd.setOnClickListener(this::onAddClick);
         mTvModify.setOnClickListener(this::onModifyClick);
 
@@ -53,7 +53,7 @@ public class CollectorActivity extends BaseMvpActivity<EIDPresenter> implements 
 
     @Override
     public void handleEvent(@NonNull Message msg) {
-        switch (msg.e) {
+        switch (msg.what) {
             case 0:
                 // Request code 0. Only RESULT_OK from face auth continues to EIDMessageActivity.
                 startActivityForResult(new Intent(this, FaceAuthActivity.class), 0);
@@ -69,7 +69,7 @@ public class CollectorActivity extends BaseMvpActivity<EIDPresenter> implements 
     @Override
     @Nullable
     public EIDPresenter createPresenter() {
-        return new EIDPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new EIDPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CollectorActivity extends BaseMvpActivity<EIDPresenter> implements 
     public final void showInputDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_id_phone, null);
         EditText etNumber = view.findViewById(R.id.et_number);
-        DialogUtil.showViewDialog(this, view, "取消", "好的",
+        DialogUtils.showConfirmDialog(this, view, "取消", "好的",
                 getResources().getColor(R.color.colorAccent, null), v -> onInputConfirm(etNumber, v));
     }
 
@@ -101,13 +101,13 @@ public class CollectorActivity extends BaseMvpActivity<EIDPresenter> implements 
             }
         }
         if (number.length() == 18) {
-            if (!LocationUtils.isIdCardNumber(number)) {
+            if (!LocationUtils.isIdCard(number)) {
                 ToastUtils2.show("请输入正确的身份证号码");
                 return;
             }
         }
         if (number.length() == 15) {
-            if (!LocationUtils.isIdCardNumber(number)) {
+            if (!LocationUtils.isIdCard(number)) {
                 ToastUtils2.show("请输入正确的身份证号码");
                 return;
             }
@@ -115,7 +115,7 @@ public class CollectorActivity extends BaseMvpActivity<EIDPresenter> implements 
         // Only an 11-character number reaches the presenter. Valid 15- or 18-character input ends
         // here without a request.
         if (number.length() == 11) {
-            presenter.onCardReset(Message.l(this, 0));
+            presenter.onCardReset(Message.obtain(this, 0));
         }
     }
 

@@ -17,16 +17,16 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import butterknife.BindView;
 
-import core.mvp.app.common.ToastUtils2;
+import app.common.ToastUtils2;
 import app.mvp.base.BaseMvpActivity;
-import core.logging.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.EIDPresenter;
 import com.belronex.lock.widgets.NoScrollViewPager;
 
-import framework.mvp.core.view.MvpView;
-import framework.mvp.core.util.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import me.jessyan.art.mvp.Message;
  * Step-by-step card reading. There is a connect page, then a reading page chosen by type, then a
  * result page.
  */
-public class CollectorReadActivity extends BaseMvpActivity<EIDPresenter> implements MvpView {
+public class CollectorReadActivity extends BaseMvpActivity<EIDPresenter> implements IView {
 
     @BindView(R.id.vp)
     public NoScrollViewPager mVp;
@@ -51,7 +51,7 @@ public class CollectorReadActivity extends BaseMvpActivity<EIDPresenter> impleme
 
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         type = getIntent().getIntExtra("type", 0);
         final String deviceMac = getIntent().getStringExtra("device_mac");
         setupViewPager(type, deviceMac);
@@ -143,16 +143,16 @@ public class CollectorReadActivity extends BaseMvpActivity<EIDPresenter> impleme
         long deviceId = getIntent().getLongExtra("device_id", 0);
         long userId = getIntent().getLongExtra("user_id", 0);
         long idCardId = getIntent().getLongExtra("id_card_id", 0);
-        Logger.log("id card id ------> " + idCardId);
+        Logger.d("id card id ------> " + idCardId);
         switch (type) {
             case 0:
-                presenter.startIdOperation(Message.p(this, 0, new Object[]{deviceMac, deviceId, idCardId}));
+                presenter.startIdOperation(Message.obtain(this, 0, new Object[]{deviceMac, deviceId, idCardId}));
                 break;
             case 1:
-                presenter.startWriteOperation(Message.p(this, 0, new Object[]{deviceMac, deviceId, userId}));
+                presenter.startWriteOperation(Message.obtain(this, 0, new Object[]{deviceMac, deviceId, userId}));
                 break;
             case 2:
-                presenter.startIcOperation(Message.p(this, 0, new Object[]{deviceMac, deviceId, userId}));
+                presenter.startIcOperation(Message.obtain(this, 0, new Object[]{deviceMac, deviceId, userId}));
                 break;
         }
     }
@@ -160,7 +160,7 @@ public class CollectorReadActivity extends BaseMvpActivity<EIDPresenter> impleme
     @Override
     public void handleEvent(@NonNull Message msg) {
         super.handleEvent(msg);
-        switch (msg.e) {
+        switch (msg.what) {
             case 1:
                 // Index 2 is the result page in the three-page layouts.
                 mVp.setCurrentItem(2);
@@ -191,14 +191,14 @@ public class CollectorReadActivity extends BaseMvpActivity<EIDPresenter> impleme
                 finish();
                 break;
             case -1:
-                String msg1 = (String) msg.j;
+                String msg1 = (String) msg.obj;
                 // An empty message shows no toast.
                 if (!TextUtils.isEmpty(msg1)) {
                     ToastUtils2.show(msg1);
                 }
                 break;
             case 8:
-                ToastUtils2.show((String) msg.j);
+                ToastUtils2.show((String) msg.obj);
                 break;
         }
     }
@@ -228,7 +228,7 @@ public class CollectorReadActivity extends BaseMvpActivity<EIDPresenter> impleme
     @Override
     @Nullable
     public EIDPresenter createPresenter() {
-        return new EIDPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new EIDPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override

@@ -28,13 +28,13 @@ import androidx.core.content.res.ResourcesCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.c.a.g.b_2;
-import c.d.a.d.r;
-import c.d.a.d.u;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
-import app.mvp.common.util.ToastUtils2;
-import app.common.LocationUtils;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
+import app.common.DateUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.request.CreateRenterBody;
@@ -46,8 +46,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
@@ -60,7 +60,7 @@ import me.jessyan.art.mvp.Message;
  * Lets the user choose check-in and check-out times for the device from the intent and submit them
  * as an order. After a submit, the result arrives in h.
  */
-public class CreateRentOrderActivity extends BaseMvpActivity<RentPresenter> implements f_2 {
+public class CreateRentOrderActivity extends BaseMvpActivity<RentPresenter> implements IView {
 
 
     @BindView(R.id.tv_check_in_year)
@@ -125,7 +125,7 @@ public class CreateRentOrderActivity extends BaseMvpActivity<RentPresenter> impl
      * @param savedInstanceState instance
      */
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         deviceId = getIntent().getLongExtra("device_id", 0);
 
         View toolbar = findViewById(R.id.toolbar);
@@ -156,14 +156,14 @@ public class CreateRentOrderActivity extends BaseMvpActivity<RentPresenter> impl
      * @return id of layout resource
      */
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_create_rent_order_new;
     }
 
     @Nullable
     @Override
-    public RentPresenter a() {
-        return new RentPresenter(a_2.a(this));
+    public RentPresenter createPresenter() {
+        return new RentPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     /**
@@ -171,21 +171,21 @@ public class CreateRentOrderActivity extends BaseMvpActivity<RentPresenter> impl
      * CreateRenterKeyResponse and opens the share sheet. Any other code is ignored.
      */
     @Override
-    public void h(@NonNull Message msg) {
-        switch (msg.e) {
+    public void handleEvent(@NonNull Message msg) {
+        switch (msg.what) {
             case -1: {
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) msg.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) msg.obj);
                 break;
             }
             case 0: {
-                showShareDialog(((CreateRenterKeyResponse) msg.j).getData());
+                showShareDialog(((CreateRenterKeyResponse) msg.obj).getData());
                 break;
             }
         }
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
@@ -207,7 +207,7 @@ public class CreateRentOrderActivity extends BaseMvpActivity<RentPresenter> impl
         textView.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold));
         textView.setIncludeFontPadding(false);
 
-        DialogUtil.showConfirmDialog(
+        DialogUtils.showConfirmDialog(
                 this,
                 textView,
                 "取消",
@@ -236,14 +236,14 @@ public class CreateRentOrderActivity extends BaseMvpActivity<RentPresenter> impl
         LinearLayout.LayoutParams lpCheckOut = ((LinearLayout.LayoutParams) tvCheckOut.getLayoutParams());
 
         if (type == 0) {
-            lpCheckIn.setMargins(0, u.a(8.0F), 0, 0);
+            lpCheckIn.setMargins(0, SizeUtils.dp2px(8.0F), 0, 0);
             lpCheckOut.setMargins(0, 0, 0, 0);
 
             tvCheckOut.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.foreground_mask, null));
             tvCheckIn.setForeground(null);
         } else {
             lpCheckIn.setMargins(0, 0, 0, 0);
-            lpCheckOut.setMargins(0, u.a(8.0F), 0, 0);
+            lpCheckOut.setMargins(0, SizeUtils.dp2px(8.0F), 0, 0);
 
             tvCheckIn.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.foreground_mask, null));
             tvCheckOut.setForeground(null);
@@ -256,7 +256,7 @@ public class CreateRentOrderActivity extends BaseMvpActivity<RentPresenter> impl
             tvCheckOut.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.foreground_mask, null));
             tvCheckIn.setForeground(null);
 
-            lpCheckIn.setMargins(0, u.a(8.0F), 0, 0);
+            lpCheckIn.setMargins(0, SizeUtils.dp2px(8.0F), 0, 0);
             tvCheckOut.setLayoutParams(lpCheckIn);
 
             lpCheckOut.setMargins(0, 0, 0, 0);
@@ -272,7 +272,7 @@ public class CreateRentOrderActivity extends BaseMvpActivity<RentPresenter> impl
             lpCheckIn.setMargins(0, 0, 0, 0);
             tvCheckOut.setLayoutParams(lpCheckIn);
 
-            lpCheckOut.setMargins(0, u.a(8.0F), 0, 0);
+            lpCheckOut.setMargins(0, SizeUtils.dp2px(8.0F), 0, 0);
             tvCheckIn.setLayoutParams(lpCheckOut);
 
             pickTarget = 1;
@@ -289,29 +289,29 @@ public class CreateRentOrderActivity extends BaseMvpActivity<RentPresenter> impl
         // int, since 31,536,000,000 ms is larger than Integer.MAX_VALUE.
         endDate.setTimeInMillis(System.currentTimeMillis() + (long) 365 * 24 * 60 * 60 * 1000);
 
-        new b_2(CreateRentOrderActivity.this, (date, v) -> onDatePicked(hasPending, date, v))
-                .r(date -> onDateChanged(hasPending, date))
-                .c(0xFF808080)
-                .u(true, dateAdditionView)
-                .e("取消")
-                .g(20)
-                .p(0xFF000000)
-                .f(ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold))
-                .j(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
-                .q(0xFFCECECE)
-                .m(0xFF000000)
-                .o("确定")
-                .n(ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold))
-                .d(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
-                .i(0)
-                .l(16)
-                .k(selectedDate, endDate)
-                .s(0xFFFFFFFF)
-                .b(0xFFFFFFFF)
-                .h(selectedDate)
-                .t(new boolean[]{true, true, true, true, true, false})
-                .a()
-                .u();
+        new TimePickerBuilder(CreateRentOrderActivity.this, (date, v) -> onDatePicked(hasPending, date, v))
+                .setTimeSelectChangeListener(date -> onDateChanged(hasPending, date))
+                .setCancelColor(0xFF808080)
+                .setView(true, dateAdditionView)
+                .setCancelText("取消")
+                .setContentTextSize(20)
+                .setTextColorCenter(0xFF000000)
+                .setContentFont(ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold))
+                .setLabelFont(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
+                .setTextColorOut(0xFFCECECE)
+                .setSubmitColor(0xFF000000)
+                .setSubmitText("确定")
+                .setSubmitFont(ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold))
+                .setCancelFont(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
+                .setDividerColor(0)
+                .setSubCalSize(16)
+                .setRangDate(selectedDate, endDate)
+                .setTitleBgColor(0xFFFFFFFF)
+                .setBgColor(0xFFFFFFFF)
+                .setDate(selectedDate)
+                .setType(new boolean[]{true, true, true, true, true, false})
+                .build()
+                .show();
     }
 
     /**
@@ -392,11 +392,11 @@ public class CreateRentOrderActivity extends BaseMvpActivity<RentPresenter> impl
     }
 
     public final void refreshCheckInView() {
-        String checkInYear = LocationUtils.formatTime(checkInTime, "yyyy年");
-        String checkInDate = LocationUtils.formatTime(checkInTime, "MM月 dd日");
+        String checkInYear = DateUtils.formatTime(checkInTime, "yyyy年");
+        String checkInDate = DateUtils.formatTime(checkInTime, "MM月 dd日");
         // The local variable shadows the field, so the field is reached through the qualified
         // this.
-        String checkInTime = LocationUtils.formatTime(CreateRentOrderActivity.this.checkInTime, "HH:mm");
+        String checkInTime = DateUtils.formatTime(CreateRentOrderActivity.this.checkInTime, "HH:mm");
 
         mTvCheckInYear.setText(checkInYear);
         mTvCheckInDate.setText(buildDateSpan(checkInDate));
@@ -404,9 +404,9 @@ public class CreateRentOrderActivity extends BaseMvpActivity<RentPresenter> impl
     }
 
     public final void refreshCheckOutView() {
-        String checkInYear = LocationUtils.formatTime(checkOutTime, "yyyy年");
-        String checkInDate = LocationUtils.formatTime(checkOutTime, "MM月 dd日");
-        String checkInTime = LocationUtils.formatTime(CreateRentOrderActivity.this.checkOutTime, "HH:mm");
+        String checkInYear = DateUtils.formatTime(checkOutTime, "yyyy年");
+        String checkInDate = DateUtils.formatTime(checkOutTime, "MM月 dd日");
+        String checkInTime = DateUtils.formatTime(CreateRentOrderActivity.this.checkOutTime, "HH:mm");
 
         mTvCheckOutYear.setText(checkInYear);
         mTvCheckOutDate.setText(buildDateSpan(checkInDate));
@@ -510,15 +510,15 @@ public class CreateRentOrderActivity extends BaseMvpActivity<RentPresenter> impl
             return;
         }
 
-        String checkInTimeStr = LocationUtils.formatTime(checkInTime, "yyyy-MM-dd HH:mm");
-        String checkOutTimeStr = LocationUtils.formatTime(checkOutTime, "yyyy-MM-dd HH:mm");
+        String checkInTimeStr = DateUtils.formatTime(checkInTime, "yyyy-MM-dd HH:mm");
+        String checkOutTimeStr = DateUtils.formatTime(checkOutTime, "yyyy-MM-dd HH:mm");
 
         CreateRenterBody body = new CreateRenterBody();
-        body.setToken(r.d().i("token"));
+        body.setToken(SPUtils.getInstance().getString("token"));
         body.setStart_date(checkInTimeStr);
         body.setEnd_date(checkOutTimeStr);
         body.setDevice_id(deviceId);
 
-        mPresenter.createRenterKey(Message.p(this, 0, body));
+        presenter.requestRenterKey2(Message.obtain(this, 0, body));
     }
 }

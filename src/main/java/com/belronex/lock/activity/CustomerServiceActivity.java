@@ -21,7 +21,7 @@ import androidx.core.content.res.ResourcesCompat;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.MainPresenter;
@@ -57,7 +57,7 @@ public class CustomerServiceActivity extends BaseMvpActivity {
      * @param savedInstanceState instance
      */
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         serviceMobile = getIntent().getStringExtra("service_mobile");
         // Defaults to 0 when the extra is absent and is passed unchanged to AddQuestionActivity.
         long deviceId = getIntent().getLongExtra("device_id", 0);
@@ -117,7 +117,7 @@ public class CustomerServiceActivity extends BaseMvpActivity {
      * @return id of layout resource
      */
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_customer_service;
     }
 
@@ -126,7 +126,7 @@ public class CustomerServiceActivity extends BaseMvpActivity {
      */
     @Nullable
     @Override
-    public MainPresenter a() {
+    public MainPresenter createPresenter() {
         return null;
     }
 
@@ -151,7 +151,7 @@ public class CustomerServiceActivity extends BaseMvpActivity {
         c.setSpan(fore1, 5, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(c);
 
-        DialogUtil.showConfirmDialog(this,
+        DialogUtils.showConfirmDialog(this,
                 textView,
                 "取消",
                 "拨打",

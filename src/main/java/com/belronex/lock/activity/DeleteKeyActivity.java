@@ -24,17 +24,17 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import app.lib.common.utils.DensityUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
-import app.mvp.core.common.DialogUtils;
+import app.common.DialogUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.LockPresenter;
 import com.belronex.lock.widgets.CustomDialog;
 import com.belronex.lock.widgets.MusicView;
 
-import framework.art.base.mvp.MvpView;
-import framework.art.base.utils.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import me.jessyan.art.mvp.Message;
  * Runs the deletion of a key or, for type 3, of a manager. It shows timed progress, and the
  * presenter reports the outcome through handleEvent by its what code.
  */
-public class DeleteKeyActivity extends BaseMvpActivity<LockPresenter> implements MvpView {
+public class DeleteKeyActivity extends BaseMvpActivity<LockPresenter> implements IView {
 
     /**
      * The handler's queue holds the repeating ProgressTicker. onDestroy clears it to end the loop.
@@ -100,10 +100,10 @@ public class DeleteKeyActivity extends BaseMvpActivity<LockPresenter> implements
                 ArrayList<String> deleteCmds = getIntent().getStringArrayListExtra("delete_cmd");
                 long id = getIntent().getLongExtra("id", 0);
                 // On this path handleEvent treats what 3 as success and what 4 as failure.
-                mPresenter.deleteManager(Message.obtain(this, 3, new Object[]{mac, deleteCmds, id}));
+                presenter.startStageTwo(Message.obtain(this, 3, new Object[]{mac, deleteCmds, id}));
                 break;
             default:
-                mPresenter.deleteKey(Message.obtain(this, 1, new Object[]{mac, keyId, keyNumber}));
+                presenter.deleteKey(Message.obtain(this, 1, new Object[]{mac, keyId, keyNumber}));
                 break;
         }
     }
@@ -158,7 +158,7 @@ public class DeleteKeyActivity extends BaseMvpActivity<LockPresenter> implements
     private void onExitConfirmed(View view) {
         // Exit does not finish the activity directly. It asks the presenter to cancel, and
         // handleEvent's case 0 closes the screen.
-        mPresenter.cancelDelete(Message.obtain(this, 0));
+        presenter.notifyDone(Message.obtain(this, 0));
     }
 
     private void onFinishClick(View view) {
@@ -323,7 +323,7 @@ public class DeleteKeyActivity extends BaseMvpActivity<LockPresenter> implements
             // The window attributes are changed after show(), so the size and dim override the
             // dialog's defaults. Width is fixed at 290dp.
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-            params.width = DensityUtils.dp2px(290);
+            params.width = SizeUtils.dp2px(290);
             params.dimAmount = 0.45f;
             dialog.getWindow().setAttributes(params);
         }
@@ -340,7 +340,7 @@ public class DeleteKeyActivity extends BaseMvpActivity<LockPresenter> implements
     @Nullable
     @Override
     public LockPresenter createPresenter() {
-        return new LockPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new LockPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     // Advances the progress bar one step per second, holding at 90 until the result arrives.

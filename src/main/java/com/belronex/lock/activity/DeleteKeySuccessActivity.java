@@ -13,7 +13,7 @@ import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
 
-import framework.art.base.mvp.BasePresenter2;
+import me.jessyan.art.mvp.IPresenter;
 
 /**
  * Result screen for a remote deletion. Both the finish button and back return RESULT_OK.
@@ -71,7 +71,7 @@ public class DeleteKeySuccessActivity extends BaseMvpActivity {
 
     @Nullable
     @Override
-    public BasePresenter2 createPresenter() {
+    public IPresenter createPresenter() {
         // This screen has no presenter.
         return null;
     }

@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import app.lib.common.utils.PreferenceHelper;
+import com.blankj.utilcode.util.SPUtils;
 import app.mvp.base.BaseMvpActivity;
-import app.mvp.core.common.DialogUtils;
-import app.mvp.core.common.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.request.ModifyMerchantManagerBody;
@@ -32,8 +32,8 @@ import com.belronex.lock.model.entity.response.MerchantManagerResponse;
 import com.belronex.lock.presenter.MerchantPresenter;
 import com.belronex.lock.widgets.adapter.DeviceForMerchantManagerAdapter;
 
-import framework.art.base.mvp.MvpView;
-import framework.art.base.utils.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import me.jessyan.art.mvp.Message;
  * Picks which devices a merchant manager covers, then submits them together with the permission
  * flags passed in.
  */
-public class DeviceForMerchantManagerActivity extends BaseMvpActivity<MerchantPresenter> implements MvpView {
+public class DeviceForMerchantManagerActivity extends BaseMvpActivity<MerchantPresenter> implements IView {
 
     @BindView(R.id.recycler_view)
     public RecyclerView mRecyclerView;
@@ -79,7 +79,7 @@ public class DeviceForMerchantManagerActivity extends BaseMvpActivity<MerchantPr
         permission = getIntent().getParcelableExtra("permission_state");
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         // The what 0 reply reaches handleEvent, which calls showDevices.
-        mPresenter.requestManagerDevices(Message.obtain(this, 0, mId));
+        presenter.fetchMerchantDevice(Message.obtain(this, 0, mId));
         mTvSubmit.setOnClickListener(v -> onSubmitClick(type, mId, v));
         mAppCompatCheckBoxAll.setOnClickListener(this::onSelectAllClick);
     }
@@ -185,7 +185,7 @@ public class DeviceForMerchantManagerActivity extends BaseMvpActivity<MerchantPr
         ModifyMerchantManagerBody body = new ModifyMerchantManagerBody();
         body.setType(type);
         body.setDevice_ids(ids);
-        body.setToken(PreferenceHelper.getInstance().getString("token"));
+        body.setToken(SPUtils.getInstance().getString("token"));
         body.getDevice_permissions().put("finger", permission.getFinger());
         body.getDevice_permissions().put("password", permission.getPassword());
         body.getDevice_permissions().put("ic_card", permission.getIc_card());
@@ -197,7 +197,7 @@ public class DeviceForMerchantManagerActivity extends BaseMvpActivity<MerchantPr
         body.getPermissions().put("device_manage", permission.getDevice_manage());
         body.getPermissions().put("update_setting", permission.getUpdate_setting());
         // A what 1 reply closes the screen with RESULT_OK.
-        mPresenter.modifyManager(Message.obtain(this, 1, new Object[]{mId, body}));
+        presenter.modifyMerchantManager(Message.obtain(this, 1, new Object[]{mId, body}));
     }
 
     @Override
@@ -221,7 +221,7 @@ public class DeviceForMerchantManagerActivity extends BaseMvpActivity<MerchantPr
                 showDevices((List<MerchantDeviceResponse.DataBean>) message.obj);
                 break;
             case 1:
-                ToastUtils2.showText("修改管理员成功");
+                ToastUtils2.show("修改管理员成功");
                 setResult(RESULT_OK);
                 finish();
                 break;
@@ -231,7 +231,7 @@ public class DeviceForMerchantManagerActivity extends BaseMvpActivity<MerchantPr
     @Nullable
     @Override
     public MerchantPresenter createPresenter() {
-        return new MerchantPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new MerchantPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
 }

@@ -18,12 +18,12 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
-import common.lock.app.util.ToastUtils2;
-import common.swipe.menu.SwipeMenuHandle;
-import common.swipe.menu.SwipeMenuPanel;
-import common.swipe.menu.decoration.ColorDividerDecoration;
-import common.utilcode.core.util.DensityUtils;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
+import com.blankj.utilcode.util.SizeUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.EIDICCardListResponse;
@@ -32,8 +32,8 @@ import com.belronex.lock.widgets.adapter.EIDICCardAdapter;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import framework.art.core.util.ArtComponentUtils;
-import framework.art.core.view.MvpView;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.mvp.IView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import me.jessyan.art.mvp.Message;
 /**
  * IC卡列表（普通/加密）
  */
-public class EIDICCardActivity extends BaseMvpActivity<EIDPresenter> implements MvpView {
+public class EIDICCardActivity extends BaseMvpActivity<EIDPresenter> implements IView {
     /**
      * Both views are assigned by EIDICCardActivity_ViewBinding and set back to null by its
      * unbind().
@@ -66,8 +66,8 @@ public class EIDICCardActivity extends BaseMvpActivity<EIDPresenter> implements 
     public int cardType = 0;
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
-        mRv.addItemDecoration(new ColorDividerDecoration(0xe0e0e0));
+    public void initData(@Nullable Bundle savedInstanceState) {
+        mRv.addItemDecoration(new DefaultItemDecoration(0xe0e0e0));
         mRv.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new EIDICCardAdapter(mData);
         // The menu creator and click listener are registered before setAdapter. SwipeRecyclerView
@@ -83,25 +83,25 @@ public class EIDICCardActivity extends BaseMvpActivity<EIDPresenter> implements 
         // cardType: cardType 0 sends 2, cardType 1 sends 1. A missing extra gives a null MAC or a
         // uid of 0. what=0 routes the reply to handleEvent case 0.
         Message m = Message.obtain(this, 0, new Object[]{cardType == 0 ? 2 : 1, deviceMac, uid});
-        mPresenter.requestICCardList(m);
+        presenter.loadEidIcCardList(m);
     }
 
     /**
      * The third argument is used as a list position, both for the view-type lookup and for mData.
      * Only rows whose view type is 1 get a delete item on the right.
      */
-    private void buildSwipeMenu(SwipeMenuPanel leftMenu, SwipeMenuPanel rightMenu,
+    private void buildSwipeMenu(SwipeMenu leftMenu, SwipeMenu rightMenu,
                                 int vt) {
         int vt1 = mAdapter.getItemViewType(vt);
         if (vt1 == 1) {
 
             EIDICCardListResponse.DataBean dataBean = mData.get(vt);
             SwipeMenuItem menuItem = new SwipeMenuItem(this);
-            menuItem.l(-1);
-            menuItem.o(DensityUtils.dp2px(60.0F));
-            menuItem.n(ViewGroup.LayoutParams.MATCH_PARENT);
-            menuItem.m("删除");
-            menuItem.k(Color.RED);
+            menuItem.setHeight(-1);
+            menuItem.setWidth(SizeUtils.dp2px(60.0F));
+            menuItem.setTextColor(ViewGroup.LayoutParams.MATCH_PARENT);
+            menuItem.setText("删除");
+            menuItem.setBackgroundColor(Color.RED);
             rightMenu.addMenuItem(menuItem);
         }
     }
@@ -109,7 +109,7 @@ public class EIDICCardActivity extends BaseMvpActivity<EIDPresenter> implements 
     /**
      * The swiped menu is closed first so the row is not left open behind the confirm dialog.
      */
-    private void handleMenuClick(SwipeMenuHandle menuBridge, int adapterPosition) {
+    private void handleMenuClick(SwipeMenuBridge menuBridge, int adapterPosition) {
         menuBridge.closeMenu();
         showDeleteDialog(adapterPosition);
     }
@@ -122,13 +122,13 @@ public class EIDICCardActivity extends BaseMvpActivity<EIDPresenter> implements 
         long id = mData.get(pos).getId();
         // what=1, so a successful delete comes back as handleEvent case 1, which reloads the list.
         Message m = Message.obtain(this, 1, id);
-        mPresenter.deleteICCard(m);
+        presenter.deleteEidIc(m);
     }
 
     public final void showDeleteDialog(int pos) {
         // Deletion only happens through the confirm button's callback. Cancelling only closes the
         // dialog.
-        DialogUtil.showTextConfirmDialog(this, "删除该IC卡",
+        DialogUtils.showTextConfirmDialog(this, "删除该IC卡",
                 "取消", "删除", ResourcesCompat.getColor(getResources(), R.color.colorAccent, null),
                 v -> onDeleteConfirmed(pos, v));
     }
@@ -165,7 +165,7 @@ public class EIDICCardActivity extends BaseMvpActivity<EIDPresenter> implements 
                 String deviceMac = getIntent().getStringExtra("device_mac");
                 long uid = getIntent().getLongExtra("user_id", 0);
                 Message m = Message.obtain(this, 0, new Object[]{cardType == 0 ? 2 : 1, deviceMac, uid});
-                mPresenter.requestICCardList(m);
+                presenter.loadEidIcCardList(m);
                 break;
         }
     }
@@ -182,7 +182,7 @@ public class EIDICCardActivity extends BaseMvpActivity<EIDPresenter> implements 
     @Nullable
     @Override
     public EIDPresenter createPresenter() {
-        return new EIDPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new EIDPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @OnClick(R.id.tv_add)
@@ -207,7 +207,7 @@ public class EIDICCardActivity extends BaseMvpActivity<EIDPresenter> implements 
                     String deviceMac = getIntent().getStringExtra("device_mac");
                     long uid = getIntent().getLongExtra("user_id", 0);
                     Message m = Message.obtain(this, 0, new Object[]{cardType == 0 ? 2 : 1, deviceMac, uid});
-                    mPresenter.requestICCardList(m);
+                    presenter.loadEidIcCardList(m);
                 }
                 break;
             }

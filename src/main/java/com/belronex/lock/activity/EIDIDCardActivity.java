@@ -24,9 +24,9 @@ import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.EIDUserInfoResponse;
 import com.belronex.lock.presenter.EIDPresenter;
 
-import framework.art.core.http.image.glide.ImageLoader;
-import framework.art.core.util.ArtComponentUtils;
-import framework.art.core.view.MvpView;
+import com.bumptech.glide.Glide;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.mvp.IView;
 
 import java.security.MessageDigest;
 
@@ -35,7 +35,7 @@ import me.jessyan.art.mvp.Message;
 /**
  * 身份证信息
  */
-public class EIDIDCardActivity extends BaseMvpActivity<EIDPresenter> implements MvpView {
+public class EIDIDCardActivity extends BaseMvpActivity<EIDPresenter> implements IView {
     @BindView(R.id.tv_id_key_state)
     public TextView mTvIDKeyState;
     @BindView(R.id.tv_create_id_key)
@@ -48,7 +48,7 @@ public class EIDIDCardActivity extends BaseMvpActivity<EIDPresenter> implements 
     public long idCardId;
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         idCardId = getIntent().getLongExtra("id_card_id", 0);
         // The "uid" string extra decides the key state. Null or empty means not made yet; any
         // other value means made, and the button offers to make it again.
@@ -68,7 +68,7 @@ public class EIDIDCardActivity extends BaseMvpActivity<EIDPresenter> implements 
      * null.
      */
     public final void loadCardImages(String frontImage, String backImage) {
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(frontImage)
                 .transform(new BitmapTransformation() {
                     @Override
@@ -92,7 +92,7 @@ public class EIDIDCardActivity extends BaseMvpActivity<EIDPresenter> implements 
                 .placeholder(R.drawable.ic_id_photo)
                 .into(mIvPhoto);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(backImage)
                 .transform(new BitmapTransformation() {
                     @Override
@@ -167,7 +167,7 @@ public class EIDIDCardActivity extends BaseMvpActivity<EIDPresenter> implements 
     @Nullable
     @Override
     public EIDPresenter createPresenter() {
-        return new EIDPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new EIDPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
@@ -180,7 +180,7 @@ public class EIDIDCardActivity extends BaseMvpActivity<EIDPresenter> implements 
                     // the key state.
                     long uid = getIntent().getLongExtra("user_id", 0);
                     Message msg = Message.obtain(this, 0, uid);
-                    mPresenter.requestUserInfo(msg);
+                    presenter.loadEidUserInfo(msg);
                 }
                 break;
                 case 1: {

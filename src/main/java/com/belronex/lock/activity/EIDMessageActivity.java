@@ -14,14 +14,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import app.mvp.base.BaseMvpActivity;
-import common.lock.app.util.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.EIDUserInfoResponse;
 import com.belronex.lock.presenter.EIDPresenter;
 
-import framework.art.core.util.ArtComponentUtils;
-import framework.art.core.view.MvpView;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.mvp.IView;
 
 import me.jessyan.art.mvp.Message;
 
@@ -29,7 +29,7 @@ import me.jessyan.art.mvp.Message;
  * Hub screen for the user's EID items. It loads user info, and each card opens a sub-screen using
  * this intent's extras.
  */
-public class EIDMessageActivity extends BaseMvpActivity<EIDPresenter> implements MvpView {
+public class EIDMessageActivity extends BaseMvpActivity<EIDPresenter> implements IView {
     @BindView(R.id.tv_name)
     public TextView mTvName;
     @BindView(R.id.tv_phone)
@@ -41,18 +41,18 @@ public class EIDMessageActivity extends BaseMvpActivity<EIDPresenter> implements
     public EIDUserInfoResponse.DataBean userInfo;
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         long uid = getIntent().getLongExtra("user_id", 0);
         // what=1 sends the user-info reply to case 1 here, while EIDIDCardActivity uses 0 for the
         // same request.
         Message m = Message.obtain(this, 1, uid);
-        mPresenter.requestUserInfo(m);
+        presenter.loadEidUserInfo(m);
     }
 
     @Nullable
     @Override
     public EIDPresenter createPresenter() {
-        return new EIDPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new EIDPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
@@ -123,7 +123,7 @@ public class EIDMessageActivity extends BaseMvpActivity<EIDPresenter> implements
             case R.id.tv_menu: {
                 // what 0 with no payload. Handling the menu is left to the presenter.
                 Message m = Message.obtain(this, 0);
-                mPresenter.onMenuClicked(m);
+                presenter.onCardIdle(m);
             }
             break;
         }

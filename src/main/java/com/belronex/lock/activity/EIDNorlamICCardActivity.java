@@ -10,22 +10,22 @@ import app.mvp.base.BaseMvpActivity;
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.EIDPresenter;
 
-import framework.art.core.util.ArtComponentUtils;
-import framework.art.core.view.MvpView;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.mvp.IView;
 
 import me.jessyan.art.mvp.Message;
 
 /**
  * 普通IC卡
  */
-public class EIDNorlamICCardActivity extends BaseMvpActivity<EIDPresenter> implements MvpView {
+public class EIDNorlamICCardActivity extends BaseMvpActivity<EIDPresenter> implements IView {
 
     /**
      * Shares the activity_eid_key layout but binds no views and requests nothing.
      * EIDMessageActivity opens EIDICCardActivity with ic_card_type 0 for ordinary cards.
      */
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
     }
 
     @Override
@@ -44,6 +44,6 @@ public class EIDNorlamICCardActivity extends BaseMvpActivity<EIDPresenter> imple
     @Nullable
     @Override
     public EIDPresenter createPresenter() {
-        return new EIDPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new EIDPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 }

@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import c.d.a.d.u;
-import app.mvp.base.or;
-import app.common.j_2;
-import c.n.a.i_2;
+import com.blankj.utilcode.util.SizeUtils;
+import app.mvp.base.BaseMvpActivity;
+import app.common.DialogUtils;
+import com.orhanobut.logger.Logger;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.belronex.lock.R;
@@ -35,8 +35,8 @@ import com.belronex.lock.presenter.MainPresenter;
 import com.belronex.lock.widgets.CustomDividerItemDecoration;
 import com.belronex.lock.widgets.adapter.EditListAdapter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ import me.jessyan.art.mvp.Message;
 /**
  * @Description: 编辑设备列表
  */
-public class EditDeviceListActivity extends or<MainPresenter> implements f_2 {
+public class EditDeviceListActivity extends BaseMvpActivity<MainPresenter> implements IView {
 
   @BindView(R.id.cb_all) public AppCompatCheckBox mCbAll;
   @BindView(R.id.rv) public RecyclerView mRv;
@@ -61,13 +61,13 @@ public class EditDeviceListActivity extends or<MainPresenter> implements f_2 {
   public boolean reordered;
 
   @Override
-  public void f(@Nullable Bundle savedInstanceState) {
+  public void initData(@Nullable Bundle savedInstanceState) {
     // The intent must carry a "devices" extra, because the list is dereferenced on the next line.
     devices = getIntent().getParcelableArrayListExtra("devices");
-    i_2.b("device size ---> " + devices.size());
+    Logger.d("device size ---> " + devices.size());
     RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
     mRv.setLayoutManager(layoutManager);
-    int padding = u.a(20.0F);
+    int padding = SizeUtils.dp2px(20.0F);
     // 设置item分割线
     Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.divider_line, null);
     CustomDividerItemDecoration decoration = new CustomDividerItemDecoration(this,
@@ -112,7 +112,7 @@ public class EditDeviceListActivity extends or<MainPresenter> implements f_2 {
   }
 
   private void onMenuClick(View v) {
-    c_4.resortDevices(Message.p(this, 1, devices));
+    presenter.resortDevices(Message.obtain(this, 1, devices));
   }
 
   private void onRemoveClick(View v) {
@@ -125,43 +125,43 @@ public class EditDeviceListActivity extends or<MainPresenter> implements f_2 {
       }
     }
     if (selectedDevices.isEmpty()) {
-      ToastUtils.r("请选择要移除的设备");
+      ToastUtils.showShort("请选择要移除的设备");
     } else {
       showRemoveTip();
     }
   }
 
   @Override
-  public int j(@Nullable Bundle savedInstanceState) {
+  public int getLayoutId(@Nullable Bundle savedInstanceState) {
     return R.layout.activity_edit_device_list;
   }
 
   @Override
   @Nullable
-  public MainPresenter a() {
-    return new MainPresenter(a_2.a(this));
+  public MainPresenter createPresenter() {
+    return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
   }
 
   @Override
-  public void p(@NonNull String message) {
+  public void showMessage(@NonNull String message) {
 
   }
 
   @Override
-  public void h(@NonNull Message message) {
+  public void handleEvent(@NonNull Message message) {
     // Case 0 matches the value passed in onConfirmRemove, and case 1 matches the one passed in
-    // onMenuClick. For -1, message.j must hold a String.
-    int what = message.e;
+    // onMenuClick. For -1, message.obj must hold a String.
+    int what = message.what;
     switch (what) {
       case 0:
         removeSelectedDevices();
-        ToastUtils.r("移除成功");
+        ToastUtils.showShort("移除成功");
         break;
       case 1:
         finish();
         break;
       case -1:
-        ToastUtils.r((String) message.j);
+        ToastUtils.showShort((String) message.obj);
         break;
     }
   }
@@ -184,7 +184,7 @@ public class EditDeviceListActivity extends or<MainPresenter> implements f_2 {
 
   private void onConfirmRemove(View v) {
     // Rows leave devices only when h receives what 0.
-    c_4.hideDevices(Message.p(this, 0, selectedDevices));
+    presenter.hideDevices(Message.obtain(this, 0, selectedDevices));
   }
 
   public final void showRemoveTip() {
@@ -192,10 +192,10 @@ public class EditDeviceListActivity extends or<MainPresenter> implements f_2 {
     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
             , LinearLayout.LayoutParams.WRAP_CONTENT);
     tipView.setGravity(Gravity.CENTER);
-    tipView.setPadding(u.a(10.0F), 0, u.a(10.0F), 0);
+    tipView.setPadding(SizeUtils.dp2px(10.0F), 0, SizeUtils.dp2px(10.0F), 0);
     tipView.setLayoutParams(layoutParams);
     tipView.setText("设备将从列表中移除，\n在【我的】-【设置】-【回收站】可恢复到列表");
-    j_2.p(this, tipView, "从列表中移除设备", getResources().getColor(R.color.colorAccent),
+    DialogUtils.showTitledConfirmDialog(this, tipView, "从列表中移除设备", getResources().getColor(R.color.colorAccent),
         v -> onConfirmRemove(v));
   }
 

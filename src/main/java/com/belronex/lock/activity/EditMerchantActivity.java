@@ -25,26 +25,27 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 import app.common.LocationHelper;
-import com.module.app.util.ToastUtils2;
+import app.common.ToastUtils2;
 import app.mvp.base.BaseMvpActivity;
 
-import c.d.a.d.o_2;
-import c.k.a.l.b_2;
-import c.n.a.i_2;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.huantansheng.easyphotos.callback.SelectCallback;
+import com.orhanobut.logger.Logger;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.belronex.lock.R;
+import com.bumptech.glide.Glide;
 import com.belronex.lock.model.entity.response.MerchantDetailResponse;
 import com.belronex.lock.presenter.MerchantPresenter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.a.c.e.c_2;
-import h.a.a.c.e.f.h_2;
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.http.imageloader.ImageLoader;
+import me.jessyan.art.http.imageloader.glide.ImageConfigImpl;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ import java.util.Collections;
 import java.util.List;
 
 import me.jessyan.art.mvp.Message;
+import me.jessyan.art.utils.PermissionUtil;
 import me.jessyan.autosize.internal.CustomAdapt;
 
 /**
@@ -59,7 +61,7 @@ import me.jessyan.autosize.internal.CustomAdapt;
  * `pictures` holds the current list; `initialPictures` holds only those loaded from the server, so
  * the two can be compared to tell whether anything changed.
  */
-public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> implements f_2, CustomAdapt {
+public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> implements IView, CustomAdapt {
     @BindView(R.id.tv_select_address)
     public EditText mEtSelectAddress;
     @BindView(R.id.tv_submit)
@@ -80,7 +82,7 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
 
     @BindView(R.id.tv_menu)
     public TextView mTvMenu;
-    public c_2 imageLoader;
+    public ImageLoader imageLoader;
 
 
     public final List<String> pictures = new ArrayList<>();
@@ -98,8 +100,8 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
 
     @Nullable
     @Override
-    public MerchantPresenter a() {
-        return new MerchantPresenter(a_2.a(this));
+    public MerchantPresenter createPresenter() {
+        return new MerchantPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     /**
@@ -134,8 +136,8 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
             return;
         }
 
-        imageLoader.a(EditMerchantActivity.this, h_2.e().s(true).t(true).p());
-        h.a.a.c.e.f.c_2.a(EditMerchantActivity.this).clearMemory();
+        imageLoader.clear(EditMerchantActivity.this, ImageConfigImpl.builder().isClearDiskCache(true).isClearMemory(true).build());
+        Glide.get(EditMerchantActivity.this).clearMemory();
 
         String backupAddress = mEtBackupAddress.getText().toString().trim();
         // The field shows the backup address with a "备选地址：" prefix (see `case 1` in h()), so the
@@ -143,8 +145,8 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
         if (!TextUtils.isEmpty(backupAddress) && backupAddress.contains("备选地址：")) {
             backupAddress = backupAddress.replaceAll("备选地址：", "");
         }
-        presenter.compressPictures(Message.p(EditMerchantActivity.this,
-                4, merchantId, name, phone, address, latitude, longitude, backupAddress, pictures));
+        presenter.compressPictures(Message.obtain(EditMerchantActivity.this,
+                4, new Object[]{merchantId, name, phone, address, latitude, longitude, backupAddress, pictures}));
     }
 
 
@@ -173,23 +175,23 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
      * separately through `case 3` in h().
      */
     public final void uploadPictures(List<String> pictureUrls) {
-        h.a.a.f.f_2.a(new h.a.a.f.f_2.b_2() {
+        PermissionUtil.externalStorage(new PermissionUtil.RequestPermission() {
             @Override
-            public void a(List<String> deniedList) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> deniedList) {
                 showPermissionTip("请给予设备存储权限");
             }
 
             @Override
-            public void b(List<String> neverAskList) {
+            public void onRequestPermissionFailure(List<String> neverAskList) {
                 ToastUtils2.show("请给予设备存储权限");
             }
 
             @Override
-            public void c() {
-                presenter.downloadImages(Message.p(EditMerchantActivity.this, 3,
+            public void onRequestPermissionSuccess() {
+                presenter.downloadImages(Message.obtain(EditMerchantActivity.this, 3,
                         pictureUrls));
             }
-        }, new RxPermissions(this), a_2.a(this).e());
+        }, new RxPermissions(this), ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler());
     }
 
     /**
@@ -197,28 +199,28 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
      * known, the current values are kept.
      */
     public final void fetchCurrentLocation() {
-        h.a.a.f.f_2.b(new h.a.a.f.f_2.b_2() {
+        PermissionUtil.requestPermission(new PermissionUtil.RequestPermission() {
             @Override
-            public void a(List<String> deniedList) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> deniedList) {
                 showPermissionTip("请给予设备存储权限");
             }
 
             @Override
-            public void b(List<String> neverAskList) {
+            public void onRequestPermissionFailure(List<String> neverAskList) {
                 ToastUtils2.show("请给予设备存储权限");
             }
 
             @Override
-            public void c() {
+            public void onRequestPermissionSuccess() {
                 LocationHelper locationHelper = LocationHelper.getInstance(EditMerchantActivity.this);
                 Location location = locationHelper.getLastLocation();
                 if (location != null) {
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
-                    i_2.b("lat --> " + latitude + ", mLong---> " + longitude);
+                    Logger.d("lat --> " + latitude + ", mLong---> " + longitude);
                 }
             }
-        }, new RxPermissions(this), a_2.a(this).e(),
+        }, new RxPermissions(this), ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(),
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
@@ -403,7 +405,7 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
                 // 13 characters is a full mobile number like "138-1234-5678", so the keyboard is
                 // hidden.
                 if (s.length() == 13) {
-                    KeyboardUtils.d(EditMerchantActivity.this);
+                    KeyboardUtils.hideSoftInput(EditMerchantActivity.this);
                 }
                 updateSubmitButton();
             }
@@ -487,14 +489,14 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
 
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
 
         findViewById(R.id.toolbar).setBackgroundColor(0xFFF2F6FD);
         Intent intent = getIntent();
         // -1 means no merchant was passed, so no detail is fetched.
         long merchantId = intent.getLongExtra("merchant_id", -1);
         if (merchantId != -1) {
-            presenter.fetchMerchantDetail(Message.p(this, 1, merchantId));
+            presenter.fetchMerchantDetail(Message.obtain(this, 1, merchantId));
         }
         // Editing is allowed unless the caller explicitly passes false.
         canEdit = getIntent().getBooleanExtra("permission", true);
@@ -508,7 +510,7 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
 
         mTvAddPic.setOnClickListener(this::onAddPicClicked);
         mTvSubmit.setOnClickListener(v -> onSubmitClicked(merchantId, v));
-        imageLoader = a_2.a(this).f();
+        imageLoader = ArtUtils.obtainAppComponentFromContext(this).imageLoader();
 
 
         mTvMenu.setVisibility(View.VISIBLE);
@@ -520,18 +522,18 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Override
-    public void h(@NonNull Message msg) {
+    public void handleEvent(@NonNull Message msg) {
         // Message codes: -1 error text, 0 added, 1 detail loaded, 2 deleted, 3 one picture
         // downloaded, 4 modified.
-        switch (msg.e) {
-            case -1 -> ToastUtils2.showWithIcon(R.drawable.ic_close, (String) msg.j);
+        switch (msg.what) {
+            case -1 -> ToastUtils2.showWithIcon(R.drawable.ic_close, (String) msg.obj);
             case 1 -> {
-                MerchantDetailResponse.DataBean merchantDetail = (MerchantDetailResponse.DataBean) msg.j;
+                MerchantDetailResponse.DataBean merchantDetail = (MerchantDetailResponse.DataBean) msg.obj;
 
                 originalName = merchantDetail.getName();
                 originalAddress = merchantDetail.getAddress();
@@ -576,7 +578,7 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
             }
 
             case 3 -> {
-                String url = (String) msg.j;
+                String url = (String) msg.obj;
                 // Downloaded pictures go into both lists, so they count as unchanged.
                 pictures.add(url);
                 initialPictures.add(url);
@@ -599,11 +601,11 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
      * explains why the permission is needed and asks for it when dismissed.
      */
     public final void loadMerchantPictures(List<String> pictureUrls) {
-        if (o_2.e(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            presenter.downloadImages(Message.p(EditMerchantActivity.this, 3,
+        if (PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            presenter.downloadImages(Message.obtain(EditMerchantActivity.this, 3,
                     pictureUrls));
         } else {
-            DialogUtil.showTextSingleButtonDialog(EditMerchantActivity.this,
+            DialogUtils.showTextSingleButtonDialog(EditMerchantActivity.this,
                     "设备存储权限。为了获取到已经上传的门头照片，App需要获取设备存储权限",
                     "好的", getResources().getColor(R.color.colorAccent),
                     view -> uploadPictures(pictureUrls));
@@ -683,7 +685,7 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_edit_merchant;
     }
 
@@ -716,9 +718,9 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
     private void takePhotoFromCamera(AlertDialog alertDialog, View view) {
         alertDialog.dismiss();
 
-        checkCameraStoragePermission(new b_2() {
+        checkCameraStoragePermission(new SelectCallback() {
             @Override
-            public void b(ArrayList<Photo> photoList, boolean isOriginal) {
+            public void onResult(ArrayList<Photo> photoList, boolean isOriginal) {
                 for (Photo photo : photoList) {
                     pictures.add(photo.path);
                     addPictureView(photo.path);
@@ -726,7 +728,7 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
         });
@@ -737,9 +739,9 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
         // The Flow's referenced ids include the add button when it is shown. For example, one
         // picture plus the button gives 2, so up to 2 more can be picked, for a total of three.
         int num = 4 - mFlowPics.getReferencedIds().length;
-        checkStoragePermissionThen(num, new b_2() {
+        checkStoragePermissionThen(num, new SelectCallback() {
             @Override
-            public void b(ArrayList<Photo> photoList, boolean isOriginal) {
+            public void onResult(ArrayList<Photo> photoList, boolean isOriginal) {
                 for (Photo photo : photoList) {
                     pictures.add(photo.path);
                     addPictureView(photo.path);
@@ -747,7 +749,7 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
         });

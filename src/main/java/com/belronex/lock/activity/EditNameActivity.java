@@ -11,24 +11,24 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import c.d.a.d.r;
+import com.blankj.utilcode.util.SPUtils;
 import app.mvp.base.BaseMvpActivity;
-import com.belronex.lock.common.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.request.ModifyDeviceNameBody;
 import com.belronex.lock.presenter.MainPresenter;
 import com.belronex.lock.widgets.XEditText;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
 /**
  * 功能:  编辑设备名、编组名
  */
-public class EditNameActivity extends BaseMvpActivity<MainPresenter> implements f_2 {
+public class EditNameActivity extends BaseMvpActivity<MainPresenter> implements IView {
 
     @BindView(R.id.tv_finish)
     public TextView mTvFinish;
@@ -44,7 +44,7 @@ public class EditNameActivity extends BaseMvpActivity<MainPresenter> implements 
     public TextView mTvNameTips;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_edit_name;
     }
 
@@ -52,7 +52,7 @@ public class EditNameActivity extends BaseMvpActivity<MainPresenter> implements 
      * 初始化页面数据与点击事件
      */
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // This is null when the extra is absent. The editor then starts empty, and any entered
         // name differs from it.
         String deviceName = getIntent().getStringExtra("device_name");
@@ -92,18 +92,18 @@ public class EditNameActivity extends BaseMvpActivity<MainPresenter> implements 
         }
         ModifyDeviceNameBody body = new ModifyDeviceNameBody();
         body.setTitle(newName);
-        body.setToken(r.d().i("token"));
+        body.setToken(SPUtils.getInstance().getString("token"));
         // Only type 1 goes to the device call. Every other type is sent as a group rename. Both
         // calls pass deviceId as the id.
         if (type == 1) {
-            c_4.modifyDeviceName(Message.p(this, 0, new Object[]{deviceId, body}));
+            presenter.modifyDeviceName(Message.obtain(this, 0, new Object[]{deviceId, body}));
         } else {
-            c_4.modifyGroupName(Message.p(this, 0, new Object[]{deviceId, body}));
+            presenter.modifyGroupName(Message.obtain(this, 0, new Object[]{deviceId, body}));
         }
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
@@ -111,8 +111,8 @@ public class EditNameActivity extends BaseMvpActivity<MainPresenter> implements 
      * 处理 Presenter 返回的结果
      */
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case 0:
                 ToastUtils2.showWithIcon(R.drawable.icon_tick,"修改成功");
                 Intent intent = getIntent();
@@ -123,16 +123,16 @@ public class EditNameActivity extends BaseMvpActivity<MainPresenter> implements 
                 finish();
                 break;
             case -1:
-                // message.j is cast to String, so the error reply must carry its text there.
-                ToastUtils2.showWithIcon(R.drawable.ic_close,(String) message.j);
+                // message.obj is cast to String, so the error reply must carry its text there.
+                ToastUtils2.showWithIcon(R.drawable.ic_close,(String) message.obj);
                 break;
         }
     }
 
     @Nullable
     @Override
-    public MainPresenter a() {
-        return new MainPresenter(a_2.a(this));
+    public MainPresenter createPresenter() {
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override

@@ -20,20 +20,21 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.d.a.d.o_2;
-import c.k.a.l.b_2;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.callback.SelectCallback;
 import app.mvp.base.BaseMvpActivity;
 import app.bootstrap.GlideImageLoader;
-import app.common.DialogUtil;
-import com.belronex.lock.common.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.MerchantPresenter;
 
-import h.a.a.c.e.f.c_2;
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import com.bumptech.glide.Glide;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 
@@ -42,7 +43,7 @@ import me.jessyan.art.mvp.Message;
 /**
  * 功能: 编辑房间通知
  */
-public class EditRoomNoticeActivity extends BaseMvpActivity<MerchantPresenter> implements f_2 {
+public class EditRoomNoticeActivity extends BaseMvpActivity<MerchantPresenter> implements IView {
 
     @BindView(R.id.tv_template)
     public TextView mTvTemplate;
@@ -69,7 +70,7 @@ public class EditRoomNoticeActivity extends BaseMvpActivity<MerchantPresenter> i
     public String picPath;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_edit_room_notice;
     }
 
@@ -77,11 +78,11 @@ public class EditRoomNoticeActivity extends BaseMvpActivity<MerchantPresenter> i
      * 读取通知 id 并加载当前通知内容
      */
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         noticeId = getIntent().getLongExtra("id", 0);
         // Uses code 0. h then shows the loaded content, or an empty text editor when there is
         // none.
-        c_4.getRoomNotice(Message.p(this, 0, noticeId));
+        presenter.fetchNotice(Message.obtain(this, 0, noticeId));
     }
 
     @OnClick({R.id.tv_submit, R.id.tv_template, R.id.tv_upload_pic, R.id.iv_close})
@@ -105,7 +106,7 @@ public class EditRoomNoticeActivity extends BaseMvpActivity<MerchantPresenter> i
                 showPicDialog();
                 break;
             case R.id.tv_template:
-                c_4.getNoticeTemplate(Message.p(this, 1, noticeId));
+                presenter.fetchNoticeTemplate(Message.obtain(this, 1, noticeId));
                 break;
             case R.id.iv_close:
                 // This only switches back to text mode. picPath is left unchanged.
@@ -116,17 +117,17 @@ public class EditRoomNoticeActivity extends BaseMvpActivity<MerchantPresenter> i
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
     }
 
     /**
      * 处理 Presenter 返回的结果
      */
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case 0:
-                String content = (String) message.j;
+                String content = (String) message.obj;
                 // Null or empty content means there is no notice yet, so the text editor is shown.
                 if (!TextUtils.isEmpty(content)) {
                     showContent(content);
@@ -137,37 +138,37 @@ public class EditRoomNoticeActivity extends BaseMvpActivity<MerchantPresenter> i
                 break;
             case 1:
                 // 使用情景模板
-                showContent((String) message.j);
+                showContent((String) message.obj);
                 break;
             case 2:
                 ToastUtils2.show("设置成功");
                 finish();
                 break;
             case -1:
-                ToastUtils2.show((String) message.j);
+                ToastUtils2.show((String) message.obj);
                 break;
         }
     }
 
     @Nullable
     @Override
-    public MerchantPresenter a() {
-        return new MerchantPresenter(a_2.a(this));
+    public MerchantPresenter createPresenter() {
+        return new MerchantPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
 
     public final void openAlbum() {
-        c.k.a.b_2.a(this, false, false, GlideImageLoader.getInstance())
-                .j("com.belronex.lock.app.PhotoFileProvider")
-                .i(1)
-                .o(new b_2() {
+        EasyPhotos.createAlbum(this, false, false, GlideImageLoader.getInstance())
+                .setFileProviderAuthority("com.belronex.lock.app.PhotoFileProvider")
+                .setCount(1)
+                .start(new SelectCallback() {
                     @Override
-                    public void b(ArrayList<Photo> photos, boolean isOriginal) {
+                    public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                         // Only the first returned photo is used. A null or empty result shows a
                         // toast and leaves the current mode as it was.
                         if (photos != null && !photos.isEmpty()) {
                             picPath = photos.get(0).path;
-                            c_2.e(EditRoomNoticeActivity.this).load(picPath).into(mIvPic);
+                            Glide.with(EditRoomNoticeActivity.this).load(picPath).into(mIvPic);
                             mFlPic.setVisibility(View.VISIBLE);
                             mEt.setVisibility(View.GONE);
                         } else {
@@ -176,7 +177,7 @@ public class EditRoomNoticeActivity extends BaseMvpActivity<MerchantPresenter> i
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
                     }
                 });
     }
@@ -193,7 +194,7 @@ public class EditRoomNoticeActivity extends BaseMvpActivity<MerchantPresenter> i
             // A tag without single quotes splits into one part, so nothing on screen changes.
             if (strings.length >= 2) {
                 String url = strings[1];
-                c_2.e(EditRoomNoticeActivity.this).load(url).into(mIvPic);
+                Glide.with(EditRoomNoticeActivity.this).load(url).into(mIvPic);
                 mFlPic.setVisibility(View.VISIBLE);
                 mEt.setVisibility(View.GONE);
             }
@@ -239,13 +240,13 @@ public class EditRoomNoticeActivity extends BaseMvpActivity<MerchantPresenter> i
     public final void checkCameraPermission() {
         // Taking a photo needs the camera permission and both storage permissions. If any is
         // missing, an explanation dialog opens, and its confirm button calls takePhoto directly.
-        if (o_2.e(Manifest.permission.CAMERA)
-                && o_2.e(Manifest.permission.READ_EXTERNAL_STORAGE)
-                && o_2.e(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (PermissionUtils.isGranted(Manifest.permission.CAMERA)
+                && PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+                && PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
             takePhoto();
         } else {
-            DialogUtil.showPermissionDialog(
+            DialogUtils.showTextSingleButtonDialog(
                     this,
                     "相机权限与设备存储权限。为了拍摄及保存图片，App需要获取相机与存储权限",
                     "好的",
@@ -260,17 +261,17 @@ public class EditRoomNoticeActivity extends BaseMvpActivity<MerchantPresenter> i
     }
 
     public final void takePhoto() {
-        c.k.a.b_2.b(this, false)
-                .j("com.belronex.lock.app.PhotoFileProvider")
-                .i(1)
-                .o(new b_2() {
+        EasyPhotos.createCamera(this, false)
+                .setFileProviderAuthority("com.belronex.lock.app.PhotoFileProvider")
+                .setCount(1)
+                .start(new SelectCallback() {
                     @Override
-                    public void b(ArrayList<Photo> photos, boolean isOriginal) {
+                    public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                         // Same rule as the album: only the first photo counts, and an empty result
                         // keeps the current mode.
                         if (photos != null && !photos.isEmpty()) {
                             picPath = photos.get(0).path;
-                            c_2.e(EditRoomNoticeActivity.this).load(picPath).into(mIvPic);
+                            Glide.with(EditRoomNoticeActivity.this).load(picPath).into(mIvPic);
                             mFlPic.setVisibility(View.VISIBLE);
                             mEt.setVisibility(View.GONE);
                         } else {
@@ -279,19 +280,19 @@ public class EditRoomNoticeActivity extends BaseMvpActivity<MerchantPresenter> i
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
                     }
                 });
     }
 
     public final void checkStoragePermission() {
         // The album path needs only the two storage permissions.
-        if (o_2.e(Manifest.permission.READ_EXTERNAL_STORAGE)
-                && o_2.e(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+                && PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
             openAlbum();
         } else {
-            DialogUtil.showPermissionDialog(this,
+            DialogUtils.showTextSingleButtonDialog(this,
                     "设备存储权限。为了读取手机相册，App需要获取存储权限",
                     "好的",
                     getResources().getColor(R.color.colorAccent),
@@ -309,13 +310,13 @@ public class EditRoomNoticeActivity extends BaseMvpActivity<MerchantPresenter> i
      */
     public final void submitText(String text) {
         // Both submit methods use code 2, which h treats as success and then closes the screen.
-        c_4.submitTextNotice(Message.p(this, 2, new Object[]{noticeId, text}));
+        presenter.submitNoticeText(Message.obtain(this, 2, new Object[]{noticeId, text}));
     }
 
     /**
      * 提交图片通知
      */
     public final void submitPicture() {
-        c_4.submitPictureNotice(Message.p(this, 2, new Object[]{noticeId, picPath}));
+        presenter.compressNoticePicture(Message.obtain(this, 2, new Object[]{noticeId, picPath}));
     }
 }

@@ -16,12 +16,12 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import app.framework.core.common.DateUtils;
-import app.framework.core.common.ToastUtils2;
+import app.common.DateUtils;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 
-import arch.mvp.kit.contract.BasePresenter2;
+import me.jessyan.art.mvp.IPresenter;
 
 /**
  * Lets the user edit the signaler name and phone shown in an emergency SMS preview, and returns
@@ -82,7 +82,7 @@ public class EditSMSActivity extends BaseMvpActivity {
         }
         // The time is stamped once, when the screen opens, and is not refreshed.
         mTvWarningTime.setText(
-                DateUtils.format(System.currentTimeMillis(), "yyyy年MM月dd日HH:mm:ss"));
+                DateUtils.formatTime(System.currentTimeMillis(), "yyyy年MM月dd日HH:mm:ss"));
         mEtSignaler.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -132,13 +132,13 @@ public class EditSMSActivity extends BaseMvpActivity {
     private void onSubmit(View view) {
         String signaler = mEtSignaler.getText().toString().trim();
         if (TextUtils.isEmpty(signaler)) {
-            ToastUtils2.showShort("请输入求救人");
+            ToastUtils2.show("请输入求救人");
             return;
         }
         String signalerPhone = mEtSignalerPhone.getText().toString().trim();
 
         if ((!TextUtils.isEmpty(signalerPhone)) && signalerPhone.length() != 11) {
-            ToastUtils2.showShort("请输入正确的手机号");
+            ToastUtils2.show("请输入正确的手机号");
             return;
         }
         Intent intent = new Intent();
@@ -153,7 +153,7 @@ public class EditSMSActivity extends BaseMvpActivity {
      */
     @Nullable
     @Override
-    public BasePresenter2 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 }

@@ -34,12 +34,12 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import lib.tools.android.util.DensityUtils;
-import lib.tools.android.util.PermissionUtils;
-import lib.tools.android.util.PreferenceHelper;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SPUtils;
 import app.mvp.base.BaseMvpActivity;
-import lib.app.core.widget.DialogUtils;
-import lib.app.core.widget.ToastUtils;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.request.SetEmergencyKeyBody;
@@ -49,9 +49,9 @@ import com.belronex.lock.model.entity.response.NotEmergencyKeyResponse;
 import com.belronex.lock.presenter.MainPresenter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import framework.mvp.core.view.MvpView;
-import framework.mvp.core.util.ArtComponentUtils;
-import framework.mvp.core.util.PermissionRequester;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.utils.PermissionUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ import java.util.Map;
 import me.jessyan.art.mvp.Message;
 
 public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
-        implements MvpView {
+        implements IView {
 
     @BindView(R.id.tv_title)
     public TextView mTvTitle;
@@ -138,10 +138,10 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
     private void verifyByPassword(AlertDialog dialog, View view) {
         dialog.dismiss();
         Map<String, String> map = new HashMap<>();
-        map.put("token", PreferenceHelper.getInstance().getString("token"));
+        map.put("token", SPUtils.getInstance().getString("token"));
         map.put("device_id", String.valueOf(deviceId));
         map.put("type", "1");
-        mPresenter.getNotEmergencyKeys(Message.p(this, 2, map));
+        presenter.getNotEmergencyKey(Message.obtain(this, 2, map));
     }
 
     /**
@@ -151,10 +151,10 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
     private void verifyByFingerprint(AlertDialog dialog, View view) {
         dialog.dismiss();
         Map<String, String> map = new HashMap<>();
-        map.put("token", PreferenceHelper.getInstance().getString("token"));
+        map.put("token", SPUtils.getInstance().getString("token"));
         map.put("device_id", String.valueOf(deviceId));
         map.put("type", "0");
-        mPresenter.getNotEmergencyKeys(Message.p(this, 1, map));
+        presenter.getNotEmergencyKey(Message.obtain(this, 1, map));
     }
 
     /**
@@ -168,7 +168,7 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
             // number.
             String replace = mEtPhone.getText().toString().replaceAll(" ", "");
             SetEmergencyKeyBody body = new SetEmergencyKeyBody();
-            body.setToken(PreferenceHelper.getInstance().getString("token"));
+            body.setToken(SPUtils.getInstance().getString("token"));
             body.setAddress(mEtAddress.getText().toString().trim());
             body.setContacts_mobile(replace);
             // help_mobile is sent as an empty string when the SMS editor never returned a number.
@@ -176,9 +176,9 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
             body.setHelp_mobile(signalerPhone == null ? "" : signalerPhone);
             body.setHouse_number(mEtHouse.getText().toString().trim());
             body.setHelp_user(signaler);
-            mPresenter.setEmergencyKey(Message.p(this, 0, new Object[]{keyId, body}));
+            presenter.setEmergencyKey(Message.obtain(this, 0, new Object[]{keyId, body}));
         } else if (i == 1) {   // 删除联系人
-            mPresenter.deleteEmergencyKey(Message.p(this, 4, emergencyKey.getId()));
+            presenter.unbindAlarmKey(Message.obtain(this, 4, emergencyKey.getId()));
         }
     }
 
@@ -233,7 +233,7 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
         dialog.show();
         //设置dialog的宽度
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-        attributes.width = DensityUtils.dp2px(290);
+        attributes.width = SizeUtils.dp2px(290);
         attributes.dimAmount = 0.45f;
         dialog.getWindow().setAttributes(attributes);
 
@@ -264,7 +264,7 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
         // loaded and filled in by message 3.
         if (emergencyKey != null) {
             mTvChange.setVisibility(View.GONE);
-            mPresenter.getEmergencyKeyDetail(Message.p(this, 3, emergencyKey.getId()));
+            presenter.getEmergencyKeyDetail(Message.obtain(this, 3, emergencyKey.getId()));
         }
         mLlExitsKey.setVisibility(emergencyKey == null ? View.GONE : View.VISIBLE);
         if (emergencyKey != null) {
@@ -295,30 +295,30 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
         // address, then SMS template. The first failure shows a toast and stops.
         mTvSubmit.setOnClickListener(v -> {
             if (emergencyKey == null) {
-                ToastUtils.show("请选择门锁钥匙");
+                ToastUtils2.show("请选择门锁钥匙");
                 return;
             }
             String replace = mEtPhone.getText().toString().replaceAll(" ", "");
 
             if (TextUtils.isEmpty(replace)) {
-                ToastUtils.show("请输入紧急联系人手机号");
+                ToastUtils2.show("请输入紧急联系人手机号");
                 return;
             }
 
             if (replace.length() != 11) {
-                ToastUtils.show("请输入正确的手机号");
+                ToastUtils2.show("请输入正确的手机号");
                 return;
             }
 
             if (TextUtils.isEmpty(mEtAddress.getText().toString())) {
-                ToastUtils.show("请选择门锁地址");
+                ToastUtils2.show("请选择门锁地址");
                 return;
             }
 
             // mTvSms is set to "已编辑" only after the SMS editor returns or details load, so empty
             // text means the template was never edited.
             if (TextUtils.isEmpty(mTvSms.getText().toString())) {
-                ToastUtils.show("请编辑短信模版");
+                ToastUtils2.show("请编辑短信模版");
                 return;
             }
 
@@ -400,7 +400,7 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
         // and the result returns under request code 0.
         findViewById(R.id.fl_sms).setOnClickListener(v -> {
             if (TextUtils.isEmpty(mEtAddress.getText())) {
-                ToastUtils.show("请输入门锁地址");
+                ToastUtils2.show("请输入门锁地址");
                 return;
             }
             Intent intent = new Intent(this, EditSMSActivity.class);
@@ -441,25 +441,25 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
      * request code 3.
      */
     public final void requestContactPermission() {
-        PermissionRequester.requestPermission(new PermissionRequester.PermissionCallback() {
+        PermissionUtil.requestPermission(new PermissionUtil.RequestPermission() {
             @Override
-            public void onNeverAskAgain(List<String> denied) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> denied) {
                 showContactPermissionTip();
             }
 
             @Override
-            public void onDenied(List<String> denied) {
-                ToastUtils.show("请给予联系人权限");
+            public void onRequestPermissionFailure(List<String> denied) {
+                ToastUtils2.show("请给予联系人权限");
             }
 
             @Override
-            public void onGranted() {
+            public void onRequestPermissionSuccess() {
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("vnd.android.cursor.dir/contact");
                 startActivityForResult(intent, 3);
             }
         }, new RxPermissions(this),
-                ArtComponentUtils.obtainAppComponent(this).errorHandler(),
+                ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(),
                 Manifest.permission.READ_CONTACTS);
     }
 
@@ -474,7 +474,7 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
         FrameLayout.LayoutParams layoutParams =
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(DensityUtils.dp2px(30), 0, DensityUtils.dp2px(30), 0);
+        layoutParams.setMargins(SizeUtils.dp2px(30), 0, SizeUtils.dp2px(30), 0);
         layoutParams.gravity = Gravity.CENTER;
         tv.setLayoutParams(layoutParams);
         DialogUtils.showMessageDialog(this, tv,
@@ -529,7 +529,7 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
     @Nullable
     @Override
     public MainPresenter createPresenter() {
-        return new MainPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
@@ -540,20 +540,20 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
     @SuppressWarnings("unchecked")
     @Override
     public void handleEvent(@NonNull Message msg) {
-        // Message codes: 0 saved, -1 error text in msg.j, 1 fingerprint list, 2 password list, 3
+        // Message codes: 0 saved, -1 error text in msg.obj, 1 fingerprint list, 2 password list, 3
         // key details, 4 deleted.
-        switch (msg.e) {
+        switch (msg.what) {
             case 0:
-                ToastUtils.show("添加成功");
+                ToastUtils2.show("添加成功");
                 setResult(RESULT_OK);
                 finish();
                 break;
             case -1:
-                ToastUtils.showWithIcon(R.drawable.ic_close, (String) msg.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) msg.obj);
                 break;
             case 1:
                 ArrayList<NotEmergencyKeyResponse.NotEmergencyKey> dataList =
-                        (ArrayList<NotEmergencyKeyResponse.NotEmergencyKey>) msg.j;
+                        (ArrayList<NotEmergencyKeyResponse.NotEmergencyKey>) msg.obj;
                 // A null or empty list shows a tip instead of opening the picker. Its result
                 // returns under request code 4.
                 if (dataList == null || dataList.isEmpty()) {
@@ -567,7 +567,7 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
                 break;
             case 2:
                 ArrayList<NotEmergencyKeyResponse.NotEmergencyKey> data =
-                        (ArrayList<NotEmergencyKeyResponse.NotEmergencyKey>) msg.j;
+                        (ArrayList<NotEmergencyKeyResponse.NotEmergencyKey>) msg.obj;
                 if (data == null || data.isEmpty()) {
                     showTipDialog("无可添加密码，如需使用，请先添加新密码");
                 } else {
@@ -579,7 +579,7 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
                 break;
             case 3:
                 EmergencyKeyDetailResponse.EmergencyKeyDetail detail =
-                        (EmergencyKeyDetailResponse.EmergencyKeyDetail) msg.j;
+                        (EmergencyKeyDetailResponse.EmergencyKeyDetail) msg.obj;
                 mEtAddress.setText(detail.getAddress());
                 mEtHouse.setText(detail.getHouse_number());
                 // An 11-digit number is shown grouped 3-4-4, for example "13812345678" becomes
@@ -597,7 +597,7 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
                 mTvSms.setText("已编辑");
                 break;
             case 4:
-                ToastUtils.show("删除成功");
+                ToastUtils2.show("删除成功");
                 setResult(RESULT_OK);
                 finish();
                 break;

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import app.framework.core.common.ToastUtils2;
+import app.common.ToastUtils2;
 
-import app.display.util.size.DensityUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.EmergencyKeyResponse;
@@ -25,8 +25,8 @@ import com.belronex.lock.presenter.LockPresenter;
 import com.belronex.lock.widgets.CustomDividerItemDecoration;
 import com.belronex.lock.widgets.adapter.EmergencyKeyAdapter;
 
-import arch.mvp.kit.contract.MvpView;
-import arch.mvp.kit.util.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import me.jessyan.art.mvp.Message;
  * 门锁紧急求助服务
  */
 
-public class EmergencyServiceActivity extends BaseMvpActivity<LockPresenter> implements MvpView {
+public class EmergencyServiceActivity extends BaseMvpActivity<LockPresenter> implements IView {
     @BindView(R.id.rv)
     public RecyclerView mRv;
     @BindView(R.id.tv_settings)
@@ -54,16 +54,16 @@ public class EmergencyServiceActivity extends BaseMvpActivity<LockPresenter> imp
     @Nullable
     @Override
     public LockPresenter createPresenter() {
-        return new LockPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new LockPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
     public void handleEvent(@NonNull Message msg) {
-        // Code 0 delivers the key list in msg.j. Code -1 shows a no-network toast. Other codes are
+        // Code 0 delivers the key list in msg.obj. Code -1 shows a no-network toast. Other codes are
         // ignored.
-        switch (msg.e) {
+        switch (msg.what) {
             case 0:
-                updateKeys((List<EmergencyKeyResponse.EmergencyKey>) msg.j);
+                updateKeys((List<EmergencyKeyResponse.EmergencyKey>) msg.obj);
                 break;
             case -1:
                 ToastUtils2.showWithIcon(R.drawable.ic_close, "暂无网络");
@@ -106,10 +106,10 @@ public class EmergencyServiceActivity extends BaseMvpActivity<LockPresenter> imp
         mRv.setLayoutManager(layoutManager);
         Drawable divider = ResourcesCompat.getDrawable(getResources(), R.drawable.divider_line, null);
         CustomDividerItemDecoration customDividerItemDecoration =
-                new CustomDividerItemDecoration(this, RecyclerView.VERTICAL, divider, DensityUtils.dp2px(20), 0);
+                new CustomDividerItemDecoration(this, RecyclerView.VERTICAL, divider, SizeUtils.dp2px(20), 0);
         mRv.addItemDecoration(customDividerItemDecoration);
         mTvAdd.setOnClickListener(this::onAddClick);
-        mPresenter.requestEmergencyKeys(Message.p(this, 0, deviceId));
+        presenter.emergencyKey(Message.obtain(this, 0, deviceId));
     }
 
     /**
@@ -133,7 +133,7 @@ public class EmergencyServiceActivity extends BaseMvpActivity<LockPresenter> imp
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            mPresenter.requestEmergencyKeys(Message.p(this, 0, deviceId));
+            presenter.emergencyKey(Message.obtain(this, 0, deviceId));
         }
     }
 }

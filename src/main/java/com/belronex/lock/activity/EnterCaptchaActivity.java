@@ -21,7 +21,7 @@ import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
 import app.bootstrap.AppInitializer;
-import core.app.lib.common.ToastUtils2;
+import app.common.ToastUtils2;
 import app.common.LocationUtils;
 
 import com.blankj.utilcode.util.KeyboardUtils;
@@ -32,11 +32,11 @@ import com.belronex.lock.model.entity.request.ModifyPhoneBody;
 import com.belronex.lock.presenter.LogInPresenter;
 import com.belronex.lock.widgets.Listener2PasteEditText;
 
-import core.data.local.prefs.PreferenceHelper;
+import com.blankj.utilcode.util.SPUtils;
 
-import frame.art.base.integration.CacheManager;
-import frame.art.base.mvp.MvpView;
-import frame.art.base.utils.ArtComponentUtils;
+import app.common.CacheManager;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -47,7 +47,7 @@ import me.jessyan.art.mvp.Message;
  * phone number when type is 0, and to cancel the account for any other type. Paste callbacks from
  * the boxes can fill all six boxes at once.
  */
-public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implements MvpView, Listener2PasteEditText.IClipCallback {
+public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implements IView, Listener2PasteEditText.IClipCallback {
 
     @BindView(R.id.tv_request_captcha)
     public TextView mTvRequestCaptcha;
@@ -85,7 +85,7 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
     @Nullable
     @Override
     public LogInPresenter createPresenter() {
-        return new LogInPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new LogInPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         handler3 = new CaptchaHandler(this);
         // There is no null check, so a missing "phone" extra makes the replaceAll below throw.
         phone = getIntent().getStringExtra("phone");
@@ -357,14 +357,14 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
         // the reply land in the case 2 branch of handleEvent.
         if (!TextUtils.isEmpty(s1) && !TextUtils.isEmpty(s2) && !TextUtils.isEmpty(s3) && !TextUtils.isEmpty(s4) && !TextUtils.isEmpty(s5) && !TextUtils.isEmpty(s6)) {
             String code = s1 + s2 + s3 + s4 + s5 + s6;
-            presenter.cancelUser(Message.p(this, 2, new String[]{phoneNoSpaces, code}));
+            presenter.cancelUser(Message.obtain(this, 2, new String[]{phoneNoSpaces, code}));
         }
     }
 
     public final void requestCaptcha(String phone) {
         // Tag 0 matches the handleEvent branch that reports the code as sent and starts the
         // countdown.
-        presenter.sendCaptcha(Message.p(this, 0, phone));
+        presenter.sendCaptcha(Message.obtain(this, 0, phone));
     }
 
     public final void submitNewPhone(String phone) {
@@ -383,8 +383,8 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
             body.setMobile(phone);
             body.setCaptcha(code);
             // The token is read from preferences at submit time, not cached when the screen opens.
-            body.setToken(PreferenceHelper.getInstance().getString("token"));
-            presenter.modifyPhone(Message.p(this, 1, body));
+            body.setToken(SPUtils.getInstance().getString("token"));
+            presenter.modifyPhone(Message.obtain(this, 1, body));
         }
     }
 
@@ -393,7 +393,7 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
         // Event codes: 0 = code sent, 1 = phone changed, 2 = account cancelled, -1 and -16 =
         // failure. Both failure codes clear requesting and enable the request button again, so the
         // user can request a new code and resubmit.
-        switch (message.e) {
+        switch (message.what) {
             case -1:
                 requesting = false;
                 ToastUtils2.show("暂无网络");
@@ -407,7 +407,7 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
                 // after the send, enables the button again.
                 countdown = 60;
                 handler3.post(new CountdownRunnable(this));
-                KeyboardUtils.i(this);
+                KeyboardUtils.showSoftInput(this);
                 break;
             case 1:
                 ToastUtils2.show("更换手机号成功");
@@ -419,7 +419,7 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
                 break;
             case -16:
                 requesting = false;
-                String err = (String) message.j;
+                String err = (String) message.obj;
                 ToastUtils2.show(err);
                 mTvRequestCaptcha.setEnabled(true);
                 mTvRequestCaptcha.setText("重新获取");
@@ -429,9 +429,9 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
                 // Account cancelled: the stored credentials, the ObjectBox Device and Upgrade data
                 // and the cache are cleared before the log-in screen opens. This screen is not
                 // finished here.
-                PreferenceHelper.getInstance().put("mobile", "", true);
-                PreferenceHelper.getInstance().put("token", "", true);
-                PreferenceHelper.getInstance().put("name", "", true);
+                SPUtils.getInstance().put("mobile", "", true);
+                SPUtils.getInstance().put("token", "", true);
+                SPUtils.getInstance().put("name", "", true);
                 AppInitializer.getBoxStore().boxFor(Device.class).removeAll();
                 AppInitializer.getBoxStore().boxFor(Upgrade.class).removeAll();
                 CacheManager.getInstance().clear();
@@ -448,7 +448,7 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
     }
 
     @Override
-    public void onPasteFinished(@NonNull String content) {
+    public void showMessage(@NonNull String content) {
 
     }
 

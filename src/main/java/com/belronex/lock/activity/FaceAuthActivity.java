@@ -12,16 +12,16 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import core.face.liveness.platform.sdk.FaceSdk;
-import core.face.liveness.platform.sdk.FaceResultCode;
-import core.face.liveness.platform.sdk.model.FaceResult;
-import core.face.liveness.platform.sdk.ui.BaseFaceActivity;
-import core.app.lib.common.DialogUtils;
+import com.baidu.idl.face.platform.FaceSDKManager;
+import com.baidu.idl.face.platform.FaceStatusNewEnum;
+import com.baidu.idl.face.platform.model.ImageInfo;
+import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
+import app.common.DialogUtils;
 import app.common.EventMessage;
 
 import com.belronex.lock.R;
 
-import frame.art.base.integration.EventBusHelper;
+import me.jessyan.art.integration.EventBusManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +33,7 @@ import java.util.Map;
  * Liveness-check screen. It picks the highest-scoring frame, posts its image path on the event bus
  * and opens AuthResultActivity. It passes OK and cancel results back to its own caller.
  */
-public class FaceAuthActivity extends BaseFaceActivity {
+public class FaceAuthActivity extends FaceLivenessActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,14 +41,14 @@ public class FaceAuthActivity extends BaseFaceActivity {
     }
 
     @Override
-    public void onDetectResult(FaceResultCode state, String msg, HashMap<String, FaceResult> bestFrames, HashMap<String, FaceResult> goodFrames, int count) {
-        super.onDetectResult(state, msg, bestFrames, goodFrames, count);
+    public void onLivenessCompletion(FaceStatusNewEnum state, String msg, HashMap<String, ImageInfo> bestFrames, HashMap<String, ImageInfo> goodFrames, int count) {
+        super.onLivenessCompletion(state, msg, bestFrames, goodFrames, count);
         // Acts only once detection has finished; an OK result before that is ignored here.
-        if (state == FaceResultCode.OK && detectFinished) {
+        if (state == FaceStatusNewEnum.OK && mIsCompletion) {
             selectBestFrame(bestFrames, goodFrames);
-        } else if (state == FaceResultCode.DetectRemindCodeTimeout) {
-            if (timeoutMaskView != null) {
-                timeoutMaskView.setVisibility(View.VISIBLE);
+        } else if (state == FaceStatusNewEnum.DetectRemindCodeTimeout) {
+            if (mViewBg != null) {
+                mViewBg.setVisibility(View.VISIBLE);
             }
             // The "name" extra fills the %s in the dialog text.
             showTimeoutDialog(getIntent().getStringExtra("name"));
@@ -65,15 +65,15 @@ public class FaceAuthActivity extends BaseFaceActivity {
         textView.setLayoutParams(layoutParams);
         textView.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular));
         textView.setIncludeFontPadding(false);
-        DialogUtils.showCustomDialog(this, textView, "放弃", "重试", getResources().getColor(R.color.colorAccent), view -> onRetryClick(view), view -> onAbandonClick(view));
+        DialogUtils.showConfirmDialogTwoButtons(this, textView, "放弃", "重试", getResources().getColor(R.color.colorAccent), view -> onRetryClick(view), view -> onAbandonClick(view));
         // Pauses detection while the dialog shows; the retry handler calls onResume to start it
         // again.
         onPause();
     }
 
     private void onRetryClick(View view) {
-        if (timeoutMaskView != null) {
-            timeoutMaskView.setVisibility(View.GONE);
+        if (mViewBg != null) {
+            mViewBg.setVisibility(View.GONE);
         }
         onResume();
     }
@@ -90,12 +90,12 @@ public class FaceAuthActivity extends BaseFaceActivity {
         if (requestCode == 0) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
-                    FaceSdk.getInstance().release();
+                    FaceSDKManager.getInstance().release();
                     setResult(Activity.RESULT_OK, data);
                     finish();
                     break;
                 case Activity.RESULT_CANCELED:
-                    FaceSdk.getInstance().release();
+                    FaceSDKManager.getInstance().release();
                     setResult(Activity.RESULT_CANCELED);
                     finish();
                     break;
@@ -111,23 +111,23 @@ public class FaceAuthActivity extends BaseFaceActivity {
     /**
      * 按键名中的分数取分数最高的一帧
      */
-    public final void selectBestFrame(HashMap<String, FaceResult> bestFrames, HashMap<String, FaceResult> goodFrames) {
+    public final void selectBestFrame(HashMap<String, ImageInfo> bestFrames, HashMap<String, ImageInfo> goodFrames) {
         // The third "_"-separated part of each key is read as a float score and the list is sorted
         // high to low. For example, a key ending "_0.93" comes before one ending "_0.87". A key
         // with fewer than three parts, or with a non-numeric third part, throws. bestFrames is not
         // read. When goodFrames is null or empty, nothing happens.
         if (goodFrames != null && goodFrames.size() > 0) {
-            List<Map.Entry<String, FaceResult>> list = new ArrayList<>(goodFrames.entrySet());
+            List<Map.Entry<String, ImageInfo>> list = new ArrayList<>(goodFrames.entrySet());
             Collections.sort(list, (o1, o2) -> {
                 String s1 = o1.getKey().split("_")[2];
                 String s2 = o2.getKey().split("_")[2];
                 return Float.valueOf(s2).compareTo(Float.valueOf(s1));
             });
-            FaceResult bestFrame = list.get(0).getValue();
-            String path = bestFrame.getPath();
+            ImageInfo bestFrame = list.get(0).getValue();
+            String path = bestFrame.getBase64();
             // Event 39 carries the file path of the chosen frame. The intent passed on keeps this
             // screen's extras.
-            EventBusHelper.getInstance().post(new EventMessage(39, path)); //人脸图片回传
+            EventBusManager.getInstance().post(new EventMessage(39, path)); //人脸图片回传
             Intent intent = getIntent();
             intent.setClass(this, AuthResultActivity.class);
             startActivityForResult(intent, 0);
@@ -137,7 +137,7 @@ public class FaceAuthActivity extends BaseFaceActivity {
     @Override
     public void onBackPressed() {
         // Back needs confirmation; only the confirm action runs the default back handling.
-        DialogUtils.showConfirmDialog(this, "是否确定退出流程？", "取消", "确定", 0xFFE35747,
+        DialogUtils.showTextConfirmDialog(this, "是否确定退出流程？", "取消", "确定", 0xFFE35747,
                 this::onExitConfirmed);
     }
 

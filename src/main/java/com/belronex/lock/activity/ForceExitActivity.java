@@ -11,14 +11,14 @@ import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
 import app.bootstrap.AppInitializer;
-import core.data.local.prefs.PreferenceHelper;
+import com.blankj.utilcode.util.SPUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.database.Device;
 import com.belronex.lock.model.database.Upgrade;
 
-import frame.art.base.integration.CacheManager;
-import frame.art.base.mvp.BasePresenter2;
+import app.common.CacheManager;
+import me.jessyan.art.mvp.IPresenter;
 
 /**
  * Shows the "content" text from the intent. This screen has no presenter.
@@ -31,7 +31,7 @@ public class ForceExitActivity extends BaseMvpActivity {
 
     @Nullable
     @Override
-    public BasePresenter2 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 
@@ -41,7 +41,7 @@ public class ForceExitActivity extends BaseMvpActivity {
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         String content = getIntent().getStringExtra("content");
         mTvContent.setText(content);
         mTvOk.setOnClickListener(view -> onLogoutClick(view));
@@ -54,7 +54,7 @@ public class ForceExitActivity extends BaseMvpActivity {
     private void onLogoutClick(View view) {
         AppInitializer.getBoxStore().boxFor(Device.class).removeAll();
         AppInitializer.getBoxStore().boxFor(Upgrade.class).removeAll();
-        PreferenceHelper.getInstance().put("token", "", true);
+        SPUtils.getInstance().put("token", "", true);
         CacheManager.getInstance().clear();
         startActivity(new Intent(this, LogInActivity.class));
     }

@@ -18,7 +18,7 @@ import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
 
-import h.a.a.e.c_2;
+import me.jessyan.art.mvp.IPresenter;
 
 /**
  * Shows a fixed help page in a WebView. It has no presenter of its own.
@@ -33,7 +33,7 @@ public class ForceResetActivity extends BaseMvpActivity {
     public WebView mWebView;
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
 
         mToolbar.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         mIvBack.setImageDrawable(getResources().getDrawable(R.drawable.ic_back_white));
@@ -65,7 +65,7 @@ public class ForceResetActivity extends BaseMvpActivity {
 
     @Nullable
     @Override
-    public c_2 createPresenter() {
+    public IPresenter createPresenter() {
         // Null means this page runs without a presenter.
         return null;
     }

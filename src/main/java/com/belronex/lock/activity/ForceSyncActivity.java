@@ -21,19 +21,20 @@ import androidx.annotation.Nullable;
 
 import butterknife.OnClick;
 
-import c.d.a.d.l_2;
+import com.blankj.utilcode.util.NetworkUtils;
 import app.ble.connect.BleConnector;
 
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 import app.common.LoadingDialog;
-import app.lock.common.util.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
+import com.clj.fastble.BleManager;
 import com.belronex.lock.presenter.SyncPresenter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
@@ -41,7 +42,7 @@ import me.jessyan.art.mvp.Message;
  * Runs a forced sync with one lock, identified by MAC address and device id from the intent. It
  * plays a sound at each stage and reports the result to the caller through setResult.
  */
-public class ForceSyncActivity extends BaseMvpActivity<SyncPresenter> implements f_2 {
+public class ForceSyncActivity extends BaseMvpActivity<SyncPresenter> implements IView {
 
     public MediaPlayer mediaPlayer;
     public int originalVolume;
@@ -52,7 +53,12 @@ public class ForceSyncActivity extends BaseMvpActivity<SyncPresenter> implements
     public AlertDialog dialog7;
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
+        return R.layout.activity_force_sync;
+    }
+
+    @Override
+    public void initData(@Nullable Bundle savedInstanceState) {
 
         macAddress = getIntent().getStringExtra("mac");
 
@@ -71,19 +77,19 @@ public class ForceSyncActivity extends BaseMvpActivity<SyncPresenter> implements
     }
 
     @Override
-    public void p(@NonNull String state) {
+    public void showMessage(@NonNull String state) {
     }
 
     @Override
-    public void h(@NonNull Message msg) {
+    public void handleEvent(@NonNull Message msg) {
         // Every result, success or failure, ends the loading state first.
         dismissLoadingDialog();
-        switch (msg.e) {
+        switch (msg.what) {
             case -19:
                 showSyncDialog(false, false, "门锁连接失败，请重试！");
                 break;
             case -1://失败
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) msg.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) msg.obj);
                 break;
             case 0://同步成功
                 playSound(R.raw.force_sync_03);
@@ -127,7 +133,7 @@ public class ForceSyncActivity extends BaseMvpActivity<SyncPresenter> implements
     @Nullable
     @Override
     public SyncPresenter createPresenter() {
-        return new SyncPresenter(a_2.a(this));
+        return new SyncPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     /**
@@ -209,9 +215,9 @@ public class ForceSyncActivity extends BaseMvpActivity<SyncPresenter> implements
         }
 
         if (titleDialog) {
-            dialog7 = DialogUtil.showTitledMessageDialogWithListener(this, contentView, texts[0].toString(), "好的", getResources().getColor(R.color.colorAccent), this::onWarningConfirm);
+            dialog7 = DialogUtils.showTitledMessageDialogWithListener(this, contentView, texts[0].toString(), "好的", getResources().getColor(R.color.colorAccent), this::onWarningConfirm);
         } else {
-            dialog7 = DialogUtil.showSingleButtonDialog(this, contentView, "好的", getResources().getColor(R.color.colorAccent), this::onDialogDismiss);
+            dialog7 = DialogUtils.showSingleButtonDialog(this, contentView, "好的", getResources().getColor(R.color.colorAccent), this::onDialogDismiss);
         }
     }
 
@@ -224,8 +230,8 @@ public class ForceSyncActivity extends BaseMvpActivity<SyncPresenter> implements
     }
 
     public final void startSync() {
-        // When l_2.e() is false the sync does not start and no loading dialog is shown.
-        if (!l_2.e()) {
+        // When NetworkUtils.isConnected() is false the sync does not start and no loading dialog is shown.
+        if (!NetworkUtils.isConnected()) {
             ToastUtils2.showWithIcon(R.drawable.ic_close, "暂无网络");
             return;
         }
@@ -233,7 +239,7 @@ public class ForceSyncActivity extends BaseMvpActivity<SyncPresenter> implements
         showLoadingDialog();
         playSound(R.raw.force_sync_02);
         // The payload order is MAC address, then device id.
-        mPresenter.forceSync(Message.p(this, 0, new Object[]{macAddress, deviceId}));
+        presenter.startManualSync(Message.obtain(this, 0, new Object[]{macAddress, deviceId}));
     }
 
     @Override
@@ -242,9 +248,9 @@ public class ForceSyncActivity extends BaseMvpActivity<SyncPresenter> implements
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0) {
-                // After the user enables Bluetooth, the sync restarts only if helper.y() is true.
-                c.e.a.a_2 helper = c.e.a.a_2.o();
-                if (helper.y()) {
+                // After the user enables Bluetooth, the sync restarts only if helper.isBlueEnable() is true.
+                BleManager helper = BleManager.getInstance();
+                if (helper.isBlueEnable()) {
                     startSync();
                 }
             } else if (requestCode == 1) {

@@ -21,20 +21,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import c.d.a.d.u;
+import com.blankj.utilcode.util.SizeUtils;
 
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 import app.common.LocationUtils;
-import app.lock.common.util.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.GeneralContactResponse;
 import com.belronex.lock.presenter.MainPresenter;
 import com.belronex.lock.widgets.adapter.GeneralContactsAdapter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import me.jessyan.art.mvp.Message;
  * Lists the user's saved contacts. The first row is always the user ("本人"), even before their own
  * identity is filed.
  */
-public class GeneralContactsActivity extends BaseMvpActivity<MainPresenter> implements f_2 {
+public class GeneralContactsActivity extends BaseMvpActivity<MainPresenter> implements IView {
 
     @BindView(R.id.iv_menu)
     public ImageView mIvMenu;
@@ -60,11 +60,11 @@ public class GeneralContactsActivity extends BaseMvpActivity<MainPresenter> impl
 
     private void onDeleteConfirm(long id, View view) {
         // Result code 1 comes back to h() with the refreshed list.
-        mPresenter.deleteGeneralContact(Message.p(this, 1, id));
+        presenter.deleteContacts(Message.obtain(this, 1, id));
     }
 
     private void onSelfDeleteConfirm(View view) {
-        mPresenter.deleteSelfRealName(Message.l(this, 2));
+        presenter.deleteMyId(Message.obtain(this, 2));
     }
 
     private void onMenuClick(View view) {
@@ -114,7 +114,7 @@ public class GeneralContactsActivity extends BaseMvpActivity<MainPresenter> impl
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
 
         boolean needCheckIn = getIntent().getBooleanExtra("need_check_in", false);
 
@@ -122,7 +122,7 @@ public class GeneralContactsActivity extends BaseMvpActivity<MainPresenter> impl
         mIvMenu.setVisibility(View.VISIBLE);
         mIvMenu.setOnClickListener(this::onMenuClick);
 
-        mPresenter.getGeneralContacts(Message.l(this, 0));
+        presenter.getGeneralContacts(Message.obtain(this, 0));
 
         mRv.setLayoutManager(new LinearLayoutManager(this));
 
@@ -153,27 +153,27 @@ public class GeneralContactsActivity extends BaseMvpActivity<MainPresenter> impl
     }
 
     public final void confirmDelete(long id) {
-        DialogUtil.showTextConfirmDialogTwoButtons(this, "确认删除该联系人？", "取消", "确定", getResources().getColor(R.color.colorAccent), v -> onDeleteConfirm(id, v), null);
+        DialogUtils.showTextConfirmDialogTwoButtons(this, "确认删除该联系人？", "取消", "确定", getResources().getColor(R.color.colorAccent), v -> onDeleteConfirm(id, v), null);
     }
 
     public final void confirmDeleteSelf() {
-        DialogUtil.showTextConfirmDialog(this, "确认删除本人实名信息？", "取消", "确定", getResources().getColor(R.color.colorAccent), v -> onSelfDeleteConfirm(v));
+        DialogUtils.showTextConfirmDialog(this, "确认删除本人实名信息？", "取消", "确定", getResources().getColor(R.color.colorAccent), v -> onSelfDeleteConfirm(v));
     }
 
     @Override
-    public void p(@NonNull String state) {
+    public void showMessage(@NonNull String state) {
 
     }
 
     @Override
-    public void h(@NonNull Message msg) {
+    public void handleEvent(@NonNull Message msg) {
         // Codes 0, 1 and 2 (load, delete, delete self) all return the full list, so each rebuilds
         // it. Code 3 is the share result.
-        switch (msg.e) {
+        switch (msg.what) {
             case 0:
             case 1:
             case 2:
-                List<GeneralContactResponse.DataBean> dataBeans = (List<GeneralContactResponse.DataBean>) msg.j;
+                List<GeneralContactResponse.DataBean> dataBeans = (List<GeneralContactResponse.DataBean>) msg.obj;
                 contacts.clear();
                 contacts.addAll(dataBeans);
 
@@ -188,7 +188,7 @@ public class GeneralContactsActivity extends BaseMvpActivity<MainPresenter> impl
                 adapter.notifyDataSetChanged();
                 break;
             case -1:
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) msg.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) msg.obj);
                 break;
             case 3:
                 ToastUtils2.show("分享成功");
@@ -199,7 +199,7 @@ public class GeneralContactsActivity extends BaseMvpActivity<MainPresenter> impl
     @Nullable
     @Override
     public MainPresenter createPresenter() {
-        return new MainPresenter(a_2.a(this));
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
@@ -208,7 +208,7 @@ public class GeneralContactsActivity extends BaseMvpActivity<MainPresenter> impl
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0) {
-                mPresenter.getGeneralContacts(Message.l(this, 0));
+                presenter.getGeneralContacts(Message.obtain(this, 0));
             }
         }
     }
@@ -227,7 +227,7 @@ public class GeneralContactsActivity extends BaseMvpActivity<MainPresenter> impl
             dialog.dismiss();
 
             // The payload order is contact id, phone, then the checkbox state.
-            mPresenter.shareGeneralContact(Message.p(this, 3, new Object[]{id, phone, mCheckbox.isChecked()}));
+            presenter.shareContact(Message.obtain(this, 3, new Object[]{id, phone, mCheckbox.isChecked()}));
         }
     }
 
@@ -241,9 +241,9 @@ public class GeneralContactsActivity extends BaseMvpActivity<MainPresenter> impl
         // Transparent so the layout's own background and corners show.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
-        // Window attributes are set after show(), with width from u.a(290.0F) and dim at 0.5.
+        // Window attributes are set after show(), with width from SizeUtils.dp2px(290.0F) and dim at 0.5.
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = u.a(290.0F);
+        params.width = SizeUtils.dp2px(290.0F);
         params.dimAmount = 0.5f;
         dialog.getWindow().setAttributes(params);
 

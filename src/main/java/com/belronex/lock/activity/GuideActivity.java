@@ -20,9 +20,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.BindView;
 
-import com.library.android.util.VersionUtils;
-import com.library.android.util.PreferenceHelper;
-import com.library.android.util.DensityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
 
 import cn.jiguang.api.utils.JCollectionAuth;
@@ -33,7 +33,7 @@ import com.belronex.lock.widgets.ClickSpan;
 import com.belronex.lock.widgets.Indicator;
 import com.belronex.lock.widgets.adapter.GuideAdapter;
 
-import mvp.arch.android.presenter.BasePresenter2;
+import me.jessyan.art.mvp.IPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,10 +53,10 @@ public class GuideActivity extends BaseMvpActivity {
     }
 
     @Override
-    public void initGuide(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // The "guide" flag is only set to true in finishGuide, so once the last page's button is
         // tapped, later launches skip the pages and go straight to SplashActivity.
-        if (!PreferenceHelper.getInstance().getBoolean("guide")) {
+        if (!SPUtils.getInstance().getBoolean("guide")) {
             GuideData guideData1 = new GuideData(R.drawable.ic_guide_0, "智安锁", "智能改变生活");
             GuideData guideData2 = new GuideData(R.drawable.ic_guide_1, "绑定设备", "简单操作、轻松绑定");
             GuideData guideData3 = new GuideData(R.drawable.ic_guide_2, "开锁方式", "各种开锁方式自由设置", "指纹、密码、蓝牙、远程");
@@ -96,7 +96,7 @@ public class GuideActivity extends BaseMvpActivity {
     }
 
     private void finishGuide(View v) {
-        PreferenceHelper.getInstance().put("guide", true);
+        SPUtils.getInstance().put("guide", true);
         startActivity(new Intent(this, SplashActivity.class));
         finish();
     }
@@ -104,7 +104,7 @@ public class GuideActivity extends BaseMvpActivity {
     public final void showPrivacyDialog() {
         // The dialog is skipped when the stored "previous_version" equals the current version
         // name, so it appears again after any version change.
-        if (VersionUtils.getVersionName().equals(PreferenceHelper.getInstance().getString("previous_version", null))) {
+        if (AppUtils.getAppVersionName().equals(SPUtils.getInstance().getString("previous_version", null))) {
             return;
         }
         View inflate = LayoutInflater.from(this).inflate(R.layout.view_privacy, null);
@@ -121,7 +121,7 @@ public class GuideActivity extends BaseMvpActivity {
         tv.setTextSize(15);
         // ARGB value: alpha 0x80 (128 of 255) over black, so roughly 50% opaque black text.
         tv.setTextColor(0x80000000);
-        tv.setPadding(DensityUtils.dp2px(16f), 0, DensityUtils.dp2px(16f), 0);
+        tv.setPadding(SizeUtils.dp2px(16f), 0, SizeUtils.dp2px(16f), 0);
 
         // Any edit to the text before the two agreement titles shifts their positions, so the span
         // offsets below must be updated with it.
@@ -160,7 +160,7 @@ public class GuideActivity extends BaseMvpActivity {
         // Window attributes are changed after show(); width becomes a fixed 290dp and the dim
         // behind is 45%.
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = DensityUtils.dp2px(290f);
+        params.width = SizeUtils.dp2px(290f);
         params.dimAmount = 0.45f;
         dialog.getWindow().setAttributes(params);
     }
@@ -171,7 +171,7 @@ public class GuideActivity extends BaseMvpActivity {
      */
     private void onPrivacyAgreed(AlertDialog dialog, View v) {
         dialog.dismiss();
-        PreferenceHelper.getInstance().put("agree_privacy", true);
+        SPUtils.getInstance().put("agree_privacy", true);
         JCollectionAuth.setAuth(this, true);
     }
 
@@ -186,7 +186,7 @@ public class GuideActivity extends BaseMvpActivity {
 
     @Nullable
     @Override
-    public BasePresenter2 getTitleBar() {
+    public IPresenter createPresenter() {
         return null;
     }
 

@@ -16,17 +16,17 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
-import app.support.data.prefs.PreferenceHelper;
+import com.blankj.utilcode.util.SPUtils;
 import app.mvp.base.BaseMvpActivity;
-import app.client.core.common.ToastUtils2;
-import app.debug.log.Logger;
+import app.common.ToastUtils2;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.AutoTestPresenter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ import me.jessyan.art.mvp.Message;
  * Hardware test screen that edits eighteen integer values, saves them in preferences and sends
  * them to the presenter as one block with a running counter.
  */
-public class HardwareTestActivity extends BaseMvpActivity<AutoTestPresenter> implements f_2 {
+public class HardwareTestActivity extends BaseMvpActivity<AutoTestPresenter> implements IView {
 
     @BindView(R.id.view_high)
     public View viewHigh;
@@ -95,7 +95,7 @@ public class HardwareTestActivity extends BaseMvpActivity<AutoTestPresenter> imp
      * Layout for this screen; every row view below must exist in it.
      */
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_hardware_test;
     }
 
@@ -105,14 +105,14 @@ public class HardwareTestActivity extends BaseMvpActivity<AutoTestPresenter> imp
      * wires the send button.
      */
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         mTvState.setText("设备未连接……");
         // Without permission the connection is not started here. It starts only from the grant
         // callback in requestLocationPermission.
         if (!hasLocationPermission()) {
             requestLocationPermission();
         } else {
-            presenter.startConnect(Message.p(this, 0, "YONG"));
+            presenter.startScan(Message.obtain(this, 0, "YONG"));
         }
 
         // Each row view holds the same child ids, tv_title and et, so the lookups must go through
@@ -192,24 +192,24 @@ public class HardwareTestActivity extends BaseMvpActivity<AutoTestPresenter> imp
 
         // A missing preference shows as 0. These keys must stay identical to the ones written in
         // sendKeys, or saved values will not come back.
-        etHigh.setText(String.valueOf(PreferenceHelper.getInstance().getInt("HIGH", 0)));
-        etLow.setText(String.valueOf(PreferenceHelper.getInstance().getInt("LOW", 0)));
-        et1.setText(String.valueOf(PreferenceHelper.getInstance().getInt("1", 0)));
-        et2.setText(String.valueOf(PreferenceHelper.getInstance().getInt("2", 0)));
-        et3.setText(String.valueOf(PreferenceHelper.getInstance().getInt("3", 0)));
-        et4.setText(String.valueOf(PreferenceHelper.getInstance().getInt("4", 0)));
-        et5.setText(String.valueOf(PreferenceHelper.getInstance().getInt("5", 0)));
-        et6.setText(String.valueOf(PreferenceHelper.getInstance().getInt("6", 0)));
-        et7.setText(String.valueOf(PreferenceHelper.getInstance().getInt("7", 0)));
-        et8.setText(String.valueOf(PreferenceHelper.getInstance().getInt("8", 0)));
-        et9.setText(String.valueOf(PreferenceHelper.getInstance().getInt("9", 0)));
-        etXinghao.setText(String.valueOf(PreferenceHelper.getInstance().getInt("xinghao", 0)));
-        et0.setText(String.valueOf(PreferenceHelper.getInstance().getInt("0", 0)));
-        etJinghao.setText(String.valueOf(PreferenceHelper.getInstance().getInt("jinghao", 0)));
-        etChongdian.setText(String.valueOf(PreferenceHelper.getInstance().getInt("chongdian", 0)));
-        etFangdian.setText(String.valueOf(PreferenceHelper.getInstance().getInt("fangdian", 0)));
-        etBackup1.setText(String.valueOf(PreferenceHelper.getInstance().getInt("backup1", 0)));
-        etBackup2.setText(String.valueOf(PreferenceHelper.getInstance().getInt("backup2", 0)));
+        etHigh.setText(String.valueOf(SPUtils.getInstance().getInt("HIGH", 0)));
+        etLow.setText(String.valueOf(SPUtils.getInstance().getInt("LOW", 0)));
+        et1.setText(String.valueOf(SPUtils.getInstance().getInt("1", 0)));
+        et2.setText(String.valueOf(SPUtils.getInstance().getInt("2", 0)));
+        et3.setText(String.valueOf(SPUtils.getInstance().getInt("3", 0)));
+        et4.setText(String.valueOf(SPUtils.getInstance().getInt("4", 0)));
+        et5.setText(String.valueOf(SPUtils.getInstance().getInt("5", 0)));
+        et6.setText(String.valueOf(SPUtils.getInstance().getInt("6", 0)));
+        et7.setText(String.valueOf(SPUtils.getInstance().getInt("7", 0)));
+        et8.setText(String.valueOf(SPUtils.getInstance().getInt("8", 0)));
+        et9.setText(String.valueOf(SPUtils.getInstance().getInt("9", 0)));
+        etXinghao.setText(String.valueOf(SPUtils.getInstance().getInt("xinghao", 0)));
+        et0.setText(String.valueOf(SPUtils.getInstance().getInt("0", 0)));
+        etJinghao.setText(String.valueOf(SPUtils.getInstance().getInt("jinghao", 0)));
+        etChongdian.setText(String.valueOf(SPUtils.getInstance().getInt("chongdian", 0)));
+        etFangdian.setText(String.valueOf(SPUtils.getInstance().getInt("fangdian", 0)));
+        etBackup1.setText(String.valueOf(SPUtils.getInstance().getInt("backup1", 0)));
+        etBackup2.setText(String.valueOf(SPUtils.getInstance().getInt("backup2", 0)));
 
         // Watchers are attached only after the fields are prefilled. A stored five-digit value
         // therefore does not move focus during setup.
@@ -540,12 +540,12 @@ public class HardwareTestActivity extends BaseMvpActivity<AutoTestPresenter> imp
     }
 
     /**
-     * Handles presenter messages by their code in msg.e. Codes without a case are only logged.
+     * Handles presenter messages by their code in msg.what. Codes without a case are only logged.
      */
     @Override
-    public void h(@NonNull Message msg) {
-        Logger.debug("msg what --->" + msg.e);
-        switch (msg.e) {
+    public void handleEvent(@NonNull Message msg) {
+        Logger.d("msg what --->" + msg.what);
+        switch (msg.what) {
             // device connected
             case -26:
                 mTvState.setText("设备已连接");
@@ -559,14 +559,14 @@ public class HardwareTestActivity extends BaseMvpActivity<AutoTestPresenter> imp
                 mTvState.setTextColor(Color.RED);
                 // This reconnects on every disconnect or failure, with no delay or retry limit in
                 // this class. A device that keeps failing will keep being retried.
-                presenter.startConnect(Message.p(HardwareTestActivity.this, 0, "YONG"));
+                presenter.startScan(Message.obtain(HardwareTestActivity.this, 0, "YONG"));
                 break;
 
             // response received from the device
             case -28:
                 // The payload for this code is assumed to be a String. A different type would
                 // throw ClassCastException here.
-                String response = (String) msg.j;
+                String response = (String) msg.obj;
                 String tempPrevious = mTvResponse.getText().toString();
                 // Newest response first. With "B" arriving after "A", the view shows "B\nA".
                 mTvResponse.setText(response + "\n" + tempPrevious);
@@ -586,15 +586,15 @@ public class HardwareTestActivity extends BaseMvpActivity<AutoTestPresenter> imp
      * Intentionally a no-op; string messages are ignored on this screen.
      */
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Override
     @Nullable
-    public AutoTestPresenter a() {
+    public AutoTestPresenter createPresenter() {
         // Builds a new presenter on every call.
-        return new AutoTestPresenter(a_2.a(this));
+        return new AutoTestPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     /**
@@ -602,24 +602,24 @@ public class HardwareTestActivity extends BaseMvpActivity<AutoTestPresenter> imp
      * denial.
      */
     public final void requestLocationPermission() {
-        h.a.a.f.f_2.b(new h.a.a.f.f_2.b_2() {
+        me.jessyan.art.utils.PermissionUtil.requestPermission(new me.jessyan.art.utils.PermissionUtil.RequestPermission() {
             @Override
-            public void a(List<String> permissionsToRequest) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> permissionsToRequest) {
 
             }
 
             @Override
-            public void b(List<String> permissionsDenied) {
+            public void onRequestPermissionFailure(List<String> permissionsDenied) {
                 // After a denial, no connection attempt is made until permission is granted.
                 ToastUtils2.show("请给予位置权限，否则无法扫描到蓝牙设备");
             }
 
             @Override
-            public void c() {
+            public void onRequestPermissionSuccess() {
                 // Same connect call as in f, made once the grant arrives.
-                presenter.startConnect(Message.p(HardwareTestActivity.this, 0, "YONG"));
+                presenter.startScan(Message.obtain(HardwareTestActivity.this, 0, "YONG"));
             }
-        }, new RxPermissions(this), a_2.a(this).e(), Manifest.permission.ACCESS_FINE_LOCATION);
+        }, new RxPermissions(this), ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(), Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /**
@@ -648,28 +648,28 @@ public class HardwareTestActivity extends BaseMvpActivity<AutoTestPresenter> imp
 
         // All fields are parsed before anything is saved. A parse failure on any field therefore
         // leaves preferences and messageCounter untouched.
-        PreferenceHelper.getInstance().put("HIGH", keyHigh);
-        PreferenceHelper.getInstance().put("LOW", keyLow);
-        PreferenceHelper.getInstance().put("1", key1);
-        PreferenceHelper.getInstance().put("2", key2);
-        PreferenceHelper.getInstance().put("3", key3);
-        PreferenceHelper.getInstance().put("4", key4);
-        PreferenceHelper.getInstance().put("5", key5);
-        PreferenceHelper.getInstance().put("6", key6);
-        PreferenceHelper.getInstance().put("7", key7);
-        PreferenceHelper.getInstance().put("8", key8);
-        PreferenceHelper.getInstance().put("9", key9);
-        PreferenceHelper.getInstance().put("xinghao", keyStar);
-        PreferenceHelper.getInstance().put("0", key0);
-        PreferenceHelper.getInstance().put("jinghao", keyHash);
-        PreferenceHelper.getInstance().put("chongdian", chargeValue);
-        PreferenceHelper.getInstance().put("fangdian", dischargeValue);
-        PreferenceHelper.getInstance().put("backup1", backupValue1);
-        PreferenceHelper.getInstance().put("backup2", backupValue2);
+        SPUtils.getInstance().put("HIGH", keyHigh);
+        SPUtils.getInstance().put("LOW", keyLow);
+        SPUtils.getInstance().put("1", key1);
+        SPUtils.getInstance().put("2", key2);
+        SPUtils.getInstance().put("3", key3);
+        SPUtils.getInstance().put("4", key4);
+        SPUtils.getInstance().put("5", key5);
+        SPUtils.getInstance().put("6", key6);
+        SPUtils.getInstance().put("7", key7);
+        SPUtils.getInstance().put("8", key8);
+        SPUtils.getInstance().put("9", key9);
+        SPUtils.getInstance().put("xinghao", keyStar);
+        SPUtils.getInstance().put("0", key0);
+        SPUtils.getInstance().put("jinghao", keyHash);
+        SPUtils.getInstance().put("chongdian", chargeValue);
+        SPUtils.getInstance().put("fangdian", dischargeValue);
+        SPUtils.getInstance().put("backup1", backupValue1);
+        SPUtils.getInstance().put("backup2", backupValue2);
 
         // The block is 19 ints. Index 0 is the counter, then high, low, 1 through 9, *, 0, #,
         // charge, discharge, backup1 and backup2. With all fields blank on the first send, it is
         // {2, 0, 0, ..., 0}.
-        presenter.sendDataBlock(Message.p(HardwareTestActivity.this, 1, new int[]{++messageCounter, keyHigh, keyLow, key1, key2, key3, key4, key5, key6, key7, key8, key9, keyStar, key0, keyHash, chargeValue, dischargeValue, backupValue1, backupValue2}));
+        presenter.sendDataBlock(Message.obtain(HardwareTestActivity.this, 1, new int[]{++messageCounter, keyHigh, keyLow, key1, key2, key3, key4, key5, key6, key7, key8, key9, keyStar, key0, keyHash, chargeValue, dischargeValue, backupValue1, backupValue2}));
     }
 }

@@ -9,7 +9,7 @@ import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
 
-import art.framework.core.mvp.BasePresenter2;
+import me.jessyan.art.mvp.IPresenter;
 
 /**
  * Static help page with no presenter, so createPresenter returns null; the close icon only
@@ -30,7 +30,7 @@ public class HowToNameLockActivity extends BaseMvpActivity {
 
     @Nullable
     @Override
-    public BasePresenter2 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

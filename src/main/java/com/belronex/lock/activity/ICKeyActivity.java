@@ -22,13 +22,13 @@ import com.belronex.lock.R;
 import com.belronex.lock.fragments.ICKeyFragment;
 import com.belronex.lock.presenter.LockPresenter;
 
-import art.framework.core.mvp.MvpView;
-import art.framework.core.utils.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 /**
  * IC卡界面
  */
-public class ICKeyActivity extends BaseMvpActivity<LockPresenter> implements MvpView {
+public class ICKeyActivity extends BaseMvpActivity<LockPresenter> implements IView {
 
     @BindView(R.id.vp2)
     public ViewPager2 mVp2;
@@ -84,7 +84,7 @@ public class ICKeyActivity extends BaseMvpActivity<LockPresenter> implements Mvp
     @Nullable
     @Override
     public LockPresenter createPresenter() {
-        return new LockPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new LockPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override

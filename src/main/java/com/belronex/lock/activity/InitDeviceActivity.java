@@ -17,15 +17,15 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import app.mvp.base.BaseMvpActivity;
-import app.mvp.base.common.DialogUtils;
-import app.mvp.base.common.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.autotest.HardwareVersionResponse;
 import com.belronex.lock.presenter.InitDevicePresenter;
 
-import art.framework.core.mvp.MvpView;
-import art.framework.core.utils.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import me.jessyan.art.mvp.Message;
  * Factory initialization screen: choose a hardware version and scan mode, start, then follow
  * progress, errors and a running count of successful devices.
  */
-public class InitDeviceActivity extends BaseMvpActivity<InitDevicePresenter> implements MvpView {
+public class InitDeviceActivity extends BaseMvpActivity<InitDevicePresenter> implements IView {
 
 	private static final int MSG_REQUEST_VERSION = 0;
 	/**
@@ -82,7 +82,7 @@ public class InitDeviceActivity extends BaseMvpActivity<InitDevicePresenter> imp
 		mTvMenu.setOnClickListener(this::onMenuClick);
 		// The reply comes back through handleEvent under MSG_REQUEST_VERSION and fills
 		// hardwareVersions.
-		presenter.requestHardwareVersions(Message.l(this, MSG_REQUEST_VERSION));
+		presenter.requestHardwareVersions(Message.obtain(this, MSG_REQUEST_VERSION));
 	}
 
 	private void onMenuClick(View v) {
@@ -98,7 +98,7 @@ public class InitDeviceActivity extends BaseMvpActivity<InitDevicePresenter> imp
 	public void handleEvent(@NonNull Message message) {
 		// Negative codes cover scan and connection outcomes, positive codes cover progress, device
 		// error codes and 12 for success.
-		switch (message.e) {
+		switch (message.what) {
 			case -30:
 				showErrorDialog("超时未扫描到设备");
 				break;
@@ -120,11 +120,11 @@ public class InitDeviceActivity extends BaseMvpActivity<InitDevicePresenter> imp
 				showErrorDialog("设备扫描失败");
 				break;
 			case -1:
-				showErrorDialog((String) message.j);
+				showErrorDialog((String) message.obj);
 				showErrorDialog("设备扫描失败");
 				break;
 			case MSG_REQUEST_VERSION:
-				HardwareVersionResponse.Data obj = (HardwareVersionResponse.Data) message.j;
+				HardwareVersionResponse.Data obj = (HardwareVersionResponse.Data) message.obj;
 				// A null reply or null list leaves the versions unchanged; replies are appended,
 				// not replacing earlier entries.
 				if (obj != null && obj.getList() != null) {
@@ -134,9 +134,9 @@ public class InitDeviceActivity extends BaseMvpActivity<InitDevicePresenter> imp
 				break;
 			case 1:
 				mTvStatus.setText("出厂初始化……");
-				// message.f is a percentage, e.g. 45 shows "当前进度：45%"; the percent sign is passed
+				// message.arg1 is a percentage, e.g. 45 shows "当前进度：45%"; the percent sign is passed
 				// as an argument so the format needs no escape.
-				int progress = message.f;
+				int progress = message.arg1;
 				mTvProgress.setText(String.format("当前进度：%d%s", progress, "%"));
 				mProgress.setProgress(progress);
 				break;
@@ -224,7 +224,7 @@ public class InitDeviceActivity extends BaseMvpActivity<InitDevicePresenter> imp
 					}
 					String version = hardwareVersions.get(selectedVersionIndex).getVersion();
 					// Payload order is the nearby mode flag, then the version string.
-					presenter.startInit(Message.p(this, MSG_START_SCAN, new Object[]{nearbyMode, version}));
+					presenter.startInit(Message.obtain(this, MSG_START_SCAN, new Object[]{nearbyMode, version}));
 				}
 				break;
 			default:
@@ -245,7 +245,7 @@ public class InitDeviceActivity extends BaseMvpActivity<InitDevicePresenter> imp
 	@Nullable
 	@Override
 	public InitDevicePresenter createPresenter() {
-		return new InitDevicePresenter(ArtComponentUtils.obtainAppComponent(this));
+		return new InitDevicePresenter(ArtUtils.obtainAppComponentFromContext(this));
 	}
 
 	public final void showStopConfirmDialog() {
@@ -283,21 +283,21 @@ public class InitDeviceActivity extends BaseMvpActivity<InitDevicePresenter> imp
 	}
 
 	public final void showVersionPicker() {
-		c.c.a.g.a_2 helper = new c.c.a.g.a_2(this, this::onVersionSelected)
-				.f(0xffdddddd)
-				.h(2.5f)
-				.n(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
-				.c(0xff108ee9)
-				.k("完成")
-				.d("取消")
-				.l(0xff000000)
-				.m(0xff999999)
-				.e(17)
-				.j(0xff108ee9)
-				.i(17);
-		c.c.a.k.a_2 pickerView = helper.a();
-		pickerView.A(hardwareVersions);
-		pickerView.u();
+		com.bigkoo.pickerview.builder.OptionsPickerBuilder helper = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, this::onVersionSelected)
+				.setDividerColor(0xffdddddd)
+				.setLineSpacingMultiplier(2.5f)
+				.setTypeFace(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
+				.setCancelColor(0xff108ee9)
+				.setSubmitText("完成")
+				.setCancelText("取消")
+				.setTextColorCenter(0xff000000)
+				.setTextColorOut(0xff999999)
+				.setContentTextSize(17)
+				.setSubmitColor(0xff108ee9)
+				.setSubCalSize(17);
+		com.bigkoo.pickerview.view.OptionsPickerView pickerView = helper.build();
+		pickerView.setPicker(hardwareVersions);
+		pickerView.show();
 	}
 
 	/**

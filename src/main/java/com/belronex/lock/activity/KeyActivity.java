@@ -34,16 +34,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import lib.app.core.common.DialogUtils;
-import lib.app.core.common.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 import app.mvp.base.BaseMvpActivity;
 
-import lib.util.android.common.DensityUtils;
-import lib.util.android.common.NetworkUtils;
-import lib.util.android.common.PreferenceHelper;
-import lib.bluetooth.core.BluetoothHelper;
-import lib.log.core.Logger;
-import lib.refresh.layout.core.api.RefreshLayout;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.clj.fastble.BleManager;
+import com.orhanobut.logger.Logger;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.database.Key;
@@ -57,9 +57,9 @@ import com.belronex.lock.widgets.adapter.KeyAdapter;
 import com.belronex.lock.widgets.adapter.OtherICAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import framework.mvp.core.view.MvpView;
-import framework.mvp.core.integration.ArtComponentUtils;
-import framework.mvp.core.utils.ArtUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,7 +71,7 @@ import me.jessyan.art.mvp.Message;
  * Lists the keys of one type for one lock and starts the add, activate, rename, delete and
  * make-effective flows for them. keyType from the intent picks the type.
  */
-public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpView {
+public class KeyActivity extends BaseMvpActivity<LockPresenter> implements IView {
 
     @BindView(R.id.fl_entry)
     public FrameLayout mFlEntry;
@@ -168,9 +168,9 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
                 mFlEntry.setOnClickListener(this::onAddFaceClick);
                 break;
         }
-        mRefreshLayout.M(false);
-        mRefreshLayout.N(false);
-        mRefreshLayout.Q(this::onRefreshLoad);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setOnRefreshListener(this::onRefreshLoad);
         // selectedKeyId is still 0 here, since only later taps set it.
         loadKeys();
     }
@@ -212,11 +212,11 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
 
 
     public final void requestKeyStatus() {
-        presenter.checkAddKeyEnable(Message.p(this, 4, deviceId));
+        presenter.checkAddKeyEnable(Message.obtain(this, 4, deviceId));
     }
 
     public final void requestKeyList(boolean showLoading) {
-        presenter.loadKeyList(Message.p(this, 1, new Object[]{deviceId, keyType, showLoading}));
+        presenter.loadKeyList(Message.obtain(this, 1, new Object[]{deviceId, keyType, showLoading}));
     }
 
     /**
@@ -226,7 +226,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
      */
     @Override
     public void handleEvent(@NonNull Message msg) {
-        switch (msg.e) {
+        switch (msg.what) {
             case 0:
                 // The layout manager and divider are set only here. onItemClick reads
                 // layoutManager, and showKeyList below creates the adapter, so this case has to be
@@ -242,7 +242,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
                 }
 
                 mRecyclerView.addItemDecoration(new CustomDividerItemDecoration(this, LinearLayout.VERTICAL, drawable));
-                showKeyList((List<Key>) msg.j);
+                showKeyList((List<Key>) msg.obj);
                 // Cached keys are shown first. When offline, an empty cache gets the network error
                 // screen, and a non-empty one stays visible with a "no network" toast.
                 if (NetworkUtils.isConnected()) {
@@ -256,10 +256,10 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
                 }
                 break;
             case 1:
-                showKeyList((List<Key>) msg.j);
-                mRefreshLayout.N(true);
-                if (mRefreshLayout.E()) {
-                    mRefreshLayout.u();
+                showKeyList((List<Key>) msg.obj);
+                mRefreshLayout.setEnableRefresh(true);
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.finishRefresh();
                 }
                 break;
             case 3:
@@ -268,7 +268,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
             case 4:
                 // requestKeyStatus is only reached from the fingerprint and password entries, so
                 // the else branch handles keyType 1.
-                boolean limit = (boolean) msg.j;
+                boolean limit = (boolean) msg.obj;
                 if (limit) {
                     showKeyLimitDialog();
                 } else {
@@ -311,7 +311,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
                 startActivityForResult(intent, 3);
                 break;
             case 8:
-                List<OtherICResponse.DataBean> otherIcList = (List<OtherICResponse.DataBean>) msg.j;
+                List<OtherICResponse.DataBean> otherIcList = (List<OtherICResponse.DataBean>) msg.obj;
                 if (otherIcList == null || otherIcList.isEmpty()) {
                     startActivateIc(null);
                 } else {
@@ -319,7 +319,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
                 }
                 break;
             case 9:
-                String cmd = (String) msg.j;
+                String cmd = (String) msg.obj;
                 // passwordId and passwordName were stored by onEffectiveClick before the Bluetooth
                 // check, and they still hold that key when this reply arrives.
                 Intent activatePasswordIntent = new Intent(this, AddPasswordActivity.class);
@@ -331,11 +331,11 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
                 startActivityForResult(activatePasswordIntent, 13);
                 break;
             case -1:
-                mRefreshLayout.N(true);
-                if (mRefreshLayout.E()) {
-                    mRefreshLayout.u();
+                mRefreshLayout.setEnableRefresh(true);
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.finishRefresh();
                 }
-                String message = (String) msg.j;
+                String message = (String) msg.obj;
                 // A null or empty message falls back to the "no network" text.
                 ToastUtils2.showWithIcon(R.drawable.ic_close, TextUtils.isEmpty(message) ? "暂无网络" : message);
                 break;
@@ -403,7 +403,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
                 .build();
         currentDialog.show();
         WindowManager.LayoutParams attributes = currentDialog.getWindow().getAttributes();
-        attributes.width = DensityUtils.dp2px(290);
+        attributes.width = SizeUtils.dp2px(290);
         attributes.dimAmount = 0.45f;
         currentDialog.getWindow().setAttributes(attributes);
     }
@@ -430,8 +430,8 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
             return;
         }
 
-        BluetoothHelper bluetoothHelper = BluetoothHelper.getInstance();
-        if (!bluetoothHelper.isBluetoothOpened()) {
+        BleManager bluetoothHelper = BleManager.getInstance();
+        if (!bluetoothHelper.isBlueEnable()) {
             Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
             startActivityForResult(intent, 8);
         } else {
@@ -488,7 +488,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
                 ivGuideIcon.setVisibility(View.GONE);
                 tvHint.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(0, DensityUtils.dp2px(150), 0, DensityUtils.dp2px(150));
+                layoutParams.setMargins(0, SizeUtils.dp2px(150), 0, SizeUtils.dp2px(150));
                 tvHint.setLayoutParams(layoutParams);
                 tvHint.setText("暂无人脸钥匙");
                 tvEntry.setText("添加人脸");
@@ -539,9 +539,9 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         messageView.setGravity(Gravity.CENTER);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(DensityUtils.dp2px(30), 0, DensityUtils.dp2px(30), 0);
+        layoutParams.setMargins(SizeUtils.dp2px(30), 0, SizeUtils.dp2px(30), 0);
         messageView.setLayoutParams(layoutParams);
-        DialogUtils.showTipDialog(this, messageView, "钥匙数量已达上限", "好的", getResources().getColor(R.color.colorAccent));
+        DialogUtils.showTitledMessageDialog(this, messageView, "钥匙数量已达上限", "好的", getResources().getColor(R.color.colorAccent));
     }
 
 
@@ -673,9 +673,9 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
         if (!key.isIs_cloud()) {
             // The guide is shown only once, because the flag is saved as soon as the dialog opens.
             // Its button leads to the same upload screen that later taps open directly.
-            if (!PreferenceHelper.getInstance().getBoolean("key_upload_cloud_guide")) {
+            if (!SPUtils.getInstance().getBoolean("key_upload_cloud_guide")) {
                 showCloudGuideDialog(key.getKeyID());
-                PreferenceHelper.getInstance().put("key_upload_cloud_guide", true);
+                SPUtils.getInstance().put("key_upload_cloud_guide", true);
             } else {
                 startAddFingerprintWithKey(key.getKeyID());
             }
@@ -689,9 +689,9 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
         TextView messageView = new TextView(this);
         messageView.setText("指纹上传云后，不用人在锁附近也能将指纹设置到指定设备中。云钥匙上传后可以到【我的】-【云钥匙】管理");
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(DensityUtils.dp2px(16), 0, DensityUtils.dp2px(16), 0);
+        layoutParams.setMargins(SizeUtils.dp2px(16), 0, SizeUtils.dp2px(16), 0);
         messageView.setLayoutParams(layoutParams);
-        DialogUtils.showTipDialogWithAction(this, messageView, "云钥匙引导", "知道了", getColor(R.color.colorAccent), new View.OnClickListener() {
+        DialogUtils.showTitledMessageDialogWithListener(this, messageView, "云钥匙引导", "知道了", getColor(R.color.colorAccent), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startAddFingerprintWithKey(keyId);
@@ -733,8 +733,8 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
     }
 
     public final void checkBluetoothForDelete() {
-        BluetoothHelper bluetoothHelper = BluetoothHelper.getInstance();
-        if (!bluetoothHelper.isBluetoothOpened()) {
+        BleManager bluetoothHelper = BleManager.getInstance();
+        if (!bluetoothHelper.isBlueEnable()) {
             Intent intent = new Intent();
             intent.setAction("android.bluetooth.adapter.action.REQUEST_ENABLE");
             startActivityForResult(intent, 1);
@@ -757,7 +757,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
     public final List<Key> keys = new ArrayList<>();
 
     public final void loadKeys() {
-        presenter.loadLocalKeys(Message.p(this, 0, new Object[]{selectedKeyId, keyType}));
+        presenter.loadLocalKeys(Message.obtain(this, 0, new Object[]{selectedKeyId, keyType}));
     }
 
     public final void checkBluetoothForFingerprint() {
@@ -768,8 +768,8 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
             return;
         }
 
-        BluetoothHelper bluetoothHelper = BluetoothHelper.getInstance();
-        if (!bluetoothHelper.isBluetoothOpened()) {
+        BleManager bluetoothHelper = BleManager.getInstance();
+        if (!bluetoothHelper.isBlueEnable()) {
             Intent intent = new Intent();
             intent.setAction("android.bluetooth.adapter.action.REQUEST_ENABLE");
             startActivityForResult(intent, 11);
@@ -822,8 +822,8 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
             return;
         }
 
-        BluetoothHelper bluetoothHelper = BluetoothHelper.getInstance();
-        if (!bluetoothHelper.isBluetoothOpened()) {
+        BleManager bluetoothHelper = BleManager.getInstance();
+        if (!bluetoothHelper.isBlueEnable()) {
             Intent intent = new Intent();
             intent.setAction("android.bluetooth.adapter.action.REQUEST_ENABLE");
             startActivityForResult(intent, 12);
@@ -836,7 +836,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
      * 发送密码有效指令
      */
     public final void sendPasswordEffective() {
-        presenter.effectPassword(Message.p(this, 9, passwordId));
+        presenter.effectPassword(Message.obtain(this, 9, passwordId));
     }
 
     public final void checkBluetoothForFace() {
@@ -845,8 +845,8 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
             return;
         }
 
-        BluetoothHelper bluetoothHelper = BluetoothHelper.getInstance();
-        if (!bluetoothHelper.isBluetoothOpened()) {
+        BleManager bluetoothHelper = BleManager.getInstance();
+        if (!bluetoothHelper.isBlueEnable()) {
             Intent intent = new Intent();
             intent.setAction("android.bluetooth.adapter.action.REQUEST_ENABLE");
             startActivityForResult(intent, 15);
@@ -905,8 +905,8 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
                     requestKeyList(true);
                     break;
                 case 1://删除
-                    BluetoothHelper bluetoothHelper = BluetoothHelper.getInstance();
-                    if (bluetoothHelper.isBluetoothOpened()) {
+                    BleManager bluetoothHelper = BleManager.getInstance();
+                    if (bluetoothHelper.isBlueEnable()) {
                         startDeleteKeyActivity();
                     }
                     break;
@@ -927,22 +927,22 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
 
                     break;
                 case 8://指纹使能
-                    BluetoothHelper gattClient = BluetoothHelper.getInstance();
-                    if (gattClient.isBluetoothOpened()) {
+                    BleManager gattClient = BleManager.getInstance();
+                    if (gattClient.isBlueEnable()) {
                         startAddFingerprint();
                     } else {
                         ToastUtils2.show("请打开蓝牙");
                     }
                     break;
                 case 11://添加指纹
-                    BluetoothHelper bt1 = BluetoothHelper.getInstance();
-                    if (bt1.isBluetoothOpened()) {
+                    BleManager bt1 = BleManager.getInstance();
+                    if (bt1.isBlueEnable()) {
                         startAddFingerprintByBluetooth();
                     }
                     break;
                 case 12://密码有效
-                    BluetoothHelper blooth = BluetoothHelper.getInstance();
-                    if (blooth.isBluetoothOpened()) {
+                    BleManager blooth = BleManager.getInstance();
+                    if (blooth.isBlueEnable()) {
                         sendPasswordEffective();
                     }
                     break;
@@ -960,7 +960,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
     @Override
     @Nullable
     public LockPresenter createPresenter() {
-        return new LockPresenter(ArtComponentUtils.getAppComponent(this));
+        return new LockPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
@@ -970,7 +970,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
     @Override
     public void onResume() {
         // The title follows keyType and is set again on every resume.
-        Logger.debug("onResume ---------------->");
+        Logger.d("onResume ---------------->");
         super.onResume();
         switch (keyType) {
             case 0:
@@ -1004,14 +1004,14 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             confirmMessage.setLayoutParams(layoutParams);
-            DialogUtils.showConfirmDialog(this, confirmMessage, view -> onForceDeleteClick(key, view));
+            DialogUtils.showSimpleDialog(this, confirmMessage, view -> onForceDeleteClick(key, view));
             return;
         }
 
         if (nbFeature) {
             // On nb locks, the first button sends the key through the Bluetooth delete screen and
             // the second calls deleteKeyRemote.
-            DialogUtils.showNbDeleteDialog(this, view -> onRemoteDeleteClick(key, view), view -> onRemoteCancelClick(key, view));
+            DialogUtils.showDeleteModeDialog(this, view -> onRemoteDeleteClick(key, view), view -> onRemoteCancelClick(key, view));
             return;
         }
 
@@ -1043,7 +1043,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
                 break;
         }
 
-        DialogUtils.showConfirmDialog(this, confirmMessage, view -> {
+        DialogUtils.showSimpleDialog(this, confirmMessage, view -> {
             onDeleteConfirmed(key, view);
         });
     }
@@ -1099,7 +1099,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         WindowManager.LayoutParams layoutParams = alertDialog.getWindow().getAttributes();
-        layoutParams.width = DensityUtils.dp2px(290);
+        layoutParams.width = SizeUtils.dp2px(290);
         layoutParams.dimAmount = 0.45f;
         alertDialog.getWindow().setAttributes(layoutParams);
 
@@ -1165,7 +1165,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
      * 远程删除钥匙
      */
     private void onForceDeleteClick(Key key, View view) {
-        presenter.deleteKeyRemote(Message.p(this, 5, key.getKeyID()));
+        presenter.deleteKeyRemote(Message.obtain(this, 5, key.getKeyID()));
     }
 
     private void onRemoteUnlockOkClick(AlertDialog alertDialog, View view) {
@@ -1187,14 +1187,14 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements MvpVi
      * 远程删除钥匙
      */
     private void onRemoteCancelClick(Key key, View view) {
-        presenter.deleteKeyRemote(Message.p(this, 5, key.getKeyID()));
+        presenter.deleteKeyRemote(Message.obtain(this, 5, key.getKeyID()));
     }
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ArtUtils.releaseAllHolder(mRecyclerView);
+        DefaultAdapter.releaseAllHolder(mRecyclerView);
     }
 
     /**

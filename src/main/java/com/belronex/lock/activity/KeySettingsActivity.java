@@ -12,18 +12,18 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import app.mvp.base.common.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.database.Device;
 import com.belronex.lock.presenter.MainPresenter;
 
-import art.framework.core.mvp.MvpView;
-import art.framework.core.utils.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
-public class KeySettingsActivity extends BaseMvpActivity<MainPresenter> implements MvpView {
+public class KeySettingsActivity extends BaseMvpActivity<MainPresenter> implements IView {
 
 	@BindView(R.id.tv_menu)
 	public TextView mTvMenu;
@@ -67,12 +67,12 @@ public class KeySettingsActivity extends BaseMvpActivity<MainPresenter> implemen
 
 	@Override
 	public void handleEvent(@NonNull Message message) {
-		switch (message.e) {
-			// Code 0 carries the new name in message.j; storing it in title keeps it shown when
+		switch (message.what) {
+			// Code 0 carries the new name in message.obj; storing it in title keeps it shown when
 			// onResume runs again, and RESULT_OK is set for the caller.
 			case 0:
 				setResult(Activity.RESULT_OK);
-				title = (String) message.j;
+				title = (String) message.obj;
 				mTvTitle.setText(title);
 				ToastUtils2.showWithIcon(R.drawable.icon_tick, "修改成功");
 				break;
@@ -92,7 +92,7 @@ public class KeySettingsActivity extends BaseMvpActivity<MainPresenter> implemen
 	@Nullable
 	@Override
 	public MainPresenter createPresenter() {
-		return new MainPresenter(ArtComponentUtils.obtainAppComponent(this));
+		return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import app.mvp.base.BaseMvpActivity;
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.MainPresenter;
 
-import h.a.a.f.a_2;
+import me.jessyan.art.utils.ArtUtils;
 
 public class LinkDeviceActivity extends BaseMvpActivity {
 
@@ -26,12 +26,12 @@ public class LinkDeviceActivity extends BaseMvpActivity {
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_link_device;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         String mac = getIntent().getStringExtra("mac");
         // If the device_id extra is missing, this falls back to 0.
         long deviceId = getIntent().getLongExtra("device_id", 0L);
@@ -42,7 +42,7 @@ public class LinkDeviceActivity extends BaseMvpActivity {
 
     @Nullable
     @Override
-    public MainPresenter a() {
-        return new MainPresenter(a_2.a(this));
+    public MainPresenter createPresenter() {
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 }

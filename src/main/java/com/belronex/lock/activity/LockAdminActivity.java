@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import c.d.a.d.u;
+import com.blankj.utilcode.util.SizeUtils;
 
 import app.mvp.base.BaseMvpActivity;
-import app.lock.core.util.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.AdminResponse;
@@ -28,8 +28,8 @@ import com.belronex.lock.presenter.MainPresenter;
 import com.belronex.lock.widgets.CustomDividerItemDecoration;
 import com.belronex.lock.widgets.adapter.AdminAdapter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import me.jessyan.art.mvp.Message;
  * Lists a device's admins and opens ManageAdminActivity to add or edit one. Results arrive in h()
  * with code -1 for no network, 0 for the list and 1 for a text message.
  */
-public class LockAdminActivity extends BaseMvpActivity<MainPresenter> implements f_2 {
+public class LockAdminActivity extends BaseMvpActivity<MainPresenter> implements IView {
     @BindView(R.id.tv_add)
     public TextView mTvAdd;
     @BindView(R.id.rv)
@@ -77,16 +77,16 @@ public class LockAdminActivity extends BaseMvpActivity<MainPresenter> implements
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_lock_manager;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // Requires the device_detail extra: its id is used right away, and its user type is used
         // later by the adapter and click checks.
         deviceDetail = getIntent().getParcelableExtra("device_detail");
-        c_4.getAdminList(Message.p(this, 0, deviceDetail.getId()));
+        presenter.getAdminList(Message.obtain(this, 0, deviceDetail.getId()));
         mTvAdd.setOnClickListener(this::openAddAdmin);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.divider_line);
@@ -94,14 +94,14 @@ public class LockAdminActivity extends BaseMvpActivity<MainPresenter> implements
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Nullable
     @Override
-    public MainPresenter a() {
-        return new MainPresenter(a_2.a(this));
+    public MainPresenter createPresenter() {
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     public final void refreshAdminList(List<AdminResponse.DataBean> data) {
@@ -113,7 +113,7 @@ public class LockAdminActivity extends BaseMvpActivity<MainPresenter> implements
             adminList.addAll(data);
         }
 
-        layoutParams.setMargins(layoutParams.leftMargin, u.a(48.0F), layoutParams.rightMargin, layoutParams.bottomMargin);
+        layoutParams.setMargins(layoutParams.leftMargin, SizeUtils.dp2px(48.0F), layoutParams.rightMargin, layoutParams.bottomMargin);
         mRecyclerView.setLayoutParams(layoutParams);
         // The adapter is created on the first load only, with the user type fixed at that moment.
         // Later loads only notify.
@@ -127,17 +127,17 @@ public class LockAdminActivity extends BaseMvpActivity<MainPresenter> implements
     }
 
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case -1:
                 ToastUtils2.showWithIcon(R.drawable.ic_close, "暂无网络");
                 break;
             case 0:
                 // Code 0 carries the admin list as its payload.
-                refreshAdminList((List<AdminResponse.DataBean>) message.j);
+                refreshAdminList((List<AdminResponse.DataBean>) message.obj);
                 break;
             case 1:
-                ToastUtils2.show((String) message.j);
+                ToastUtils2.show((String) message.obj);
                 break;
         }
     }
@@ -146,12 +146,12 @@ public class LockAdminActivity extends BaseMvpActivity<MainPresenter> implements
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 0)
-            c_4.getAdminList(Message.p(this, 0, deviceDetail.getId()));
+            presenter.getAdminList(Message.obtain(this, 0, deviceDetail.getId()));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        h.a.a.a.e_2.releaseAllHolder(mRecyclerView);
+        me.jessyan.art.base.DefaultAdapter.releaseAllHolder(mRecyclerView);
     }
 }

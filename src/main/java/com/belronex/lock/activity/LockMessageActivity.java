@@ -10,15 +10,15 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import c.d.a.d.f_2;
+import com.blankj.utilcode.util.ClipboardUtils;
 
 import app.mvp.base.BaseMvpActivity;
-import app.lock.core.util.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.DeviceDetailResponse;
 
-import h.a.a.e.c_2;
+import me.jessyan.art.mvp.IPresenter;
 
 /**
  * Shows the device_detail extra. A successful name edit or upgrade sets RESULT_OK so the caller
@@ -63,12 +63,12 @@ public class LockMessageActivity extends BaseMvpActivity {
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_lock_message;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         final DeviceDetailResponse.DeviceDetail deviceDetail = getIntent().getParcelableExtra("device_detail");
         // A null or empty brand name falls back to a fixed default label.
         mTvBrand.setText(TextUtils.isEmpty(deviceDetail.getBrand_name()) ? "安居锁" : deviceDetail.getBrand_name());
@@ -101,7 +101,7 @@ public class LockMessageActivity extends BaseMvpActivity {
 
         // Long-pressing copies the MAC. Returning true consumes the event.
         mTvMac.setOnLongClickListener(v -> {
-            f_2.a(deviceDetail.getMac());
+            ClipboardUtils.copyText(deviceDetail.getMac());
             ToastUtils2.show("已复制");
             return true;
         });
@@ -109,7 +109,7 @@ public class LockMessageActivity extends BaseMvpActivity {
 
     @Nullable
     @Override
-    public c_2 a() {
+    public IPresenter createPresenter() {
         // No presenter is created for this screen.
         return null;
     }

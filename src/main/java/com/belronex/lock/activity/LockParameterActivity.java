@@ -15,18 +15,18 @@ import androidx.constraintlayout.helper.widget.Layer;
 
 import butterknife.BindView;
 
-import c.e.a.g.c_2;
+import com.clj.fastble.utils.HexUtil;
 
 import app.mvp.base.BaseMvpActivity;
 import app.common.EventMessage;
 import app.common.PacketCodec;
-import app.lock.core.util.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.SettingsPresenter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * change is sent out as event 37, answered by event 38, and then uploaded. The times shown change
  * only when the upload returns code 1.
  */
-public class LockParameterActivity extends BaseMvpActivity<SettingsPresenter> implements f_2 {
+public class LockParameterActivity extends BaseMvpActivity<SettingsPresenter> implements IView {
 
     @BindView(R.id.iv_status)
     public ImageView mIvStatus;
@@ -83,12 +83,12 @@ public class LockParameterActivity extends BaseMvpActivity<SettingsPresenter> im
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_lock_parameter;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // Missing extras fall back to 0 and 0.0 seconds.
         deviceId = getIntent().getLongExtra("device_id", 0);
         keepTime = getIntent().getDoubleExtra("keep_time", 0d);
@@ -123,14 +123,14 @@ public class LockParameterActivity extends BaseMvpActivity<SettingsPresenter> im
     }
 
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case 0:
                 // Code 0 brings the command string built by the presenter. It is posted as event
                 // 37, and the flag marks that a reply is now expected.
                 awaitingSettingResult = true;
-                String message1 = (String) message.j;
-                h.a.a.d.f_2.a().d(new EventMessage(37, message1));
+                String message1 = (String) message.obj;
+                me.jessyan.art.integration.EventBusManager.getInstance().post(new EventMessage(37, message1));
                 break;
             case 1:
                 // Code 1 means the upload succeeded. The values parsed from the reply become
@@ -145,7 +145,7 @@ public class LockParameterActivity extends BaseMvpActivity<SettingsPresenter> im
                 setResult(RESULT_OK, intent);
                 break;
             case -1:
-                String message2 = (String) message.j;
+                String message2 = (String) message.obj;
                 // A null error text falls back to a fixed no-network message.
                 if (message2 == null) {
                     message2 = "暂无网络";
@@ -156,14 +156,14 @@ public class LockParameterActivity extends BaseMvpActivity<SettingsPresenter> im
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Nullable
     @Override
-    public SettingsPresenter a() {
-        return new SettingsPresenter(a_2.a(this));
+    public SettingsPresenter createPresenter() {
+        return new SettingsPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     /**
@@ -255,9 +255,9 @@ public class LockParameterActivity extends BaseMvpActivity<SettingsPresenter> im
                 // Keep time counts in 500 ms units and work time in 50 ms units. For example, raw
                 // 3 gives 3*500/1000 = 1.5 s, and raw 6 gives 6*50/1000 = 0.3 s. These values
                 // apply only once the upload returns code 1.
-                this.newKeepTime = PacketCodec.parseKeepTime(c_2.j(tag)) * 500 / 1000.0;
-                this.newWorkTime = PacketCodec.parseWorkTime(c_2.j(tag)) * 50 / 1000.0;
-                c_4.uploadLockParameter(Message.p(this, 1, new Object[]{tag, deviceId}));
+                this.newKeepTime = PacketCodec.parseKeepTime(HexUtil.hexStringToBytes(tag)) * 500 / 1000.0;
+                this.newWorkTime = PacketCodec.parseWorkTime(HexUtil.hexStringToBytes(tag)) * 50 / 1000.0;
+                presenter.postLockParams2(Message.obtain(this, 1, new Object[]{tag, deviceId}));
                 break;
         }
 
@@ -285,19 +285,19 @@ public class LockParameterActivity extends BaseMvpActivity<SettingsPresenter> im
         milis.add(0);
         milis.add(500);
 
-        c.c.a.k.a_2<Integer> pw = new c.c.a.g.a_2(LockParameterActivity.this, (options1, option2, options3, v) -> {
+        com.bigkoo.pickerview.view.OptionsPickerView<Integer> pw = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(LockParameterActivity.this, (options1, option2, options3, v) -> {
             onKeepTimePicked(seconds, milis, options1, option2, options3, v);
         })
-                .d("取消")
-                .c(0xFF808080)
-                .j(this.getResources().getColor(R.color.colorAccent))
-                .k("完成")
-                .b(true)
-                .g("秒", "毫秒", null)
-                .a();
+                .setCancelText("取消")
+                .setCancelColor(0xFF808080)
+                .setSubmitColor(this.getResources().getColor(R.color.colorAccent))
+                .setSubmitText("完成")
+                .isCenterLabel(true)
+                .setLabels("秒", "毫秒", null)
+                .build();
 
-        pw.z(seconds, milis, null);
-        pw.u();
+        pw.setNPicker(seconds, milis, null);
+        pw.show();
     }
 
     /**
@@ -313,19 +313,19 @@ public class LockParameterActivity extends BaseMvpActivity<SettingsPresenter> im
             milis.add(i * 50);
         }
 
-        c.c.a.k.a_2<Integer> pw = new c.c.a.g.a_2(LockParameterActivity.this, (options1, option2, options3, v) -> {
+        com.bigkoo.pickerview.view.OptionsPickerView<Integer> pw = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(LockParameterActivity.this, (options1, option2, options3, v) -> {
             onWorkTimePicked(seconds, milis, options1, option2, options3, v);
         })
-                .d("取消")
-                .c(0xFF808080)
-                .j(this.getResources().getColor(R.color.colorAccent))
-                .k("完成")
-                .b(true)
-                .g("秒", "毫秒", null)
-                .a();
+                .setCancelText("取消")
+                .setCancelColor(0xFF808080)
+                .setSubmitColor(this.getResources().getColor(R.color.colorAccent))
+                .setSubmitText("完成")
+                .isCenterLabel(true)
+                .setLabels("秒", "毫秒", null)
+                .build();
 
-        pw.z(seconds, milis, null);
-        pw.u();
+        pw.setNPicker(seconds, milis, null);
+        pw.show();
     }
 
     private void onKeepTimePicked(List<Integer> seconds, List<Integer> milis, int options1, int options2, int options3, View view) {
@@ -338,7 +338,7 @@ public class LockParameterActivity extends BaseMvpActivity<SettingsPresenter> im
         // For example, indices 2 and 1 give 3 + 500/1000 = 3.5 s. The current work time is sent
         // unchanged with it.
         final double newKeep = seconds.get(options1) + milis.get(options2) / 1000.0;
-        c_4.setLockParameter(Message.p(this, 0, new double[]{newKeep, this.workTime}));
+        presenter.requestLockParametersCmd2(Message.obtain(this, 0, new double[]{newKeep, this.workTime}));
     }
 
     private void onWorkTimePicked(List<Integer> seconds, List<Integer> milis, int options1, int options2, int options3, View view) {
@@ -356,6 +356,6 @@ public class LockParameterActivity extends BaseMvpActivity<SettingsPresenter> im
         // For example, indices 1 and 3 give 1 + 150/1000 = 1.15 s. The current keep time is sent
         // unchanged with it.
         final double newWork = seconds.get(options1) + milis.get(options2) / 1000.0;
-        c_4.setLockParameter(Message.p(this, 0, new double[]{this.keepTime, newWork}));
+        presenter.requestLockParametersCmd2(Message.obtain(this, 0, new double[]{this.keepTime, newWork}));
     }
 }

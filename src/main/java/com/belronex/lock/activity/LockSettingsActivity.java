@@ -36,15 +36,15 @@ import androidx.core.content.res.ResourcesCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.d.a.d.u;
-import c.e.a.a_2;
-import c.e.a.g.c_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.utils.HexUtil;
 import app.ble.connect.BleConnector;
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 import app.common.EventMessage;
 import app.common.LoadingDialog;
 import app.common.PacketCodec;
-import app.module.core.common.ToastUtils2;
+import app.common.ToastUtils2;
 import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
@@ -54,11 +54,11 @@ import com.belronex.lock.presenter.SettingsPresenter;
 import com.belronex.lock.services.KeepConnectService;
 import com.belronex.lock.widgets.CustomDialog;
 
-import h.a.a.e.f_2;
+import me.jessyan.art.mvp.IView;
 
 import java.lang.ref.WeakReference;
 
-import k.a.b.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import me.jessyan.art.mvp.Message;
 
@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * KeepConnectService and tracks it in status. Network replies arrive in h under the code given to
  * Message.p, and Bluetooth results arrive in onEvent.
  */
-public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> implements f_2 {
+public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> implements IView {
 
     @BindView(R.id.tv_keep_unlock_hint)
     TextView mTvKeepUnLockHint;
@@ -131,12 +131,12 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
     private int commandIndex = 0x00;
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // device_type defaults to 1. device_detail must be present, because every later step
         // dereferences it.
         final int deviceType = getIntent().getIntExtra("device_type", 1);
         deviceDetail = getIntent().getParcelableExtra("device_detail");
-        mPresenter.getLockSettings(Message.p(this, 11, deviceDetail.getId()));
+        presenter.requestLockSettings2(Message.obtain(this, 11, deviceDetail.getId()));
         // Only type 1 shows the lock-specific rows. Any other type keeps just the volume and
         // unbind rows.
         if(deviceType == 1) {
@@ -204,7 +204,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
                     commandIndex = 0;
                 }
                 String hexString = PacketCodec.buildFrameWithSerial(0x35, text, false);
-                h.a.a.d.f_2.a().d(new EventMessage(6, hexString));
+                me.jessyan.art.integration.EventBusManager.getInstance().post(new EventMessage(6, hexString));
             }
 
             @Override
@@ -225,7 +225,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
                     pendingAction = 0;
                     long delay = 300L;
                     handler4.postDelayed(this::sendVolumeCommand, delay);
-                } else if (!a_2.o().y()) {
+                } else if (!BleManager.getInstance().isBlueEnable()) {
                     mAppCompatSeekBar.setProgress(commonLanguage);
                     Intent btNoticeIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     startActivityForResult(btNoticeIntent, 1);
@@ -236,7 +236,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
             }
         });
         // Initial status is 1 when y() is true, else 0. Later changes come from onEvent.
-        if (a_2.o().y()) {
+        if (BleManager.getInstance().isBlueEnable()) {
             updateStatus(1);
         } else {
             updateStatus(0);
@@ -245,15 +245,15 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
     }
 
     @Override
-    public void h(@NonNull Message msg) {
-        // msg.e is the code passed to Message.p with the request. -1 is a network failure, which
+    public void handleEvent(@NonNull Message msg) {
+        // msg.what is the code passed to Message.p with the request. -1 is a network failure, which
         // aborts any pending flow with a dialog.
-        switch (msg.e) {
+        switch (msg.what) {
             case -17:
-                DialogUtil.showLocationRequestDialog(this);
+                DialogUtils.showLocationRequestDialog(this);
                 break;
             case -18:
-                h.a.a.d.f_2.a().d(new EventMessage(10));
+                me.jessyan.art.integration.EventBusManager.getInstance().post(new EventMessage(10));
                 break;
             case -1:
                 dismissProgress();
@@ -267,12 +267,12 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
             // the 30-second reconnect guard in updateStatus.
             case 0:
                 startTime = System.currentTimeMillis();
-                String keyData = (String) msg.j;
-                h.a.a.d.f_2.a().d(new EventMessage(5, keyData));
+                String keyData = (String) msg.obj;
+                me.jessyan.art.integration.EventBusManager.getInstance().post(new EventMessage(5, keyData));
                 break;
             case 1:
-                String hexString = (String) msg.j;
-                h.a.a.d.f_2.a().d(new EventMessage(17, hexString));
+                String hexString = (String) msg.obj;
+                me.jessyan.art.integration.EventBusManager.getInstance().post(new EventMessage(17, hexString));
                 break;
             // Unbind confirmed: code 2 comes after event 7, code 7 after event 20. The service is
             // stopped and unbound before finishing, so the later unbindService in onDestroy lands
@@ -296,8 +296,8 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
                 requestDisconnect();
                 break;
             case 4:
-                String[] orderToUpload = (String[]) msg.j;
-                h.a.a.d.f_2.a().d(new EventMessage(33, orderToUpload));
+                String[] orderToUpload = (String[]) msg.obj;
+                me.jessyan.art.integration.EventBusManager.getInstance().post(new EventMessage(33, orderToUpload));
                 break;
             case 8:
                 showErrorDialog("解绑失败,请重试\n(0002)",false);
@@ -314,12 +314,12 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
                 finish();
                 break;
             case 10:
-                showKeepUnlockDialog((String) msg.j);
+                showKeepUnlockDialog((String) msg.obj);
                 break;
             // Server settings. They must have arrived before the "other" row opens, and their
             // volume becomes the fallback bar position.
             case 11:
-                lockSettings = (LockSettingsResponse.DataBean) msg.j;
+                lockSettings = (LockSettingsResponse.DataBean) msg.obj;
                 commonLanguage = lockSettings.getVolumes().getCommon_language();
                 break;
             default:
@@ -333,10 +333,10 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
      */
     private void showKeepUnlockDialog(String keyData) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_keep_unlock, null);
-        DialogUtil.showConfirmDialog(this, contentView, "取消", "确定", getResources().getColor(R.color.colorAccent), (view) -> {
+        DialogUtils.showConfirmDialog(this, contentView, "取消", "确定", getResources().getColor(R.color.colorAccent), (view) -> {
             String keepUnlock = "01";
             String hexString = PacketCodec.buildFrameWithSerial(0x51, keepUnlock, false);
-            h.a.a.d.f_2.a().d(new EventMessage(28, new String[]{keyData, hexString}));
+            me.jessyan.art.integration.EventBusManager.getInstance().post(new EventMessage(28, new String[]{keyData, hexString}));
         });
     }
 
@@ -376,7 +376,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
         dialog.dismiss();
         showUnbindProgress();
         pendingAction = 1;
-        mPresenter.requestUnbind(Message.p(this,1, deviceDetail.getId()));
+        presenter.requestUnbindCmd(Message.obtain(this,1, deviceDetail.getId()));
     }
 
     private void showMessage(CharSequence message) {
@@ -415,7 +415,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
         alertDialog = builder.build();
         alertDialog.show();
         WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes();
-        lp.width = u.a(290.0F);
+        lp.width = SizeUtils.dp2px(290.0F);
         lp.dimAmount = 0.45f;
         alertDialog.getWindow().setAttributes(lp);
     }
@@ -451,7 +451,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
 
         alertDialog.show();
         WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes();
-        lp.width = u.a(290.0F);
+        lp.width = SizeUtils.dp2px(290.0F);
         lp.dimAmount = 0.45f;
         alertDialog.getWindow().setAttributes(lp);
     }
@@ -525,7 +525,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
         // enabling, it reconnects only if y() now returns true.
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
-                if (a_2.o().y()) {
+                if (BleManager.getInstance().isBlueEnable()) {
                     requestDisconnect();
                 }
             }else if(requestCode == 2) {
@@ -560,7 +560,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
                     ToastUtils2.show("请先开启蓝牙开锁");
                     return;
                 }
-                mPresenter.requestKeepUnlock(Message.p(this,10, deviceDetail.getId()));
+                presenter.requestUnlockCmd(Message.obtain(this,10, deviceDetail.getId()));
                 break;
             case R.id.tv_other:
                 if(lockSettings != null) {
@@ -579,7 +579,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
                 if (checkDeviceConnected()) {
                     showUnbindDialog();
                 }else {
-                    if (!a_2.o().y()) {
+                    if (!BleManager.getInstance().isBlueEnable()) {
                         Intent btNoticeIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         startActivityForResult(btNoticeIntent, 1);
                     } else {
@@ -611,7 +611,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
 
     private void sendKeyData(String keyData) {
         // Sends the device's read-back volume frame to the server under code 5.
-        mPresenter.uploadVolume(Message.p(this,5, new Object[]{deviceDetail.getId(), keyData}));
+        presenter.requestUpdateVolume2(Message.obtain(this,5, new Object[]{deviceDetail.getId(), keyData}));
     }
 
 
@@ -639,7 +639,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
     };
 
     private void requestDisconnect() {
-        mPresenter.requestConnection(Message.p(this,0, deviceDetail.getMac()));
+        presenter.requestKeepConnectCmd(Message.obtain(this,0, deviceDetail.getMac()));
     }
 
     /**
@@ -649,7 +649,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
         return status == 3;
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEvent(EventMessage message) {
         // Runs on the main thread. Each handled code updates status, and a failure while
@@ -726,7 +726,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
                 commonLanguage = readCommonLanguageData[6] & 0xFF;
                 deviceDetail.getVolumes().setCommon_language(commonLanguage);
                 deviceDetail.getVolumes().setCommon_prompt(commonLanguage);
-                sendKeyData(c_2.h(readCommonLanguageData));
+                sendKeyData(HexUtil.formatHexString(readCommonLanguageData));
                 mAppCompatSeekBar.setProgress(commonLanguage);
                 break;
             case 29: // 常开模式结果
@@ -743,13 +743,13 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
                 pendingAction = -1;
                 dismissProgress();
                 if(keepUnlockStatus) {
-                    mPresenter.confirmUnbind(Message.p(this,2, deviceDetail.getId()));
+                    presenter.reportUnbindSuccess3(Message.obtain(this,2, deviceDetail.getId()));
                 }else {
-                    mPresenter.reportUnbindFailure(Message.p(this,3, deviceDetail.getId()));
+                    presenter.reportUnbindFailed3(Message.obtain(this,3, deviceDetail.getId()));
                 }
                 break;
             case 4:
-                mPresenter.requestDeviceCommands(Message.p(this,4, deviceDetail.getMac()));
+                presenter.requestTimeAndKeepConnect(Message.obtain(this,4, deviceDetail.getMac()));
                 break;
             case 18:
                 dismissProgress();
@@ -761,9 +761,9 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
                 pendingAction = -1;
                 dismissProgress();
                 if ((Boolean) message.getData()) {
-                    mPresenter.confirmUnbind(Message.p(this,7, deviceDetail.getId()));
+                    presenter.reportUnbindSuccess3(Message.obtain(this,7, deviceDetail.getId()));
                 } else {
-                    mPresenter.reportUnbindFailure(Message.p(this,8, deviceDetail.getId()));
+                    presenter.reportUnbindFailed3(Message.obtain(this,8, deviceDetail.getId()));
                 }
                 break;
             case 14: // 设备升级中
@@ -780,17 +780,17 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
 
     @Nullable
     @Override
-    public SettingsPresenter a() {
-        return new SettingsPresenter(h.a.a.f.a_2.a(this));
+    public SettingsPresenter createPresenter() {
+        return new SettingsPresenter(me.jessyan.art.utils.ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_lock_settings;
     }
 

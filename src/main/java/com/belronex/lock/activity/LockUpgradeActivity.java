@@ -30,20 +30,20 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.BindView;
 
-import c.d.a.d.l_2;
-import c.e.a.a_2;
-import c.n.a.i_2;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.clj.fastble.BleManager;
+import com.orhanobut.logger.Logger;
 
 import app.mvp.base.BaseMvpActivity;
-import com.common.core.utils.DialogUtils;
-import com.common.core.utils.ToastUtils;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.UpgradePresenter;
 import com.belronex.lock.widgets.MusicView;
 import com.belronex.lock.widgets.adapter.ViewPagerAdapter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.a.e.f_2;
+import me.jessyan.art.mvp.IView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ import me.jessyan.art.mvp.Message;
 /**
  * 锁升级界面
  */
-public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> implements f_2 {
+public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> implements IView {
 
     @BindView(R.id.tv_menu)
     public TextView mTvMenu;
@@ -91,17 +91,17 @@ public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> imple
     public int softwareZone;
 
     @Override
-    public int j(@Nullable Bundle bundle) {
+    public int getLayoutId(@Nullable Bundle bundle) {
         return R.layout.activity_lock_upgrade;
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // Keeps the screen on for the whole upgrade; onDestroy clears the flag.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // With six pages and a limit of 5, every page stays attached while the flow jumps between
@@ -143,12 +143,12 @@ public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> imple
      * 检查网络
      */
     private void goToStepTwo(View view) {
-        // Page 2 is reached only when l_2.e() is true. Otherwise the no-network toast shows and
+        // Page 2 is reached only when NetworkUtils.isConnected() is true. Otherwise the no-network toast shows and
         // the page stays put.
-        if (l_2.e()) {
+        if (NetworkUtils.isConnected()) {
             mViewPager2.setCurrentItem(2);
         } else {
-            ToastUtils.show("暂无网络");
+            ToastUtils2.show("暂无网络");
         }
     }
 
@@ -156,15 +156,15 @@ public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> imple
      * 检查蓝牙和权限
      */
     private void checkBluetoothAndStart(View view) {
-        // The same check as goToStepTwo, so leaving page 2 also requires l_2.e() to be true.
-        if (!l_2.e()) {
-            ToastUtils.show("暂无网络");
+        // The same check as goToStepTwo, so leaving page 2 also requires NetworkUtils.isConnected() to be true.
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils2.show("暂无网络");
             return;
         }
-        // When a_2.o().y() is false, the Bluetooth enable prompt opens with request code 0 and
+        // When BleManager.getInstance().isBlueEnable() is false, the Bluetooth enable prompt opens with request code 0 and
         // onActivityResult continues from there. Otherwise the storage permission request starts
         // directly.
-        if (!a_2.o().y()) {
+        if (!BleManager.getInstance().isBlueEnable()) {
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),0);
         } else {
             requestStoragePermission();
@@ -221,8 +221,8 @@ public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> imple
         backPressAllowed = false;
         mTvMenu.setEnabled(false);
         mViewPager2.setCurrentItem(3);
-        // h handles code 0 by reading msg.j as the file path and starting the firmware step.
-        c_4.downloadFirmware(Message.p(this, 0, upgradeUrl),upgradeVersion);
+        // h handles code 0 by reading msg.obj as the file path and starting the firmware step.
+        presenter.downloadFirmware(Message.obtain(this, 0, upgradeUrl),upgradeVersion);
     }
 
     /**
@@ -232,7 +232,7 @@ public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> imple
      * isConnectFailed.
      */
     public final void showErrorDialog(boolean isConnectFailed,boolean hasTitle , CharSequence... content) {
-        i_2.b("error dialog showing ----> "+(dialog8 == null ? "null" : dialog8.isShowing()));
+        Logger.d("error dialog showing ----> "+(dialog8 == null ? "null" : dialog8.isShowing()));
         // An error that arrives while a dialog is showing is dropped, not queued.
         if (dialog8 != null && dialog8.isShowing()) {
             return;
@@ -274,22 +274,22 @@ public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> imple
 
     public final void requestStoragePermission() {
         // a shows the settings dialog with true, b shows it with false, and c starts the upgrade.
-        h.a.a.f.f_2.b(new h.a.a.f.f_2.b_2() {
+        me.jessyan.art.utils.PermissionUtil.requestPermission(new me.jessyan.art.utils.PermissionUtil.RequestPermission() {
             @Override
-            public void a(List<String> deniedList) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> deniedList) {
                 showPermissionDialog(true);
             }
 
             @Override
-            public void b( List<String> deniedList) {
+            public void onRequestPermissionFailure( List<String> deniedList) {
                 showPermissionDialog(false);
             }
 
             @Override
-            public void c() {
+            public void onRequestPermissionSuccess() {
                 startUpgrade();
             }
-        }, new RxPermissions(this),h.a.a.f.a_2.a(this).e(), Manifest.permission.READ_EXTERNAL_STORAGE,
+        }, new RxPermissions(this),me.jessyan.art.utils.ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(), Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -333,18 +333,18 @@ public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> imple
         // Only RESULT_OK is acted on; any other result code leaves the screen as it is.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Request 0 is the Bluetooth prompt; a_2.o().y() is checked again before asking
+                // Request 0 is the Bluetooth prompt; BleManager.getInstance().isBlueEnable() is checked again before asking
                 // for storage.
                 case 0:{
-                    if (a_2.o().y()) {
+                    if (BleManager.getInstance().isBlueEnable()) {
                         requestStoragePermission();//请求文件权限
                     }
                 }
                     break;
                 // Request 1 is the settings screen. The upgrade starts only if the write
-                // permission and a_2.o().y() both hold.
+                // permission and BleManager.getInstance().isBlueEnable() both hold.
                 case 1:{
-                    if (hasStoragePermission() && a_2.o().y() ) {
+                    if (hasStoragePermission() && BleManager.getInstance().isBlueEnable() ) {
                         startUpgrade();
                     }
                 }
@@ -369,10 +369,10 @@ public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> imple
     }
 
     @Override
-    public void h(@NonNull Message msg) {
+    public void handleEvent(@NonNull Message msg) {
         // 0 starts the firmware transfer, 12 opens the success screen, and 14 to 18 only update
         // progress. The other listed codes open an error dialog, and unlisted codes are ignored.
-        switch (msg.e) {
+        switch (msg.what) {
             case -25:{
                 showErrorDialog(false,false,"门锁响应错误");
             }
@@ -427,13 +427,13 @@ public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> imple
             }
             break;
             case 0:{
-                // msg.j must be a String here, or the cast throws.
-                String path = (String) msg.j;
+                // msg.obj must be a String here, or the cast throws.
+                String path = (String) msg.obj;
                 mViewPager2.setCurrentItem(4);
                 firmwareMusicView.start();
                 // The values travel as a plain Object array, so their order and types are not
                 // checked at compile time.
-                c_4.startFirmwareUpgrade(Message.t(this, new Object[]{deviceId, deviceMac, upgradeVersion, softwareZone, path}));
+                presenter.start(Message.obtain(this, new Object[]{deviceId, deviceMac, upgradeVersion, softwareZone, path}));
             }
             break;
             case 1:{
@@ -497,10 +497,10 @@ public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> imple
             }
             break;
             case 16:{
-                // msg.f is both the bar's progress and the percent in the text; 42 shows
+                // msg.arg1 is both the bar's progress and the percent in the text; 42 shows
                 // "正在发送更新包42%".
-                firmwareProgressBar.setProgress(msg.f);
-                stateText.setText("正在发送更新包" + msg.f + "%");
+                firmwareProgressBar.setProgress(msg.arg1);
+                stateText.setText("正在发送更新包" + msg.arg1 + "%");
             }
             break;
             case 17:{
@@ -533,7 +533,7 @@ public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> imple
 
     @Nullable
     @Override
-    public UpgradePresenter a() {
-        return new UpgradePresenter(h.a.a.f.a_2.a(this));
+    public UpgradePresenter createPresenter() {
+        return new UpgradePresenter(me.jessyan.art.utils.ArtUtils.obtainAppComponentFromContext(this));
     }
 }

@@ -21,12 +21,12 @@ import androidx.core.content.res.ResourcesCompat;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import lib.base.app.util.DateUtils;
-import app.common.DialogUtil;
+import app.common.LocationUtils;
+import app.common.DialogUtils;
 import app.common.EventMessage;
-import lib.base.app.util.ToastUtils2;
+import app.common.ToastUtils2;
 
-import lib.log.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -37,12 +37,12 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import art.framework.base.mvp.MvpView;
-import art.framework.base.utils.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.lang.ref.WeakReference;
 
-import bus.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import me.jessyan.art.mvp.Message;
 
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Login screen with two modes: loginMode 0 sends phone plus SMS code, 1 sends phone plus password.
  * The agreement checkbox must be ticked before any login request goes out.
  */
-public class LogInActivity extends BaseMvpActivity<LogInPresenter> implements MvpView {
+public class LogInActivity extends BaseMvpActivity<LogInPresenter> implements IView {
     @BindView(R.id.view_root)
     public View mRoot;
 
@@ -111,19 +111,19 @@ public class LogInActivity extends BaseMvpActivity<LogInPresenter> implements Mv
     public int loginMode = 0; //0: 验证码登录， 1： 密码登录，
 
     @Override
-    public int initView(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_log_in;
     }
 
     @Nullable
     @Override
-    public LogInPresenter obtainPresenter() {
-        return new LogInPresenter(ArtComponentUtils.obtainAppComponent(this));
+    public LogInPresenter createPresenter() {
+        return new LogInPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        Logger.debug("initData --->");
+        Logger.d("initData --->");
         //服务协议及隐私条款
         mTvAgreements.setOnClickListener(this::onAgreementClick);
         mTvPrivacy.setOnClickListener(this::onPrivacyClick);
@@ -251,7 +251,7 @@ public class LogInActivity extends BaseMvpActivity<LogInPresenter> implements Mv
         KeyboardUtils.hideSoftInput(this);
 
         // The phone is trimmed and only its length is checked here; onRequestVerifyCodeClick also
-        // calls DateUtils.isPhoneNumber.
+        // calls LocationUtils.isPhoneNumber.
         String phone = mEtPhone.getText().toString().trim();
         if (phone.length() != 11) {
             ToastUtils2.show("请输入正确的手机号");
@@ -282,7 +282,7 @@ public class LogInActivity extends BaseMvpActivity<LogInPresenter> implements Mv
             return;
         }
         // arg1 carries loginMode and obj an array of phone then code or password, both trimmed.
-        mPresenter.logIn(Message.obtain(this, 1, loginMode, 0, new Object[]{phone, pwOrCaptcha}));
+        presenter.logIn(Message.obtain(this, 1, loginMode, 0, new Object[]{phone, pwOrCaptcha}));
     }
 
     //忘记密码
@@ -328,7 +328,7 @@ public class LogInActivity extends BaseMvpActivity<LogInPresenter> implements Mv
             return;
         }
 
-        if (phone.length() != 11 || !DateUtils.isPhoneNumber(phone)) {
+        if (phone.length() != 11 || !LocationUtils.isPhoneNumber(phone)) {
             ToastUtils2.show("请输入正确的手机号");
             return;
         }
@@ -430,7 +430,7 @@ public class LogInActivity extends BaseMvpActivity<LogInPresenter> implements Mv
     //获取验证码
     public final void requestVerifyCode() {
         String phone = mEtPhone.getText().toString();
-        mPresenter.requestVerifyCode(Message.obtain(this, 0, phone));
+        presenter.sendCaptcha(Message.obtain(this, 0, phone));
     }
 
     @Override
@@ -440,15 +440,15 @@ public class LogInActivity extends BaseMvpActivity<LogInPresenter> implements Mv
         // kept out of the log.
         if (message.getWhat() == 44) {
             String code = message.getTag();
-            Logger.debug("code ---> received");
-            mPresenter.weixinLogIn(Message.obtain(this, 2, code));
+            Logger.d("code ---> received");
+            presenter.weixinLogIn(Message.obtain(this, 2, code));
         }
     }
 
 
     //微信登录
     public final void loginWithWeixin() {
-        Logger.debug("weixin log in --->");
+        Logger.d("weixin log in --->");
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         // The auth request goes out only if WeChat is installed; otherwise just a toast.
         if (api.isWXAppInstalled()) {
@@ -464,7 +464,7 @@ public class LogInActivity extends BaseMvpActivity<LogInPresenter> implements Mv
     //弹窗提示用户绑定微信
     public final void showBindWeixinDialog() {
         // The listener passed here opens the mini program.
-        DialogUtil.showConfirmDialog(this, "温馨提示 此微信在云锁家还未关联手机号，请到云锁家小程序-[微信登录]完成关联，就能在App微信登录了",
+        DialogUtils.showTextConfirmDialog(this, "温馨提示 此微信在云锁家还未关联手机号，请到云锁家小程序-[微信登录]完成关联，就能在App微信登录了",
                 "取消", "去小程序", ResourcesCompat.getColor(getResources(), R.color.colorAccent, null), this::onOpenMiniProgramClick);
     }
 

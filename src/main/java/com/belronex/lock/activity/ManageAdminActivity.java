@@ -39,12 +39,12 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import c.d.a.d.o_2;
-import c.d.a.d.r;
-import c.d.a.d.u;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
-import com.app.core.common.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 import app.common.LocationUtils;
 
 import com.blankj.utilcode.util.KeyboardUtils;
@@ -57,8 +57,8 @@ import com.belronex.lock.model.entity.response.DeviceDetailResponse;
 import com.belronex.lock.presenter.MainPresenter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ import me.jessyan.art.mvp.Message;
  * desc   : 创建/编辑管理员
  * </pre>
  */
-public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implements f_2 {
+public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implements IView {
 
     public static void showContactPermissionDialog(ManageAdminActivity manageAdminActivity) {
         manageAdminActivity.buildContactPermissionDialog();
@@ -135,7 +135,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
 
 
     private void deleteAdmin(View view) {
-        mPresenter.deleteAdmin(Message.p(ManageAdminActivity.this, 2, adminData.getId()));
+        presenter.deleteAdmin(Message.obtain(ManageAdminActivity.this, 2, adminData.getId()));
     }
 
     private void confirmRemoteUnlock(AlertDialog dialog, View view) {
@@ -182,7 +182,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
     private void submitAddAdmin(String phone, View view) {
         AddAdminBody addAdminBody = new AddAdminBody();
         addAdminBody.setDevice_id(String.valueOf(deviceDetail.getId()));
-        addAdminBody.setToken(r.d().i("token"));
+        addAdminBody.setToken(SPUtils.getInstance().getString("token"));
         addAdminBody.setMobile(phone);
         addAdminBody.getPermissions().put("finger", mCheckBoxFingerprint.isChecked() ? 1 : 0);
         addAdminBody.getPermissions().put("password", mCheckBoxPwd.isChecked() ? 1 : 0);
@@ -192,7 +192,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
         addAdminBody.getPermissions().put("unbind", mCheckBoxUnbind.isChecked() ? 1 : 0);
         addAdminBody.getPermissions().put("unlock_log", mCheckBoxRecord.isChecked() ? 1 : 0);
         addAdminBody.getPermissions().put("account_manage", mCheckAccountManage.isChecked() ? 1 : 0);
-        mPresenter.addAdmin(Message.p(ManageAdminActivity.this, 0, addAdminBody));
+        presenter.addAdmin(Message.obtain(ManageAdminActivity.this, 0, addAdminBody));
     }
 
     private void onSubmitClick(int type, View view) {
@@ -204,7 +204,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
                 ToastUtils2.show("请输入手机号");
                 return;
             }
-            if (!LocationUtils.isMobile(phone)) {
+            if (!LocationUtils.isPhoneNumber(phone)) {
                 ToastUtils2.show("请输入正确的手机号");
                 return;
             }
@@ -228,7 +228,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
                 ToastUtils2.show("请输入手机号");
                 return;
             }
-            if (!LocationUtils.isMobile(phone)) {
+            if (!LocationUtils.isPhoneNumber(phone)) {
                 ToastUtils2.show("请输入正确的手机号");
                 return;
             }
@@ -257,7 +257,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
                 return;
             }
             ModifyPermissionBody modifyPermissionBody = new ModifyPermissionBody();
-            modifyPermissionBody.setToken(r.d().i("token"));
+            modifyPermissionBody.setToken(SPUtils.getInstance().getString("token"));
             modifyPermissionBody.getPermissions().put("finger", chooseFingerPrint ? 1 : 0);
             modifyPermissionBody.getPermissions().put("password", choosePwd ? 1 : 0);
             modifyPermissionBody.getPermissions().put("ic_card", chooseIC ? 1 : 0);
@@ -266,7 +266,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
             modifyPermissionBody.getPermissions().put("unbind", chooseUnbind ? 1 : 0);
             modifyPermissionBody.getPermissions().put("unlock_log", chooseRecord ? 1 : 0);
             modifyPermissionBody.getPermissions().put("account_manage", chooseAccountManage ? 1 : 0);
-            mPresenter.modifyPermission(Message.p(ManageAdminActivity.this, 1, new Object[]{modifyPermissionBody, adminData.getId()}));
+            presenter.modifyPermission(Message.obtain(ManageAdminActivity.this, 1, new Object[]{modifyPermissionBody, adminData.getId()}));
         }
     }
 
@@ -276,12 +276,12 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
 
     @Nullable
     @Override
-    public MainPresenter a() {
-        return new MainPresenter(a_2.a(this));
+    public MainPresenter createPresenter() {
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_manage_admin;
     }
 
@@ -290,24 +290,24 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
      * Both use request code 0, so the result goes through the same branch.
      */
     public final void requestContactPermissionAndPick() {
-        h.a.a.f.f_2.b(new h.a.a.f.f_2.b_2() {
+        me.jessyan.art.utils.PermissionUtil.requestPermission(new me.jessyan.art.utils.PermissionUtil.RequestPermission() {
             @Override
-            public void a(List<String> deniedPermissions) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> deniedPermissions) {
                 showContactPermissionDialog(ManageAdminActivity.this);
             }
 
             @Override
-            public void b(List<String> deniedPermissions) {
+            public void onRequestPermissionFailure(List<String> deniedPermissions) {
                 ToastUtils2.show("请给予联系人权限");
             }
 
             @Override
-            public void c() {
+            public void onRequestPermissionSuccess() {
                 Intent intent1 = new Intent(Intent.ACTION_PICK);
                 intent1.setType("vnd.android.cursor.dir/contact");
                 startActivityForResult(intent1, 0);
             }
-        }, new RxPermissions(this), a_2.a(this).e(), Manifest.permission.READ_CONTACTS);
+        }, new RxPermissions(this), ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(), Manifest.permission.READ_CONTACTS);
     }
 
     /**
@@ -315,7 +315,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
      * onActivityResult continues from there.
      */
     public final void checkBluetoothAndDelete() {
-        if (c.e.a.a_2.o().y()) {
+        if (com.clj.fastble.BleManager.getInstance().isBlueEnable()) {
             openDeleteKeyActivity();
         } else {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -345,7 +345,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
         builder1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         builder1.show();
         WindowManager.LayoutParams params = builder1.getWindow().getAttributes();
-        params.width = u.a(290.0F);
+        params.width = SizeUtils.dp2px(290.0F);
         params.dimAmount = 0.45f;
         builder1.getWindow().setAttributes(params);
         view1.findViewById(R.id.tv_confirm).setOnClickListener(v -> builder1.dismiss());
@@ -365,7 +365,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
         Typeface typeface = ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular);
         ((TextView) view1).setTypeface(typeface);
         ((TextView) view1).setIncludeFontPadding(false);
-        DialogUtil.showConfirmDialog(this, view1, "取消", "确定", getResources().getColor(R.color.colorAccent), v -> submitAddAdmin(phone, v));
+        DialogUtils.showConfirmDialog(this, view1, "取消", "确定", getResources().getColor(R.color.colorAccent), v -> submitAddAdmin(phone, v));
     }
 
 
@@ -374,12 +374,12 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
      * the user taps "好的".
      */
     public final void pickContactOrRequestPermission() {
-        if (o_2.e(Manifest.permission.READ_CONTACTS)) {
+        if (PermissionUtils.isGranted(Manifest.permission.READ_CONTACTS)) {
             Intent intent1 = new Intent(Intent.ACTION_PICK);
             intent1.setType("vnd.android.cursor.dir/contact");
             startActivityForResult(intent1, 0);
         } else {
-            DialogUtil.showMessageDialog(this, "通讯录权限。为了免去您输入手机号码，App需要获取通讯录权限。您也可以自行输入手机号码", "好的", getResources().getColor(R.color.colorAccent), v -> onContactPermissionRetry(v));
+            DialogUtils.showTextSingleButtonDialog(this, "通讯录权限。为了免去您输入手机号码，App需要获取通讯录权限。您也可以自行输入手机号码", "好的", getResources().getColor(R.color.colorAccent), v -> onContactPermissionRetry(v));
         }
     }
 
@@ -398,7 +398,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
         Typeface typeface = ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular);
         ((TextView) view).setTypeface(typeface);
         ((TextView) view).setIncludeFontPadding(false);
-        DialogUtil.showTitleConfirmDialog(this, view, "是否确定删除？", "取消", "删除", v -> deleteAdmin(v));
+        DialogUtils.showCustomButtonsDialog(this, view, "是否确定删除？", "取消", "删除", v -> deleteAdmin(v));
     }
 
     public final void showRemoteUnlockDialog() {
@@ -427,7 +427,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
 
 
     @Override
-    public void f(@Nullable Bundle bundle) {
+    public void initData(@Nullable Bundle bundle) {
 
 
         // A missing "add" extra means add mode. A missing "type" means an admin (type 1), and
@@ -442,7 +442,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
         deviceDetail = getIntent().getParcelableExtra("device_detail");
         // deviceDetail is read without a null check, so every caller must pass "device_detail". In
         // edit mode, "data" must also be present, because adminData is dereferenced below.
-        mPresenter.getAccountPermission(Message.p(ManageAdminActivity.this, 5, deviceDetail.getId()));
+        presenter.getAccountPermission(Message.obtain(ManageAdminActivity.this, 5, deviceDetail.getId()));
         if (type == 1) {
             //没有网络功能的设备需要隐藏远程开锁
             if (deviceDetail.getDevice_model().getNb() == 0) {
@@ -566,7 +566,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
                 // A length of 13 means a full 3-4-4 number: 11 digits plus the two spaces from
                 // onTextChanged.
                 if (s.length() == 13) {
-                    KeyboardUtils.d(ManageAdminActivity.this);
+                    KeyboardUtils.hideSoftInput(ManageAdminActivity.this);
                 }
             }
         });
@@ -585,25 +585,25 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
         ((TextView) view).setLayoutParams(params);
 
 
-        DialogUtil.showSingleButtonDialog(this, view, "前往设置", getResources().getColor(R.color.colorAccent), v -> openAppSettings(v));
+        DialogUtils.showSingleButtonDialog(this, view, "前往设置", getResources().getColor(R.color.colorAccent), v -> openAppSettings(v));
 
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
 
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
 
             // Cases 0, 1 and 2 end the screen with RESULT_OK so the caller can reload. Case 3 and
             // case -1 only toast and leave the screen open. Case 6 toasts and closes without a
             // result.
             case -1:
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
                 break;
             case 0:
                 ToastUtils2.show("新增成功");
@@ -626,18 +626,18 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
             case 4:
                 // Devices with nb == 1 get a choice between Bluetooth key deletion and the remote
                 // unlock dialog. All others go straight to the Bluetooth path.
-                deleteCommands = (ArrayList<String>) message.j;
+                deleteCommands = (ArrayList<String>) message.obj;
                 if (deviceDetail.getDevice_model().getNb() == 1) {
-                    DialogUtil.showDeleteModeDialog(this, v -> onDeleteKeyClick(v), v -> onRemoteUnlockClick(v));
+                    DialogUtils.showDeleteModeDialog(this, v -> onDeleteKeyClick(v), v -> onRemoteUnlockClick(v));
                 } else {
                     checkBluetoothAndDelete();
                 }
                 break;
             case 5:
-                updatePermissionVisibility((AccountPermissionResponse.DataBean) message.j);
+                updatePermissionVisibility((AccountPermissionResponse.DataBean) message.obj);
                 break;
             case 6:
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
                 finish();
                 break;
         }
@@ -710,7 +710,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
                         // The number is checked before substring(7, 11), which needs at least 11
                         // characters. It is then reformatted 3-4-4 to match what the watcher
                         // produces.
-                        if (phone == null || !LocationUtils.isMobile(phone)) {
+                        if (phone == null || !LocationUtils.isPhoneNumber(phone)) {
                             ToastUtils2.show("手机号码不正确");
                         } else {
                             String phone1 = phone.replaceAll(" ", "");
@@ -726,7 +726,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
                 case 2:
                     // The same check as in checkBluetoothAndDelete is repeated after the enable
                     // prompt returns. DeleteKeyActivity opens only if it now passes.
-                    if (c.e.a.a_2.o().y()) {
+                    if (com.clj.fastble.BleManager.getInstance().isBlueEnable()) {
                         openDeleteKeyActivity();
                     }
                     break;

@@ -15,17 +15,17 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import c.c.a.g.b_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import app.mvp.base.BaseMvpActivity;
-import common.mvp.app.util.ToastUtils2;
-import app.common.LocationUtils;
-import common.log.app.Logger;
+import app.common.ToastUtils2;
+import app.common.DateUtils;
+import com.orhanobut.logger.Logger;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.AuthPresenter;
 
-import h.a.a.e.f_2;
+import me.jessyan.art.mvp.IView;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -38,7 +38,7 @@ import me.jessyan.art.mvp.Message;
  * Collects name, ID number, issue date and expiry date, adds them to the launching intent and
  * passes it on; a RESULT_OK from the next screen is returned to our caller.
  */
-public class ManualFillInIDActivity extends BaseMvpActivity<AuthPresenter> implements f_2 {
+public class ManualFillInIDActivity extends BaseMvpActivity<AuthPresenter> implements IView {
 
   /**
    * Whitelist for the ID number field; both cases of x are accepted.
@@ -54,11 +54,11 @@ public class ManualFillInIDActivity extends BaseMvpActivity<AuthPresenter> imple
   /**
    * No presenter is created; this screen makes no requests of its own.
    */
-  @Nullable @Override public AuthPresenter a() {
+  @Nullable @Override public AuthPresenter createPresenter() {
     return null;
   }
 
-  @Override public void f(@Nullable Bundle savedInstanceState) {
+  @Override public void initData(@Nullable Bundle savedInstanceState) {
     mTvSubmit.setOnClickListener(this::onSubmitClick);
 
     List<String> idCharactersList = Arrays.asList(idCharacters);
@@ -104,7 +104,7 @@ public class ManualFillInIDActivity extends BaseMvpActivity<AuthPresenter> imple
       return;
     }
 
-    Logger.debug("issuing date ---> " + issuing_date + ", expiry date ---> " + expiry_date);
+    Logger.d("issuing date ---> " + issuing_date + ", expiry date ---> " + expiry_date);
 
     // The launching intent is reused, so extras it already carries go along with the new ones;
     // mode defaults to 0 when absent.
@@ -141,23 +141,23 @@ public class ManualFillInIDActivity extends BaseMvpActivity<AuthPresenter> imple
   }
 
   private void onExpiryDateClick(View view) {
-    Logger.debug("click ------>");
-    KeyboardUtils.d(this);
+    Logger.d("click ------>");
+    KeyboardUtils.hideSoftInput(this);
     showDatePicker(true);
   }
 
   private void onIssuingDateClick(View view) {
-    Logger.debug("click -------> ");
-    KeyboardUtils.d(this);
+    Logger.d("click -------> ");
+    KeyboardUtils.hideSoftInput(this);
     showDatePicker(false);
   }
 
   private void onDatePicked(boolean isExpiryDate, Date date/*选择的时间*/, View view) {
     if (isExpiryDate) {
-      String expiryDate = LocationUtils.formatTime(date.getTime(), "yyyy-MM-dd");
+      String expiryDate = DateUtils.formatTime(date.getTime(), "yyyy-MM-dd");
       mTvExpiryDate.setText(expiryDate);
     } else {
-      String issuingDate = LocationUtils.formatTime(date.getTime(), "yyyy-MM-dd");
+      String issuingDate = DateUtils.formatTime(date.getTime(), "yyyy-MM-dd");
       mTvIssuingDate.setText(issuingDate);
     }
   }
@@ -172,32 +172,32 @@ public class ManualFillInIDActivity extends BaseMvpActivity<AuthPresenter> imple
     // leading 100L keeps the product in long arithmetic.
     endDate.setTimeInMillis(System.currentTimeMillis() + 100L * 365 * 24 * 60 * 60 * 1000L);
 
-    new b_2(this, (date, view) -> onDatePicked(isExpiryDate, date, view))
-            .c(Color.parseColor("#666666"))
-            .e("取消")
-            .g(18)
-            .p(Color.BLACK)
-            .q(Color.parseColor("#999999"))
-            .m(getResources().getColor(R.color.colorAccent))
-            .o("完成")
-            .i(0)
-            .l(14)
-            .k(startDate, endDate)
-            .h(startDate)
-            .t(new boolean[]{true, true, true, false, false, false})
-            .a()
-            .u();
+    new TimePickerBuilder(this, (date, view) -> onDatePicked(isExpiryDate, date, view))
+            .setCancelColor(Color.parseColor("#666666"))
+            .setCancelText("取消")
+            .setContentTextSize(18)
+            .setTextColorCenter(Color.BLACK)
+            .setTextColorOut(Color.parseColor("#999999"))
+            .setSubmitColor(getResources().getColor(R.color.colorAccent))
+            .setSubmitText("完成")
+            .setDividerColor(0)
+            .setSubCalSize(14)
+            .setRangDate(startDate, endDate)
+            .setDate(startDate)
+            .setType(new boolean[]{true, true, true, false, false, false})
+            .build()
+            .show();
   }
 
-  @Override public int j(@Nullable Bundle savedInstanceState) {
+  @Override public int getLayoutId(@Nullable Bundle savedInstanceState) {
     return R.layout.activity_manual_fill_in_id;
   }
 
-  @Override public void h(@NonNull Message message) {
+  @Override public void handleEvent(@NonNull Message message) {
 
   }
 
-  @Override public void p(@NonNull String message) {
+  @Override public void showMessage(@NonNull String message) {
 
   }
 

@@ -27,10 +27,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import c.d.a.d.l_2;
-import c.d.a.d.r;
-import c.d.a.d.u;
-import c.n.a.i_2;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.R;
 import app.mvp.base.BaseMvpActivity;
@@ -39,21 +39,21 @@ import com.belronex.lock.model.entity.response.AllMerchantResponse;
 import com.belronex.lock.model.entity.response.MerchantDeviceListResponse;
 import com.belronex.lock.model.entity.response.MyIDResponse;
 import com.belronex.lock.presenter.MerchantPresenter;
-import com.belronex.lock.utils.DialogUtils;
-import com.belronex.lock.utils.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 import com.belronex.lock.widgets.DragFloatActionButton;
 import com.belronex.lock.widgets.adapter.MerchantDeviceAdapter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.jessyan.art.mvp.Message;
 
-public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> implements f_2 {
+public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> implements IView {
 
     @BindView(R.id.tv_title)
     public TextView mTvTitle;
@@ -73,16 +73,16 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
     public ImageView mIvMenu;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_merchant;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // merchantId is 0 when the extra is absent. Devices are fetched only after the merchant
         // list reply (case 3) finds a matching id.
         merchantId = getIntent().getLongExtra("merchant_id", 0);
-        presenter.fetchAllMerchants(Message.l(this, 3));
+        presenter.fetchAllMerchants(Message.obtain(this, 3));
         mIvMenu.setImageResource(R.drawable.ic_lock_menu);
         mIvMenu.setOnClickListener(this::onMenuClicked);
         mIvMenu.setVisibility(View.VISIBLE);
@@ -109,20 +109,20 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
 
     @Nullable
     @Override
-    public MerchantPresenter a() {
-        return new MerchantPresenter(a_2.a(this));
+    public MerchantPresenter createPresenter() {
+        return new MerchantPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void h(@NonNull Message message) {
+    public void handleEvent(@NonNull Message message) {
         // Message codes match those passed to the presenter: 0 device list, 1 dissolve done, 3 all
         // merchants, 4 exit done, 5 own ID card. -1 carries an error text.
-        switch (message.e) {
+        switch (message.what) {
             case -1:
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
                 break;
             case 0:
-                updateDeviceList((List<MerchantDeviceListResponse.DataBean>) message.j);
+                updateDeviceList((List<MerchantDeviceListResponse.DataBean>) message.obj);
                 break;
             case 1:
             case 4:
@@ -132,11 +132,11 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
                 finish();
                 break;
             case 2:
-                ToastUtils2.showText("设置成功");
-                presenter.fetchMerchantDevices(Message.p(this, 0, merchantId));
+                ToastUtils2.show("设置成功");
+                presenter.fetchMerchantDevices(Message.obtain(this, 0, merchantId));
                 break;
             case 3:
-                merchantList = (List<AllMerchantResponse.DataBean>) message.j;
+                merchantList = (List<AllMerchantResponse.DataBean>) message.obj;
                 // The first merchant whose id equals merchantId wins. If none matches, merchant
                 // stays null, the title is not set and no device list is requested.
                 for (AllMerchantResponse.DataBean datum : merchantList) {
@@ -145,7 +145,7 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
                         mTvTitle.setText(datum.getName());
                         mTvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                                 R.drawable.ic_drop, 0);
-                        presenter.fetchMerchantDevices(Message.p(this, 0, merchantId));
+                        presenter.fetchMerchantDevices(Message.obtain(this, 0, merchantId));
 
                         break;
                     }
@@ -154,7 +154,7 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
             case 5:
                 // A null card means the user has not completed real-name verification. A card is
                 // forwarded with mode 1 and scene 2 under request code 11.
-                MyIDResponse.DataBean idCard = (MyIDResponse.DataBean) message.j;
+                MyIDResponse.DataBean idCard = (MyIDResponse.DataBean) message.obj;
                 if (idCard == null) {
                     showRealNameRequired();
                 } else {
@@ -228,10 +228,10 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
      * loads the remembered "bind_speech" choice into bindSpeech and skips the dialog.
      */
     public final boolean shouldShowSpeechHint() {
-        if (!r.d().b("show_bind_speech")) {
+        if (!SPUtils.getInstance().getBoolean("show_bind_speech")) {
             return true;
         }
-        bindSpeech = r.d().b("bind_speech");
+        bindSpeech = SPUtils.getInstance().getBoolean("bind_speech");
         return false;
     }
 
@@ -290,13 +290,13 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
                     // deviceId must be set before fetchMyId, because the reply (case 5) leads to
                     // request 11 or 12, and both read deviceId to open UnlockActivity.
                     deviceId = device.getDeviceID();
-                    presenter.fetchMyId(Message.l(this, 5));
+                    presenter.fetchMyId(Message.obtain(this, 5));
                 }
             }
         } else if (datum.getStatus() == 2) {
             showOpenBleHint(device);
         } else if (datum.getStatus() == -2) {
-            ToastUtils2.showText("设备版本号异常");
+            ToastUtils2.show("设备版本号异常");
         } else {
             // The MAC is kept in pendingMac so that returning from app settings with request code
             // 7 can retry the bind for the same device.
@@ -326,7 +326,7 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
         // Width and dim are applied after show(), because the dialog sets its own window size when
         // it is shown.
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = u.a(290);
+        lp.width = SizeUtils.dp2px(290);
         lp.dimAmount = 0.45f;
         dialog.getWindow().setAttributes(lp);
         ivClose.setOnClickListener(v -> dialog.cancel());
@@ -335,7 +335,7 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
 
     private void onBleHintConfirmed(AlertDialog dialog, Device device, View v) {
         dialog.cancel();
-        if (!l_2.e()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils2.showWithIcon(R.drawable.ic_close, "暂无网络");
             return;
         }
@@ -349,12 +349,12 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
         // This guard stops a second upgrade dialog from stacking on one that is still showing.
         // saveUpgrade is called whenever the dialog is shown, before the user picks either button.
         if (upgradeDialog == null || !upgradeDialog.isShowing()) {
-            presenter.saveUpgrade(Message.s(this, device.getDeviceID()));
+            presenter.saveUpgrade(Message.obtain(this, (Object) device.getDeviceID()));
             TextView textView = new TextView(this);
             textView.setTextSize(16);
             textView.setText(device.getTitle() + "升级提醒，最新版本为" + device.getUpgradeVersion());
             textView.setTextColor(Color.BLACK);
-            textView.setPadding(u.a(30), 0, u.a(30), 0);
+            textView.setPadding(SizeUtils.dp2px(30), 0, SizeUtils.dp2px(30), 0);
             textView.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular));
             textView.setIncludeFontPadding(false);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
@@ -397,15 +397,15 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
      * this method again.
      */
     public final void requestBluetoothPermission() {
-        h.a.a.f.f_2.b(new h.a.a.f.f_2.b_2() {
+        me.jessyan.art.utils.PermissionUtil.requestPermission(new me.jessyan.art.utils.PermissionUtil.RequestPermission() {
             @Override
-            public void a(List<String> deniedPermissions) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> deniedPermissions) {
                 requestLocationHint(MerchantActivity.this, 5);
             }
 
             @Override
-            public void c() {
-                if (c.e.a.a_2.o().y()) {
+            public void onRequestPermissionSuccess() {
+                if (com.clj.fastble.BleManager.getInstance().isBlueEnable()) {
                     Intent intent = new Intent(MerchantActivity.this, VerifyDeviceStateActivity.class);
                     intent.putExtra("device", getSelectedDevice(MerchantActivity.this));
                     startActivityForResult(intent, 3);
@@ -416,9 +416,9 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
             }
 
             @Override
-            public void b(List<String> grantedPermissions) {
+            public void onRequestPermissionFailure(List<String> grantedPermissions) {
             }
-        }, new RxPermissions(this), a_2.a(this).e(), Manifest.permission.ACCESS_FINE_LOCATION);
+        }, new RxPermissions(this), ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(), Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /**
@@ -426,14 +426,14 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
      * settings hint uses code 7, which onActivityResult turns into a retry with pendingMac.
      */
     public final void requestLocationAndBind(String mac) {
-        h.a.a.f.f_2.b(new h.a.a.f.f_2.b_2() {
+        me.jessyan.art.utils.PermissionUtil.requestPermission(new me.jessyan.art.utils.PermissionUtil.RequestPermission() {
             @Override
-            public void a(List<String> deniedPermissions) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> deniedPermissions) {
                 requestLocationHint(MerchantActivity.this, 7);
             }
 
             @Override
-            public void c() {
+            public void onRequestPermissionSuccess() {
                 Intent intentBind = new Intent(MerchantActivity.this, BindActivity.class);
                 intentBind.putExtra("speech", getBindSpeech(MerchantActivity.this));
                 intentBind.putExtra("mac", mac);
@@ -442,10 +442,10 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
             }
 
             @Override
-            public void b(List<String> grantedPermissions) {
+            public void onRequestPermissionFailure(List<String> grantedPermissions) {
 
             }
-        }, new RxPermissions(this), a_2.a(this).e(), Manifest.permission.ACCESS_FINE_LOCATION);
+        }, new RxPermissions(this), ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(), Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /**
@@ -455,21 +455,21 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
         if (merchantList == null || merchantList.isEmpty()) {
             return;
         }
-        c.c.a.k.a_2 pickerView = new c.c.a.g.a_2(this, this::onMerchantPicked)
-                .f(0xFFDDDDDD)
-                .h(2.5f)
-                .n(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
-                .c(0xFF108EE9)
-                .k("完成")
-                .d("取消")
-                .l(Color.BLACK)
-                .m(0xFF999999)
-                .e(17)
-                .j(0xFF108EE9)
-                .i(17)
-                .a();
-        pickerView.A(merchantList);
-        pickerView.u();
+        com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, this::onMerchantPicked)
+                .setDividerColor(0xFFDDDDDD)
+                .setLineSpacingMultiplier(2.5f)
+                .setTypeFace(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
+                .setCancelColor(0xFF108EE9)
+                .setSubmitText("完成")
+                .setCancelText("取消")
+                .setTextColorCenter(Color.BLACK)
+                .setTextColorOut(0xFF999999)
+                .setContentTextSize(17)
+                .setSubmitColor(0xFF108EE9)
+                .setSubCalSize(17)
+                .build();
+        pickerView.setPicker(merchantList);
+        pickerView.show();
     }
 
     /**
@@ -479,7 +479,7 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
         merchant = merchantList.get(options1);
         merchantId = merchant.getId();
         mTvTitle.setText(merchant.getName());
-        presenter.fetchMerchantDevices(Message.p(this, 0, merchantId));
+        presenter.fetchMerchantDevices(Message.obtain(this, 0, merchantId));
     }
 
     /**
@@ -625,11 +625,11 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
     }
 
     private void onDissolveConfirmed(View view) {
-        presenter.dissolveMerchant(Message.p(this, 1, merchantId));
+        presenter.dissolveMerchant(Message.obtain(this, 1, merchantId));
     }
 
     private void onQuitConfirmed(View view) {
-        presenter.exitMerchant(Message.p(this, 4, merchantId));
+        presenter.exitMerchant(Message.obtain(this, 4, merchantId));
     }
 
     private void openDeviceManage(AlertDialog dialog, View view) {
@@ -651,7 +651,7 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = u.a(290);
+        lp.width = SizeUtils.dp2px(290);
         lp.dimAmount = 0.45f;
         dialog.getWindow().setAttributes(lp);
 
@@ -669,10 +669,10 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
      */
     private void onSpeechConfirmed(AlertDialog dialog, AppCompatCheckBox checkBox, String mac, View v) {
         dialog.dismiss();
-        r.d().p("show_bind_speech", checkBox.isChecked());
+        SPUtils.getInstance().put("show_bind_speech", checkBox.isChecked());
         bindSpeech = true;
         if (checkBox.isChecked()) {
-            r.d().p("bind_speech", true);
+            SPUtils.getInstance().put("bind_speech", true);
         }
         requestLocationAndBind(mac);
     }
@@ -683,16 +683,16 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
      */
     private void onSpeechDeclined(AlertDialog dialog, AppCompatCheckBox checkBox, String mac, View v) {
         dialog.dismiss();
-        r.d().p("show_bind_speech", checkBox.isChecked());
+        SPUtils.getInstance().put("show_bind_speech", checkBox.isChecked());
         bindSpeech = false;
         requestLocationAndBind(mac);
         if (checkBox.isChecked()) {
-            r.d().p("bind_speech", false);
+            SPUtils.getInstance().put("bind_speech", false);
         }
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
@@ -711,7 +711,7 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
                 case 0: //开锁结束
                 case 9:
                 case 8:
-                    presenter.fetchMerchantDevices(Message.p(this, 0, merchantId));
+                    presenter.fetchMerchantDevices(Message.obtain(this, 0, merchantId));
                     break;
                 case 1: //商家设置
                     // RESULT_OK is passed up even without dissolution so the caller also
@@ -722,14 +722,14 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
                         if (dissolution) {
                             finish();
                         } else {
-                            presenter.fetchMerchantDevices(Message.p(this, 0, merchantId));
+                            presenter.fetchMerchantDevices(Message.obtain(this, 0, merchantId));
                         }
                     }
                     break;
                 case 4: //打开蓝牙
                     // The check is repeated because the user may have declined; if it still fails,
                     // nothing more happens.
-                    if (c.e.a.a_2.o().y()) {
+                    if (com.clj.fastble.BleManager.getInstance().isBlueEnable()) {
                         requestBluetoothPermission();
                     }
                     break;
@@ -743,8 +743,8 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
                 // and device_type 2 for the deviceId stored on the item click.
                 case 12:
                     //添加本人
-                    i_2.b("add self success ----> ");
-                    ToastUtils2.showText("实名认证成功");
+                    Logger.d("add self success ----> ");
+                    ToastUtils2.show("实名认证成功");
                     Intent unlock = new Intent(this, UnlockActivity.class);
                     unlock.putExtra("device_type", 2);
                     unlock.putExtra("device_id", deviceId);
@@ -761,7 +761,7 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
                 // Reloading all merchants re-runs case 3, which refreshes the title and the
                 // devices for the current merchantId.
                 case 10:
-                    presenter.fetchAllMerchants(Message.l(this, 3));
+                    presenter.fetchAllMerchants(Message.obtain(this, 3));
                     break;
             }
         }

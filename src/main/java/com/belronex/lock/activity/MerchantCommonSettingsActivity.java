@@ -13,17 +13,17 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import butterknife.BindView;
 
-import c.c.a.k.a_2;
-import common.data.app.prefs.PreferenceHelper;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.blankj.utilcode.util.SPUtils;
 import app.mvp.base.BaseMvpActivity;
-import common.mvp.app.util.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.request.MerchantCommonSettingsBody;
 import com.belronex.lock.model.entity.response.MerchantDetailResponse;
 import com.belronex.lock.presenter.MerchantPresenter;
 
-import h.a.a.e.f_2;
+import me.jessyan.art.mvp.IView;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import me.jessyan.art.mvp.Message;
  * Loads a merchant's detail into the form and submits the edited settings. Mode 2 requires face
  * check-in and locks cloud key sync on.
  */
-public class MerchantCommonSettingsActivity extends BaseMvpActivity<MerchantPresenter> implements f_2 {
+public class MerchantCommonSettingsActivity extends BaseMvpActivity<MerchantPresenter> implements IView {
 
   /**
    * Indexed by mode - 1, so mode 1 maps to index 0.
@@ -64,21 +64,21 @@ public class MerchantCommonSettingsActivity extends BaseMvpActivity<MerchantPres
   public int mode; // 普通租赁 1，认证模式 2
   public MerchantDetailResponse.DataBean merchantDetail;
 
-  @Override public int j(@Nullable Bundle savedInstanceState) {
+  @Override public int getLayoutId(@Nullable Bundle savedInstanceState) {
     return R.layout.activity_merchant_common_settings;
   }
 
-  @Nullable @Override public MerchantPresenter a() {
-    return new MerchantPresenter(h.a.a.f.a_2.a(this));
+  @Nullable @Override public MerchantPresenter createPresenter() {
+    return new MerchantPresenter(me.jessyan.art.utils.ArtUtils.obtainAppComponentFromContext(this));
   }
 
-  @Override public void f(@Nullable Bundle savedInstanceState) {
+  @Override public void initData(@Nullable Bundle savedInstanceState) {
     merchantName = getIntent().getStringExtra("merchant_name");
     // The id is 0 when the extra is missing.
     long merchantId = getIntent().getLongExtra("merchant_id", 0);
 
     // Tag 1 pairs with the case 1 branch in h, which fills the form from the detail.
-    presenter.fetchMerchantDetail(Message.p(this, 1, merchantId)); // 获取商户详情
+    presenter.fetchMerchantDetail(Message.obtain(this, 1, merchantId)); // 获取商户详情
 
     mCbFace.setOnCheckedChangeListener(this::onFaceCheckedChanged);
     mCbFaceId.setOnCheckedChangeListener(this::onFaceIdCheckedChanged);
@@ -112,7 +112,7 @@ public class MerchantCommonSettingsActivity extends BaseMvpActivity<MerchantPres
       }
     }
 
-    String token = PreferenceHelper.getInstance().getString("token");
+    String token = SPUtils.getInstance().getString("token");
 
     // 商户通用设置
     MerchantCommonSettingsBody body = new MerchantCommonSettingsBody();
@@ -153,20 +153,20 @@ public class MerchantCommonSettingsActivity extends BaseMvpActivity<MerchantPres
     body.setType(mode);
     body.setIs_auto_issue_verify_keys(mCbSyncCloudKey.isChecked() ? 1 : 0);
 
-    presenter.modifyMerchantCommonSettings(Message.p(this, 0, new Object[]{merchantId, body}));
+    presenter.modifyMerchantCommonSettings(Message.obtain(this, 0, new Object[]{merchantId, body}));
   }
 
   private void onModeClick(View view) {
-    a_2 pickerView = new c.c.a.g.a_2(this, (options1, option2, options3, v) -> onModeSelected(options1, option2, options3, v))
-            .j(getResources().getColor(R.color.colorAccent))
-            .c(-5460820)
-            .k("完成")
-            .d("取消")
-            .l(Color.BLACK)
-            .a();
+    OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, (options1, option2, options3, v) -> onModeSelected(options1, option2, options3, v))
+            .setSubmitColor(getResources().getColor(R.color.colorAccent))
+            .setCancelColor(-5460820)
+            .setSubmitText("完成")
+            .setCancelText("取消")
+            .setTextColorCenter(Color.BLACK)
+            .build();
 
-    pickerView.A(Arrays.asList(modeNames));
-    pickerView.u();
+    pickerView.setPicker(Arrays.asList(modeNames));
+    pickerView.show();
   }
 
   private void onModeSelected(int options1, int option2, int options3, View v) {
@@ -195,15 +195,15 @@ public class MerchantCommonSettingsActivity extends BaseMvpActivity<MerchantPres
     mTvTitle.setText(merchantName);
   }
 
-  @Override public void h(@NonNull Message message) {
-    switch (message.e) {
+  @Override public void handleEvent(@NonNull Message message) {
+    switch (message.what) {
       case 0:
         ToastUtils2.show("设置成功");
         finish();
         break;
       case 1:
         // 获取商户详情成功
-        merchantDetail = (MerchantDetailResponse.DataBean) message.j;
+        merchantDetail = (MerchantDetailResponse.DataBean) message.obj;
 
         // The Bluetooth box is not set from the detail; it keeps its layout state.
         mCbRecord.setChecked(merchantDetail.getTenant_permissions().getUnlock_log() == 1);
@@ -241,14 +241,14 @@ public class MerchantCommonSettingsActivity extends BaseMvpActivity<MerchantPres
         }
         break;
       case -1:
-        // For code -1, message.j carries the error text.
-        ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.j);
+        // For code -1, message.obj carries the error text.
+        ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
         break;
       default:
         break;
     }
   }
 
-  @Override public void p(@NonNull String message) {
+  @Override public void showMessage(@NonNull String message) {
   }
 }

@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import c.d.a.d.u;
+import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
-import app.common.DateUtils;
+import app.common.LocationUtils;
 import app.common.DialogUtils;
 import app.common.ToastUtils2;
 
@@ -34,8 +34,8 @@ import com.belronex.lock.model.entity.response.MerchantManagerResponse;
 import com.belronex.lock.presenter.MerchantPresenter;
 import com.belronex.lock.widgets.adapter.MerchantManagerAdapter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import me.jessyan.art.mvp.Message;
  *  查看管理员列表并编辑管理员权限
  *  添加管理员、移交门锁
  */
-public class MerchantManagerActivity extends BaseMvpActivity<MerchantPresenter> implements f_2 {
+public class MerchantManagerActivity extends BaseMvpActivity<MerchantPresenter> implements IView {
 
     @BindView(R.id.rv)
     public RecyclerView mRv;
@@ -66,7 +66,7 @@ public class MerchantManagerActivity extends BaseMvpActivity<MerchantPresenter> 
     public final List<MerchantManagerResponse.DataBean> managers = new ArrayList<>();
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // If the extra is absent, merchantId is 0, and that 0 is passed to the presenter
         // unchanged.
         merchantId = getIntent().getLongExtra("merchant_id", 0L);
@@ -75,7 +75,7 @@ public class MerchantManagerActivity extends BaseMvpActivity<MerchantPresenter> 
         mTvMerchantName.setText(merchantName);
         // Code 0 is also used in onActivityResult, so returning from the permission screen reloads
         // the list the same way.
-        mPresenter.requestMerchantManagers(Message.p(this, 0, merchantId));      // 一进入就初始化数据
+        presenter.fetchMerchantManagers(Message.obtain(this, 0, merchantId));      // 一进入就初始化数据
         mIvMenu.setImageResource(R.drawable.ic_add_merchant_manager);
         mIvMenu.setVisibility(View.VISIBLE);
         mIvMenu.setOnClickListener(v -> startAddPermission(merchantName, adminBean, v));
@@ -141,47 +141,47 @@ public class MerchantManagerActivity extends BaseMvpActivity<MerchantPresenter> 
         // The input is trimmed before the checks, so whitespace alone counts as empty.
         String trim = editText.getText().toString().trim();
         if (TextUtils.isEmpty(trim)) {
-            ToastUtils2.c("请输入手机号码");
+            ToastUtils2.show("请输入手机号码");
             return;
         }
-        if (!DateUtils.l(trim)) {
-            ToastUtils2.c("请输入正确的手机号");
+        if (!LocationUtils.isPhoneNumber(trim)) {
+            ToastUtils2.show("请输入正确的手机号");
             return;
         }
 
         // Code 1 is the value handled by case 1 in h, which shows the success toast.
-        mPresenter.transferMerchantDevices(Message.p(this, 1, new Object[]{merchantId, trim}));
+        presenter.transferMerchant(Message.obtain(this, 1, new Object[]{merchantId, trim}));
     }
 
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_merchant_manager;
     }
 
     @Nullable
     @Override
-    public MerchantPresenter a() {
-        return new MerchantPresenter(a_2.a(this));
+    public MerchantPresenter createPresenter() {
+        return new MerchantPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Override
-    public void h(@NonNull Message message) {
+    public void handleEvent(@NonNull Message message) {
         // Cases 0 and 1 match the codes passed to Message.p by the list and transfer requests.
         // Changing either side alone stops the reply from reaching its handler.
-        switch (message.e){
+        switch (message.what){
             case -1:
-                ToastUtils2.c((String)message.j);
+                ToastUtils2.show((String)message.obj);
                 break;
 
             case 0:
 
-                List<MerchantManagerResponse.DataBean> managerBeans = (List<MerchantManagerResponse.DataBean>) message.j;
+                List<MerchantManagerResponse.DataBean> managerBeans = (List<MerchantManagerResponse.DataBean>) message.obj;
                 // The list is cleared even for a null or empty result, so an empty reply shows no
                 // rows instead of leaving old ones.
                 managers.clear();
@@ -193,7 +193,7 @@ public class MerchantManagerActivity extends BaseMvpActivity<MerchantPresenter> 
                 break;
 
             case 1:
-                ToastUtils2.c("移交成功");
+                ToastUtils2.show("移交成功");
                 break;
         }
 
@@ -206,15 +206,15 @@ public class MerchantManagerActivity extends BaseMvpActivity<MerchantPresenter> 
         editText.setTextSize(16);
         // The field is limited to 11 characters; longer pasted text is cut off.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
-        editText.setPadding(u.a(5.0F), u.a(8.0F), u.a(5.0F), u.a(8.0F));
+        editText.setPadding(SizeUtils.dp2px(5.0F), SizeUtils.dp2px(8.0F), SizeUtils.dp2px(5.0F), SizeUtils.dp2px(8.0F));
         editText.setTextColor(Color.BLACK);
         editText.setInputType(InputType.TYPE_CLASS_PHONE);
         editText.setMaxLines(1);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
-        params.setMargins(u.a(16.0F), 0, u.a(16.0F), 0);
+        params.setMargins(SizeUtils.dp2px(16.0F), 0, SizeUtils.dp2px(16.0F), 0);
         editText.setLayoutParams(params);
-        DialogUtils.q(this, editText, "移交当前商家下，自己绑定的所有设备", v -> onTransferPhoneConfirm(editText, v));
+        DialogUtils.showTitledConfirmDialogDefault(this, editText, "移交当前商家下，自己绑定的所有设备", v -> onTransferPhoneConfirm(editText, v));
     }
 
 
@@ -225,7 +225,7 @@ public class MerchantManagerActivity extends BaseMvpActivity<MerchantPresenter> 
         // Only RESULT_OK triggers a reload; a cancelled add or edit keeps the current list.
         if (resultCode == RESULT_OK){
             if (requestCode == 1 || requestCode == 0 ){
-                mPresenter.requestMerchantManagers(Message.p(this, 0, merchantId));
+                presenter.fetchMerchantManagers(Message.obtain(this, 0, merchantId));
             }
         }
     }

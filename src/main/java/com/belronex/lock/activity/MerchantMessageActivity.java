@@ -19,7 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.RoomMessageResponse;
 
-import h.a.a.c.e.f.c_2;
+import com.bumptech.glide.Glide;
 
 public class MerchantMessageActivity extends BaseMvpActivity {
 
@@ -53,7 +53,7 @@ public class MerchantMessageActivity extends BaseMvpActivity {
     public String merchantName;
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         mToolbar.setBackgroundColor(0xFFF2F6FD);
         Intent intent = getIntent();
         // If the "merchant" extra is absent, every view keeps its layout defaults and the title is
@@ -84,7 +84,7 @@ public class MerchantMessageActivity extends BaseMvpActivity {
                 // becomes "0755-1234567".
                 if (merchantBean.getPhone().length() > 10) {
                     if (merchantBean.getPhone().startsWith("1"))         // 手机号
-                        mTvMerchantPhone.setText(DateUtils.a(merchantBean.getPhone(), "-"));
+                        mTvMerchantPhone.setText(DateUtils.formatPhone(merchantBean.getPhone(), "-"));
                     else if (merchantBean.getPhone().startsWith("01") || merchantBean.getPhone().startsWith("02")) { // 三位区号的固话
                         mTvMerchantPhone.setText(String.format("%s-%s", merchantBean.getPhone().substring(0, 3), merchantBean.getPhone().substring(3)));
                     }else if (merchantBean.getPhone().startsWith("0")){    // 四位区号的固话
@@ -103,21 +103,21 @@ public class MerchantMessageActivity extends BaseMvpActivity {
                 // At most three pictures are shown, and any after the third are ignored. Each
                 // entry is cast to String, so the list must hold strings.
                 String imgUrl = (String) merchantBean.getPictures().get(0);
-                c_2.e(this).load(imgUrl).f(DiskCacheStrategy.NONE).v(true).into(mIvPic0);
+                Glide.with(this).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(mIvPic0);
                 if (merchantBean.getPictures().size() > 1) {
                     String imgUrl2 = (String) merchantBean.getPictures().get(1);
-                    c_2.e(this).load(imgUrl2).f(DiskCacheStrategy.NONE).v(true).into(mIvPic1);
+                    Glide.with(this).load(imgUrl2).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(mIvPic1);
                 }
                 if (merchantBean.getPictures().size() > 2) {
                     String imgUrl3 = (String) merchantBean.getPictures().get(2);
-                    c_2.e(this).load(imgUrl3).f(DiskCacheStrategy.NONE).v(true).into(mIvPic2);
+                    Glide.with(this).load(imgUrl3).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(mIvPic2);
                 }
             }
         }
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_merchant_message;
     }
 
@@ -126,7 +126,7 @@ public class MerchantMessageActivity extends BaseMvpActivity {
      */
     @Nullable
     @Override
-    public h.a.a.e.c_2 a() {
+    public me.jessyan.art.mvp.IPresenter createPresenter() {
         return null;
     }
 

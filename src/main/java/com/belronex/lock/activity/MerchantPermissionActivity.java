@@ -32,15 +32,15 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import common.chooser.app.builder.PickerBuilder;
-import common.chooser.app.view.OptionPicker;
-import common.droid.app.util.DensityUtils;
-import common.droid.app.util.PermissionUtils;
-import common.droid.app.util.PreferenceHelper;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SPUtils;
 import app.mvp.base.BaseMvpActivity;
-import common.module.app.util.DialogUtils;
+import app.common.DialogUtils;
 import app.common.LocationUtils;
-import common.module.app.util.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.belronex.lock.R;
@@ -52,16 +52,16 @@ import com.belronex.lock.model.entity.response.MerchantManagerResponse;
 import com.belronex.lock.presenter.MerchantPresenter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import mvp.arch.art.utils.ArtComponentUtils;
-import mvp.arch.art.utils.PermissionRequester;
-import mvp.arch.art.view.MvpView;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.utils.PermissionUtil;
+import me.jessyan.art.mvp.IView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.jessyan.art.mvp.Message;
 
-public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresenter> implements MvpView {
+public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresenter> implements IView {
 
     @BindView(R.id.iv_back)
     public ImageView mIvBack;
@@ -138,12 +138,12 @@ public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresente
 
     @Nullable
     @Override
-    public MerchantPresenter obtainPresenter() {
-        return new MerchantPresenter(ArtComponentUtils.obtainAppComponent(this));
+    public MerchantPresenter createPresenter() {
+        return new MerchantPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public int initView(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_manage_admin;
     }
 
@@ -155,7 +155,7 @@ public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresente
         // Only add mode fetches the per-level defaults. The result arrives as event 1 and fills
         // ms.
         if (isAdd)
-            presenter.fetchDefaultManagerConfig(Message.p(this, 1, merchantId));
+            presenter.fetchDefaultManagerConfig(Message.obtain(this, 1, merchantId));
         String name = getIntent().getStringExtra("merchant_name");
         mTvManage.setText(name);
         mFlAccountManage.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresente
                 // 13 is the 11 digits plus the two dashes added by the formatter, so this runs
                 // once the number is complete.
                 if (s.length() == 11 + 2) {
-                    KeyboardUtils.d(MerchantPermissionActivity.this);
+                    KeyboardUtils.hideSoftInput(MerchantPermissionActivity.this);
                 }
             }
         });
@@ -255,7 +255,7 @@ public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresente
             mTvEditAdd.setText("下一步");
             mTvMenu.setText("删除");
             mTvMenu.setVisibility(View.VISIBLE);
-            mTvMenu.setCompoundDrawablePadding(DensityUtils.dp2px(5));
+            mTvMenu.setCompoundDrawablePadding(SizeUtils.dp2px(5));
             mTvMenu.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular));
             mTvMenu.setTextSize(12);
             mTvMenu.setTextColor(0xFF565B6D);
@@ -328,24 +328,24 @@ public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresente
 
     public final void requestContactPermission() {
         RxPermissions rxPermissions = new RxPermissions(this);
-        PermissionRequester.requestPermission(new PermissionRequester.PermissionCallback() {
+        PermissionUtil.requestPermission(new PermissionUtil.RequestPermission() {
             @Override
-            public void onNeverAskAgain(@NonNull List<String> names) {
+            public void onRequestPermissionFailureWithAskNeverAgain(@NonNull List<String> names) {
                 showContactPermissionDialog();
             }
 
             @Override
-            public void onDenied(@NonNull List<String> names) {
+            public void onRequestPermissionFailure(@NonNull List<String> names) {
                 ToastUtils2.show("请给予联系人权限");
             }
 
             @Override
-            public void onGranted() {
+            public void onRequestPermissionSuccess() {
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("vnd.android.cursor.dir/contact");
                 startActivityForResult(intent, 1);
             }
-        }, rxPermissions, ArtComponentUtils.obtainAppComponent(this).errorHandler(), Manifest.permission.READ_CONTACTS);
+        }, rxPermissions, ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(), Manifest.permission.READ_CONTACTS);
     }
 
     public final void openContacts() {
@@ -356,7 +356,7 @@ public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresente
             intent.setType("vnd.android.cursor.dir/contact");
             startActivityForResult(intent, 1);
         } else {
-            DialogUtils.showMessageDialog(MerchantPermissionActivity.this,
+            DialogUtils.showTextSingleButtonDialog(MerchantPermissionActivity.this,
                     "通讯录权限。为了免去您输入手机号码，App需要获取通讯录权限。您也可以自行输入手机号码",
                     "好的",
                     getResources().getColor(R.color.colorAccent),
@@ -388,8 +388,8 @@ public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresente
     @Override
     public void handleEvent(@NonNull Message message) {
         // Event codes match the values passed to Message.p: 0 is add, 1 is default config and 2 is
-        // delete. -1 carries an error text in message.j.
-        switch (message.e) {
+        // delete. -1 carries an error text in message.obj.
+        switch (message.what) {
             case 0: {
                 ToastUtils2.show("添加成功");
                 setResult(RESULT_OK);
@@ -397,7 +397,7 @@ public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresente
                 break;
             }
             case 1: {
-                ms = (List<DefaultManagerConfigResponse.DataBean>) message.j;
+                ms = (List<DefaultManagerConfigResponse.DataBean>) message.obj;
                 break;
             }
             case 2: {
@@ -407,7 +407,7 @@ public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresente
                 break;
             }
             case -1: {
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
                 break;
             }
         }
@@ -631,7 +631,7 @@ public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresente
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = DensityUtils.dp2px(290);
+        params.width = SizeUtils.dp2px(290);
         params.dimAmount = 0.45f;
         dialog.getWindow().setAttributes(params);
         //确认按钮
@@ -675,7 +675,7 @@ public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresente
                 icons.add(managerLevelIcons[i]);
             }
         }
-        OptionPicker picker = new PickerBuilder(this, (options1, option2, options3, v) -> {
+        OptionsPickerView picker = new OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
             selectedType = ids.get(options1);
             // Picking a level resets the boxes to that level's defaults, if they have been loaded.
             applyDefaultConfig(selectedType);
@@ -710,7 +710,7 @@ public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresente
         }
         // The permissions are read from the boxes now, before the dialog is shown.
         AddMerchantManager request = new AddMerchantManager();
-        request.setToken(PreferenceHelper.getInstance().getString("token"));
+        request.setToken(SPUtils.getInstance().getString("token"));
         request.setMobile(phone);
         request.setLease_business_id(merchant);
         request.setType(selectedType);
@@ -736,11 +736,11 @@ public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresente
         compoundButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
             request.setIs_set_default(isChecked ? 1 : 0);
         });
-        DialogUtils.showConfirmDialog(this, compoundButton, "是否确认新增该管理员",
+        DialogUtils.showTitledConfirmDialog(this, compoundButton, "是否确认新增该管理员",
                 getResources().getColor(R.color.colorAccent),
                 v -> {
                     // The result comes back as event 0.
-                    presenter.addMerchantManager(Message.p(this, 0, request));
+                    presenter.addMerchantManager(Message.obtain(this, 0, request));
                 });
     }
 
@@ -751,9 +751,9 @@ public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresente
         TextView mTvContent = contentView.findViewById(R.id.tv_content);
         mTvTitle.setText("是否删除商家管理员？");
         mTvContent.setText("删除商家管理员后，该名管理员将不再具商家管理员权限，但可选择是否保留其设备管理员权限");
-        DialogUtils.showTwoButtonDialog(this, contentView, "取消", "确定",
+        DialogUtils.showConfirmDialog(this, contentView, "取消", "确定",
                 getResources().getColor(R.color.colorAccent),
-                v -> presenter.deleteMerchantManager(Message.p(this, 2, manager)));
+                v -> presenter.deleteMerchantManager(Message.obtain(this, 2, manager)));
     }
 
     public final void showPermissionDetailDialog() {
@@ -764,7 +764,7 @@ public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresente
                 .create();
         dialog.show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = DensityUtils.dp2px(290);
+        params.width = SizeUtils.dp2px(290);
         params.dimAmount = 0.45f;
         dialog.getWindow().setAttributes(params);
         contentView.findViewById(R.id.iv_close).setOnClickListener(v -> {

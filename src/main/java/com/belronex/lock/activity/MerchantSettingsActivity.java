@@ -21,16 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
-import app.core.lib.common.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.MerchantDeviceListResponse;
 import com.belronex.lock.presenter.MerchantPresenter;
 import com.belronex.lock.widgets.adapter.MerchantDeviceAdapter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +42,7 @@ import me.jessyan.art.mvp.Message;
  * Edits the device list of one merchant. devices is the working list, originalDevices is the
  * snapshot it is compared against, and notGroupDevices is the pool offered when adding devices.
  */
-public class MerchantSettingsActivity extends BaseMvpActivity<MerchantPresenter> implements f_2 {
+public class MerchantSettingsActivity extends BaseMvpActivity<MerchantPresenter> implements IView {
 
     @BindView(R.id.rv)
     public RecyclerView mRecyclerView;
@@ -108,7 +108,7 @@ public class MerchantSettingsActivity extends BaseMvpActivity<MerchantPresenter>
                 merchant_ids.add(dataBean.getId());
             }
         }
-        presenter.addMerchantDevices(Message.p(this, 0, new Object[]{merchantId, merchant_ids}));
+        presenter.addMerchantDevices(Message.obtain(this, 0, new Object[]{merchantId, merchant_ids}));
     }
 
     /**
@@ -204,7 +204,7 @@ public class MerchantSettingsActivity extends BaseMvpActivity<MerchantPresenter>
         tvTitle.setText("是否移除设备？");
         final TextView tvContent = (TextView) dialogView.findViewById(R.id.tv_content);
         tvContent.setText("删除设备后，设备将被移出本商家管理列表，它们会被移动到首页的设备列表内，并且恢复到未添加商家信息状态");
-        DialogUtil.showConfirmDialogTwoButtons(this, dialogView, "取消", "确定", getResources().getColor(R.color.colorAccent), v -> onRemoveConfirmed(list, v), v -> onRemoveCancelled(v));
+        DialogUtils.showConfirmDialogTwoButtons(this, dialogView, "取消", "确定", getResources().getColor(R.color.colorAccent), v -> onRemoveConfirmed(list, v), v -> onRemoveCancelled(v));
     }
 
     public final void showSaveDialog() {
@@ -222,11 +222,11 @@ public class MerchantSettingsActivity extends BaseMvpActivity<MerchantPresenter>
         textView.setIncludeFontPadding(false);
 
         // Confirm goes through the same check as the finish button. Cancel leaves without saving.
-        DialogUtil.showConfirmDialogTwoButtons(this, textView, "取消", "确定", getResources().getColor(R.color.colorAccent), v -> onSaveConfirmed(v), v -> onLeaveConfirmed(v));
+        DialogUtils.showConfirmDialogTwoButtons(this, textView, "取消", "确定", getResources().getColor(R.color.colorAccent), v -> onSaveConfirmed(v), v -> onLeaveConfirmed(v));
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
@@ -245,7 +245,7 @@ public class MerchantSettingsActivity extends BaseMvpActivity<MerchantPresenter>
         setupAdapter();
         mTvFinish.setOnClickListener(v -> onFinishClick(v));
         // The answer arrives in h under case 2 and fills notGroupDevices.
-        presenter.fetchUnboundDevices(Message.l(this, 2));
+        presenter.fetchUnboundDevices(Message.obtain(this, 2));
         mIvMenu.setImageResource(R.drawable.ic_group_add_menu);
         mIvMenu.setVisibility(View.VISIBLE);
         final String merchant_name = getIntent().getStringExtra("merchant_name");
@@ -266,21 +266,21 @@ public class MerchantSettingsActivity extends BaseMvpActivity<MerchantPresenter>
     }
 
     @Override
-    public void h(@NonNull Message message) {
+    public void handleEvent(@NonNull Message message) {
         // The case numbers match those passed with the requests in this class: 2 for the pool
         // fetch, 0 for the submit.
-        switch (message.e) {
+        switch (message.what) {
             case 2:
                 // The pool is replaced on every answer. A null or empty result leaves it empty,
                 // not null.
                 notGroupDevices = new ArrayList<>();
-                final List<MerchantDeviceListResponse.DataBean> dataBeans = (List<MerchantDeviceListResponse.DataBean>) message.j;
+                final List<MerchantDeviceListResponse.DataBean> dataBeans = (List<MerchantDeviceListResponse.DataBean>) message.obj;
                 if (dataBeans != null && !dataBeans.isEmpty()) {
                     notGroupDevices.addAll(dataBeans);
                 }
                 break;
             case 1:
-                ToastUtils2.show((String) message.j);
+                ToastUtils2.show((String) message.obj);
                 break;
 
             case 0:
@@ -299,7 +299,7 @@ public class MerchantSettingsActivity extends BaseMvpActivity<MerchantPresenter>
     @Nullable
     @Override
     public MerchantPresenter createPresenter() {
-        return new MerchantPresenter(a_2.a(this));
+        return new MerchantPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override

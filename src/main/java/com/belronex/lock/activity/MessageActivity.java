@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import app.core.lib.common.ToastUtils2;
-import c.o.a.a.c.j_2;
+import app.common.ToastUtils2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.MessageResponse;
@@ -24,8 +24,8 @@ import com.belronex.lock.widgets.CommonFooter;
 import com.belronex.lock.widgets.adapter.MessageAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import me.jessyan.art.mvp.Message;
  * Shows messages page by page. nextPageUrl carries the next page, and when it is empty no further
  * page is requested.
  */
-public class MessageActivity extends BaseMvpActivity<MainPresenter> implements f_2 {
+public class MessageActivity extends BaseMvpActivity<MainPresenter> implements IView {
 
     @BindView(R.id.rv)
     public RecyclerView mRecyclerView;
@@ -52,18 +52,18 @@ public class MessageActivity extends BaseMvpActivity<MainPresenter> implements f
     public MessageAdapter messageAdapter;
     public List<MessageResponse.DataBeanX.DataBean> messages = new ArrayList<>();
 
-    private void onLoadMore(j_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // No request is made when there is no next page.
         if (TextUtils.isEmpty(nextPageUrl)) {
-            mRefreshLayout.t();
+            mRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             // The answer arrives in h under case 1 and is appended.
-            presenter.loadMoreMessages(Message.p(this, 1, nextPageUrl));
+            presenter.loadMoreMessages(Message.obtain(this, 1, nextPageUrl));
         }
     }
 
-    private void onRefresh(j_2 refreshLayout) {
-        presenter.getMessages(Message.p(this, 0, false));
+    private void onRefresh(RefreshLayout refreshLayout) {
+        presenter.getMessages(Message.obtain(this, 0, false));
     }
 
     private void onMessageClick(android.view.View view, int type, java.lang.Object data, int position) {
@@ -77,13 +77,13 @@ public class MessageActivity extends BaseMvpActivity<MainPresenter> implements f
     }
 
     private void onRetryClick(android.view.View view) {
-        presenter.getMessages(Message.p(this, 0, true));
+        presenter.getMessages(Message.obtain(this, 0, true));
     }
 
     @Nullable
     @Override
     public MainPresenter createPresenter() {
-        return new MainPresenter(a_2.a(this));
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
@@ -92,35 +92,35 @@ public class MessageActivity extends BaseMvpActivity<MainPresenter> implements f
     }
 
     @Override
-    public void h(@NonNull Message message) {
+    public void handleEvent(@NonNull Message message) {
         // Case 0 replaces the list with the first page and case 1 appends a page. In case -1, an
         // empty list gets the no-network view and a non-empty one only gets a toast, so loaded
         // messages stay visible.
-        switch (message.e) {
+        switch (message.what) {
             case 0:
                 mViewStubNoNetwork.setVisibility(View.GONE);
-                final MessageResponse.DataBeanX dataBean = (MessageResponse.DataBeanX) message.j;
+                final MessageResponse.DataBeanX dataBean = (MessageResponse.DataBeanX) message.obj;
                 showMessages(dataBean.getData(), false);
                 // Overwritten by every page, so it always refers to the page after the last one
                 // loaded.
                 nextPageUrl = dataBean.getNext_page_url();
-                mRefreshLayout.u();
+                mRefreshLayout.finishRefresh();
                 if (dataBean.getData().isEmpty()) {
-                    mRefreshLayout.M(false);
+                    mRefreshLayout.setEnableLoadMore(false);
                 } else {
-                    mRefreshLayout.O(false);
+                    mRefreshLayout.setNoMoreData(false);
                 }
                 break;
             case 1:
                 mViewStubNoNetwork.setVisibility(View.GONE);
-                final MessageResponse.DataBeanX dataBeanX = (MessageResponse.DataBeanX) message.j;
+                final MessageResponse.DataBeanX dataBeanX = (MessageResponse.DataBeanX) message.obj;
                 showMessages(dataBeanX.getData(), true);
                 nextPageUrl = dataBeanX.getNext_page_url();
-                mRefreshLayout.p();
+                mRefreshLayout.finishLoadMore();
                 break;
             case -1:
-                mRefreshLayout.u();
-                mRefreshLayout.p();
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
                 if (messages.isEmpty()) {
                     showNoNetwork();
                 } else {
@@ -131,7 +131,7 @@ public class MessageActivity extends BaseMvpActivity<MainPresenter> implements f
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
@@ -139,9 +139,9 @@ public class MessageActivity extends BaseMvpActivity<MainPresenter> implements f
     public void initData(@Nullable Bundle savedInstanceState) {
         mFooter.setNoMoreDataText("显示最近三个月消息");
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        presenter.getMessages(Message.p(this, 0, true));
-        mRefreshLayout.P(refreshLayout -> onLoadMore(refreshLayout));
-        mRefreshLayout.Q(refreshLayout -> onRefresh(refreshLayout));
+        presenter.getMessages(Message.obtain(this, 0, true));
+        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
+        mRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
     }
 
     /**

@@ -12,15 +12,15 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import app.mvp.core.common.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.MessageDetailResponse;
 import com.belronex.lock.model.entity.response.QuestionDetailResponse;
 import com.belronex.lock.presenter.MainPresenter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
@@ -28,7 +28,7 @@ import me.jessyan.art.mvp.Message;
  * Screen for one message. The number cases in h() are the same numbers passed to Message.p in this
  * class: 0 for the detail load, 1 for reject and 2 for confirm.
  */
-public class MessageDetailActivity extends BaseMvpActivity<MainPresenter> implements f_2 {
+public class MessageDetailActivity extends BaseMvpActivity<MainPresenter> implements IView {
 
     /**
      * These fields are assigned directly by MessageDetailActivity_ViewBinding, so they cannot be
@@ -44,51 +44,51 @@ public class MessageDetailActivity extends BaseMvpActivity<MainPresenter> implem
     @BindView(R.id.video_view) public VideoView mVideoView;
 
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case 0:
                 // The cast must match the type for case 0; a mismatch throws ClassCastException
                 // here rather than at the call site.
-                bindMessageDetail((MessageDetailResponse.DataBean) message.j);
+                bindMessageDetail((MessageDetailResponse.DataBean) message.obj);
                 break;
             case 1:
                 // RESULT_OK tells MessageListActivity to reload, so the list reflects the new
                 // status.
                 setResult(RESULT_OK);
-                ToastUtils2.showText("已拒绝");
+                ToastUtils2.show("已拒绝");
                 // Hiding the buttons stops a second reject or confirm on a message that has
                 // already been answered.
                 mLlBtn.setVisibility(View.GONE);
                 break;
             case 2:
                 setResult(RESULT_OK);
-                ToastUtils2.showText("已同意");
+                ToastUtils2.show("已同意");
                 mLlBtn.setVisibility(View.GONE);
                 break;
             case 3:
                 // Case 3 binds a question, which has no type icon and no action buttons.
-                bindQuestionDetail((QuestionDetailResponse.DataBean) message.j);
+                bindQuestionDetail((QuestionDetailResponse.DataBean) message.obj);
                 break;
             case -1:
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
                 break;
         }
     }
 
     private void rejectAuthorization(MessageDetailResponse.DataBean dataBean, View view) {
-        mPresenter.refuseAuthorization(Message.p(this, 1, dataBean.getAssociated_id()));
+        presenter.rejectManager(Message.obtain(this, 1, dataBean.getAssociated_id()));
     }
 
     private void confirmAuthorization(MessageDetailResponse.DataBean dataBean, View view) {
-        mPresenter.agreeAuthorization(Message.p(this, 2, dataBean.getAssociated_id()));
+        presenter.confirmManager(Message.obtain(this, 2, dataBean.getAssociated_id()));
     }
 
     private void rejectRequest(MessageDetailResponse.DataBean dataBean, View view) {
-        mPresenter.refuseRequest(Message.p(this, 1, dataBean.getAssociated_id()));
+        presenter.rejectMerchantManager(Message.obtain(this, 1, dataBean.getAssociated_id()));
     }
 
     private void confirmRequest(MessageDetailResponse.DataBean dataBean, View view) {
-        mPresenter.agreeRequest(Message.p(this, 2, dataBean.getAssociated_id()));
+        presenter.confirmMerchantManager(Message.obtain(this, 2, dataBean.getAssociated_id()));
     }
 
     public final void bindMessageDetail(MessageDetailResponse.DataBean dataBean) {
@@ -162,24 +162,24 @@ public class MessageDetailActivity extends BaseMvpActivity<MainPresenter> implem
 
     @Override
     @Nullable
-    public MainPresenter a() {
-        return new MainPresenter(a_2.a(this));
+    public MainPresenter createPresenter() {
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // A missing extra gives id 0, which is still sent as a request.
         long id = getIntent().getLongExtra("message_id", 0);
-        mPresenter.getMessageDetail(Message.p(this, 0, id));
+        presenter.getMessageDetail(Message.obtain(this, 0, id));
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_message_detail;
     }
 }

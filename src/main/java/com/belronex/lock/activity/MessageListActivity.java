@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import app.mvp.core.common.ToastUtils2;
-import c.o.a.a.c.j_2;
+import app.common.ToastUtils2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.MessageResponse;
@@ -24,8 +24,8 @@ import com.belronex.lock.widgets.CommonFooter;
 import com.belronex.lock.widgets.adapter.MessageAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import me.jessyan.art.mvp.Message;
 /**
  * List of messages for one type, read from the "type" extra (default 1).
  */
-public class MessageListActivity extends BaseMvpActivity<MainPresenter> implements f_2 {
+public class MessageListActivity extends BaseMvpActivity<MainPresenter> implements IView {
 
     @BindView(R.id.tv_title) public TextView mTvTitle;
     @BindView(R.id.rv) public RecyclerView mRecyclerView;
@@ -51,54 +51,54 @@ public class MessageListActivity extends BaseMvpActivity<MainPresenter> implemen
     public final List<MessageResponse.DataBeanX.DataBean> messages = new ArrayList<>();
 
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case 0:
-                MessageResponse.DataBeanX dataX = (MessageResponse.DataBeanX) message.j;
+                MessageResponse.DataBeanX dataX = (MessageResponse.DataBeanX) message.obj;
                 // The first page replaces the list and its URL becomes the next page to load.
                 bindMessages(dataX.getData(), false);
                 nextPageUrl = dataX.getNext_page_url();
-                mRefreshLayout.u();// 结束刷新
+                mRefreshLayout.finishRefresh();// 结束刷新
                 // The two branches depend only on whether the first page was empty.
                 if (dataX.getData().isEmpty()) {
-                    mRefreshLayout.M(false);
+                    mRefreshLayout.setEnableLoadMore(false);
                 } else {
-                    mRefreshLayout.O(false);
+                    mRefreshLayout.setNoMoreData(false);
                 }
                 break;
             case 1:
-                MessageResponse.DataBeanX dataX2 = (MessageResponse.DataBeanX) message.j;
+                MessageResponse.DataBeanX dataX2 = (MessageResponse.DataBeanX) message.obj;
                 bindMessages(dataX2.getData(), true);
                 nextPageUrl = dataX2.getNext_page_url();
-                mRefreshLayout.p(); // 结束加载
+                mRefreshLayout.finishLoadMore(); // 结束加载
                 break;
             case 3:
                 // Code 3 comes from onAgreeClick. Here the reply only triggers m() on the layout
                 // and binds no data.
-                mRefreshLayout.m();
+                mRefreshLayout.autoRefresh();
                 break;
             case -1:
-                mRefreshLayout.u();// 结束刷新
-                mRefreshLayout.p(); // 结束加载
+                mRefreshLayout.finishRefresh();// 结束刷新
+                mRefreshLayout.finishLoadMore(); // 结束加载
                 ToastUtils2.showWithIcon(R.drawable.ic_close, "暂无网络");
                 break;
         }
     }
 
-    private void onLoadMore(@NonNull j_2 refreshLayout) {
+    private void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // TextUtils.isEmpty covers both null and "", so a missing next page URL ends paging
         // without a request.
         if (TextUtils.isEmpty(nextPageUrl)) {
-            mRefreshLayout.t();
+            mRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            mPresenter.getNextMessagePage(Message.p(this, 1, nextPageUrl));
+            presenter.loadMoreMessages(Message.obtain(this, 1, nextPageUrl));
         }
     }
 
-    private void onRefresh(int type, @NonNull j_2 refreshLayout) {
+    private void onRefresh(int type, @NonNull RefreshLayout refreshLayout) {
         // Uses code 0 like the first load, so h() handles it the same way. The only difference is
         // FALSE instead of TRUE.
-        mPresenter.getMessageList(Message.p(this, 0, new Object[]{type, Boolean.FALSE}));
+        presenter.getMessages(Message.obtain(this, 0, new Object[]{type, Boolean.FALSE}));
     }
 
     private void onItemClick(@NonNull View view, int viewType, @Nullable Object data, int position) {
@@ -124,9 +124,9 @@ public class MessageListActivity extends BaseMvpActivity<MainPresenter> implemen
         // Only status 2 acts. Type 15 uses authorization and every other type uses request.
         if (dataBean.getStatus() == 2) {
             if (dataBean.getType() == 15) {
-                mPresenter.agreeAuthorization(Message.p(this, 3, dataBean.getAssociated_id()));
+                presenter.confirmManager(Message.obtain(this, 3, dataBean.getAssociated_id()));
             } else {
-                mPresenter.agreeRequest(Message.p(this, 3, dataBean.getAssociated_id()));
+                presenter.confirmMerchantManager(Message.obtain(this, 3, dataBean.getAssociated_id()));
             }
         }
     }
@@ -134,29 +134,29 @@ public class MessageListActivity extends BaseMvpActivity<MainPresenter> implemen
 
     @Override
     @Nullable
-    public MainPresenter a() {
-        return new MainPresenter(a_2.a(this));
+    public MainPresenter createPresenter() {
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         int type = getIntent().getIntExtra("type", 1);
         mFooter.setNoMoreDataText("显示最近三个月消息");
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mPresenter.getMessageList(Message.p(this, 0, new Object[]{type, Boolean.TRUE}));
-        mRefreshLayout.P(this::onLoadMore);
+        presenter.getMessages(Message.obtain(this, 0, new Object[]{type, Boolean.TRUE}));
+        mRefreshLayout.setOnLoadMoreListener(this::onLoadMore);
         // The lambda keeps the type read here; later changes to the intent are not seen.
-        mRefreshLayout.Q(refreshLayout -> onRefresh(type, refreshLayout));
-        mPresenter.markMessagesRead(Message.p(this, 2, type));
+        mRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(type, refreshLayout));
+        presenter.markAllRead(Message.obtain(this, 2, type));
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_message_list;
     }
 
@@ -186,7 +186,7 @@ public class MessageListActivity extends BaseMvpActivity<MainPresenter> implemen
         super.onActivityResult(requestCode, resultCode, data);
         // requestCode is not checked, so any child that returns RESULT_OK triggers m().
         if (resultCode == RESULT_OK) {
-            mRefreshLayout.m();
+            mRefreshLayout.autoRefresh();
         }
     }
 

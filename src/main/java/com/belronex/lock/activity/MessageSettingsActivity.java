@@ -17,10 +17,10 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import app.data.store.prefs.PreferenceHelper;
+import com.blankj.utilcode.util.SPUtils;
 import app.mvp.base.BaseMvpActivity;
-import app.main.core.util.DialogUtils;
-import app.main.core.util.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.request.ModifyMessageSettingsBody;
@@ -29,8 +29,8 @@ import com.belronex.lock.model.entity.response.MessageStatusResponse;
 import com.belronex.lock.presenter.SettingsPresenter;
 import com.belronex.lock.widgets.SwitchView;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ import me.jessyan.art.mvp.Message;
  * Screen of per-lock push-alarm switches. Rows the device cannot use are hidden, and switch states
  * come from the server reply handled in h.
  */
-public class MessageSettingsActivity extends BaseMvpActivity<SettingsPresenter> implements f_2 {
+public class MessageSettingsActivity extends BaseMvpActivity<SettingsPresenter> implements IView {
     @BindView(R.id.divider_0)
     public View mDivider0;
     @BindView(R.id.fl_fingerprint)
@@ -79,7 +79,7 @@ public class MessageSettingsActivity extends BaseMvpActivity<SettingsPresenter> 
     public DeviceDetailResponse.DeviceDetail device;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_message_settings;
     }
 
@@ -88,7 +88,7 @@ public class MessageSettingsActivity extends BaseMvpActivity<SettingsPresenter> 
      * arrives, the switches show their layout defaults.
      */
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // The intent must carry "device_detail". The following lines dereference it with no null
         // check.
         device = getIntent().getParcelableExtra("device_detail");
@@ -121,9 +121,9 @@ public class MessageSettingsActivity extends BaseMvpActivity<SettingsPresenter> 
         }
         // The status request is keyed by the stored login token and this device's id.
         Map<String, String> param = new HashMap<>();
-        param.put("token", PreferenceHelper.getInstance().getString("token"));
+        param.put("token", SPUtils.getInstance().getString("token"));
         param.put("device_id", String.valueOf(device.getId()));
-        mPresenter.requestMessageStatus2(Message.p(this, 0, param));
+        presenter.requestMessageStatus2(Message.obtain(this, 0, param));
 
         // Listeners are attached after the status request is sent. A tap before the reply acts on
         // the default switch state.
@@ -300,13 +300,13 @@ public class MessageSettingsActivity extends BaseMvpActivity<SettingsPresenter> 
      * its own switch.
      */
     @Override
-    public void h(@NonNull Message message) {
+    public void handleEvent(@NonNull Message message) {
         // A zero f marks a reply with no data. It is treated as a network failure below.
-        boolean isDataBlank = message.f == 0;
-        switch (message.e) {
+        boolean isDataBlank = message.arg1 == 0;
+        switch (message.what) {
             // A switch shows on only when its field equals 1. Any other value shows it off.
             case 0:
-                MessageStatusResponse.DataBean data = (MessageStatusResponse.DataBean) message.j;
+                MessageStatusResponse.DataBean data = (MessageStatusResponse.DataBean) message.obj;
                 mSwitchViewForgotLock.setOpened(data.getForgetClose() == 1);       // 未反锁推送
                 mSwitchViewPwd.setOpened(data.getIncorrectPassword() == 1);        // 密码错误推送
                 mSwitchViewFingerprint.setOpened(data.getIncorrectFinger() == 1);  // 指纹错误推送
@@ -367,7 +367,7 @@ public class MessageSettingsActivity extends BaseMvpActivity<SettingsPresenter> 
                 break;
             // For this case, j must hold a String, or the cast fails.
             case -1:
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
                 break;
         }
     }
@@ -378,7 +378,7 @@ public class MessageSettingsActivity extends BaseMvpActivity<SettingsPresenter> 
      */
     public final void updateMessageSetting(int type, boolean state) {
         ModifyMessageSettingsBody param = new ModifyMessageSettingsBody();
-        param.setToken(PreferenceHelper.getInstance().getString("token"));
+        param.setToken(SPUtils.getInstance().getString("token"));
         param.setDevice_id(device.getId());
         // type: 1密码错误，2指纹错误，3未反锁，4门铃，6防撬
         switch (type) {
@@ -400,17 +400,17 @@ public class MessageSettingsActivity extends BaseMvpActivity<SettingsPresenter> 
         }
         // The server encodes on as 1 and off as 0, matching the ==1 checks in h.
         param.setValue(state ? 1 : 0);
-        mPresenter.requestModifyMessageSetting2(Message.p(this, type, param));
+        presenter.requestModifyMessageSetting2(Message.obtain(this, type, param));
     }
 
     @Override
-    public void p(@NonNull String errorMessage) {
+    public void showMessage(@NonNull String errorMessage) {
 
     }
 
     @Nullable
     @Override
-    public SettingsPresenter a() {
-        return new SettingsPresenter(a_2.a(MessageSettingsActivity.this));
+    public SettingsPresenter createPresenter() {
+        return new SettingsPresenter(ArtUtils.obtainAppComponentFromContext(MessageSettingsActivity.this));
     }
 }

@@ -13,15 +13,15 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import app.main.core.util.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.belronex.lock.R;
 import com.belronex.lock.model.database.Key;
 import com.belronex.lock.presenter.LockPresenter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
@@ -29,7 +29,7 @@ import me.jessyan.art.mvp.Message;
  * Edits the display name of one stored key. On success it returns the new name to the caller
  * through the result intent.
  */
-public class ModifyKeyNameActivity extends BaseMvpActivity<LockPresenter> implements f_2 {
+public class ModifyKeyNameActivity extends BaseMvpActivity<LockPresenter> implements IView {
     @BindView(R.id.tv_title)
     public TextView mTvTitle;
     @BindView(R.id.et_key_name)
@@ -43,12 +43,12 @@ public class ModifyKeyNameActivity extends BaseMvpActivity<LockPresenter> implem
     public Key key;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_modify_key_name;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // The intent must carry a Key under "key". It is dereferenced at once, and again in
         // onSaveClick and onResume.
         key = getIntent().getParcelableExtra("key");
@@ -74,7 +74,7 @@ public class ModifyKeyNameActivity extends BaseMvpActivity<LockPresenter> implem
         mEtName.setText(key.getName());
         // Focus goes to the name field before the keyboard call so typing lands there.
         mEtName.requestFocus();
-        KeyboardUtils.h();
+        KeyboardUtils.showSoftInput();
         mTvFinish.setOnClickListener(v -> onSaveClick(v));
     }
 
@@ -103,12 +103,12 @@ public class ModifyKeyNameActivity extends BaseMvpActivity<LockPresenter> implem
             }
             return;
         }
-        mPresenter.modifyKeyName(Message.p(this, 0, new Object[]{name, key.getKeyID(), -1L}));
+        presenter.modifyKeyName(Message.obtain(this, 0, new Object[]{name, key.getKeyID(), -1L}));
     }
 
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case 0:
                 ToastUtils2.showWithIcon(R.drawable.icon_tick, "修改完成");
                 Intent intent = new Intent();
@@ -120,7 +120,7 @@ public class ModifyKeyNameActivity extends BaseMvpActivity<LockPresenter> implem
                 finish();
                 break;
             case -1:
-                String errorMessage = (String) message.j;
+                String errorMessage = (String) message.obj;
                 // A null or empty error text falls back to the no-network message.
                 ToastUtils2.showWithIcon(R.drawable.ic_close, TextUtils.isEmpty(errorMessage) ? "暂无网络" : errorMessage);
                 break;
@@ -128,14 +128,14 @@ public class ModifyKeyNameActivity extends BaseMvpActivity<LockPresenter> implem
     }
 
     @Override
-    public void p(@NonNull String errorMessage) {
+    public void showMessage(@NonNull String errorMessage) {
 
     }
 
     @Nullable
     @Override
-    public LockPresenter a() {
-        return new LockPresenter(a_2.a(ModifyKeyNameActivity.this));
+    public LockPresenter createPresenter() {
+        return new LockPresenter(ArtUtils.obtainAppComponentFromContext(ModifyKeyNameActivity.this));
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.d.a.d.r;
+import com.blankj.utilcode.util.SPUtils;
 import app.mvp.base.BaseMvpActivity;
 import app.common.ToastUtils2;
 
@@ -20,15 +20,15 @@ import com.belronex.lock.model.entity.request.ModifyNicknameBody;
 import com.belronex.lock.presenter.MainPresenter;
 import com.belronex.lock.widgets.XEditText;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
 /**
  * 修改用户昵称界面
  */
-public class ModifyNicknameActivity extends BaseMvpActivity<MainPresenter> implements f_2 {
+public class ModifyNicknameActivity extends BaseMvpActivity<MainPresenter> implements IView {
 
     @BindView(R.id.et_nickname)
     public XEditText mEtNickname;
@@ -36,33 +36,33 @@ public class ModifyNicknameActivity extends BaseMvpActivity<MainPresenter> imple
     public String oldNickname;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_modify_nickname;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // The loaded name is kept so an unchanged submission can close the screen without a
         // request.
-        oldNickname = r.d().i("name");
+        oldNickname = SPUtils.getInstance().getString("name");
         mEtNickname.setText(oldNickname);
         mEtNickname.requestFocus();
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Nullable
     @Override
-    public MainPresenter a() {
-        return new MainPresenter(a_2.a(this));
+    public MainPresenter createPresenter() {
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case 0:
                 ToastUtils2.showWithIcon(R.drawable.icon_tick, "修改成功");
                 Intent intent = new Intent();
@@ -72,7 +72,7 @@ public class ModifyNicknameActivity extends BaseMvpActivity<MainPresenter> imple
                 finish();
                 break;
             case -1:
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
                 break;
         }
     }
@@ -91,9 +91,9 @@ public class ModifyNicknameActivity extends BaseMvpActivity<MainPresenter> imple
             return;
         }
         ModifyNicknameBody body = new ModifyNicknameBody();
-        body.setToken(r.d().i("token"));
+        body.setToken(SPUtils.getInstance().getString("token"));
         body.setName(nickname);
-        Message requestMessage = Message.p(this, 0, body);
+        Message requestMessage = Message.obtain(this, 0, body);
         presenter.modifyNickname(requestMessage);
 
     }

@@ -29,11 +29,11 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import c.d.a.d.o_2;
-import c.k.a.l.b_2;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.huantansheng.easyphotos.callback.SelectCallback;
 import app.mvp.base.BaseMvpActivity;
 import app.bootstrap.GlideImageLoader;
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 import app.common.ToastUtils2;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -43,9 +43,9 @@ import com.belronex.lock.model.entity.response.RoomMessageResponse;
 import com.belronex.lock.presenter.LockPresenter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.a.c.e.f.c_2;
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import com.bumptech.glide.Glide;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ import me.jessyan.art.mvp.Message;
  * Edits a room's name, maximum occupants and up to three pictures, then submits them after a
  * confirmation.
  */
-public class ModifyRoomMessageActivity extends BaseMvpActivity<LockPresenter> implements f_2 {
+public class ModifyRoomMessageActivity extends BaseMvpActivity<LockPresenter> implements IView {
 
 
     @BindView(R.id.toolbar)
@@ -96,12 +96,12 @@ public class ModifyRoomMessageActivity extends BaseMvpActivity<LockPresenter> im
 
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_modify_room_message;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         mToolbar.setBackgroundColor(0xFFF2F6FD);
         RoomMessageResponse.DataBean data = getIntent().getParcelableExtra("room_message");
         // Defaults to 0 when the extra is absent.
@@ -124,14 +124,14 @@ public class ModifyRoomMessageActivity extends BaseMvpActivity<LockPresenter> im
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Nullable
     @Override
-    public LockPresenter a() {
-        return new LockPresenter(a_2.a(this));
+    public LockPresenter createPresenter() {
+        return new LockPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     private void onMerchantSelectClicked(RoomMessageResponse.DataBean data, View v) {
@@ -152,7 +152,7 @@ public class ModifyRoomMessageActivity extends BaseMvpActivity<LockPresenter> im
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.item_pic, null);
         ImageView pic = view.findViewById(R.id.iv_pic);
-        c_2.e(this).load(path).v(true).f(DiskCacheStrategy.NONE).into(pic);
+        Glide.with(this).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(pic);
         // Flow references its views by id, so every inflated tile needs its own id.
         view.setId(View.generateViewId());
         view.findViewById(R.id.iv_delete).setOnClickListener(v -> onRemovePictureClicked(view, path, v));
@@ -207,20 +207,20 @@ public class ModifyRoomMessageActivity extends BaseMvpActivity<LockPresenter> im
     }
 
     @Override
-    public void h(@NonNull Message message) {
+    public void handleEvent(@NonNull Message message) {
         // 0 and 1 are the same codes the submit and image download requests are built with.
-        switch (message.e) {
+        switch (message.what) {
             case 0:
                 ToastUtils2.show("房间信息已更新");
                 setResult(Activity.RESULT_OK);
                 finish();
                 break;
             case 1:
-                String path = (String) message.j;
+                String path = (String) message.obj;
                 addPictureView(path);
                 break;
             case -1:
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
                 break;
 
         }
@@ -252,38 +252,38 @@ public class ModifyRoomMessageActivity extends BaseMvpActivity<LockPresenter> im
     }
 
     public final void uploadPictures(RoomMessageResponse.DataBean data) {
-        h.a.a.f.f_2.b(new h.a.a.f.f_2.b_2() {
+        me.jessyan.art.utils.PermissionUtil.requestPermission(new me.jessyan.art.utils.PermissionUtil.RequestPermission() {
             @Override
-            public void a(List<String> deniedList) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> deniedList) {
                 showPermissionSettingsDialogFor(ModifyRoomMessageActivity.this);
             }
 
             @Override
-            public void b(List<String> deniedList) {
+            public void onRequestPermissionFailure(List<String> deniedList) {
                 ToastUtils2.show("请给予设备存储权限");
             }
 
             @Override
-            public void c() {
+            public void onRequestPermissionSuccess() {
                 // Issues the same download request loadExistingPictures sends when both storage
                 // permissions are already held.
-                presenter.downloadImages(Message.p(ModifyRoomMessageActivity.this, 1, data.getPictures()));
+                presenter.downloadImages(Message.obtain(ModifyRoomMessageActivity.this, 1, data.getPictures()));
             }
-        }, new RxPermissions(this), a_2.a(this).e(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }, new RxPermissions(this), ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public final void pickPictures(int selectedCount) {
-        c.k.a.b_2.a(this, false, false, GlideImageLoader.getInstance())
-                .j("com.belronex.lock.app.PhotoFileProvider")
-                .i(3 - selectedCount + 1)
-                .o(new b_2() {
+        com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, false, false, GlideImageLoader.getInstance())
+                .setFileProviderAuthority("com.belronex.lock.app.PhotoFileProvider")
+                .setCount(3 - selectedCount + 1)
+                .start(new SelectCallback() {
                     @Override
-                    public void a() {
+                    public void onCancel() {
 
                     }
 
                     @Override
-                    public void b(ArrayList<Photo> photos, boolean isOriginPhoto) {
+                    public void onResult(ArrayList<Photo> photos, boolean isOriginPhoto) {
                         for (Photo photo : photos) {
                             addPictureFrom(ModifyRoomMessageActivity.this, photo.path);
                         }
@@ -330,7 +330,7 @@ public class ModifyRoomMessageActivity extends BaseMvpActivity<LockPresenter> im
         Typeface typeface = ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold);
         tv.setTypeface(typeface);
         tv.setIncludeFontPadding(false);
-        DialogUtil.showConfirmDialog(this, tv, "取消", "确定", getResources().getColor(R.color.colorAccent), v -> superOnBackPressed(v));
+        DialogUtils.showConfirmDialog(this, tv, "取消", "确定", getResources().getColor(R.color.colorAccent), v -> superOnBackPressed(v));
     }
 
     /**
@@ -343,10 +343,10 @@ public class ModifyRoomMessageActivity extends BaseMvpActivity<LockPresenter> im
     public final void checkCameraPermission() {
         // With all three permissions held the picker opens at once; otherwise an explanation
         // dialog comes first and its button opens the same picker.
-        if (o_2.e(Manifest.permission.CAMERA) && o_2.e(Manifest.permission.READ_EXTERNAL_STORAGE) && o_2.e(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionUtils.isGranted(Manifest.permission.CAMERA) && PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             openPhotoPicker();
         } else {
-            DialogUtil.showTextSingleButtonDialog(this, "相机权限与设备存储权限。为了拍摄及保存图片，App需要获取相机与存储权限", "好的", getResources().getColor(R.color.colorAccent), v -> onPickPhotosClicked(v));
+            DialogUtils.showTextSingleButtonDialog(this, "相机权限与设备存储权限。为了拍摄及保存图片，App需要获取相机与存储权限", "好的", getResources().getColor(R.color.colorAccent), v -> onPickPhotosClicked(v));
         }
     }
 
@@ -374,7 +374,7 @@ public class ModifyRoomMessageActivity extends BaseMvpActivity<LockPresenter> im
         LayoutInflater inflater = LayoutInflater.from(this);
         View picView = inflater.inflate(R.layout.layout_pic, null);
         ImageView iv = picView.findViewById(R.id.iv);
-        c_2.e(this).load(path).v(true).f(DiskCacheStrategy.NONE).into(iv);
+        Glide.with(this).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(iv);
         AlertDialog picDialog = new AlertDialog.Builder(this).setView(picView).setCancelable(true).create();
         picDialog.show();
         iv.setOnClickListener(v -> picDialog.dismiss());
@@ -391,10 +391,10 @@ public class ModifyRoomMessageActivity extends BaseMvpActivity<LockPresenter> im
     public final void checkAlbumPermission(int selectedCount) {
         // Holding both storage permissions skips the explanation; either way the album picker is
         // reached.
-        if (o_2.e(Manifest.permission.READ_EXTERNAL_STORAGE) && o_2.e(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             pickPictures(selectedCount);
         } else {
-            DialogUtil.showTextSingleButtonDialog(this, "设备存储权限。为了读取手机相册，App需要获取存储权限", "好的", getResources().getColor(R.color.colorAccent), v -> onSelectPhotosClicked(selectedCount, v));
+            DialogUtils.showTextSingleButtonDialog(this, "设备存储权限。为了读取手机相册，App需要获取存储权限", "好的", getResources().getColor(R.color.colorAccent), v -> onSelectPhotosClicked(selectedCount, v));
 
         }
     }
@@ -406,10 +406,10 @@ public class ModifyRoomMessageActivity extends BaseMvpActivity<LockPresenter> im
     public final void loadExistingPictures(RoomMessageResponse.DataBean data) {
         // Without both permissions, the explanation's button goes through uploadPictures and its
         // permission callbacks.
-        if (o_2.e(Manifest.permission.WRITE_EXTERNAL_STORAGE) && o_2.e(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            presenter.downloadImages(Message.p(this, 1, data.getPictures()));
+        if (PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            presenter.downloadImages(Message.obtain(this, 1, data.getPictures()));
         } else {
-            DialogUtil.showTextSingleButtonDialog(this, "设备存储权限。为了获取已经上传的房间图片，App需要获取设备存储权限", "好的", getResources().getColor(R.color.colorAccent), v -> onUploadPicturesClicked(data, v));
+            DialogUtils.showTextSingleButtonDialog(this, "设备存储权限。为了获取已经上传的房间图片，App需要获取设备存储权限", "好的", getResources().getColor(R.color.colorAccent), v -> onUploadPicturesClicked(data, v));
 
         }
     }
@@ -432,26 +432,26 @@ public class ModifyRoomMessageActivity extends BaseMvpActivity<LockPresenter> im
         Typeface typeface = ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold);
         tv.setTypeface(typeface);
         tv.setIncludeFontPadding(false);
-        DialogUtil.showConfirmDialog(this, tv, "取消", "确定", getResources().getColor(R.color.colorAccent), v -> onConfirmSubmitClicked(businessId, count, roomName, v));
+        DialogUtils.showConfirmDialog(this, tv, "取消", "确定", getResources().getColor(R.color.colorAccent), v -> onConfirmSubmitClicked(businessId, count, roomName, v));
     }
 
     private void onConfirmSubmitClicked(long businessId, String count, String roomName, View v) {
         // The array is positional: business id, count, room name, picture list, device id. The
         // list is the live field, not a copy.
-        presenter.uploadPicturesFromPaths(Message.p(this, 0, new Object[]{businessId, count, roomName, selectedPictures, deviceId}));
+        presenter.uploadPicturesFromPaths(Message.obtain(this, 0, new Object[]{businessId, count, roomName, selectedPictures, deviceId}));
     }
 
     public final void openPhotoPicker() {
-        c.k.a.b_2.b(this, false).j("com.belronex.lock.app.PhotoFileProvider").o(new b_2() {
+        com.huantansheng.easyphotos.EasyPhotos.createCamera(this, false).setFileProviderAuthority("com.belronex.lock.app.PhotoFileProvider").start(new SelectCallback() {
             @Override
-            public void b(ArrayList<Photo> photos, boolean isOriginPhoto) {
+            public void onResult(ArrayList<Photo> photos, boolean isOriginPhoto) {
                 for (Photo photo : photos) {
                     addPictureFrom(ModifyRoomMessageActivity.this, photo.path);
                 }
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
         });
@@ -477,7 +477,7 @@ public class ModifyRoomMessageActivity extends BaseMvpActivity<LockPresenter> im
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         p.gravity = Gravity.CENTER;
         tv.setLayoutParams(p);
-        DialogUtil.showSingleButtonDialog(this, tv, "前往设置", getResources().getColor(R.color.colorAccent), v -> openAppSettings7(v));
+        DialogUtils.showSingleButtonDialog(this, tv, "前往设置", getResources().getColor(R.color.colorAccent), v -> openAppSettings7(v));
     }
 
 }

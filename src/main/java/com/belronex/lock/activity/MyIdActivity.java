@@ -27,12 +27,12 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import c.d.a.d.h_2;
-import c.d.a.d.n_2;
-import c.d.a.d.o_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import app.mvp.base.BaseMvpActivity;
-import com.app.core.common.DialogUtils;
-import com.app.core.common.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -45,9 +45,9 @@ import com.belronex.lock.model.entity.response.MyIDResponse;
 import com.belronex.lock.presenter.MainPresenter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.a.c.e.f.c_2;
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import com.bumptech.glide.Glide;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -58,7 +58,7 @@ import me.jessyan.art.mvp.Message;
 /**
  * 我的身份证信息
  */
-public class MyIdActivity extends BaseMvpActivity<MainPresenter> implements f_2 {
+public class MyIdActivity extends BaseMvpActivity<MainPresenter> implements IView {
     @BindView(R.id.toolbar)
     public FrameLayout mToolbar;
     @BindView(R.id.tv_name)
@@ -111,13 +111,13 @@ public class MyIdActivity extends BaseMvpActivity<MainPresenter> implements f_2 
 
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_my_id;
 
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         mToolbar.setBackgroundColor(Color.TRANSPARENT);
         // An absent extra reads as 0, so 0 is treated as invalid and no request is made. The
         // fields then stay empty and no click listeners are attached.
@@ -126,23 +126,23 @@ public class MyIdActivity extends BaseMvpActivity<MainPresenter> implements f_2 
             ToastUtils2.show("身份证id错误");
             return;
         }
-        mPresenter.getMyIdInfo(Message.p(this, 0, id));
+        presenter.getMyIdDetail(Message.obtain(this, 0, id));
 
     }
 
     @Override
     @Nullable
-    public MainPresenter a() {
-        return new MainPresenter(a_2.a(this));
+    public MainPresenter createPresenter() {
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void h(@NonNull Message m) {
-        // m.e selects the outcome. Case 0 expects a MyIDResponse.DataBean in m.j, and -1 expects
-        // an error String in m.j. Any other value is ignored.
-        switch (m.e) {
+    public void handleEvent(@NonNull Message m) {
+        // m.what selects the outcome. Case 0 expects a MyIDResponse.DataBean in m.obj, and -1 expects
+        // an error String in m.obj. Any other value is ignored.
+        switch (m.what) {
             case 0:
-                MyIDResponse.DataBean data = (MyIDResponse.DataBean) m.j;
+                MyIDResponse.DataBean data = (MyIDResponse.DataBean) m.obj;
                 mTvAddress.setText(data.getAddress());
                 mTvName.setText(data.getName());
                 mTvNation.setText(data.getNation());
@@ -152,16 +152,16 @@ public class MyIdActivity extends BaseMvpActivity<MainPresenter> implements f_2 
                 // Null or empty URLs skip loading. The front image goes into mIvGuohui and the
                 // back image into mIvPhoto, the same pairing the click handlers below use.
                 if (!TextUtils.isEmpty(data.getFront_image())) {
-                    c_2.e(this).load(data.getFront_image()).u(R.drawable.placeholder)
-                            .g(R.drawable.load_image_error)
-                            .z(rotateTransform)
+                    Glide.with(this).load(data.getFront_image()).placeholder(R.drawable.placeholder)
+                            .error(R.drawable.load_image_error)
+                            .transform(rotateTransform)
                             .into(mIvGuohui);
 
                 }
                 if (!TextUtils.isEmpty(data.getBack_image())) {
-                    c_2.e(this).load(data.getBack_image()).u(R.drawable.placeholder)
-                            .g(R.drawable.load_image_error)
-                            .z(rotateTransform)
+                    Glide.with(this).load(data.getBack_image()).placeholder(R.drawable.placeholder)
+                            .error(R.drawable.load_image_error)
+                            .transform(rotateTransform)
                             .into(mIvPhoto);
 
                 }
@@ -177,7 +177,7 @@ public class MyIdActivity extends BaseMvpActivity<MainPresenter> implements f_2 
 
             case -1:
                 // 显示错误信息时使用
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) m.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) m.obj);
                 break;
             default:
                 break;
@@ -186,7 +186,7 @@ public class MyIdActivity extends BaseMvpActivity<MainPresenter> implements f_2 
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
@@ -210,7 +210,7 @@ public class MyIdActivity extends BaseMvpActivity<MainPresenter> implements f_2 
     public final void copyIdInfo(MyIDResponse.DataBean data) {
         // Joins the fields with commas in the fixed order name, sex, nation, number, expiry date,
         // address. A null field becomes the text "null" through string concatenation.
-        c.d.a.d.f_2.a(data.getName() + "," + data.getSex() + "," + data
+        com.blankj.utilcode.util.ClipboardUtils.copyText(data.getName() + "," + data.getSex() + "," + data
                 .getNation() + "," + data
                 .getNumber() + "," + data.getExpiry_date() + "," + data.getAddress());
 
@@ -218,13 +218,13 @@ public class MyIdActivity extends BaseMvpActivity<MainPresenter> implements f_2 
     }
 
     public final void saveImages(String front, String back) {
-        // When o_2.e returns true, both images are fetched at once. Otherwise an explanation
+        // When PermissionUtils.isGranted returns true, both images are fetched at once. Otherwise an explanation
         // dialog is shown first, and its button starts the permission request.
-        if (o_2.e(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             downloadImage(front);
             downloadImage(back);
         } else {
-            DialogUtils.showTextDialog(this, "设备存储权限。为了保存图片手机相册，App需要获取存储权限",
+            DialogUtils.showTextSingleButtonDialog(this, "设备存储权限。为了保存图片手机相册，App需要获取存储权限",
                     "好的", getResources().getColor(R.color.colorAccent), v -> onSaveImagesClick(front, back, v));
         }
     }
@@ -237,27 +237,27 @@ public class MyIdActivity extends BaseMvpActivity<MainPresenter> implements f_2 
 
         // c() downloads both images. a() opens a dialog that leads to this app's settings page.
         // b() only shows a toast and saves nothing.
-        h.a.a.f.f_2.b(new h.a.a.f.f_2.b_2() {
+        me.jessyan.art.utils.PermissionUtil.requestPermission(new me.jessyan.art.utils.PermissionUtil.RequestPermission() {
             @Override
-            public void a(List<String> perms) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> perms) {
                 // 权限被拒绝
                 showPermissionDialog();
             }
 
             @Override
-            public void b(List<String> perms) {
+            public void onRequestPermissionFailure(List<String> perms) {
                 ToastUtils2.show("请给予空间存储权限");
             }
 
             @Override
-            public void c() {
+            public void onRequestPermissionSuccess() {
 
                 downloadImage(front);
                 downloadImage(back);
 
             }
         }, new RxPermissions(this),
-                a_2.a(this).e(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
     }
 
@@ -267,10 +267,10 @@ public class MyIdActivity extends BaseMvpActivity<MainPresenter> implements f_2 
         ImageView iv = view.findViewById(R.id.iv);
         // Uses the same rotation as the inline views, so the enlarged image keeps the orientation
         // shown on the page.
-        c_2.e(this).load(url)
-                .u(R.drawable.placeholder)
-                .g(R.drawable.load_image_error)
-                .z(rotateTransform)
+        Glide.with(this).load(url)
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.load_image_error)
+                .transform(rotateTransform)
                 .into(iv);
         AlertDialog dialog = new AlertDialog.Builder(this).setView(view).setCancelable(true).create();
         dialog.show();
@@ -291,7 +291,7 @@ public class MyIdActivity extends BaseMvpActivity<MainPresenter> implements f_2 
         // downloadOnly() delivers the fetched file instead of a decoded image, and preload() runs
         // the request with no view target. This runs once per URL, so one save can show two
         // success or two failure toasts.
-        c_2.e(this).downloadOnly().load(url)
+        Glide.with(this).downloadOnly().load(url)
                 .listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target,
@@ -320,16 +320,16 @@ public class MyIdActivity extends BaseMvpActivity<MainPresenter> implements f_2 
      */
     public final void saveToAlbum(Context context, String path) {
 
-        String saveInstrumentPath = n_2.b();
+        String saveInstrumentPath = PathUtils.getExternalPicturesPath();
         // Each copy gets a time-based name such as content_1700000000000.png, so repeated saves
         // land in separate files.
         File saveFile = new File(saveInstrumentPath, "content_" + System.currentTimeMillis() + ".png");
         //文件拷贝
-        if (h_2.b(path, saveFile.getAbsolutePath())) {
+        if (FileUtils.copy(path, saveFile.getAbsolutePath())) {
             //刷新相册
             Intent broadcastScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + saveFile
                     .getAbsolutePath()));
-            // This is reached only when h_2.b returns true. It asks the media scanner to index the
+            // This is reached only when FileUtils.copy returns true. It asks the media scanner to index the
             // new file so the file appears in the gallery. Otherwise no toast is shown.
             context.sendBroadcast(broadcastScan);
 
@@ -353,7 +353,7 @@ public class MyIdActivity extends BaseMvpActivity<MainPresenter> implements f_2 
         view.setLayoutParams(lp);
         // The view is built in code: 15sp text, centred, with font padding removed. The button
         // goes to this app's settings page.
-        DialogUtils.showViewDialog(this, view, "前往设置", getResources().getColor(R.color.colorAccent), this::openAppSettings8);
+        DialogUtils.showSingleButtonDialog(this, view, "前往设置", getResources().getColor(R.color.colorAccent), this::openAppSettings8);
 
     }
 

@@ -18,13 +18,13 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import c.d.a.d.r;
-import c.n.a.i_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.orhanobut.logger.Logger;
 import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
 
-import h.a.a.e.c_2;
+import me.jessyan.art.mvp.IPresenter;
 
 /**
  * 常见问题
@@ -35,12 +35,12 @@ public class MyQuestionsActivity extends BaseMvpActivity {
     public WebView mWebView;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.my_questions;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // These two clients are replaced by the ones set below, so only the later clients take
         // effect.
         mWebView.setWebChromeClient(new WebChromeClient());
@@ -71,20 +71,20 @@ public class MyQuestionsActivity extends BaseMvpActivity {
 
             @Override
             public void onHideCustomView() {
-                i_2.b("onHideCustomView --->");
+                Logger.d("onHideCustomView --->");
                 forwardHideCustomView(MyQuestionsActivity.this);//移除刚刚放进window的全屏View
             }
 
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
-                i_2.b("onShowCustomView --->");
+                Logger.d("onShowCustomView --->");
                 forwardShowCustomView(MyQuestionsActivity.this, view, callback);
 
             }
 
         });
 
-        String token = r.d().i("token");
+        String token = SPUtils.getInstance().getString("token");
 
         // The stored token is passed to the page as a query parameter.
         mWebView.loadUrl("https://h5-host.example//h5/app/#/pages/my/myServices/myServices?token=" + token);
@@ -92,7 +92,7 @@ public class MyQuestionsActivity extends BaseMvpActivity {
 
     @Override
     @Nullable
-    public c_2 a() {
+    public IPresenter createPresenter() {
         return null;
     }
 

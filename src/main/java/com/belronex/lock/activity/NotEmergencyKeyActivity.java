@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import c.d.a.d.u;
+import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
@@ -22,7 +22,7 @@ import com.belronex.lock.presenter.LockPresenter;
 import com.belronex.lock.widgets.CustomDividerItemDecoration;
 import com.belronex.lock.widgets.adapter.SelectEmergencyKeyAdapter;
 
-import h.a.a.a.e_2;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.ArrayList;
 
@@ -35,17 +35,17 @@ public class NotEmergencyKeyActivity extends BaseMvpActivity {
 
     @Override
     @Nullable
-    public LockPresenter a() {
+    public LockPresenter createPresenter() {
         return null;
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_not_emergency_key;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         ArrayList<NotEmergencyKeyResponse.NotEmergencyKey> keys = getIntent().getParcelableArrayListExtra("keys");
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -55,10 +55,10 @@ public class NotEmergencyKeyActivity extends BaseMvpActivity {
         Drawable dr = ResourcesCompat.getDrawable(getResources(), R.drawable.divider_line, null);
         CustomDividerItemDecoration divider = new CustomDividerItemDecoration(this,
                 LinearLayoutManager.VERTICAL, dr,
-                u.a(25.0F), u.a(25.0F));
+                SizeUtils.dp2px(25.0F), SizeUtils.dp2px(25.0F));
         mRv.addItemDecoration(divider);
 
-        e_2 adapter = new SelectEmergencyKeyAdapter(keys);
+        DefaultAdapter adapter = new SelectEmergencyKeyAdapter(keys);
         mRv.setAdapter(adapter);
 
         adapter.setOnItemClickListener((view, viewType, data, position) ->

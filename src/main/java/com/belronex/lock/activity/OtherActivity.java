@@ -28,8 +28,8 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import c.d.a.d.u;
-import app.common.DialogUtil;
+import com.blankj.utilcode.util.SizeUtils;
+import app.common.DialogUtils;
 import app.common.EventMessage;
 import app.common.LoadingDialog;
 import app.common.PacketCodec;
@@ -43,8 +43,8 @@ import com.belronex.lock.presenter.SettingsPresenter;
 import com.belronex.lock.widgets.CustomDialog;
 import com.belronex.lock.widgets.SwitchView;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * confirmed change it hands both objects back through setResult, so the caller sees the new
  * values.
  */
-public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements f_2 {
+public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements IView {
 
     @BindView(R.id.fl_fang_qiao)
     public FrameLayout mFlFangQiao;
@@ -126,12 +126,12 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
     public int pendingVolume;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_other;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         lockSettings = getIntent().getParcelableExtra("lock_settings");
         deviceDetail = getIntent().getParcelableExtra("device_detail");
         status = getIntent().getIntExtra("status", 0);
@@ -186,10 +186,10 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                         String volumeHex = Integer.toHexString(volume);
                         waitingResponse = true;
                         String packet = PacketCodec.buildFrameWithSerial(0x35, "00000000" + "1" + volumeHex + "00", false);
-                        h.a.a.d.f_2.a().d(new EventMessage(41, packet));
+                        me.jessyan.art.integration.EventBusManager.getInstance().post(new EventMessage(41, packet));
                         showLoadingDialog2();
                     } else {
-                        ToastUtils2.showShort("请在门锁附近操作");
+                        ToastUtils2.show("请在门锁附近操作");
                         mSeekBar.setProgress(pendingVolume);
                     }
                 }
@@ -263,13 +263,13 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
         }
         if (status == 3) {
             if (mSwitchViewBell.isOpened()) {
-                presenter.requestDoorbellNotification(Message.p(this, 14, new Object[]{deviceDetail.getId(), mSwitchViewBell.isOpened()}));
+                presenter.requestDoorbellNotification(Message.obtain(this, 14, new Object[]{deviceDetail.getId(), mSwitchViewBell.isOpened()}));
             } else {
                 showConfirmDialog(1);
             }
         } else {
             mSwitchViewBell.setOpened(!mSwitchViewBell.isOpened());
-            ToastUtils2.showShort("请在门锁附近");
+            ToastUtils2.show("请在门锁附近");
         }
     }
 
@@ -289,11 +289,11 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
             } else {
                 waitingResponse = true;
                 showLoadingDialog2();
-                presenter.requestPryNotification(Message.p(this, 2, new Object[]{deviceDetail.getId(), mSwitchViewFangQiao.isOpened()}));
+                presenter.requestPryNotification(Message.obtain(this, 2, new Object[]{deviceDetail.getId(), mSwitchViewFangQiao.isOpened()}));
             }
 
         } else {
-            ToastUtils2.showShort("请在门锁附近");
+            ToastUtils2.show("请在门锁附近");
         }
     }
 
@@ -315,24 +315,24 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
 
     @Nullable
     @Override
-    public SettingsPresenter a() {
-        return new SettingsPresenter(a_2.a(this));
+    public SettingsPresenter createPresenter() {
+        return new SettingsPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case -1:
                 dismissLoadingDialog3();
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
                 break;
             case 2:
-                String hintPry = (String) message.j;
+                String hintPry = (String) message.obj;
                 // Pry packet: command 0x35, with the payload chosen by the requested switch state.
                 // It is posted with the server hint as event 23 and answered by event 24.
                 String cmdPry = PacketCodec
                         .buildFrameWithSerial(0x35, mSwitchViewFangQiao.isOpened() ? "00000000001F" : "000000000010", false);
-                h.a.a.d.f_2.a().d(new EventMessage(23, new String[]{cmdPry, hintPry}));
+                me.jessyan.art.integration.EventBusManager.getInstance().post(new EventMessage(23, new String[]{cmdPry, hintPry}));
                 break;
             case 3:
                 dismissLoadingDialog3();
@@ -347,7 +347,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                 break;
             case 4:
                 dismissLoadingDialog3();
-                ToastUtils2.showShort((String) message.j);
+                ToastUtils2.show((String) message.obj);
                 mSwitchViewFangQiao.setOpened(!mSwitchViewFangQiao.isOpened());
                 break;
             case 5:
@@ -363,17 +363,17 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                 break;
             case 6:
                 dismissLoadingDialog3();
-                ToastUtils2.showShort((String) message.j);
+                ToastUtils2.show((String) message.obj);
                 mSwitchViewBell.setOpened(!mSwitchViewBell.isOpened());
                 break;
             case 10:
-                String hintDoubleCheck = (String) message.j;
+                String hintDoubleCheck = (String) message.obj;
                 // Double check: the server hint goes out as event 30, and the lock's answer
                 // arrives as event 31.
-                h.a.a.d.f_2.a().d(new EventMessage(30, hintDoubleCheck));
+                me.jessyan.art.integration.EventBusManager.getInstance().post(new EventMessage(30, hintDoubleCheck));
                 break;
             case 11:
-                ToastUtils2.showShort((String) message.j);
+                ToastUtils2.show((String) message.obj);
                 mSwitchViewDoubleCheck.setOpened(!mSwitchViewDoubleCheck.isOpened());
                 break;
             case 12:
@@ -384,15 +384,15 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                 setResult(RESULT_OK, resultIntent);
                 break;
             case 13:
-                showAlertMessage((String) message.j);
+                showAlertMessage((String) message.obj);
                 break;
             case 14:
-                String hintBell = (String) message.j;
+                String hintBell = (String) message.obj;
                 // Doorbell packet, posted as event 21 and answered by event 22.
                 String cmdBell = PacketCodec
                         .buildFrameWithSerial(0x35, mSwitchViewBell.isOpened() ? "000000001F00" : "000000001000",
                                 false);
-                h.a.a.d.f_2.a().d(new EventMessage(21, new String[]{cmdBell, hintBell}));
+                me.jessyan.art.integration.EventBusManager.getInstance().post(new EventMessage(21, new String[]{cmdBell, hintBell}));
                 break;
             default:
                 break;
@@ -483,9 +483,9 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                     // bellCommand comes from event 25, which has to arrive before this one.
                     // Without it nothing is uploaded.
                     if (!TextUtils.isEmpty(bellCommand)) {
-                        presenter.requestUploadBellState2(Message.p(this, 5, new Object[]{deviceDetail.getId(), bellCommand}));
+                        presenter.requestUploadBellState2(Message.obtain(this, 5, new Object[]{deviceDetail.getId(), bellCommand}));
                     } else {
-                        ToastUtils2.showShort("指令错误");
+                        ToastUtils2.show("指令错误");
                     }
                 }
                 break;
@@ -499,12 +499,12 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                     break;
                 }
                 if (!TextUtils.isEmpty(pryCommand)) {
-                    presenter.requestUploadFangQiaoState2(Message.p(this, 3, new Object[]{
+                    presenter.requestUploadFangQiaoState2(Message.obtain(this, 3, new Object[]{
                             deviceDetail.getId(), pryCommand
                     }));
                     break;
                 }
-                ToastUtils2.showShort("指令错误");
+                ToastUtils2.show("指令错误");
                 break;
             }
             case 25:
@@ -520,12 +520,12 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                 String command = event.getTag();
                 // the lock reports back the double check state it applied
                 if ((int) event.getData() == (mSwitchViewDoubleCheck.isOpened() ? 1 : 0)) {
-                    presenter.requestDoubleCheck(Message.p(this, 12, new Object[]{
+                    presenter.requestDoubleCheck(Message.obtain(this, 12, new Object[]{
                             deviceDetail.getId(), command
                     }));
                 } else {
                     mSwitchViewDoubleCheck.setOpened(!mSwitchViewDoubleCheck.isOpened());
-                    ToastUtils2.showShort("设置双重校验失败");
+                    ToastUtils2.show("设置双重校验失败");
                 }
                 break;
             }
@@ -533,7 +533,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                 waitingResponse = false;
                 // This local shadows the connection status field, so the field is not touched.
                 int status = (int) event.getData();
-                c.n.a.i_2.b("nb status ---> " + status);
+                com.orhanobut.logger.Logger.d("nb status ---> " + status);
                 if (status > 0) {
                     mSwitchViewNB.setOpened(true);
                 } else {
@@ -546,7 +546,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
             case 42: {
                 waitingResponse = false;
                 String command = event.getTag();
-                presenter.requestUploadBellState2(Message.p(this, 5, new Object[]{deviceDetail.getId(), command}));
+                presenter.requestUploadBellState2(Message.obtain(this, 5, new Object[]{deviceDetail.getId(), command}));
                 break;
             }
             default:
@@ -676,15 +676,15 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
             case 0:
                 waitingResponse = true;
                 showLoadingDialog2();
-                presenter.requestPryNotification(Message.p(this, 2, new Object[]{deviceDetail.getId(), mSwitchViewFangQiao.isOpened()}));
+                presenter.requestPryNotification(Message.obtain(this, 2, new Object[]{deviceDetail.getId(), mSwitchViewFangQiao.isOpened()}));
                 break;
             case 1:
                 showLoadingDialog2();
                 waitingResponse = true;
-                presenter.requestDoorbellNotification(Message.p(this, 14, new Object[]{deviceDetail.getId(), mSwitchViewBell.isOpened()}));
+                presenter.requestDoorbellNotification(Message.obtain(this, 14, new Object[]{deviceDetail.getId(), mSwitchViewBell.isOpened()}));
                 break;
             case 2:
-                presenter.requestSetPrivacyStatus2(Message.p(this, 7, new Object[]{deviceDetail.getId(), 0}));
+                presenter.requestSetPrivacyStatus2(Message.obtain(this, 7, new Object[]{deviceDetail.getId(), 0}));
                 break;
             case 3:
                 sendDoubleCheckSetting(mSwitchViewDoubleCheck.isOpened());
@@ -694,7 +694,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                 showLoadingDialog2();
                 String cmd29nb = PacketCodec
                         .buildFrameWithSerial(0x4e, "0001", false);
-                h.a.a.d.f_2.a().d(new EventMessage(35, cmd29nb));
+                me.jessyan.art.integration.EventBusManager.getInstance().post(new EventMessage(35, cmd29nb));
                 break;
         }
     }
@@ -704,7 +704,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
      */
     public final void sendDoubleCheckSetting(boolean opened) {
         long deviceId = deviceDetail.getId();
-        presenter.requestSetDoubleCheck(Message.p(this, 10, new Object[]{deviceId, opened ? 1 : 0}));
+        presenter.requestDoubleCheckCmd(Message.obtain(this, 10, new Object[]{deviceId, opened ? 1 : 0}));
     }
 
     public final void dismissLoadingDialog3() {
@@ -749,7 +749,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
         messageDialog = builder.build();
         messageDialog.show();
         WindowManager.LayoutParams params = messageDialog.getWindow().getAttributes();
-        params.width = u.a(290);
+        params.width = SizeUtils.dp2px(290);
         params.dimAmount = 0.45f;
         messageDialog.getWindow().setAttributes(params);
     }
@@ -800,11 +800,11 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
         tv.setIncludeFontPadding(false);
         tv.setGravity(Gravity.CENTER);
         FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        llp.setMargins(u.a(30), 0, u.a(30), 0);
+        llp.setMargins(SizeUtils.dp2px(30), 0, SizeUtils.dp2px(30), 0);
         llp.gravity = Gravity.CENTER;
         tv.setLayoutParams(llp);
         // Closing this alert turns the double check switch off through onDoubleCheckCancel.
-        DialogUtil.showContentDialog(this, tv, "好的", getResources().getColor(R.color.colorAccent), this::onDoubleCheckCancel);
+        DialogUtils.showSingleButtonDialog(this, tv, "好的", getResources().getColor(R.color.colorAccent), this::onDoubleCheckCancel);
     }
 
     @Override
@@ -825,8 +825,8 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
         dismissLoadingDialog3();
-        ToastUtils2.showShort(message);
+        ToastUtils2.show(message);
     }
 }

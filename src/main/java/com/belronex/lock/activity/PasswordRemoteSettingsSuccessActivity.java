@@ -13,7 +13,7 @@ import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
 
-import h.a.a.c.e.f.c_2;
+import com.bumptech.glide.Glide;
 
 public class PasswordRemoteSettingsSuccessActivity extends BaseMvpActivity {
 
@@ -33,8 +33,8 @@ public class PasswordRemoteSettingsSuccessActivity extends BaseMvpActivity {
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
-        c_2.e(this).asGif().load(R.drawable.temp_pwd_help_0).into(mIvIcon);
+    public void initData(@Nullable Bundle savedInstanceState) {
+        Glide.with(this).asGif().load(R.drawable.temp_pwd_help_0).into(mIvIcon);
         mTvFinish.setOnClickListener(v -> onFinishClick(v));
     }
 
@@ -46,7 +46,7 @@ public class PasswordRemoteSettingsSuccessActivity extends BaseMvpActivity {
 
     @Nullable
     @Override
-    public h.a.a.e.c_2 a() {
+    public me.jessyan.art.mvp.IPresenter createPresenter() {
         return null;
     }
 
@@ -54,7 +54,7 @@ public class PasswordRemoteSettingsSuccessActivity extends BaseMvpActivity {
      * This screen reuses the activity_delete_key_success layout.
      */
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_delete_key_success;
     }
 }

@@ -13,20 +13,20 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import c.k.a.l.b_2;
+import com.huantansheng.easyphotos.callback.SelectCallback;
 
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
-import core.mvp.app.utils.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.UploadIDResponse;
 import com.belronex.lock.presenter.AuthPresenter;
 
-import h.a.a.c.e.f.c_2;
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import com.bumptech.glide.Glide;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import me.jessyan.art.mvp.Message;
  * to manual entry. Both paths use request code 0 and pass their result back to this screen's
  * caller.
  */
-public class PostIDActivity extends BaseMvpActivity<AuthPresenter> implements f_2 {
+public class PostIDActivity extends BaseMvpActivity<AuthPresenter> implements IView {
 
 
     @BindView(R.id.iv_photo)
@@ -75,14 +75,14 @@ public class PostIDActivity extends BaseMvpActivity<AuthPresenter> implements f_
     }
 
     private void onFrontPhotoClick(View v) {
-        showTakePicDialog(new b_2() {
+        showTakePicDialog(new SelectCallback() {
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void b(ArrayList<Photo> resultPhotos, boolean isOriginal) {
+            public void onResult(ArrayList<Photo> resultPhotos, boolean isOriginal) {
                 // The picker may return nothing. Only the first photo is used when several come
                 // back.
                 if (resultPhotos == null || resultPhotos.isEmpty()) {
@@ -95,14 +95,14 @@ public class PostIDActivity extends BaseMvpActivity<AuthPresenter> implements f_
     }
 
     private void onBackPhotoClick(View v) {
-        showTakePicDialog(new b_2() {
+        showTakePicDialog(new SelectCallback() {
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void b(ArrayList<Photo> resultPhotos, boolean isOriginal) {
+            public void onResult(ArrayList<Photo> resultPhotos, boolean isOriginal) {
                 if (resultPhotos == null || resultPhotos.isEmpty()) {
                     return;
                 }
@@ -125,8 +125,8 @@ public class PostIDActivity extends BaseMvpActivity<AuthPresenter> implements f_
         long userId = getIntent().getLongExtra("user_id", 0L);
 
         // The arguments are in the order front path, back path, user id.
-        Message message = Message.p(this, 0, new Object[]{frontPhotoPath,backPhotoPath,userId});
-        mPresenter.uploadID(message);
+        Message message = Message.obtain(this, 0, new Object[]{frontPhotoPath,backPhotoPath,userId});
+        presenter.compressAndUploadImages(message);
     }
 
     private void onExitConfirmed(View v) {
@@ -137,7 +137,7 @@ public class PostIDActivity extends BaseMvpActivity<AuthPresenter> implements f_
         super.onBackPressed();
     }
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         mTvMenu.setVisibility(View.VISIBLE);
         mTvMenu.setText("手动填写");
         mTvMenu.setOnClickListener(v -> onManualFillClick(v));
@@ -148,14 +148,14 @@ public class PostIDActivity extends BaseMvpActivity<AuthPresenter> implements f_
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_post_id;
     }
 
     @Nullable
     @Override
-    public AuthPresenter a() {
-        return new AuthPresenter(a_2.a(this));
+    public AuthPresenter createPresenter() {
+        return new AuthPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
 
@@ -165,7 +165,7 @@ public class PostIDActivity extends BaseMvpActivity<AuthPresenter> implements f_
      * national-emblem side, so only pass mIvPhoto or mIvGuohui.
      */
     public final void showPhoto(ImageView imageView, Photo photo){
-        c_2.e(this)
+        Glide.with(this)
                 .load(photo.uri)
                 .into(imageView);
         if(imageView.getId() == R.id.iv_photo){
@@ -181,12 +181,12 @@ public class PostIDActivity extends BaseMvpActivity<AuthPresenter> implements f_
     }
 
     @Override
-    public void h(@NonNull Message msg) {
+    public void handleEvent(@NonNull Message msg) {
         // Type 0 is an upload success, 1 gets a dialog, and -1 a toast. Other types are ignored.
-        int type = msg.e;
+        int type = msg.what;
         switch (type) {
             case 0:
-                UploadIDResponse.DataBean user = (UploadIDResponse.DataBean) msg.j;
+                UploadIDResponse.DataBean user = (UploadIDResponse.DataBean) msg.obj;
                 String name = user.getName();
                 long userId = user.getId();
                 // Adds the returned id and name to the intent this screen was started with, so
@@ -198,24 +198,24 @@ public class PostIDActivity extends BaseMvpActivity<AuthPresenter> implements f_
                 checkCameraPermissionThen(intent, this, 0);
                 break;
             case 1:
-                String msgError = (String) msg.j;
+                String msgError = (String) msg.obj;
                 showUploadError(msgError);
                 break;
             case -1:
-                String error = (String) msg.j;
+                String error = (String) msg.obj;
                 ToastUtils2.showWithIcon(R.drawable.ic_close, error);
                 break;
         }
     }
 
     public final void showUploadError(String error) {
-        DialogUtil.showTextConfirmDialogTwoButtons(this, error, "放弃", "重新上传",getResources().getColor(R.color.colorAccent),v -> {
+        DialogUtils.showTextConfirmDialogTwoButtons(this, error, "放弃", "重新上传",getResources().getColor(R.color.colorAccent),v -> {
 
         },v -> onSuperBackPressedClick(v));
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
@@ -244,7 +244,7 @@ public class PostIDActivity extends BaseMvpActivity<AuthPresenter> implements f_
      */
     @Override
     public void onBackPressed() {
-       DialogUtil.showTextConfirmDialog(this, "是否确定退出流程？", "取消", "确定",-1878201, v -> {
+       DialogUtils.showTextConfirmDialog(this, "是否确定退出流程？", "取消", "确定",-1878201, v -> {
            onExitConfirmed(v);
        });
     }

@@ -20,8 +20,8 @@ import app.common.EventMessage;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.PushMessage;
 
-import h.a.a.d.f_2;
-import h.a.a.e.c_2;
+import me.jessyan.art.integration.EventBusManager;
+import me.jessyan.art.mvp.IPresenter;
 
 import java.lang.ref.WeakReference;
 
@@ -54,8 +54,8 @@ public class PushMessageActivity extends BaseMvpActivity {
 
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
-        c.d.a.d.e_2.f(getWindow(), 0);
+    public void initData(@Nullable Bundle savedInstanceState) {
+        com.blankj.utilcode.util.BarUtils.setNavBarColor(getWindow(), 0);
         // A colour of 0 is fully transparent, so whatever is underneath shows around the popup.
         getWindow().getDecorView().findViewById(android.R.id.content).setBackgroundColor(0x0);
         PushMessage message = getIntent().getParcelableExtra("push_message");
@@ -76,7 +76,7 @@ public class PushMessageActivity extends BaseMvpActivity {
                 case 13:
                     mIvIcon.setImageResource(R.drawable.ic_push_system);
                     // System-type messages also post EventMessage 15.
-                    f_2.a().e(new EventMessage(15));
+                    EventBusManager.getInstance().postSticky(new EventMessage(15));
                     break;
                 case 1:
                     mIvIcon.setImageResource(R.drawable.ic_push_pry_risk);
@@ -123,13 +123,13 @@ public class PushMessageActivity extends BaseMvpActivity {
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_push_message;
     }
 
     @Nullable
     @Override
-    public c_2 a() {
+    public IPresenter createPresenter() {
         return null;
     }
 

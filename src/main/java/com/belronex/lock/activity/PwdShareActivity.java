@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import c.d.a.d.r;
-import c.d.a.d.u;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
@@ -25,9 +25,9 @@ import com.belronex.lock.presenter.MainPresenter;
 import com.belronex.lock.widgets.CustomDividerItemDecoration;
 import com.belronex.lock.widgets.adapter.PwdShareAdapter;
 
-import h.a.a.a.e_2;
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.base.DefaultAdapter;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ import me.jessyan.art.mvp.Message;
  * Lists the password shares of one device and opens a share's detail screen. A RESULT_OK return
  * from that screen reloads the list.
  */
-public class PwdShareActivity extends BaseMvpActivity<MainPresenter> implements f_2 {
+public class PwdShareActivity extends BaseMvpActivity<MainPresenter> implements IView {
     public long deviceId;
     public String deviceMac;
     public boolean nbFeature;
@@ -52,30 +52,30 @@ public class PwdShareActivity extends BaseMvpActivity<MainPresenter> implements 
     public PwdShareAdapter adapter;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_pwd_share;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // A missing "device_id" extra gives 0, which is still sent to the server as "0".
         deviceId = getIntent().getLongExtra("device_id", 0);
         deviceMac = getIntent().getStringExtra("device_mac");
         nbFeature = getIntent().getBooleanExtra("nb_feature", false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.divider_line, null);
-        CustomDividerItemDecoration divider = new CustomDividerItemDecoration(this, DividerItemDecoration.VERTICAL, drawable, u.a(20f), u.a(20f));
+        CustomDividerItemDecoration divider = new CustomDividerItemDecoration(this, DividerItemDecoration.VERTICAL, drawable, SizeUtils.dp2px(20f), SizeUtils.dp2px(20f));
         mRecyclerView.addItemDecoration(divider);
         requestShares();
     }
 
     @Override
-    public void h(@NonNull Message message) {
+    public void handleEvent(@NonNull Message message) {
         // Code 0 carries the share list requested with 0 in requestShares, and -1 shows the
         // offline view. Other codes are ignored.
-        switch (message.e) {
+        switch (message.what) {
             case 0:
-                showShares((List<PwdShareResponse.PwdShare>) message.j);
+                showShares((List<PwdShareResponse.PwdShare>) message.obj);
                 break;
             case -1:
                 showNoNetworkView();
@@ -87,20 +87,20 @@ public class PwdShareActivity extends BaseMvpActivity<MainPresenter> implements 
 
     @Override
     @Nullable
-    public MainPresenter a() {
-        return new MainPresenter(a_2.a(this));
+    public MainPresenter createPresenter() {
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void p(@NonNull String url) {
+    public void showMessage(@NonNull String url) {
 
     }
 
     public final void requestShares() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", r.d().i("token"));
+        params.put("token", SPUtils.getInstance().getString("token"));
         params.put("device_id", String.valueOf(deviceId));
-        presenter.getPwdShare(Message.p(this, 0, params));
+        presenter.getPwdShare(Message.obtain(this, 0, params));
     }
 
     /**
@@ -174,6 +174,6 @@ public class PwdShareActivity extends BaseMvpActivity<MainPresenter> implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e_2.releaseAllHolder(mRecyclerView);
+        DefaultAdapter.releaseAllHolder(mRecyclerView);
     }
 }

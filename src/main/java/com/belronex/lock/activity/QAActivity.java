@@ -24,9 +24,9 @@ import com.belronex.lock.presenter.MainPresenter;
 import com.belronex.lock.widgets.CustomDividerItemDecoration;
 import com.belronex.lock.widgets.adapter.QAAdapter;
 
-import h.a.a.a.e_2;
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.base.DefaultAdapter;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ import me.jessyan.art.mvp.Message;
 /**
  * Shows the questions of one category chosen by "qa_type" and opens a question's detail on tap.
  */
-public class QAActivity extends BaseMvpActivity<MainPresenter> implements f_2 {
+public class QAActivity extends BaseMvpActivity<MainPresenter> implements IView {
 
     public int qaType;
     @BindView(R.id.rv)
@@ -44,12 +44,12 @@ public class QAActivity extends BaseMvpActivity<MainPresenter> implements f_2 {
     public TextView mTvTitle;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_qa;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // A missing extra gives 0, the category titled "登录问题" in onResume.
         qaType = getIntent().getIntExtra("qa_type", 0);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -58,19 +58,19 @@ public class QAActivity extends BaseMvpActivity<MainPresenter> implements f_2 {
                 = new CustomDividerItemDecoration(this, DividerItemDecoration.VERTICAL, drawable);
         mRecyclerView.addItemDecoration(divider);
         // The server counts question types from 1
-        presenter.getQAList(Message.p(this, 0, qaType + 1));
+        presenter.getQAList(Message.obtain(this, 0, qaType + 1));
     }
 
     @Override
-    public void h(@NonNull Message message) {
+    public void handleEvent(@NonNull Message message) {
         // -1 carries an error text that is shown as a toast, and 0 carries the list. A null or
         // empty list leaves the screen without an adapter.
-        switch (message.e) {
+        switch (message.what) {
             case -1:
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
                 break;
             case 0:
-                List<QAResponse.DataBean> list = (List<QAResponse.DataBean>) message.j;
+                List<QAResponse.DataBean> list = (List<QAResponse.DataBean>) message.obj;
                 if (list != null && !list.isEmpty()) {
                     showQaList(list);
                 }
@@ -82,19 +82,19 @@ public class QAActivity extends BaseMvpActivity<MainPresenter> implements f_2 {
 
     @Override
     @Nullable
-    public MainPresenter a() {
-        return new MainPresenter(a_2.a(this));
+    public MainPresenter createPresenter() {
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void p(@NonNull String url) {
+    public void showMessage(@NonNull String url) {
 
     }
 
     public final void showQaList(List<QAResponse.DataBean> list) {
         // A new adapter is built for each result. The listener captures this same list, so
         // positions index what the adapter shows.
-        e_2 adapter = new QAAdapter(list);
+        DefaultAdapter adapter = new QAAdapter(list);
         mRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((view, viewType, o, position)
                 -> onQaItemClick(list, view, viewType, o, position));

@@ -18,28 +18,28 @@ import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.QADetailResponse;
 import com.belronex.lock.presenter.MainPresenter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
 /**
  * Loads one answer by id and renders its HTML content in a WebView.
  */
-public class QADetailActivity extends BaseMvpActivity<MainPresenter> implements f_2 {
+public class QADetailActivity extends BaseMvpActivity<MainPresenter> implements IView {
     @BindView(R.id.web_view)
     public WebView mWebView;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_qa_detail;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // A missing extra requests id 0.
         long id = getIntent().getLongExtra("id", 0);
-        presenter.getQADetail(Message.p(this, 0, id));
+        presenter.getQADetail(Message.obtain(this, 0, id));
         mWebView.setWebChromeClient(new WebChromeClient());
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // another app.
@@ -50,23 +50,23 @@ public class QADetailActivity extends BaseMvpActivity<MainPresenter> implements 
 
     @Override
     @Nullable
-    public MainPresenter a() {
-        return new MainPresenter(a_2.a(this));
+    public MainPresenter createPresenter() {
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void p(@NonNull String url) {
+    public void showMessage(@NonNull String url) {
 
     }
 
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case -1:
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
                 break;
             case 0:
-                QADetailResponse.DataBean data = (QADetailResponse.DataBean) message.j;
+                QADetailResponse.DataBean data = (QADetailResponse.DataBean) message.obj;
                 // loadData takes the HTML text itself, not a URL, declared as UTF-8 text/html.
                 mWebView.loadData(data.getContent(), "text/html", "utf-8");
                 break;

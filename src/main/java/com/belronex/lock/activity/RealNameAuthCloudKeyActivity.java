@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.d.a.d.u;
+import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 import app.common.ToastUtils2;
-import c.p.a.i_2;
-import c.p.a.j_2;
-import c.p.a.m.b_2;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.RealNameAuthKeyResponse;
@@ -31,8 +31,8 @@ import com.belronex.lock.widgets.adapter.RealNameAuthKeyAdapter;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import me.jessyan.art.mvp.Message;
  * Lists the keys of one ID card. In scene 1 the swipe menu offers add-to-cloud and delete, and in
  * scene 2 it offers delete only.
  */
-public class RealNameAuthCloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> implements f_2 {
+public class RealNameAuthCloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> implements IView {
     @BindView(R.id.tv_menu)
     public TextView mTvMenu;
     @BindView(R.id.rv)
@@ -85,12 +85,12 @@ public class RealNameAuthCloudKeyActivity extends BaseMvpActivity<CloudKeyPresen
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_real_name_auth_cloud_key;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         self = getIntent().getBooleanExtra("self", false);
         idCardId = getIntent().getLongExtra("id_card_id", 0);
         scene = getIntent().getIntExtra("scene", 1);
@@ -101,7 +101,7 @@ public class RealNameAuthCloudKeyActivity extends BaseMvpActivity<CloudKeyPresen
             mTvMenu.setText("身份信息");
             mTvMenu.setOnClickListener(this::openIdCard);
         }
-        b_2 divider = new b_2(0xE0E0E0);
+        DefaultItemDecoration divider = new DefaultItemDecoration(0xE0E0E0);
         mRv.addItemDecoration(divider);
         mRv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RealNameAuthKeyAdapter(cardList);
@@ -113,7 +113,7 @@ public class RealNameAuthCloudKeyActivity extends BaseMvpActivity<CloudKeyPresen
                 -> onMenuItemClick(menu, position));
         mRv.setAdapter(adapter);
         // Arguments are {idCardId, scene} in that order, and the reply arrives as code 0.
-        presenter.loadRealNameAuthKey(Message.p(this, 0, new Object[]{idCardId, scene}));
+        presenter.requestRealNameAuthKey(Message.obtain(this, 0, new Object[]{idCardId, scene}));
         fingerNames.add("大拇指");
         fingerNames.add("食指");
         fingerNames.add("中指");
@@ -122,23 +122,23 @@ public class RealNameAuthCloudKeyActivity extends BaseMvpActivity<CloudKeyPresen
     }
 
     @Override
-    public void h(@NonNull Message message) {
+    public void handleEvent(@NonNull Message message) {
         // Codes 0, 1 and 2 all carry the refreshed key list (load, delete, add to cloud). Codes 1
         // and 2 first toast success, and -1 toasts the error text.
-        switch (message.e) {
+        switch (message.what) {
             case 0:
-                refreshCloudKeys((List<RealNameAuthKeyResponse.DataBean>) message.j);
+                refreshCloudKeys((List<RealNameAuthKeyResponse.DataBean>) message.obj);
                 break;
             case 1:
                 ToastUtils2.show("钥匙删除成功");
-                refreshCloudKeys((List<RealNameAuthKeyResponse.DataBean>) message.j);
+                refreshCloudKeys((List<RealNameAuthKeyResponse.DataBean>) message.obj);
                 break;
             case 2:
                 ToastUtils2.show("已添加到云钥匙列表");
-                refreshCloudKeys((List<RealNameAuthKeyResponse.DataBean>) message.j);
+                refreshCloudKeys((List<RealNameAuthKeyResponse.DataBean>) message.obj);
                 break;
             case -1:
-                ToastUtils2.show((String) message.j);
+                ToastUtils2.show((String) message.obj);
                 break;
             default:
                 break;
@@ -158,7 +158,7 @@ public class RealNameAuthCloudKeyActivity extends BaseMvpActivity<CloudKeyPresen
                     break;
                 case 1:
                 case 2:
-                    presenter.loadRealNameAuthKey(Message.p(this, 0, new Object[]{idCardId, scene}));
+                    presenter.requestRealNameAuthKey(Message.obtain(this, 0, new Object[]{idCardId, scene}));
                     break;
                 default:
                     break;
@@ -168,12 +168,12 @@ public class RealNameAuthCloudKeyActivity extends BaseMvpActivity<CloudKeyPresen
 
     @Override
     @Nullable
-    public CloudKeyPresenter a() {
-        return new CloudKeyPresenter(a_2.a(this));
+    public CloudKeyPresenter createPresenter() {
+        return new CloudKeyPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void p(@NonNull String url) {
+    public void showMessage(@NonNull String url) {
 
     }
 
@@ -200,7 +200,7 @@ public class RealNameAuthCloudKeyActivity extends BaseMvpActivity<CloudKeyPresen
      * viewType is the adapter position here. Scene 1 rows not yet in the cloud get "加入云指纹" (80)
      * before "删除" (60), so delete is index 1 there and index 0 everywhere else.
      */
-    private void createSwipeMenu(i_2 left, i_2 right, int viewType) {
+    private void createSwipeMenu(SwipeMenu left, SwipeMenu right, int viewType) {
         if (adapter.getItemViewType(viewType) != 1) {
             return;
         }
@@ -208,32 +208,32 @@ public class RealNameAuthCloudKeyActivity extends BaseMvpActivity<CloudKeyPresen
         if (!cardList.get(viewType).isIs_cloud() && scene == 1) {
             SwipeMenuItem item
                     = new SwipeMenuItem(this);
-            item.l(ViewGroup.LayoutParams.MATCH_PARENT);
-            item.o(u.a(80f));
-            item.n(Color.WHITE);
-            item.m("加入云指纹");
-            item.k(Color.GRAY);
-            right.a(item);
+            item.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+            item.setWidth(SizeUtils.dp2px(80f));
+            item.setTextColor(Color.WHITE);
+            item.setText("加入云指纹");
+            item.setBackgroundColor(Color.GRAY);
+            right.addMenuItem(item);
         }
         SwipeMenuItem item
                 = new SwipeMenuItem(this);
-        item.l(ViewGroup.LayoutParams.MATCH_PARENT);
-        item.o(u.a(60f));
-        item.n(Color.WHITE);
-        item.m("删除");
-        item.k(Color.RED);
-        right.a(item);
+        item.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        item.setWidth(SizeUtils.dp2px(60f));
+        item.setTextColor(Color.WHITE);
+        item.setText("删除");
+        item.setBackgroundColor(Color.RED);
+        right.addMenuItem(item);
     }
 
-    private void onMenuItemClick(j_2 menu, int viewType) {
-        menu.a();
+    private void onMenuItemClick(SwipeMenuBridge menu, int viewType) {
+        menu.closeMenu();
         if (scene == 2) {
-            menu.a();
+            menu.closeMenu();
             confirmDelete(viewType);
             return;
         }
         // Menu item 0 adds the key to the cloud list unless it is already there
-        if (menu.b() == 0) {
+        if (menu.getPosition() == 0) {
             RealNameAuthKeyResponse.DataBean bean = cardList.get(viewType);
             // A row already in the cloud has only the delete item, so its index 0 means delete.
             if (bean.isIs_cloud()) {
@@ -241,7 +241,7 @@ public class RealNameAuthCloudKeyActivity extends BaseMvpActivity<CloudKeyPresen
             } else {
                 long id = bean.getId();
                 // Arguments are {key id, idCardId}, and reply code 2 refreshes the list.
-                presenter.syncCloudKey(Message.p(this, 2, new Object[]{id, idCardId}));
+                presenter.syncCloudKey(Message.obtain(this, 2, new Object[]{id, idCardId}));
             }
         } else {
             confirmDelete(viewType);
@@ -253,14 +253,14 @@ public class RealNameAuthCloudKeyActivity extends BaseMvpActivity<CloudKeyPresen
      * only when the user confirms.
      */
     public final void confirmDelete(int viewType) {
-        DialogUtil.showTextConfirmDialog(this, "确认删除该云钥匙", "取消", "确认",
+        DialogUtils.showTextConfirmDialog(this, "确认删除该云钥匙", "取消", "确认",
                 ResourcesCompat.getColor(getResources(), R.color.colorAccent, null), (View view) -> deleteCloudKey(viewType, view));
     }
 
     private void deleteCloudKey(int viewType, View view) {
         RealNameAuthKeyResponse.DataBean dataBean = cardList.get(viewType);
         // Deletes by the finger-characteristic id, not by the row id that syncCloudKey uses.
-        presenter.deleteAuthCloudKey2(Message.p(this, 1, new Object[]{dataBean.getId_card_finger_characteristic_id(), idCardId}));
+        presenter.deleteAuthCloudKey2(Message.obtain(this, 1, new Object[]{dataBean.getId_card_finger_characteristic_id(), idCardId}));
     }
 
     private void openIdCard(View view) {
@@ -280,16 +280,16 @@ public class RealNameAuthCloudKeyActivity extends BaseMvpActivity<CloudKeyPresen
         fingers.add("中指");
         fingers.add("无名指");
         fingers.add("小指");
-        c.c.a.k.a_2 pvCustomOptions = new c.c.a.g.a_2(this, (options1, options2, options3, v)
+        com.bigkoo.pickerview.view.OptionsPickerView pvCustomOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, (options1, options2, options3, v)
                 -> onFingerSelected(options1, options2, options3, v))
-                .f(0xFFDDDDDD).h(2.5f)
-                .n(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
-                .c(0xFF108EE9).k("确认")
-                .d("取消").l(Color.BLACK).m(0xFF999999).e(17)
-                .j(0xFF108EE9).i(17).a();
+                .setDividerColor(0xFFDDDDDD).setLineSpacingMultiplier(2.5f)
+                .setTypeFace(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
+                .setCancelColor(0xFF108EE9).setSubmitText("确认")
+                .setCancelText("取消").setTextColorCenter(Color.BLACK).setTextColorOut(0xFF999999).setContentTextSize(17)
+                .setSubmitColor(0xFF108EE9).setSubCalSize(17).build();
 
-        pvCustomOptions.A(fingers);
-        pvCustomOptions.u();
+        pvCustomOptions.setPicker(fingers);
+        pvCustomOptions.show();
     }
 
     private void onFingerSelected(int options1, int options2, int options3, View v) {

@@ -1,5 +1,7 @@
 package com.belronex.lock.activity;
 
+import app.common.DateUtils;
+
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -30,14 +32,14 @@ import androidx.core.content.res.ResourcesCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import lib.picker.core.builder.TimeSelectorBuilder;
-import lib.utils.core.helper.NetworkHelper;
-import lib.utils.core.helper.DensityUtils;
-import lib.utils.core.helper.PreferenceHelper;
-import lib.ble.core.BluetoothHelper;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.clj.fastble.BleManager;
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
-import lib.mvp.core.util.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 import app.common.LocationUtils;
 
 import com.belronex.lock.R;
@@ -52,8 +54,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import framework.arch.core.util.ArtComponentUtils;
-import framework.arch.core.view.MvpView;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.mvp.IView;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
@@ -68,7 +70,7 @@ import me.jessyan.art.mvp.Message;
  * Bluetooth or remotely. Status 2 orders switch the three action buttons to renter info, check-out
  * time and early check-out.
  */
-public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implements MvpView {
+public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implements IView {
     @BindView(R.id.tv_rent_status)
     public TextView mTvRentStatus;
     @BindView(R.id.tv_check_in_year)
@@ -126,8 +128,8 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
         presenter.requestMerchantDetail2(Message.obtain(this, 6, merchantId));
         // Order times come in with seconds ("yyyy-MM-dd HH:mm:ss"). modifyRentTime sends them back
         // at minute precision.
-        checkInTime = LocationUtils.parseMillis(rentOrder.getStart_at(), "yyyy-MM-dd HH:mm:ss");
-        checkOutTime = LocationUtils.parseMillis(rentOrder.getEnd_at(), "yyyy-MM-dd HH:mm:ss");
+        checkInTime = DateUtils.parseMillis(rentOrder.getStart_at(), "yyyy-MM-dd HH:mm:ss");
+        checkOutTime = DateUtils.parseMillis(rentOrder.getEnd_at(), "yyyy-MM-dd HH:mm:ss");
         if (TextUtils.isEmpty(rentOrder.getMobile())) {
             mIvCallPhone.setVisibility(View.GONE);
             mTvPhone.setText("租客未确认");
@@ -154,17 +156,17 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
         // A null start or end leaves the layout's default labels in place. year, date and time are
         // reused for both blocks.
         if (rentOrder.getStart_at() != null) {
-            year = LocationUtils.convertFormat(rentOrder.getStart_at(), "yyyy-MM-dd HH:mm:ss", "yyyy年");
-            date = LocationUtils.convertFormat(rentOrder.getStart_at(), "yyyy-MM-dd HH:mm:ss", "MM月dd日");
-            time = LocationUtils.convertFormat(rentOrder.getStart_at(), "yyyy-MM-dd HH:mm:ss", "HH:mm");
+            year = DateUtils.convertFormat(rentOrder.getStart_at(), "yyyy-MM-dd HH:mm:ss", "yyyy年");
+            date = DateUtils.convertFormat(rentOrder.getStart_at(), "yyyy-MM-dd HH:mm:ss", "MM月dd日");
+            time = DateUtils.convertFormat(rentOrder.getStart_at(), "yyyy-MM-dd HH:mm:ss", "HH:mm");
             mTvCheckInYear.setText(year);
             mTvCheckInDate.setText(date);
             mTvCheckInTime.setText(time);
         }
         if (rentOrder.getEnd_at() != null) {
-            year = LocationUtils.convertFormat(rentOrder.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "yyyy年");
-            date = LocationUtils.convertFormat(rentOrder.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "MM月dd日");
-            time = LocationUtils.convertFormat(rentOrder.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "HH:mm");
+            year = DateUtils.convertFormat(rentOrder.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "yyyy年");
+            date = DateUtils.convertFormat(rentOrder.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "MM月dd日");
+            time = DateUtils.convertFormat(rentOrder.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "HH:mm");
             mTvCheckOutYear.setText(year);
             mTvCheckOutDate.setText(date);
             mTvCheckOutTime.setText(time);
@@ -275,7 +277,7 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
                 case 0:
                     // Request 0 is the Bluetooth enable prompt from onCheckOutClick. The adapter
                     // is checked again before the check-out starts.
-                    if (!BluetoothHelper.getInstance().isBluetoothEnabled()) return;
+                    if (!BleManager.getInstance().isBlueEnable()) return;
                     setResult(RESULT_OK);
                     presenter.keepConnectAndCheckOut(Message.obtain(this, 2, new Object[]{macAddress, rentOrder.getId()}));
                     break;
@@ -348,7 +350,7 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
         long e = System.currentTimeMillis() + 315360000000L;
         endDate.setTimeInMillis(e);
 
-        new TimeSelectorBuilder(this, (date, v) -> {
+        new TimePickerBuilder(this, (date, v) -> {
             // Check-in mode requires check-in to be before the current check-out and after the
             // current minute.
             if (checkMode == 0) {
@@ -393,29 +395,29 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
             // Both times are always sent together, even when only one changed.
             modifyRentTime();
 
-        }).setOnTimeChangedListener(date -> {
+        }).setTimeSelectChangeListener(date -> {
             // In check-out mode wheel changes are not tracked; only the confirmed date matters.
             if (checkMode == 0) {
                 isCheckInChanged.set(true);
                 pendingCheckInTime = date.getTime();
             }
         }).setCancelColor(0xFF808080)
-                .setAdditionalView(true, contentView)
+                .setView(true, contentView)
                 .setCancelText("取消")
-                .setContentSize(20)
-                .setTitleColor(0xFF000000)
-                .setCancelTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold))
-                .setItemTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
-                .setDividerColor(0xFFCECECE)
+                .setContentTextSize(20)
+                .setTextColorCenter(0xFF000000)
+                .setContentFont(ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold))
+                .setLabelFont(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
+                .setTextColorOut(0xFFCECECE)
                 .setSubmitColor(getResources().getColor(R.color.colorAccent))
                 .setSubmitText("确定")
-                .setSubmitTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold))
-                .setLabelTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
-                .setItemOffset(0)
-                .setLabelSize(16)
-                .setRange(startDate, endDate)
-                .setBackgroundColor(-1)
-                .setTitleBackgroundColor(-1)
+                .setSubmitFont(ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold))
+                .setCancelFont(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
+                .setDividerColor(0)
+                .setSubCalSize(16)
+                .setRangDate(startDate, endDate)
+                .setTitleBgColor(-1)
+                .setBgColor(-1)
                 .setDate(ca)
                 .setType(new boolean[]{true, true, true, true, true, false})
                 .build().show();
@@ -426,13 +428,13 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
      * comes back as event 5.
      */
     public final void modifyRentTime() {
-        String checkInTimeString = LocationUtils.formatMillis(checkInTime,
+        String checkInTimeString = DateUtils.formatTime(checkInTime,
                 "yyyy-MM-dd HH:mm");
-        String checkOutTimeString = LocationUtils.formatMillis(checkOutTime,
+        String checkOutTimeString = DateUtils.formatTime(checkOutTime,
                 "yyyy-MM-dd HH:mm");
 
         ModifyRentTimeBody body = new ModifyRentTimeBody();
-        body.setToken(PreferenceHelper.getInstance().getString("token"));
+        body.setToken(SPUtils.getInstance().getString("token"));
         body.setStart_date(checkInTimeString);
         body.setEnd_date(checkOutTimeString);
 
@@ -441,11 +443,11 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
     }
 
     public final void refreshCheckInTime() {
-        String ciy = LocationUtils.formatMillis(checkInTime,
+        String ciy = DateUtils.formatTime(checkInTime,
                 "yyyy年");
-        String cid = LocationUtils.formatMillis(checkInTime,
+        String cid = DateUtils.formatTime(checkInTime,
                 "MM月dd日");
-        String cit = LocationUtils.formatMillis(checkInTime,
+        String cit = DateUtils.formatTime(checkInTime,
                 "HH:mm");
         mTvCheckInYear.setText(ciy);
         mTvCheckInDate.setText(cid);
@@ -453,11 +455,11 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
     }
 
     public final void refreshCheckOutTime() {
-        String coy = LocationUtils.formatMillis(checkOutTime,
+        String coy = DateUtils.formatTime(checkOutTime,
                 "yyyy年");
-        String cod = LocationUtils.formatMillis(checkOutTime,
+        String cod = DateUtils.formatTime(checkOutTime,
                 "MM月dd日");
-        String cot = LocationUtils.formatMillis(checkOutTime,
+        String cot = DateUtils.formatTime(checkOutTime,
                 "HH:mm");
         mTvCheckOutYear.setText(coy);
         mTvCheckOutDate.setText(cod);
@@ -529,7 +531,7 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
         textView.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular));
         textView.setIncludeFontPadding(false);
         // Only the confirm button cancels the order; the result comes back as event 0.
-        DialogUtil.showConfirmDialog(RentDetailActivity.this, textView, "取消",
+        DialogUtils.showConfirmDialog(RentDetailActivity.this, textView, "取消",
                 "确定", getResources().getColor(R.color.colorAccent), v -> onCancelOrderConfirmed(v));
     }
 
@@ -630,10 +632,10 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
 
         // Either button closes this screen, so every error shown here ends the detail view.
         if (hasTitle)
-            dialog9 = DialogUtil.showTitleDialog(this, inflate, content[0].toString(), "好的",
+            dialog9 = DialogUtils.showTitledMessageDialogWithListener(this, inflate, content[0].toString(), "好的",
                     getResources().getColor(R.color.colorAccent), v -> closeOnConfirm(v));
         else
-            dialog9 = DialogUtil.showTipDialog(this, inflate, "好的",
+            dialog9 = DialogUtils.showSingleButtonDialog(this, inflate, "好的",
                     getResources().getColor(R.color.colorAccent), v -> closeOnDismiss(v));
     }
 
@@ -646,7 +648,7 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
         // width of 290 dp and 45% dim.
         checkOutDialog.show();
         WindowManager.LayoutParams attributes = checkOutDialog.getWindow().getAttributes();
-        attributes.width = DensityUtils.dpToPx(290f);
+        attributes.width = SizeUtils.dp2px(290f);
         attributes.dimAmount = 0.45f;
         checkOutDialog.getWindow().setAttributes(attributes);
         contentView.findViewById(R.id.iv_close).setOnClickListener(v -> checkOutDialog.dismiss());
@@ -669,7 +671,7 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
         } else {
             textContent.setText(mobile);
         }
-        DialogUtil.showConfirmDialog(RentDetailActivity.this, textContent, "取消", "呼叫", getResources().getColor(R.color.colorAccent),
+        DialogUtils.showConfirmDialog(RentDetailActivity.this, textContent, "取消", "呼叫", getResources().getColor(R.color.colorAccent),
                 v -> dialPhone(mobile, v));
     }
 
@@ -677,7 +679,7 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
     @Nullable
     @Override
     public RentPresenter createPresenter() {
-        return new RentPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new RentPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     private void dialPhone(String mobile, View v) {
@@ -697,14 +699,14 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
 
     private void onCheckOutClick(AlertDialog checkOutDialog, View v) {
         // Both check-out paths need the network first. The dialog stays open when it is missing.
-        if (!NetworkHelper.isConnected())
+        if (!NetworkUtils.isConnected())
             ToastUtils2.show("网络不可用");
         else {
             checkOutDialog.dismiss();
             // setResult is called before check-out starts, so leaving mid-way still tells the
             // caller something changed. If Bluetooth is off, the flow resumes in onActivityResult
             // under request 0.
-            if (BluetoothHelper.getInstance().isBluetoothEnabled()) {
+            if (BleManager.getInstance().isBlueEnable()) {
                 setResult(RESULT_OK);
                 presenter.keepConnectAndCheckOut(Message.obtain(this, 2, new Object[]{macAddress, rentOrder.getId()}));
             } else startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 0);
@@ -712,7 +714,7 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
     }
 
     private void onRemoteCheckOutClick(AlertDialog checkOutDialog, View v) {
-        if (!NetworkHelper.isConnected())
+        if (!NetworkUtils.isConnected())
             ToastUtils2.show("网络不可用");
         else {
             checkOutDialog.dismiss();

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import c.d.a.d.r;
-import app.lock.common.util.ToastUtils2;
-import c.o.a.a.c.j_2;
+import com.blankj.utilcode.util.SPUtils;
+import app.common.ToastUtils2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.RentOrdersResponse;
@@ -30,8 +30,8 @@ import com.belronex.lock.presenter.RentPresenter;
 import com.belronex.lock.widgets.adapter.RentOrderAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,12 +40,12 @@ import java.util.Map;
 
 import me.jessyan.art.mvp.Message;
 
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 
 /**
  * Lists the rent orders of one device, one page at a time, with pull to refresh and load more.
  */
-public class RentHistoryOrderActivity extends BaseMvpActivity<RentPresenter> implements f_2 {
+public class RentHistoryOrderActivity extends BaseMvpActivity<RentPresenter> implements IView {
 
     @BindView(R.id.rv)
     public RecyclerView mRv;
@@ -57,7 +57,7 @@ public class RentHistoryOrderActivity extends BaseMvpActivity<RentPresenter> imp
     public RentOrderAdapter adapter;
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // If the extra is missing, the device id is 0 and is still sent with each request.
         deviceId = getIntent().getLongExtra("device_id", 0L);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -67,21 +67,21 @@ public class RentHistoryOrderActivity extends BaseMvpActivity<RentPresenter> imp
 
         adapter.setOnPhoneClickListener(position -> dialPhoneAt(position));
 
-        mRefreshLayout.Q(this::onRefresh);
-        mRefreshLayout.P(this::onLoadMore);
+        mRefreshLayout.setOnRefreshListener(this::onRefresh);
+        mRefreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
-        mRefreshLayout.m();
+        mRefreshLayout.autoRefresh();
 
     }
 
-    private void onRefresh(j_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // The page is reset before requesting, because requestOrders reads page for the request.
         page = 1;
-        mRefreshLayout.O(false);
+        mRefreshLayout.setNoMoreData(false);
         requestOrders(0);
     }
 
-    private void onLoadMore(j_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // The page is advanced before the request is sent. A failed request leaves it advanced.
         ++page;
         requestOrders(1);
@@ -96,61 +96,61 @@ public class RentHistoryOrderActivity extends BaseMvpActivity<RentPresenter> imp
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_rent_history_order;
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     // what: 0 = refreshed first page, 1 = next page loaded, -1 = request failed
     @Override
-    public void h(@NonNull Message msg) {
-        switch (msg.e) {
+    public void handleEvent(@NonNull Message msg) {
+        switch (msg.what) {
             case 0:
-                mRefreshLayout.x(true);
-                List<RentOrdersResponse.DataBean> data = (List<RentOrdersResponse.DataBean>) msg.j;
+                mRefreshLayout.finishRefresh(true);
+                List<RentOrdersResponse.DataBean> data = (List<RentOrdersResponse.DataBean>) msg.obj;
                 // The list is cleared even when the new page is empty or null, so old rows do not
                 // stay on screen.
                 dataList.clear();
                 if (data != null && !data.isEmpty()) {
                     dataList.addAll(data);
                 } else {
-                    mRefreshLayout.O(true);
+                    mRefreshLayout.setNoMoreData(true);
                 }
                 adapter.notifyDataSetChanged();
                 break;
             case 1:
-                List<RentOrdersResponse.DataBean> d = (List<RentOrdersResponse.DataBean>) msg.j;
+                List<RentOrdersResponse.DataBean> d = (List<RentOrdersResponse.DataBean>) msg.obj;
                 // A page with fewer than 10 items, or a null page, is treated as the last one. Any
                 // non-null items are still appended.
                 if (d == null || d.size() < 10) {
-                    mRefreshLayout.t();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                     if (d != null) {
                         dataList.addAll(d);
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    mRefreshLayout.s(true);
+                    mRefreshLayout.finishLoadMore(true);
                     dataList.addAll(d);
                     adapter.notifyDataSetChanged();
                 }
                 break;
             case -1:
-                mRefreshLayout.u();
-                mRefreshLayout.p();
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
                 // On failure the message carries its text as a String.
-                ToastUtils2.showIconToast(R.drawable.ic_close, (String) msg.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) msg.obj);
                 break;
         }
     }
 
     @Nullable
     @Override
-    public RentPresenter a() {
-        return new RentPresenter(a_2.a(this));
+    public RentPresenter createPresenter() {
+        return new RentPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     /**
@@ -159,10 +159,10 @@ public class RentHistoryOrderActivity extends BaseMvpActivity<RentPresenter> imp
      */
     public final void requestOrders(int what) {
         Map<String, String> params = new HashMap<>();
-        params.put("token", r.d().i("token"));
+        params.put("token", SPUtils.getInstance().getString("token"));
         params.put("device_id", String.valueOf(deviceId));
         params.put("page", String.valueOf(page));
-        c_4.requestHistoryRentOrders2(Message.p(this, what, params));
+        presenter.requestHistoryRentOrders2(Message.obtain(this, what, params));
     }
 
     public final void showPhoneDialog(String phone) {
@@ -175,7 +175,7 @@ public class RentHistoryOrderActivity extends BaseMvpActivity<RentPresenter> imp
         dialog.setGravity(Gravity.CENTER);
         // shown as xxx-xxxx-xxxx
         dialog.setText(phone.substring(0, 3) + "-" + phone.substring(3, 7) + "-" + phone.substring(7));
-        DialogUtil.showConfirmDialog(this, dialog,
+        DialogUtils.showConfirmDialog(this, dialog,
                 "取消", "呼叫",
                 getResources().getColor(R.color.colorAccent),
                 v -> dialNumber(phone, v));

@@ -1,5 +1,7 @@
 package com.belronex.lock.activity;
 
+import app.common.DateUtils;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,13 +33,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.c.a.g.b_2;
-import c.d.a.d.r;
-import c.d.a.d.u;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 import app.common.LocationUtils;
-import com.common.app.util.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.request.CreateRenterBody;
@@ -52,8 +54,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -71,7 +73,7 @@ import me.jessyan.art.mvp.Message;
  * check-in/check-out window, submits it to create a renter key, sees the recent rent orders and
  * shares the key.
  */
-public class RentManageActivity extends BaseMvpActivity<RentPresenter> implements f_2  {
+public class RentManageActivity extends BaseMvpActivity<RentPresenter> implements IView  {
     @BindView(R.id.iv_arrow)
     public ImageView mIvArrow;
 
@@ -136,11 +138,11 @@ public class RentManageActivity extends BaseMvpActivity<RentPresenter> implement
     @Nullable
     @Override
     public RentPresenter createPresenter() {
-        return new RentPresenter(a_2.a(this));
+        return new RentPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
@@ -150,7 +152,7 @@ public class RentManageActivity extends BaseMvpActivity<RentPresenter> implement
     }
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         initViews();
     }
 
@@ -160,20 +162,20 @@ public class RentManageActivity extends BaseMvpActivity<RentPresenter> implement
      * submit a repeated order. Any other value is ignored.
      */
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e){
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what){
             case -1:
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
                 break;
             case 0:
-                CreateAndOrdersResponse response= (CreateAndOrdersResponse) message.j;
+                CreateAndOrdersResponse response= (CreateAndOrdersResponse) message.obj;
                 CreateRenterKeyResponse.DataBean data=response.getCreateRenterKeyResponse().getData();
                 showShareKeyDialog(data);
                 showRentOrders(response.getRentOrdersResponse().getData());
                 break;
             case 1:
                 // This local shadows the field; showRentOrders copies it into the field.
-                List<RentOrdersResponse.DataBean> rentOrders = (List<RentOrdersResponse.DataBean>) message.j;
+                List<RentOrdersResponse.DataBean> rentOrders = (List<RentOrdersResponse.DataBean>) message.obj;
                 showRentOrders(rentOrders);
                 break;
             case 2:
@@ -277,18 +279,18 @@ public class RentManageActivity extends BaseMvpActivity<RentPresenter> implement
     }
 
     public final void updateCheckInView() {
-        String year=LocationUtils.formatTime(checkInTime,"yyyy年");
-        String date=LocationUtils.formatTime(checkInTime,"MM月dd日");
-        String time=LocationUtils.formatTime(checkInTime,"HH:mm");
+        String year=DateUtils.formatTime(checkInTime,"yyyy年");
+        String date=DateUtils.formatTime(checkInTime,"MM月dd日");
+        String time=DateUtils.formatTime(checkInTime,"HH:mm");
         mTvCheckInYear.setText(year);
         mTvCheckInDate.setText(formatDateText(date));
         mTvCheckInTime.setText(time);
     }
 
     public final void updateCheckOutView() {
-        String year=LocationUtils.formatTime(checkOutTime,"yyyy年");
-        String date=LocationUtils.formatTime(checkOutTime,"MM月dd日");
-        String time=LocationUtils.formatTime(checkOutTime,"HH:mm");
+        String year=DateUtils.formatTime(checkOutTime,"yyyy年");
+        String date=DateUtils.formatTime(checkOutTime,"MM月dd日");
+        String time=DateUtils.formatTime(checkOutTime,"HH:mm");
         mTvCheckOutYear.setText(year);
         mTvCheckOutDate.setText(formatDateText(date));
         mTvCheckOutTime.setText(time);
@@ -336,29 +338,29 @@ public class RentManageActivity extends BaseMvpActivity<RentPresenter> implement
         // overflow int.
         end.setTimeInMillis(System.currentTimeMillis() + 365 * MILLS_PER_DAY);
 
-        new b_2(this, (date, v) -> onDatePicked(changeCheckInTime, date, v))
-                .r(date->onDateChanged(changeCheckInTime, date))
-                .c(0xff808080)
-                .u(true, view)
-                .e("取消")
-                .g(20)
-                .p(0xff000000)
-                .f(ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold))
-                .j(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
-                .q(0xffcecece)
-                .m(getResources().getColor(R.color.colorAccent))
-                .o("确定")
-                .n(ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold))
-                .d(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
-                .i(0)
-                .l(16)
-                .k(start, end)
-                .s(0xffffffff)
-                .b(0xffffffff)
-                .h(start)
-                .t(new boolean[]{true, true, true, true, true, false}) //显示 年月日时分 对应
-                .a()
-                .u();
+        new TimePickerBuilder(this, (date, v) -> onDatePicked(changeCheckInTime, date, v))
+                .setTimeSelectChangeListener(date->onDateChanged(changeCheckInTime, date))
+                .setCancelColor(0xff808080)
+                .setView(true, view)
+                .setCancelText("取消")
+                .setContentTextSize(20)
+                .setTextColorCenter(0xff000000)
+                .setContentFont(ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold))
+                .setLabelFont(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
+                .setTextColorOut(0xffcecece)
+                .setSubmitColor(getResources().getColor(R.color.colorAccent))
+                .setSubmitText("确定")
+                .setSubmitFont(ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold))
+                .setCancelFont(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
+                .setDividerColor(0)
+                .setSubCalSize(16)
+                .setRangDate(start, end)
+                .setTitleBgColor(0xffffffff)
+                .setBgColor(0xffffffff)
+                .setDate(start)
+                .setType(new boolean[]{true, true, true, true, true, false}) //显示 年月日时分 对应
+                .build()
+                .show();
     }
 
     private void selectCheckInTab(TextView tvCheckInTime, TextView tvCheckOutTime, View v) {
@@ -453,7 +455,7 @@ public class RentManageActivity extends BaseMvpActivity<RentPresenter> implement
         // "123-4567-8901".
         textView.setText(phone.substring(0,3)+"-"+ phone.substring(3, 7) +"-"+ phone.substring(7));
 
-        DialogUtil.showConfirmDialog(RentManageActivity.this, textView,"取消", "呼叫", getResources().getColor(R.color.colorAccent), v -> {
+        DialogUtils.showConfirmDialog(RentManageActivity.this, textView,"取消", "呼叫", getResources().getColor(R.color.colorAccent), v -> {
             dialPhone(phone,v);
         });
     }
@@ -478,10 +480,10 @@ public class RentManageActivity extends BaseMvpActivity<RentPresenter> implement
             return;
         }
         // Seconds are dropped when formatting; the server receives minute precision only.
-        final String startTime = LocationUtils.formatTime(start, "yyyy-MM-dd HH:mm");
-        final String endTime= LocationUtils.formatTime(end, "yyyy-MM-dd HH:mm");
+        final String startTime = DateUtils.formatTime(start, "yyyy-MM-dd HH:mm");
+        final String endTime= DateUtils.formatTime(end, "yyyy-MM-dd HH:mm");
         final CreateRenterBody body=new CreateRenterBody();
-        body.setToken(r.d().i("token"));
+        body.setToken(SPUtils.getInstance().getString("token"));
         body.setStart_date(startTime);
         body.setEnd_date(endTime);
         body.setDevice_id(deviceId);
@@ -489,9 +491,9 @@ public class RentManageActivity extends BaseMvpActivity<RentPresenter> implement
         // Carries the same token and device id as loadRentOrders, so the orders returned with the
         // new key come from the same query.
         Map<String,String> lastRenterMap=new HashMap<>();
-        lastRenterMap.put("token",r.d().i("token"));
+        lastRenterMap.put("token",SPUtils.getInstance().getString("token"));
         lastRenterMap.put("device_id",String.valueOf(deviceId));
-        presenter.requestRenterKeyAndOrders(Message.p(this, 0, new Object[]{body,lastRenterMap}));
+        presenter.requestRenterKeyAndOrders(Message.obtain(this, 0, new Object[]{body,lastRenterMap}));
     }
 
     /**
@@ -499,9 +501,9 @@ public class RentManageActivity extends BaseMvpActivity<RentPresenter> implement
      */
     public final void loadRentOrders() {
         Map<String,String> lastRenterMap=new HashMap<>();
-        lastRenterMap.put("token",r.d().i("token"));
+        lastRenterMap.put("token",SPUtils.getInstance().getString("token"));
         lastRenterMap.put("device_id",String.valueOf(deviceId));
-        presenter.requestRentOrder2(Message.p(this, 1, lastRenterMap));
+        presenter.requestRentOrder2(Message.obtain(this, 1, lastRenterMap));
     }
 
     public final void showRentOrders(List<RentOrdersResponse.DataBean> rentOrders) {
@@ -510,12 +512,12 @@ public class RentManageActivity extends BaseMvpActivity<RentPresenter> implement
             LinearLayout.LayoutParams params= (LinearLayout.LayoutParams) mTvCreateTitle.getLayoutParams();
             // Margins change only for a non-empty result and are not reset when a later result is
             // empty.
-            params.setMargins(params.leftMargin,u.a(10),params.rightMargin,params.bottomMargin);
+            params.setMargins(params.leftMargin,SizeUtils.dp2px(10),params.rightMargin,params.bottomMargin);
             mTvCreateTitle.setLayoutParams(params);
 
 
             LinearLayout.LayoutParams params2= (LinearLayout.LayoutParams) mCardView.getLayoutParams();
-            params2.setMargins(params2.leftMargin,u.a(15),params2.rightMargin,params2.bottomMargin);
+            params2.setMargins(params2.leftMargin,SizeUtils.dp2px(15),params2.rightMargin,params2.bottomMargin);
             mCardView.setLayoutParams(params2);
 
             this.rentOrders.addAll(rentOrders);

@@ -8,7 +8,7 @@ import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
 
-import h.a.a.e.c_2;
+import me.jessyan.art.mvp.IPresenter;
 
 // 租客使用说明
 public class RentUsageActivity extends BaseMvpActivity {
@@ -17,17 +17,17 @@ public class RentUsageActivity extends BaseMvpActivity {
      */
     @Nullable
     @Override
-    public c_2 a() {
+    public IPresenter createPresenter() {
         return null;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
 
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         // The whole page content comes from this layout; there is no data loading.
         return R.layout.activity_rent_usage;
     }

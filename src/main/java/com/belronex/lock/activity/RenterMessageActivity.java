@@ -30,11 +30,11 @@ import app.mvp.base.BaseMvpActivity;
 
 import butterknife.BindView;
 
-import c.d.a.d.h_2;
-import c.d.a.d.n_2;
-import c.d.a.d.u;
-import app.common.DialogUtil;
-import core.mvp.app.common.ToastUtils2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -47,9 +47,9 @@ import com.belronex.lock.widgets.CustomDividerItemDecoration;
 import com.belronex.lock.widgets.adapter.RenterDetailAdapter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.a.c.e.f.c_2;
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import com.bumptech.glide.Glide;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ import java.util.List;
 import me.jessyan.art.mvp.Message;
 
 // 同住人信息
-public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implements f_2 {
+public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implements IView {
 
     @BindView(R.id.rv)
     public RecyclerView mRv;
@@ -74,22 +74,22 @@ public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implem
 
     @Nullable
     @Override
-    public RentPresenter a() {
-        return new RentPresenter(a_2.a(this));
+    public RentPresenter createPresenter() {
+        return new RentPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_renter_message;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // With no "order_id" extra this falls back to 0, and that 0 is still sent with every
         // request and approve/refuse call.
         orderId = getIntent().getLongExtra("order_id", 0);
         // The reply comes back through h() with code 0.
-        mPresenter.requestRenterDetail2(Message.p(this, 0, orderId));
+        presenter.requestRenterDetail2(Message.obtain(this, 0, orderId));
 
         mRv.setLayoutManager(new LinearLayoutManager(this));
         Drawable divider = ResourcesCompat.getDrawable(getResources(), R.drawable.divider_transparent_20, null);
@@ -107,15 +107,15 @@ public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implem
     }
 
     @Override
-    public void h(@NonNull Message message) {
+    public void handleEvent(@NonNull Message message) {
         // Codes match those passed to Message.p: 0 for the detail load, 1 for approve and 2 for
         // refuse.
-        switch (message.e) {
+        switch (message.what) {
             case -1:
-                ToastUtils2.showToast((String) message.j);
+                ToastUtils2.show((String) message.obj);
                 break;
             case 0:
-                final List<RenterDetailResponse.DataBean> beans = (List<RenterDetailResponse.DataBean>) message.j;
+                final List<RenterDetailResponse.DataBean> beans = (List<RenterDetailResponse.DataBean>) message.obj;
                 if (beans != null && !beans.isEmpty()) {
                     // Code 0 appends to whatever is already in the list; a null or empty result
                     // leaves the list unchanged.
@@ -128,7 +128,7 @@ public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implem
             case 1:
                 // 同意
             case 2:
-                final List<RenterDetailResponse.DataBean> dataBeans = (List<RenterDetailResponse.DataBean>) message.j;
+                final List<RenterDetailResponse.DataBean> dataBeans = (List<RenterDetailResponse.DataBean>) message.obj;
                 // The list is cleared first, so a null or empty result empties the screen.
                 renterDetails.clear();
                 if (dataBeans != null && !dataBeans.isEmpty()) {
@@ -140,7 +140,7 @@ public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implem
     }
 
     @Override
-    public void p(@NonNull String s) {
+    public void showMessage(@NonNull String s) {
 
     }
 
@@ -161,8 +161,8 @@ public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implem
                 .append(dataBean.getAddress());
 
         // 复制到剪贴板
-        c.d.a.d.f_2.a(sb.toString());
-        ToastUtils2.showToast("复制成功");
+        com.blankj.utilcode.util.ClipboardUtils.copyText(sb.toString());
+        ToastUtils2.show("复制成功");
     }
 
     /**
@@ -188,26 +188,26 @@ public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implem
      * button or show a toast.
      */
     public final void savePicturesWithPermission(String... paths) {
-        h.a.a.f.f_2.b(new h.a.a.f.f_2.b_2() {
+        me.jessyan.art.utils.PermissionUtil.requestPermission(new me.jessyan.art.utils.PermissionUtil.RequestPermission() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onRequestPermissionFailureWithAskNeverAgain(List<String> permissions) {
                         showStoragePermissionTip();
                     }
 
                     @Override
-                    public void b(List<String> permissions) {
-                        ToastUtils2.showToast("请给予相关权限");
+                    public void onRequestPermissionFailure(List<String> permissions) {
+                        ToastUtils2.show("请给予相关权限");
                     }
 
                     @Override
-                    public void c() {
+                    public void onRequestPermissionSuccess() {
                         // Every path passed in is downloaded, so one call can save one picture or
                         // several.
                         for (String path : paths) {
                             downloadPicture(path);
                         }
                     }
-                }, new RxPermissions(this), a_2.a(this).e(),
+                }, new RxPermissions(this), ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -229,18 +229,18 @@ public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implem
         lp.gravity = Gravity.CENTER;
         tvContent.setLayoutParams(lp);
 
-        DialogUtil.showSingleButtonDialog(this, tvContent,
+        DialogUtils.showSingleButtonDialog(this, tvContent,
                 "前往设置",
                 getResources().getColor(R.color.colorAccent),
                 this::openAppSettings9);
     }
 
     public final void downloadPicture(String path) {
-        c_2.e(this).downloadOnly().load(path)
+        Glide.with(this).downloadOnly().load(path)
                 .listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
-                        ToastUtils2.showToast("图片下载失败");
+                        ToastUtils2.show("图片下载失败");
                         // Returning false lets Glide go on with its default failure handling after
                         // the toast.
                         return false;
@@ -257,18 +257,18 @@ public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implem
 
     // 保存图片
     public final void savePicture(Context context, String path) {
-        String saveDir = n_2.b();
+        String saveDir = PathUtils.getExternalPicturesPath();
         // The file name uses the current time in milliseconds, so a later save does not overwrite
         // an earlier one.
         File saveFile = new File(saveDir, "content_" + System.currentTimeMillis() + ".png");
-        boolean result = h_2.b(path, saveFile.getAbsolutePath());
+        boolean result = FileUtils.copy(path, saveFile.getAbsolutePath());
         // A toast is shown and the media scan is requested only when the copy succeeds. Nothing is
         // shown on failure.
         if (result) {
             // The broadcast asks the media scanner to index the new file so it shows up in the
             // gallery.
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + saveFile.getAbsolutePath())));
-            ToastUtils2.showToast("图片保存成功");
+            ToastUtils2.show("图片保存成功");
         }
     }
 
@@ -276,7 +276,7 @@ public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implem
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_picture, null);
         ImageView ivPic = dialogView.findViewById(R.id.iv_pic);
         ImageView ivDownload = dialogView.findViewById(R.id.iv_download);
-        c_2.e(this).load(path).into(ivPic);
+        Glide.with(this).load(path).into(ivPic);
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setCancelable(true)
                 .setView(dialogView)
@@ -285,7 +285,7 @@ public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implem
         // sizing and would replace earlier values.
         dialog.show();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = u.a(375.0F);
+        lp.width = SizeUtils.dp2px(375.0F);
         // A dim amount of 1 makes the area behind the dialog fully dark.
         lp.dimAmount = 1f;
         dialog.getWindow().setAttributes(lp);
@@ -305,31 +305,31 @@ public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implem
         dataList.add("同意");
         dataList.add("拒绝");
 
-        c.c.a.k.a_2 opv = new c.c.a.g.a_2(this, (options1, option2, options3, v) -> onPickerOptionSelected(cohabitantId, options1, option2, options3, v))
-                .f(0xffdddddd)
-                .h(2.5f)
-                .n(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
-                .c(0xff108ee9)
-                .k("确认")
-                .d("取消")
-                .l(0xff000000)
-                .m(0xff999999)
-                .e(Gravity.CENTER)
-                .j(0xff108ee9)
-                .i(Gravity.CENTER)
-                .a();
-        opv.A(dataList);
-        opv.u();
+        com.bigkoo.pickerview.view.OptionsPickerView opv = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, (options1, option2, options3, v) -> onPickerOptionSelected(cohabitantId, options1, option2, options3, v))
+                .setDividerColor(0xffdddddd)
+                .setLineSpacingMultiplier(2.5f)
+                .setTypeFace(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
+                .setCancelColor(0xff108ee9)
+                .setSubmitText("确认")
+                .setCancelText("取消")
+                .setTextColorCenter(0xff000000)
+                .setTextColorOut(0xff999999)
+                .setContentTextSize(Gravity.CENTER)
+                .setSubmitColor(0xff108ee9)
+                .setSubCalSize(Gravity.CENTER)
+                .build();
+        opv.setPicker(dataList);
+        opv.show();
     }
 
     private void onPickerOptionSelected(final long cohabitantId, int options1, int option2, int options3, View v) {
         // 同意/拒绝
         if (options1 == 0) {
             // 同意，成员id，订单id
-            mPresenter.agreeCohabitants2(Message.p(this, 1, new Object[]{cohabitantId, orderId}));
+            presenter.agreeCohabitants2(Message.obtain(this, 1, new Object[]{cohabitantId, orderId}));
         } else {
             // 拒绝，成员id，订单id
-            mPresenter.refuseCohabitants2(Message.p(this, 2, new Object[]{cohabitantId, orderId}));
+            presenter.refuseCohabitants2(Message.obtain(this, 2, new Object[]{cohabitantId, orderId}));
         }
     }
 

@@ -8,24 +8,24 @@ import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
 
-import h.a.a.e.c_2;
+import me.jessyan.art.mvp.IPresenter;
 
 // 租客须知
 public class RenterNoticeActivity extends BaseMvpActivity {
 
     @Nullable
     @Override
-    public c_2 a() {
+    public IPresenter createPresenter() {
         return null;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
 
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_renter_notice;
     }
 }

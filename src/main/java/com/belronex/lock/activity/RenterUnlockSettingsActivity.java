@@ -21,15 +21,15 @@ import com.belronex.lock.R;
 import com.belronex.lock.presenter.SettingsPresenter;
 import com.belronex.lock.widgets.SwitchView;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 // 租客开锁方式设置
-public class RenterUnlockSettingsActivity extends BaseMvpActivity<SettingsPresenter> implements f_2 {
+public class RenterUnlockSettingsActivity extends BaseMvpActivity<SettingsPresenter> implements IView {
 
     @BindView(R.id.tv_status)
     public TextView mTvStatus;
@@ -50,17 +50,17 @@ public class RenterUnlockSettingsActivity extends BaseMvpActivity<SettingsPresen
 
     @Nullable
     @Override
-    public SettingsPresenter a() {
-        return new SettingsPresenter(a_2.a(this));
+    public SettingsPresenter createPresenter() {
+        return new SettingsPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_renter_unlock_settings;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
         // The linear interpolator keeps the spin at a steady speed; 1400 ms is one cycle.
         rotateAnimation.setInterpolator(new LinearInterpolator());
@@ -111,7 +111,7 @@ public class RenterUnlockSettingsActivity extends BaseMvpActivity<SettingsPresen
         }
     }
 
-    @k.a.b.l_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEvent(EventMessage event) {
         // Event codes 1, 13, 14 and 8 all show the "Bluetooth on, no device found" state. Event 4
@@ -133,7 +133,7 @@ public class RenterUnlockSettingsActivity extends BaseMvpActivity<SettingsPresen
                 updateStatus(3);
                 break;
             case 4:
-                mPresenter.requestUpdateTimeCmd(Message.l(this, 0));
+                presenter.requestUpdateTimeCmd(Message.obtain(this, 0));
                 break;
             case 9:
                 updateStatus(0);
@@ -142,19 +142,19 @@ public class RenterUnlockSettingsActivity extends BaseMvpActivity<SettingsPresen
     }
 
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case 0:
                 // The request sent for event 4 returns a MAC string here, and it is passed on as
                 // an EventMessage with code 6.
-                String mac = (String) message.j;
-                h.a.a.d.f_2.a().d(new EventMessage(6, mac));
+                String mac = (String) message.obj;
+                me.jessyan.art.integration.EventBusManager.getInstance().post(new EventMessage(6, mac));
                 break;
         }
     }
 
     @Override
-    public void p(@NonNull String s) {
+    public void showMessage(@NonNull String s) {
 
     }
 }

@@ -20,28 +20,28 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import support.utils.core.helper.DensityUtils;
-import support.utils.core.helper.PermissionUtils;
-import support.photos.picker.PhotoPicker;
-import support.photos.picker.callback.OnPhotoSelectListener;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.callback.SelectCallback;
 import app.mvp.base.BaseMvpActivity;
-import support.mvp.base.widget.DialogUtils;
-import support.mvp.base.widget.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.AuthPresenter;
 
-import framework.mvp.core.http.image.loader.ImageLoader;
-import framework.mvp.core.view.MvpView;
-import framework.mvp.core.utils.ArtComponentUtils;
+import com.bumptech.glide.Glide;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 
 import me.jessyan.art.mvp.Message;
 
 //身份证重绑界面
-public class ReplaceIdCardActivity extends BaseMvpActivity<AuthPresenter> implements MvpView {
+public class ReplaceIdCardActivity extends BaseMvpActivity<AuthPresenter> implements IView {
 
     /**
      * Filled from the launching intent in initData. Missing long extras become 0 and missing
@@ -57,7 +57,7 @@ public class ReplaceIdCardActivity extends BaseMvpActivity<AuthPresenter> implem
     @BindView(R.id.mask) public View mMask;
 
     @Override
-    public int initView(@Nullable Bundle bundle) {
+    public int getLayoutId(@Nullable Bundle bundle) {
         return R.layout.activity_replace_id_card;
     }
 
@@ -84,12 +84,12 @@ public class ReplaceIdCardActivity extends BaseMvpActivity<AuthPresenter> implem
     @Override
     public void handleEvent(@NonNull Message message) {
         dismissLoadingDialog();
-        switch (message.e) {
+        switch (message.what) {
             case 3:
                 // This dialog is not stored in dialog10, so the dialog10 guard does not apply to
                 // it. Retry reopens the permission check and picker.
                 DialogUtils.showTextConfirmDialogTwoButtons(this, 
-                        (String) message.j, "放弃", "重试", getResources().getColor(R.color.colorAccent),
+                        (String) message.obj, "放弃", "重试", getResources().getColor(R.color.colorAccent),
                         this::onRetryClick, this::onAbandonClick);
                 break;
             case 2://实名信息不存在
@@ -99,12 +99,12 @@ public class ReplaceIdCardActivity extends BaseMvpActivity<AuthPresenter> implem
                 showIdentityErrorDialog(true);
                 break;
             case -1:
-                ToastUtils2.showIconToast(R.drawable.ic_close, (String) message.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
                 break;
             case 0://替换成功
                 // Stops the presenter's running process before the screen closes. The caller
                 // receives the card id under "id_card_id".
-                presenter.cancelProcess();
+                presenter.disconnectDevice();
                 Intent intent = new Intent();
                 intent.putExtra("id_card_id", idCardId);
                 setResult(RESULT_OK, intent);
@@ -145,8 +145,8 @@ public class ReplaceIdCardActivity extends BaseMvpActivity<AuthPresenter> implem
 
     @Override
     @Nullable
-    public AuthPresenter obtainPresenter() {
-        return new AuthPresenter(ArtComponentUtils.obtainAppComponent(this));
+    public AuthPresenter createPresenter() {
+        return new AuthPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
@@ -159,7 +159,7 @@ public class ReplaceIdCardActivity extends BaseMvpActivity<AuthPresenter> implem
     //显示身份证错误对话框
     public final void showIdentityErrorDialog(boolean type) {
         if (dialog10 != null && dialog10.isShowing()) return;
-        presenter.cancelProcess();
+        presenter.disconnectDevice();
 
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_id_active_already, null);
         TextView tv_title = view.findViewById(R.id.tv_title);
@@ -183,7 +183,7 @@ public class ReplaceIdCardActivity extends BaseMvpActivity<AuthPresenter> implem
         // Width and dim are applied after show() so the dialog's own sizing on show does not
         // override them. Width is 290dp, converted to pixels.
         WindowManager.LayoutParams params = dialog10.getWindow().getAttributes();
-        params.width = DensityUtils.dpToPx(290);
+        params.width = SizeUtils.dp2px(290);
         params.dimAmount = 0.45f;
         dialog10.getWindow().setAttributes(params);
 
@@ -231,23 +231,23 @@ public class ReplaceIdCardActivity extends BaseMvpActivity<AuthPresenter> implem
      * capture cannot hand out a file URI.
      */
     public final void pickPhoto(ImageView iv_photo_card, long id, long device_id, String cmd, String mac) {
-        PhotoPicker.create(this, false)
+        EasyPhotos.createCamera(this, false)
                 .setFileProviderAuthority("com.belronex.lock.app.PhotoFileProvider")
-                .start(new OnPhotoSelectListener() {
+                .start(new SelectCallback() {
                     @Override
                     public void onResult(ArrayList<Photo> result, boolean isSelect) {
                         // A null or empty result is ignored, so no loading dialog appears. Only
                         // the first photo is used.
                         if (result!=null && !result.isEmpty()) {
                             Photo photo = result.get(0);
-                            ImageLoader.with(ReplaceIdCardActivity.this).load(photo.uri).into(iv_photo_card);
+                            Glide.with(ReplaceIdCardActivity.this).load(photo.uri).into(iv_photo_card);
                             mTvHint.setVisibility(View.GONE);
                             mMask.setVisibility(View.GONE);
                             showLoadingDialog();
                             // The presenter reads the payload by position: path, card id, device
                             // id, cmd, mac. The loading dialog stays up until handleEvent receives
                             // the next message.
-                            presenter.downloadImage(Message.p(ReplaceIdCardActivity.this, 0, new Object[]{photo.path, id, device_id, cmd, mac}));
+                            presenter.downloadImage(Message.obtain(ReplaceIdCardActivity.this, 0, new Object[]{photo.path, id, device_id, cmd, mac}));
                         }
                     }
 
@@ -265,7 +265,7 @@ public class ReplaceIdCardActivity extends BaseMvpActivity<AuthPresenter> implem
      */
     public final void showMessageDialog(boolean hasTitle, CharSequence... contents) {
         if (dialog10 != null && dialog10.isShowing()) return;
-        presenter.cancelProcess();
+        presenter.disconnectDevice();
         View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_content, null);
         TextView tv_content_0 = view.findViewById(R.id.tv_content_0);
         TextView tv_content_1 = view.findViewById(R.id.tv_content_1);

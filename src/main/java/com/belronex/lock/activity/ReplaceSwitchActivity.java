@@ -19,19 +19,19 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.BindView;
 
-import support.utils.core.helper.NetworkUtils;
-import support.utils.core.helper.DensityUtils;
-import support.ble.core.BluetoothHelper;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.clj.fastble.BleManager;
 import app.mvp.base.BaseMvpActivity;
-import support.mvp.base.widget.DialogUtils;
-import support.mvp.base.widget.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.SwitchPresenter;
 import com.belronex.lock.widgets.adapter.ViewPagerAdapter;
 
-import framework.mvp.core.view.MvpView;
-import framework.mvp.core.utils.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import me.jessyan.art.mvp.Message;
 /**
  * Three-step replacement screen built on a pager: confirm, binding in progress, success.
  */
-public class ReplaceSwitchActivity extends BaseMvpActivity<SwitchPresenter> implements MvpView {
+public class ReplaceSwitchActivity extends BaseMvpActivity<SwitchPresenter> implements IView {
 
     @BindView(R.id.iv_back) public ImageView mIvBack;
     @BindView(R.id.tv_menu) public TextView mTvMenu;
@@ -55,7 +55,7 @@ public class ReplaceSwitchActivity extends BaseMvpActivity<SwitchPresenter> impl
     public TextView loadingView;
 
     @Override
-    public int initView(@Nullable Bundle bundle) {
+    public int getLayoutId(@Nullable Bundle bundle) {
         return R.layout.activity_replace_switch;
     }
 
@@ -116,8 +116,8 @@ public class ReplaceSwitchActivity extends BaseMvpActivity<SwitchPresenter> impl
 
     @Override
     @Nullable
-    public SwitchPresenter obtainPresenter() {
-        return new SwitchPresenter(ArtComponentUtils.obtainAppComponent(this));
+    public SwitchPresenter createPresenter() {
+        return new SwitchPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ReplaceSwitchActivity extends BaseMvpActivity<SwitchPresenter> impl
 
     @Override
     public void handleEvent(@NonNull Message message) {
-        switch (message.e) {
+        switch (message.what) {
             case 1://正在绑定
                 loadingView.setText("正在绑定省电开关，请稍候…");
                 break;
@@ -149,14 +149,14 @@ public class ReplaceSwitchActivity extends BaseMvpActivity<SwitchPresenter> impl
                 // reports RESULT_OK.
                 setResult(RESULT_OK);
                 mViewPager.setCurrentItem(2);
-                // message.j must be a non-null Integer here, or unboxing throws. -1 reveals the
+                // message.obj must be a non-null Integer here, or unboxing throws. -1 reveals the
                 // extra status text.
-                if ((Integer)message.j == -1) {
+                if ((Integer)message.obj == -1) {
                     statusView.setVisibility(View.VISIBLE);
                 }
                 break;
             case -1://无网络 
-                ToastUtils2.showIconToast(R.drawable.ic_close, "暂无网络");
+                ToastUtils2.showWithIcon(R.drawable.ic_close, "暂无网络");
                 break;
             case -4://已关闭蓝牙
                 showErrorDialog("蓝牙已关闭，流程中断\n请开启蓝牙后重试");
@@ -192,7 +192,7 @@ public class ReplaceSwitchActivity extends BaseMvpActivity<SwitchPresenter> impl
      */
     private void onRetryConnect(View view) {
         loadingView.setText("正在建立与门锁的连接...");
-        presenter.startReplace(Message.p(this, 0, new Object[]{mac, deviceId}));
+        presenter.startBind(Message.obtain(this, 0, new Object[]{mac, deviceId}));
     }
 
     @Override
@@ -201,11 +201,11 @@ public class ReplaceSwitchActivity extends BaseMvpActivity<SwitchPresenter> impl
         // Any request that returns OK is accepted. Bluetooth is checked again, but the network is
         // not. If Bluetooth is refused, the confirm page stays as it is.
         if (resultCode == RESULT_OK) {
-            if (BluetoothHelper.getInstance().isBluetoothEnabled()) {
+            if (BleManager.getInstance().isBlueEnable()) {
                 mTvMenu.setVisibility(View.VISIBLE);
                 mIvBack.setVisibility(View.GONE);
                 mViewPager.setCurrentItem(1);
-                presenter.startReplace(Message.p(this, 0, new Object[]{mac, deviceId}));
+                presenter.startBind(Message.obtain(this, 0, new Object[]{mac, deviceId}));
             }
         }
     }
@@ -213,16 +213,16 @@ public class ReplaceSwitchActivity extends BaseMvpActivity<SwitchPresenter> impl
     //启动绑定流程
     public final void startBinding() {
         if (NetworkUtils.isConnected()) {
-            if (BluetoothHelper.getInstance().isBluetoothEnabled()) {
+            if (BleManager.getInstance().isBlueEnable()) {
                 mTvMenu.setVisibility(View.VISIBLE);
                 mIvBack.setVisibility(View.GONE);
                 mViewPager.setCurrentItem(1);
-                presenter.startReplace(Message.p(this, 0, new Object[]{mac, deviceId}));
+                presenter.startBind(Message.obtain(this, 0, new Object[]{mac, deviceId}));
             } else {
                 startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 0);
             }
         } else {
-            ToastUtils2.showIconToast(R.drawable.ic_close, "暂无网络");
+            ToastUtils2.showWithIcon(R.drawable.ic_close, "暂无网络");
         }
     }
 
@@ -240,7 +240,7 @@ public class ReplaceSwitchActivity extends BaseMvpActivity<SwitchPresenter> impl
         errorHint.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_medium));
         errorHint.setTextSize(16.0F);
         errorHint.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        errorHint.setPadding(DensityUtils.dpToPx(24), 0, DensityUtils.dpToPx(24), 0);
+        errorHint.setPadding(SizeUtils.dp2px(24), 0, SizeUtils.dp2px(24), 0);
         // The button closes the screen without setting a result.
         dialog11 = DialogUtils.showSingleButtonDialog(this, errorHint, "好的", getResources().getColor(R.color.colorAccent), this::onErrorDialogClose);
     }
@@ -253,7 +253,7 @@ public class ReplaceSwitchActivity extends BaseMvpActivity<SwitchPresenter> impl
         errorHint.setTextSize(16.0F);
         errorHint.setTextColor(Color.BLACK);
         errorHint.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        errorHint.setPadding(DensityUtils.dpToPx(24), 0, DensityUtils.dpToPx(24), 0);
+        errorHint.setPadding(SizeUtils.dp2px(24), 0, SizeUtils.dp2px(24), 0);
         dialog11 = DialogUtils.showConfirmDialogTwoButtons(this, errorHint, "放弃", "重试", 
                 getResources().getColor(R.color.colorAccent), this::onRetryConnect, this::onRetryDialogCancel);
     }

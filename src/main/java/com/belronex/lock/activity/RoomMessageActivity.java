@@ -29,11 +29,11 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import core.android.ui.bar.util.StatusBarUtils;
+import com.blankj.utilcode.util.BarUtils;
 import app.mvp.base.BaseMvpActivity;
-import core.module.app.util.DialogUtils;
-import core.module.app.util.ToastUtils2;
-import core.module.app.util.DateUtils;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
+import app.common.DateUtils;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belronex.lock.R;
@@ -44,9 +44,9 @@ import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.CircleIndicator;
 
-import mvp.framework.core.http.image.loader.ImageLoader;
-import mvp.framework.core.view.MvpView;
-import mvp.framework.core.utils.ArtComponentUtils;
+import com.bumptech.glide.Glide;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ import me.jessyan.autosize.internal.CustomAdapt;
  */
 
 public class RoomMessageActivity extends BaseMvpActivity<LockPresenter>
-    implements MvpView, CustomAdapt {
+    implements IView, CustomAdapt {
 
   /**
    * Two stubs, one per role. handleEvent inflates only one of them, depending on userRole.
@@ -97,7 +97,7 @@ public class RoomMessageActivity extends BaseMvpActivity<LockPresenter>
   @Nullable
   @Override
   public LockPresenter createPresenter() {
-    return new LockPresenter(ArtComponentUtils.obtainAppComponent(this));
+    return new LockPresenter(ArtUtils.obtainAppComponentFromContext(this));
   }
 
   @Override
@@ -131,7 +131,7 @@ public class RoomMessageActivity extends BaseMvpActivity<LockPresenter>
         public void onBindView(BannerImageHolder holder, Integer data, int position, int size) {
           //图片加载自己实现
           holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-          ImageLoader.fromView(holder.imageView)
+          Glide.with(holder.imageView)
               .load(data)
               .into(holder.imageView);
         }
@@ -142,7 +142,7 @@ public class RoomMessageActivity extends BaseMvpActivity<LockPresenter>
         @Override
         public void onBindView(BannerImageHolder holder, String data, int position, int size) {
           //图片加载自己实现
-          ImageLoader.fromView(holder.imageView)
+          Glide.with(holder.imageView)
               .load(data)
               .skipMemoryCache(true)
               .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -162,7 +162,7 @@ public class RoomMessageActivity extends BaseMvpActivity<LockPresenter>
       checkOutDate = getIntent().getStringExtra("check_out_date");
     }
     deviceId = getIntent().getLongExtra("device_id", 0L);
-    mPresenter.getRoomMessage(Message.p(this, 0, deviceId));
+    presenter.roomMessage(Message.obtain(this, 0, deviceId));
   }
 
   /**
@@ -173,7 +173,7 @@ public class RoomMessageActivity extends BaseMvpActivity<LockPresenter>
     if (!TextUtils.isEmpty(phone)) {
       showPhoneDialog(phone);
     } else {
-      ToastUtils2.showToast("无法获取商家电话");
+      ToastUtils2.show("无法获取商家电话");
     }
   }
 
@@ -194,7 +194,7 @@ public class RoomMessageActivity extends BaseMvpActivity<LockPresenter>
       View root = mLayoutNormal.inflate();
       FrameLayout toolbar = root.findViewById(R.id.toolbar);
       // Top padding equals the status bar height, so the back button sits below the status bar.
-      toolbar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
+      toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
       ImageView back = toolbar.findViewById(R.id.iv_back);
       back.setImageResource(R.drawable.ic_back_circle);
       back.setOnClickListener(this::onNormalLayoutBack);
@@ -300,7 +300,7 @@ public class RoomMessageActivity extends BaseMvpActivity<LockPresenter>
       }
       setupBanner(banner, pictures);
       FrameLayout toolbar = root.findViewById(R.id.toolbar);
-      toolbar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
+      toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
       ImageView back = toolbar.findViewById(R.id.iv_back);
       back.setImageResource(R.drawable.ic_back_circle);
       back.setOnClickListener(this::onRenterLayoutBack);
@@ -364,10 +364,10 @@ public class RoomMessageActivity extends BaseMvpActivity<LockPresenter>
   @Override
   public void handleEvent(@NonNull Message message) {
     // 0 carries the room data. 1 means the device was removed by the merchant, and the page
-    // closes. -1 carries the error text in message.j.
-    switch (message.e) {
+    // closes. -1 carries the error text in message.obj.
+    switch (message.what) {
       case 0: {
-        RoomMessageResponse.DataBean roomMessage = (RoomMessageResponse.DataBean) message.j;
+        RoomMessageResponse.DataBean roomMessage = (RoomMessageResponse.DataBean) message.obj;
         if (roomMessage != null) {
           // Roles 2 and 3 get the renter layout. Every other value, including the default 0, gets
           // the normal layout. Null data shows nothing.
@@ -384,7 +384,7 @@ public class RoomMessageActivity extends BaseMvpActivity<LockPresenter>
         finish();
         break;
       case -1:
-        ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.j);
+        ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
         break;
     }
   }
@@ -411,7 +411,7 @@ public class RoomMessageActivity extends BaseMvpActivity<LockPresenter>
     numberString.setSpan(foregroundColorSpan, 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     numberString.setSpan(orangeColorSpan, 5, source.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     textView.setText(numberString);
-    DialogUtils.showCustomDialog(this,
+    DialogUtils.showConfirmDialog(this,
         textView,
         "取消",
         "拨打",
@@ -458,7 +458,7 @@ public class RoomMessageActivity extends BaseMvpActivity<LockPresenter>
 
     // 如果没有安装任何地图应用就进行提示
     if (!aMapInstalled && !baiduMapInstalled && !qqMapInstalled) {
-      ToastUtils2.showToast("未检测到地图应用");
+      ToastUtils2.show("未检测到地图应用");
     } else {
       // Entries for apps that are not installed are hidden, so at least one of the three stays
       // visible.
@@ -583,7 +583,7 @@ public class RoomMessageActivity extends BaseMvpActivity<LockPresenter>
     super.onActivityResult(requestCode, resultCode, data);
     // Any successful result reloads the room data, which rebinds through the stored views.
     if (resultCode == Activity.RESULT_OK) {
-      mPresenter.getRoomMessage(Message.p(this, 0, deviceId));
+      presenter.roomMessage(Message.obtain(this, 0, deviceId));
     }
   }
 }

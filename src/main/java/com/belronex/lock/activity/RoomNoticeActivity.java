@@ -12,15 +12,15 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import core.module.app.util.ToastUtils2;
-import core.log.api.Logger;
+import app.common.ToastUtils2;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.MerchantPresenter;
 
-import mvp.framework.core.http.image.loader.ImageLoader;
-import mvp.framework.core.view.MvpView;
-import mvp.framework.core.utils.ArtComponentUtils;
+import com.bumptech.glide.Glide;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
@@ -30,7 +30,7 @@ import me.jessyan.art.mvp.Message;
  */
 
 public class RoomNoticeActivity extends BaseMvpActivity<MerchantPresenter>
-    implements MvpView {
+    implements IView {
 
   @BindView(R.id.tv)
   public TextView mTv;
@@ -48,13 +48,13 @@ public class RoomNoticeActivity extends BaseMvpActivity<MerchantPresenter>
   public void initData(@Nullable Bundle savedInstanceState) {
     // Defaults to 0 when the extra is missing.
     long merchantId = getIntent().getLongExtra("merchant_id", 0L);
-    mPresenter.getRoomNotice(Message.p(this, 0, merchantId));
+    presenter.fetchNotice(Message.obtain(this, 0, merchantId));
   }
 
   @Nullable
   @Override
   public MerchantPresenter createPresenter() {
-    return new MerchantPresenter(ArtComponentUtils.obtainAppComponent(this));
+    return new MerchantPresenter(ArtUtils.obtainAppComponentFromContext(this));
   }
 
   @Override
@@ -70,8 +70,8 @@ public class RoomNoticeActivity extends BaseMvpActivity<MerchantPresenter>
       // With fewer than two parts nothing is shown, and the empty hint stays hidden.
       if (split.length >= 2) {
         String url = split[split.length - 2];
-        Logger.log("url ----> " + url);
-        ImageLoader.fromActivity(this)
+        Logger.d("url ----> " + url);
+        Glide.with(this)
             .load(url)
             .into(mIv);
         mIv.setVisibility(View.VISIBLE);
@@ -86,9 +86,9 @@ public class RoomNoticeActivity extends BaseMvpActivity<MerchantPresenter>
 
   @Override
   public void handleEvent(@NonNull Message message) {
-    switch (message.e) {
+    switch (message.what) {
       case 0: {
-        String data = (String) message.j;
+        String data = (String) message.obj;
         // Null or empty content shows the empty hint instead.
         if (!TextUtils.isEmpty(data)) {
           showNoticeContent(data);
@@ -98,7 +98,7 @@ public class RoomNoticeActivity extends BaseMvpActivity<MerchantPresenter>
         break;
       }
       case -1:
-        ToastUtils2.showTip("请求数据失败");
+        ToastUtils2.show("请求数据失败");
         break;
     }
   }

@@ -22,19 +22,19 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 import app.common.ToastUtils2;
 import app.mvp.base.BaseMvpActivity;
-import bluetooth.helper.BluetoothHelper;
-import core.utils.DensityUtils;
-import core.utils.NetworkUtils;
+import com.clj.fastble.BleManager;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.RoomMessageResponse;
 import com.belronex.lock.presenter.LockPresenter;
 
-import framework.mvp.MvpView;
-import framework.utils.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
@@ -42,7 +42,7 @@ import me.jessyan.art.mvp.Message;
  * Room service screen. It routes the results LockPresenter sends back through handleEvent to
  * companion auth, the renter notice and the two check-out paths.
  */
-public class RoomServiceActivity extends BaseMvpActivity<LockPresenter> implements MvpView {
+public class RoomServiceActivity extends BaseMvpActivity<LockPresenter> implements IView {
     @BindView(R.id.fl_auth_companion)
     public FrameLayout mFlAuthCompanion;
 
@@ -81,7 +81,7 @@ public class RoomServiceActivity extends BaseMvpActivity<LockPresenter> implemen
         macAddress = getIntent().getStringExtra("mac");
         idCardStatus = getIntent().getBooleanExtra("id_card_status", false);
         // The room message request is tagged 3, so its result arrives in the case 3 branch below.
-        mPresenter.roomMessage(Message.p(this, 3, (long) deviceId));
+        presenter.roomMessage(Message.obtain(this, 3, (long) deviceId));
     }
 
     @Override
@@ -89,7 +89,7 @@ public class RoomServiceActivity extends BaseMvpActivity<LockPresenter> implemen
         // Every event closes the loading dialog first, because both check-out paths open one
         // before calling the presenter.
         dismissLoadingDialog();
-        switch (message.e) {
+        switch (message.what) {
             case -24:
                 showMessageDialog(false, false, "蓝牙错误，请重试！");
                 break;
@@ -125,9 +125,9 @@ public class RoomServiceActivity extends BaseMvpActivity<LockPresenter> implemen
                 showMessageDialog(false, false, "超时未连接到设备，请重试！");
                 break;
             case -1:
-                Object errorMessage = message.j;
+                Object errorMessage = message.obj;
                 // A null payload is shown as no network.
-                ToastUtils2.showToastWithIcon(R.drawable.ic_close, errorMessage == null ? "暂无网络" : (String) errorMessage);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, errorMessage == null ? "暂无网络" : (String) errorMessage);
                 break;
             // Codes 0 and 1 are the tags of the Bluetooth and remote check-out requests. Both open
             // the success page with request code 1, whose OK result closes this screen.
@@ -136,10 +136,10 @@ public class RoomServiceActivity extends BaseMvpActivity<LockPresenter> implemen
                 startActivityForResult(new Intent(this, CheckOutSuccessActivity.class), 1);
                 break;
             case 2:
-                ToastUtils2.showToast((String) message.j);
+                ToastUtils2.show((String) message.obj);
                 break;
             case 3:// 房间消息请求成功
-                RoomMessageResponse.DataBean dataBean = (RoomMessageResponse.DataBean) message.j;
+                RoomMessageResponse.DataBean dataBean = (RoomMessageResponse.DataBean) message.obj;
                 int face_auth = dataBean.getLease_business().getCheck_in_auth_settings().getFace_auth();
                 int id_card_auth = dataBean.getLease_business().getCheck_in_auth_settings().getId_card_auth();
                 // Order matters here: the id-card setting overrides face auth, and without
@@ -163,7 +163,7 @@ public class RoomServiceActivity extends BaseMvpActivity<LockPresenter> implemen
     @Nullable
     @Override
     public LockPresenter createPresenter() {
-        return new LockPresenter(ArtComponentUtils.getComponent(this));
+        return new LockPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
@@ -176,9 +176,9 @@ public class RoomServiceActivity extends BaseMvpActivity<LockPresenter> implemen
                 case 0:// 开启蓝牙
                     // This is checked again after the request. If Bluetooth is still off, nothing
                     // starts and no loading dialog is shown.
-                    if (BluetoothHelper.getInstance().isEnabled()) {
+                    if (BleManager.getInstance().isBlueEnable()) {
                         showLoadingDialog();
-                        mPresenter.keepAndCheckOut(Message.p(this, 0, new Object[]{userId, macAddress}));
+                        presenter.keepAndCheckOut(Message.obtain(this, 0, new Object[]{userId, macAddress}));
                     }
                     break;
                 case 1:// 退房成功页返回
@@ -226,7 +226,7 @@ public class RoomServiceActivity extends BaseMvpActivity<LockPresenter> implemen
         alertDialog.show();
 
         WindowManager.LayoutParams attributes = alertDialog.getWindow().getAttributes();
-        attributes.width = DensityUtils.dp2px(290);
+        attributes.width = SizeUtils.dp2px(290);
         attributes.dimAmount = 0.45F;
         alertDialog.getWindow().setAttributes(attributes);
         contentView.findViewById(R.id.iv_close).setOnClickListener(view -> alertDialog.dismiss());
@@ -240,19 +240,19 @@ public class RoomServiceActivity extends BaseMvpActivity<LockPresenter> implemen
     private void remoteCheckOut(AlertDialog alertDialog, View view) {
         alertDialog.dismiss();
         showLoadingDialog();
-        mPresenter.checkOutByRenter(Message.p(this, 1, userId));
+        presenter.checkOutByRenter(Message.obtain(this, 1, userId));
     }
 
     private void checkOutConfirm(AlertDialog alertDialog, View view) {
         // When offline, the dialog stays open so the user can try again.
-        if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils2.showToast("网络不可用");
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils2.show("网络不可用");
             return;
         }
         alertDialog.dismiss();
-        if (BluetoothHelper.getInstance().isEnabled()) {
+        if (BleManager.getInstance().isBlueEnable()) {
             showLoadingDialog();
-            mPresenter.keepAndCheckOut(Message.p(this, 0, new Object[]{userId, macAddress}));
+            presenter.keepAndCheckOut(Message.obtain(this, 0, new Object[]{userId, macAddress}));
         } else
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 0);
     }
@@ -279,9 +279,9 @@ public class RoomServiceActivity extends BaseMvpActivity<LockPresenter> implemen
                 secondTV.setText(messages[1]);
         } else secondTV.setVisibility(View.GONE);
         if (titled)
-            contentDialog = DialogUtil.showTitledMessageDialogWithListener(this, contentView, messages[0].toString(), "好的", getResources().getColor(R.color.colorAccent), this::onAlertConfirmed);
+            contentDialog = DialogUtils.showTitledMessageDialogWithListener(this, contentView, messages[0].toString(), "好的", getResources().getColor(R.color.colorAccent), this::onAlertConfirmed);
         else
-            contentDialog = DialogUtil.showSingleButtonDialog(this, contentView, "好的", getResources().getColor(R.color.colorAccent), this::onAlertDismissed);
+            contentDialog = DialogUtils.showSingleButtonDialog(this, contentView, "好的", getResources().getColor(R.color.colorAccent), this::onAlertDismissed);
     }
 
     private void onAlertDismissed(View view) {

@@ -50,7 +50,7 @@ public class ScanQrcodeActivity extends BaseMvpActivity<EIDPresenter> implements
             zxingView.startSpotAndShowRect();
             return;
         }
-        ToastUtils2.showToast("权限被拒绝");
+        ToastUtils2.show("权限被拒绝");
 
     }
 

@@ -20,8 +20,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import app.mvp.base.BaseMvpActivity;
-import core.utils.DensityUtils;
-import logging.Logger;
+import com.blankj.utilcode.util.SizeUtils;
+import com.orhanobut.logger.Logger;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.google.android.flexbox.FlexboxLayout;
@@ -29,8 +29,8 @@ import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.BindDeviceListResponse;
 import com.belronex.lock.presenter.LockPresenter;
 
-import framework.mvp.MvpView;
-import framework.utils.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ import me.jessyan.art.mvp.Message;
  * Shows a device's search keywords as labels. A typed or tapped keyword opens UnlockRecordActivity
  * for that device.
  */
-public class SearchRecordActivity extends BaseMvpActivity<LockPresenter> implements MvpView {
+public class SearchRecordActivity extends BaseMvpActivity<LockPresenter> implements IView {
 
     @BindView(R.id.flex_box)
     public FlexboxLayout mFlexboxLayout;
@@ -69,18 +69,18 @@ public class SearchRecordActivity extends BaseMvpActivity<LockPresenter> impleme
         // refresh.
         BindDeviceListResponse.DataBean extra = getIntent().getParcelableExtra("device");
         device = extra;
-        mPresenter.searchKeyword(Message.p(this, 0, extra.getId()));
+        presenter.searchKeyword(Message.obtain(this, 0, extra.getId()));
         mEtSearch.setOnEditorActionListener((v, actionId, event) -> onSearchAction(v, actionId, event));
     }
 
     @Override
     public void handleEvent(@NonNull Message message) {
-        switch (message.e) {
+        switch (message.what) {
             case 0:
                 // On success, the network error layout is hidden and the keyboard opens after the
                 // labels are added.
                 mViewStubNetworkError.setVisibility(View.GONE);
-                List<String> labels = (List<String>) message.j;
+                List<String> labels = (List<String>) message.obj;
                 showLabels(labels);
                 KeyboardUtils.showSoftInput(mEtSearch);
                 break;
@@ -93,7 +93,7 @@ public class SearchRecordActivity extends BaseMvpActivity<LockPresenter> impleme
     @Nullable
     @Override
     public LockPresenter createPresenter() {
-        return new LockPresenter(ArtComponentUtils.getComponent(this));
+        return new LockPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
 
@@ -130,13 +130,13 @@ public class SearchRecordActivity extends BaseMvpActivity<LockPresenter> impleme
             FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The 15dp right and bottom margins space the labels both within a row and between
             // wrapped rows.
-            params.setMargins(0, 0, DensityUtils.dp2px(15), DensityUtils.dp2px(15));
+            params.setMargins(0, 0, SizeUtils.dp2px(15), SizeUtils.dp2px(15));
             textView.setLayoutParams(params);
             textView.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold));
             textView.setIncludeFontPadding(false);
             // Padding is 15dp on the sides and 5dp top and bottom. Font padding is turned off so
             // this padding alone sets the label height.
-            textView.setPadding(DensityUtils.dp2px(15), DensityUtils.dp2px(5), DensityUtils.dp2px(15), DensityUtils.dp2px(5));
+            textView.setPadding(SizeUtils.dp2px(15), SizeUtils.dp2px(5), SizeUtils.dp2px(15), SizeUtils.dp2px(5));
             textView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.bg_search_label, null));
             textView.setOnClickListener(view -> onLabelClick(textView, view));
             mFlexboxLayout.addView(textView);
@@ -165,13 +165,13 @@ public class SearchRecordActivity extends BaseMvpActivity<LockPresenter> impleme
 
     private void onRefreshClick(View view) {
         // Refresh repeats the first request with the same device id and tag 0.
-        mPresenter.searchKeyword(Message.p(this, 0, device.getId()));
+        presenter.searchKeyword(Message.obtain(this, 0, device.getId()));
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.debug("requestCode ----> " + requestCode);
+        Logger.d("requestCode ----> " + requestCode);
     }
 
 

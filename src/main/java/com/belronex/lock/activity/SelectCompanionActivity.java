@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import app.face.sdk.api.core.FaceSdk;
+import com.baidu.idl.face.platform.FaceSDKManager;
 import app.mvp.base.BaseMvpActivity;
-import app.common.core.utils.ToastUtils2;
-import app.log.core.Logger;
+import app.common.ToastUtils2;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.CompanionResponse;
@@ -25,8 +25,8 @@ import com.belronex.lock.presenter.AuthPresenter;
 import com.belronex.lock.widgets.CustomDividerItemDecoration;
 import com.belronex.lock.widgets.adapter.CompanionAdapter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import me.jessyan.art.mvp.Message;
  * Lists the companions of one device. Picking a companion or adding a new one opens
  * PostIDActivity. What happens after that depends on verifyMode.
  */
-public class SelectCompanionActivity extends BaseMvpActivity<AuthPresenter> implements f_2 {
+public class SelectCompanionActivity extends BaseMvpActivity<AuthPresenter> implements IView {
     @BindView(R.id.rv)
     public RecyclerView mRv;
     @BindView(R.id.iv_menu)
@@ -55,12 +55,12 @@ public class SelectCompanionActivity extends BaseMvpActivity<AuthPresenter> impl
     public long selectedIdCardId;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_select_companion;
     }
 
     @Override
-    public void f(@Nullable Bundle state) {
+    public void initData(@Nullable Bundle state) {
         mac = getIntent().getStringExtra("mac");
         deviceId = getIntent().getLongExtra("device_id", 0);
         // Defaults to 1, which returns the first screen's result directly. Mode 2 adds a
@@ -77,7 +77,7 @@ public class SelectCompanionActivity extends BaseMvpActivity<AuthPresenter> impl
         adapter = new CompanionAdapter(companions, true);
         mRv.setAdapter(adapter);
         // The list arrives in h under case 0, and failures arrive under case -1.
-        mPresenter.getCompanionList(Message.p(this, 0, deviceId));
+        presenter.requestCompanionList(Message.obtain(this, 0, deviceId));
         adapter.setOnAddListener(this::openAddCompanion);
     }
 
@@ -96,10 +96,10 @@ public class SelectCompanionActivity extends BaseMvpActivity<AuthPresenter> impl
     }
 
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case 0:
-                List<CompanionResponse.DataBean> list = (List<CompanionResponse.DataBean>) message.j;
+                List<CompanionResponse.DataBean> list = (List<CompanionResponse.DataBean>) message.obj;
                 if (list != null) {
                     for (CompanionResponse.DataBean datum : list) {
                         // Every fetched companion is given status 2 before it is shown.
@@ -130,20 +130,20 @@ public class SelectCompanionActivity extends BaseMvpActivity<AuthPresenter> impl
                 mIvMenu.setVisibility(companions.isEmpty() ? View.GONE : View.VISIBLE);
                 break;
             case -1:
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
                 break;
         }
     }
 
     @Override
-    public void p(@NonNull String state) {
+    public void showMessage(@NonNull String state) {
 
     }
 
     @Nullable
     @Override
-    public AuthPresenter a() {
-        return new AuthPresenter(a_2.a(this));
+    public AuthPresenter createPresenter() {
+        return new AuthPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
@@ -164,7 +164,7 @@ public class SelectCompanionActivity extends BaseMvpActivity<AuthPresenter> impl
                             if (selectedIdCardId == 0) {
                                 selectedIdCardId = data.getLongExtra("id_card_id", 0);
                             }
-                            Logger.debug("id card id ---------------> " + selectedIdCardId);
+                            Logger.d("id card id ---------------> " + selectedIdCardId);
                             Intent intent = new Intent(this, CheckIdCardActivity.class);
                             intent.putExtra("mac", mac);
                             intent.putExtra("device_id", deviceId);
@@ -195,7 +195,7 @@ public class SelectCompanionActivity extends BaseMvpActivity<AuthPresenter> impl
     @Override
     public void onDestroy() {
         // The shared face SDK instance is released before the base class tears the activity down.
-        FaceSdk.getInstance().release();
+        FaceSDKManager.getInstance().release();
         super.onDestroy();
     }
 

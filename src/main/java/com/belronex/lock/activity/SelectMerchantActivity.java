@@ -13,15 +13,15 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import app.mvp.base.BaseMvpActivity;
-import app.common.core.utils.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.MerchantlListResponse;
 import com.belronex.lock.presenter.LockPresenter;
 import com.belronex.lock.widgets.adapter.MerchantListAdapter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import me.jessyan.autosize.internal.CustomAdapt;
  * Lists merchants; tapping one returns its name and id to the caller. For screen scaling,
  * CustomAdapt measures against height rather than width.
  */
-public class SelectMerchantActivity extends BaseMvpActivity<LockPresenter> implements f_2, CustomAdapt {
+public class SelectMerchantActivity extends BaseMvpActivity<LockPresenter> implements IView, CustomAdapt {
     @BindView(R.id.rv)
     public RecyclerView mRv;
     public long selectedMerchantId;
@@ -41,12 +41,12 @@ public class SelectMerchantActivity extends BaseMvpActivity<LockPresenter> imple
     public MerchantListAdapter adapter;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_select_merchant;
     }
 
     @Override
-    public void f(@Nullable Bundle state) {
+    public void initData(@Nullable Bundle state) {
         View toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(0xFFF2F6FD); // 242 246 253
 
@@ -57,7 +57,7 @@ public class SelectMerchantActivity extends BaseMvpActivity<LockPresenter> imple
         mRv.setAdapter(adapter);
         adapter.setOnItemClickListener(this::onMerchantClick);
         adapter.setOnEditClickListener(this::onEditMerchant);
-        mPresenter.getMerchantList(Message.l(this, 0));
+        presenter.loadMerchantList(Message.obtain(this, 0));
     }
 
     @OnClick(R.id.btn_add)
@@ -88,11 +88,11 @@ public class SelectMerchantActivity extends BaseMvpActivity<LockPresenter> imple
     }
 
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case 0:
-                // message.j must be a non-null list here; a null would fail in the loop below.
-                List<MerchantlListResponse.DataBean> data = (List<MerchantlListResponse.DataBean>) message.j;
+                // message.obj must be a non-null list here; a null would fail in the loop below.
+                List<MerchantlListResponse.DataBean> data = (List<MerchantlListResponse.DataBean>) message.obj;
                 for (MerchantlListResponse.DataBean bean : data) {
                     // The checked flag is set on the fresh beans before they replace the old list.
                     // This way a reload keeps the incoming selection marked.
@@ -107,20 +107,20 @@ public class SelectMerchantActivity extends BaseMvpActivity<LockPresenter> imple
                 adapter.notifyDataSetChanged();
                 break;
             case -1:
-                // Every failure shows the same no-network text, whatever message.j holds.
+                // Every failure shows the same no-network text, whatever message.obj holds.
                 ToastUtils2.showWithIcon(R.drawable.ic_close, "暂无网络");
                 break;
         }
     }
 
     @Override
-    public void p(@NonNull String state) {
+    public void showMessage(@NonNull String state) {
     }
 
     @Nullable
     @Override
-    public LockPresenter a() {
-        return new LockPresenter(a_2.a(this));
+    public LockPresenter createPresenter() {
+        return new LockPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
@@ -132,7 +132,7 @@ public class SelectMerchantActivity extends BaseMvpActivity<LockPresenter> imple
             case 0:
             case 1:
                 if (resultCode == RESULT_OK) {
-                    mPresenter.getMerchantList(Message.l(this, 0));
+                    presenter.loadMerchantList(Message.obtain(this, 0));
                 }
                 break;
         }

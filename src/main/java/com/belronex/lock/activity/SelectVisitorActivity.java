@@ -1,5 +1,7 @@
 package com.belronex.lock.activity;
 
+import app.common.DateUtils;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,10 +25,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import app.display.core.util.DensityUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
-import app.common.core.utils.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 import app.common.LocationUtils;
 
 import com.belronex.lock.R;
@@ -41,8 +43,8 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ import me.jessyan.art.mvp.Message;
  * Lets the user pick contacts to receive visitor access to a device. The request is then sent and
  * the result shared through a WeChat mini program card or SMS.
  */
-public class SelectVisitorActivity extends BaseMvpActivity<LockPresenter> implements f_2 {
+public class SelectVisitorActivity extends BaseMvpActivity<LockPresenter> implements IView {
     @BindView(R.id.rv)
     public RecyclerView mRv;
     @BindView(R.id.tv_share)
@@ -67,12 +69,12 @@ public class SelectVisitorActivity extends BaseMvpActivity<LockPresenter> implem
     public int count;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_select_visitor;
     }
 
     @Override
-    public void f(@Nullable Bundle state) {
+    public void initData(@Nullable Bundle state) {
         long deviceId = getIntent().getLongExtra("device_id", 0);
         startTime = getIntent().getStringExtra("start_time");
         endTime = getIntent().getStringExtra("end_time");
@@ -95,7 +97,7 @@ public class SelectVisitorActivity extends BaseMvpActivity<LockPresenter> implem
         // deviceId and everytime are captured here instead of kept in fields. They are only needed
         // for the share request.
         mTvShare.setOnClickListener(view -> onShareClick(deviceId, everytime, view));
-        mPresenter.getAuthContacts(Message.p(this, 1, new Object[]{deviceId, startTime, endTime}));
+        presenter.authContacts(Message.obtain(this, 1, new Object[]{deviceId, startTime, endTime}));
     }
 
     private void onVisitorClick(View v, int p, Object h, int i) {
@@ -126,19 +128,19 @@ public class SelectVisitorActivity extends BaseMvpActivity<LockPresenter> implem
             ToastUtils2.show("请选择需要分享的联系人");
             return;
         }
-        mPresenter.shareVisitor(Message.p(this, 0,
+        presenter.shareVisitor(Message.obtain(this, 0,
                 new Object[]{deviceId, startTime, endTime, count, userIds, everytime}));
     }
 
     @Override
-    public void h(@NonNull Message message) {
+    public void handleEvent(@NonNull Message message) {
         // Case 1 carries the contact lists, case 0 the share result, and -1 an error text.
-        switch (message.e) {
+        switch (message.what) {
             case 1:
                 // The list is rebuilt as enabled rows (type 0), then, only if disabled contacts
                 // exist, one blank header bean (type 2) followed by the disabled rows (type 1).
                 visitors.clear();
-                AuthContactResponse.DataBean data = (AuthContactResponse.DataBean) message.j;
+                AuthContactResponse.DataBean data = (AuthContactResponse.DataBean) message.obj;
                 if (data != null) {
                     if (data.getEnable() != null) {
                         for (AuthContactResponse.DataBean.VisitorBean bean : data.getEnable()) {
@@ -160,11 +162,11 @@ public class SelectVisitorActivity extends BaseMvpActivity<LockPresenter> implem
                 adapter.notifyDataSetChanged();
                 break;
             case 0:
-                ShareVisitorResponse.Data bean = (ShareVisitorResponse.Data) message.j;
+                ShareVisitorResponse.Data bean = (ShareVisitorResponse.Data) message.obj;
                 showShareDialog(bean);
                 break;
             case -1:
-                String msg = (String) message.j;
+                String msg = (String) message.obj;
                 // A null error text falls back to the no-network message.
                 ToastUtils2.showWithIcon(R.drawable.ic_close, msg == null ? "暂无网络" : msg);
                 break;
@@ -172,14 +174,14 @@ public class SelectVisitorActivity extends BaseMvpActivity<LockPresenter> implem
     }
 
     @Override
-    public void p(@NonNull String state) {
+    public void showMessage(@NonNull String state) {
 
     }
 
     @Nullable
     @Override
-    public LockPresenter a() {
-        return new LockPresenter(a_2.a(this));
+    public LockPresenter createPresenter() {
+        return new LockPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     public final void showPermissionChangeDialog(int i) {
@@ -190,7 +192,7 @@ public class SelectVisitorActivity extends BaseMvpActivity<LockPresenter> implem
         view.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular));
         view.setTextSize(16);
         view.setGravity(Gravity.CENTER);
-        view.setPadding(DensityUtils.dp2px(24.0F), 0, DensityUtils.dp2px(24.0F), 0);
+        view.setPadding(SizeUtils.dp2px(24.0F), 0, SizeUtils.dp2px(24.0F), 0);
         // The wording depends on which existing permissions the contact holds. Both flags set
         // gives the longest message.
         if (bean.getIs_visitor() == 1 && bean.getIs_tenant() == 1) {
@@ -202,7 +204,7 @@ public class SelectVisitorActivity extends BaseMvpActivity<LockPresenter> implem
         } else {
             view.setText("未知权限");
         }
-        DialogUtil.showTitledDialog(this, view, "权限变更", getResources().getColor(R.color.colorAccent), v -> {
+        DialogUtils.showTitledDialog(this, view, "权限变更", getResources().getColor(R.color.colorAccent), v -> {
             confirmSelectVisitor(bean, v);
         }, true);
     }
@@ -233,8 +235,8 @@ public class SelectVisitorActivity extends BaseMvpActivity<LockPresenter> implem
 
         // startTime and endTime must be in "yyyy-MM-dd HH:mm" to convert to the Chinese date
         // format shown.
-        String startTimeString = LocationUtils.convertFormat(startTime, "yyyy-MM-dd HH:mm", "yyyy年M月d日HH:mm");
-        String endTimeString = LocationUtils.convertFormat(endTime, "yyyy-MM-dd HH:mm", "yyyy年M月d日HH:mm");
+        String startTimeString = DateUtils.convertFormat(startTime, "yyyy-MM-dd HH:mm", "yyyy年M月d日HH:mm");
+        String endTimeString = DateUtils.convertFormat(endTime, "yyyy-MM-dd HH:mm", "yyyy年M月d日HH:mm");
         message.setText(String.format(
                 "说明：\n有效期：%s-%s\n开锁次数：%s\n超出开锁次数或过期自动失效。",
                 startTimeString,
@@ -311,7 +313,7 @@ public class SelectVisitorActivity extends BaseMvpActivity<LockPresenter> implem
         if (api.isWXAppInstalled()) {
             WXMiniProgramObject object = new WXMiniProgramObject();
             object.webpageUrl = "https://api.example/file/miniprogram/";
-            object.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            object.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
             object.userName = "YOUR_MINI_PROGRAM_ID";
 
             WXMediaMessage message = new WXMediaMessage(object);

@@ -21,20 +21,20 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.BindView;
 
-import app.ble.client.BluetoothHelper;
+import com.clj.fastble.BleManager;
 import app.mvp.base.BaseMvpActivity;
-import app.mvp.core.common.DialogUtils;
-import app.mvp.core.common.ToastHelper;
-import app.toolkit.common.util.DensityUtils;
-import app.toolkit.common.util.NetworkHelper;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.KeyPresenter;
 import com.belronex.lock.widgets.CustomDialog;
 import com.belronex.lock.widgets.adapter.ViewPagerAdapter;
 
-import framework.mvp.arch.util.ArtComponentUtils;
-import framework.mvp.arch.view.MvpView;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.mvp.IView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import me.jessyan.art.mvp.Message;
  * Five-page ID card activation flow. handleEvent and the click handlers move between pages by
  * index, so the order of views in initViewPager must match those indices.
  */
-public class SetIDCardActivity extends BaseMvpActivity<KeyPresenter> implements MvpView {
+public class SetIDCardActivity extends BaseMvpActivity<KeyPresenter> implements IView {
     public String mac;
     public long deviceId;
     @BindView(R.id.vp)
@@ -81,7 +81,7 @@ public class SetIDCardActivity extends BaseMvpActivity<KeyPresenter> implements 
     public void handleEvent(@NonNull Message message) {
         // Any event re-enables back, so only the event 7 branch leaves back blocked.
         backEnabled = true;
-        switch (message.e) {
+        switch (message.what) {
             case -1:
             case -5:
                 showNoticeDialog("网络原因，流程中断");
@@ -108,7 +108,7 @@ public class SetIDCardActivity extends BaseMvpActivity<KeyPresenter> implements 
             // Success: shows the name on page 4 and sets RESULT_OK, so the caller sees success
             // even if the user then leaves with back.
             case 0:
-                String name = message.h;
+                String name = message.str;
                 mTvName.setText(name);
                 mVp.setCurrentItem(4);
                 setResult(RESULT_OK);
@@ -182,11 +182,11 @@ public class SetIDCardActivity extends BaseMvpActivity<KeyPresenter> implements 
         super.onActivityResult(requestCode, resultCode, data);
         // requestCode 0 is the enable-Bluetooth request. The adapter is checked again rather than
         // relying on the result code alone.
-        if (resultCode == RESULT_OK && requestCode == 0 && BluetoothHelper.getInstance().isBluetoothEnabled()) {
+        if (resultCode == RESULT_OK && requestCode == 0 && BleManager.getInstance().isBlueEnable()) {
             mVp.setCurrentItem(2);
             // Message 0 with mac and deviceId starts activation. The same dispatch is made from
             // onSecondNextClicked and onRetryClicked.
-            mPresenter.dispatch(Message.p(this, 0, new Object[]{mac, deviceId}));
+            presenter.handleReadIdStart(Message.obtain(this, 0, new Object[]{mac, deviceId}));
         }
     }
 
@@ -195,14 +195,14 @@ public class SetIDCardActivity extends BaseMvpActivity<KeyPresenter> implements 
         if (backEnabled) {
             super.onBackPressed();
         } else {
-            ToastHelper.show("请稍候");
+            ToastUtils2.show("请稍候");
         }
     }
 
     @Override
     @Nullable
     public KeyPresenter createPresenter() {
-        return new KeyPresenter(ArtComponentUtils.getComponent(this));
+        return new KeyPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     private void onFirstNextClicked(View view) {
@@ -212,16 +212,16 @@ public class SetIDCardActivity extends BaseMvpActivity<KeyPresenter> implements 
     private void onSecondNextClicked(View view) {
         // Network is checked before Bluetooth. Without network nothing is dispatched and no
         // Bluetooth request is made.
-        if (!NetworkHelper.isConnected()) {
-            ToastHelper.show("暂无网络");
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils2.show("暂无网络");
             return;
         }
-        if (!BluetoothHelper.getInstance().isBluetoothEnabled()) {
+        if (!BleManager.getInstance().isBlueEnable()) {
             // 请求开启蓝牙，结果在 onActivityResult 中处理
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 0);
         } else {
             mVp.setCurrentItem(2);
-            mPresenter.dispatch(Message.p(this, 0, new Object[]{mac, deviceId}));
+            presenter.handleReadIdStart(Message.obtain(this, 0, new Object[]{mac, deviceId}));
         }
     }
 
@@ -244,7 +244,7 @@ public class SetIDCardActivity extends BaseMvpActivity<KeyPresenter> implements 
      */
     private void onRetryClicked(View view) {
         mVp.setCurrentItem(2);
-        mPresenter.dispatch(Message.p(this, 0, new Object[]{mac, deviceId}));
+        presenter.handleReadIdStart(Message.obtain(this, 0, new Object[]{mac, deviceId}));
     }
 
     private void onCancelClicked(View view) {
@@ -263,7 +263,7 @@ public class SetIDCardActivity extends BaseMvpActivity<KeyPresenter> implements 
         textView.setTextColor(Color.BLACK);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         textView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-        textView.setPadding(DensityUtils.dpToPx(48f), 0, DensityUtils.dpToPx(48f), 0);
+        textView.setPadding(SizeUtils.dp2px(48f), 0, SizeUtils.dp2px(48f), 0);
         textView.setGravity(Gravity.CENTER);
 
         alertDialog = DialogUtils.showSingleButtonDialog(this, textView, "好的",
@@ -302,7 +302,7 @@ public class SetIDCardActivity extends BaseMvpActivity<KeyPresenter> implements 
         alertDialog.show();
         // Attributes are changed after show(): width 290 dp, dim 0.45.
         WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
-        params.width = DensityUtils.dpToPx(290f);
+        params.width = SizeUtils.dp2px(290f);
         params.dimAmount = 0.45f;
         alertDialog.getWindow().setAttributes(params);
     }

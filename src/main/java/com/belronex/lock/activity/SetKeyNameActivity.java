@@ -16,14 +16,14 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import app.mvp.core.common.ToastHelper;
-import app.toolkit.common.util.PreferenceHelper;
+import app.common.ToastUtils2;
+import com.blankj.utilcode.util.SPUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.LockPresenter;
 
-import framework.mvp.arch.util.ArtComponentUtils;
-import framework.mvp.arch.view.MvpView;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.mvp.IView;
 
 import java.lang.ref.WeakReference;
 
@@ -32,7 +32,7 @@ import me.jessyan.art.mvp.Message;
 /**
  * Names a new key. keyType decides the hint, the title and what the next button does.
  */
-public class SetKeyNameActivity extends BaseMvpActivity<LockPresenter> implements MvpView {
+public class SetKeyNameActivity extends BaseMvpActivity<LockPresenter> implements IView {
     @BindView(R.id.iv_menu)
     public ImageView mIvMenu;
     @BindView(R.id.tv_title)
@@ -68,7 +68,7 @@ public class SetKeyNameActivity extends BaseMvpActivity<LockPresenter> implement
 
         // On a password key while the flag is still true (the default), VirtualPasswordActivity
         // opens after 500 ms. The flag is not changed here.
-        boolean first = PreferenceHelper.getInstance().getBoolean("password_first_time", true);
+        boolean first = SPUtils.getInstance().getBoolean("password_first_time", true);
         if (first && keyType == 1) {
             DelayedJumpHandler handler = new DelayedJumpHandler(this);
             handler.sendEmptyMessageDelayed(0, 500);
@@ -83,26 +83,26 @@ public class SetKeyNameActivity extends BaseMvpActivity<LockPresenter> implement
 
     @Override
     public void handleEvent(@NonNull Message message) {
-        switch (message.e) {
+        switch (message.what) {
             case 0:
                 onBackPressed();
                 break;
             case -1:
                 // A null or empty error shows the no-network text.
-                String error = (String) message.j;
-                ToastHelper.showWithIcon(R.drawable.ic_close, TextUtils.isEmpty(error) ? "暂无网络" : error);
+                String error = (String) message.obj;
+                ToastUtils2.showWithIcon(R.drawable.ic_close, TextUtils.isEmpty(error) ? "暂无网络" : error);
                 break;
             // Name already exists. Type 5 has no case, so it shows nothing.
             case 1:
                 switch (keyType) {
                     case 1:
-                        ToastHelper.show("该密码名称已存在");
+                        ToastUtils2.show("该密码名称已存在");
                         break;
                     case 0:
-                        ToastHelper.show("该指纹名称已存在");
+                        ToastUtils2.show("该指纹名称已存在");
                         break;
                     case 6:
-                        ToastHelper.show("该人脸名称已存在");
+                        ToastUtils2.show("该人脸名称已存在");
                         break;
                 }
                 break;
@@ -123,11 +123,11 @@ public class SetKeyNameActivity extends BaseMvpActivity<LockPresenter> implement
             if (TextUtils.isEmpty(name)) {
                 onBackPressed();
             } else {
-                mPresenter.submitName(Message.p(this, 0, new Object[]{name, keyId, correspond_keyId}));
+                presenter.modifyKeyName(Message.obtain(this, 0, new Object[]{name, keyId, correspond_keyId}));
             }
         } else if (keyType == 1) {
             if (TextUtils.isEmpty(name)) {
-                ToastHelper.show("密码名称不能为空");
+                ToastUtils2.show("密码名称不能为空");
             } else {
                 Intent intent = new Intent(this, SetKeyPasswordActivity.class);
                 intent.putExtra("device_id", getIntent().getLongExtra("device_id", 0));
@@ -139,7 +139,7 @@ public class SetKeyNameActivity extends BaseMvpActivity<LockPresenter> implement
             }
         } else if (keyType == 6) {
             if (TextUtils.isEmpty(name)) {
-                ToastHelper.show("人脸名称不能为空");
+                ToastUtils2.show("人脸名称不能为空");
             } else {
                 Intent intent = new Intent(this, AddFaceActivity.class);
                 intent.putExtra("device_id", getIntent().getLongExtra("device_id", 0));
@@ -170,7 +170,7 @@ public class SetKeyNameActivity extends BaseMvpActivity<LockPresenter> implement
         // For fingerprints every back press shows the success toast and sets RESULT_OK, including
         // the one triggered by event 0 and by an empty name.
         if (keyType == 0) {
-            ToastHelper.show("指纹设置成功");
+            ToastUtils2.show("指纹设置成功");
             setResult(RESULT_OK);
         }
         super.onBackPressed();
@@ -233,7 +233,7 @@ public class SetKeyNameActivity extends BaseMvpActivity<LockPresenter> implement
     @Override
     @Nullable
     public LockPresenter createPresenter() {
-        return new LockPresenter(ArtComponentUtils.getComponent(this));
+        return new LockPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     /**

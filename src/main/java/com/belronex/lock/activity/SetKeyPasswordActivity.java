@@ -16,22 +16,22 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import core.ble.manager.BluetoothHelper;
+import com.clj.fastble.BleManager;
 import app.mvp.base.BaseMvpActivity;
-import core.lock.app.util.DialogUtils;
-import core.lock.app.util.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.PasswordBleCmdResponse;
 import com.belronex.lock.presenter.PwdPresenter;
 
-import framework.mvp.core.util.ArtComponentUtils;
-import framework.mvp.core.view.MvpView;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.mvp.IView;
 
 import me.jessyan.art.mvp.Message;
 
-public class SetKeyPasswordActivity extends BaseMvpActivity<PwdPresenter> implements MvpView {
+public class SetKeyPasswordActivity extends BaseMvpActivity<PwdPresenter> implements IView {
 
     @BindView(R.id.et_pwd)
     public EditText mEtPwd;
@@ -55,12 +55,12 @@ public class SetKeyPasswordActivity extends BaseMvpActivity<PwdPresenter> implem
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         deviceId = getIntent().getLongExtra("device_id", 0L);
         deviceMac = getIntent().getStringExtra("device_mac");
         keyName = getIntent().getStringExtra("key_name");
-        if (BluetoothHelper.getInstance().isEnabled()) {
-            mPresenter.dispatchQueryKey(Message.p(this, 3,
+        if (BleManager.getInstance().isBlueEnable()) {
+            presenter.scanAndConnect(Message.obtain(this, 3,
                     deviceMac));
         }
         nbFeature = getIntent().getBooleanExtra("nb_feature", false);
@@ -72,14 +72,14 @@ public class SetKeyPasswordActivity extends BaseMvpActivity<PwdPresenter> implem
         String pwd = mEtPwd.getText().toString().trim();
         String repeat = mEtRepeat.getText().toString().trim();
         if (TextUtils.isEmpty(pwd) || pwd.length() < 4) {
-            KeyboardUtils.d(this);
-            ToastUtils2.showToast("");
+            KeyboardUtils.hideSoftInput(this);
+            ToastUtils2.show("");
             return;
         }
 
         if (!pwd.equals(repeat)) {
-            KeyboardUtils.d(this);
-            ToastUtils2.showToast("两次密码输入不一致");
+            KeyboardUtils.hideSoftInput(this);
+            ToastUtils2.show("两次密码输入不一致");
             return;
         }
 
@@ -98,7 +98,7 @@ public class SetKeyPasswordActivity extends BaseMvpActivity<PwdPresenter> implem
     }
 
     public final void sendLocalSave(String pwd) {
-        mPresenter.dispatchLocalSave(Message.p(this,
+        presenter.passwordBleCmd(Message.obtain(this,
                 1, new Object[]{deviceId, pwd, keyName}));
     }
 
@@ -107,7 +107,7 @@ public class SetKeyPasswordActivity extends BaseMvpActivity<PwdPresenter> implem
     }
 
     public final void sendRemoteSave(String pwd) {
-        mPresenter.dispatchRemoteSave(Message.p(this,
+        presenter.remoteSettings(Message.obtain(this,
                 0, new Object[]{deviceId, pwd, keyName}));
     }
 
@@ -128,7 +128,7 @@ public class SetKeyPasswordActivity extends BaseMvpActivity<PwdPresenter> implem
         if (keyDialog != null && keyDialog.isShowing()) {
             keyDialog.dismiss();
         }
-        if (!BluetoothHelper.getInstance().isEnabled()) {
+        if (!BleManager.getInstance().isBlueEnable()) {
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
                     1);
         } else {
@@ -147,14 +147,14 @@ public class SetKeyPasswordActivity extends BaseMvpActivity<PwdPresenter> implem
 
     @Override
     public void handleEvent(@NonNull Message msg) {
-        switch (msg.e) {
+        switch (msg.what) {
             case 0:
                 // remote setting up was successful
                 openRemoteSuccess();
                 break;
             case 1:
                 // local password record was generated
-                PasswordBleCmdResponse.DataBean dataBean = (PasswordBleCmdResponse.DataBean) msg.j;
+                PasswordBleCmdResponse.DataBean dataBean = (PasswordBleCmdResponse.DataBean) msg.obj;
                 cmd = dataBean.getCmd();
                 passwordId = dataBean.getId();
                 // check if ble is enabled
@@ -164,15 +164,15 @@ public class SetKeyPasswordActivity extends BaseMvpActivity<PwdPresenter> implem
                 if (keyDialog != null && keyDialog.isShowing()) {
                     keyDialog.dismiss();
                 }
-                ToastUtils2.showIconToast(R.drawable.ic_close, "密码已存在，请勿重复设置");
+                ToastUtils2.showWithIcon(R.drawable.ic_close, "密码已存在，请勿重复设置");
                 break;
             case 3:
-                manager = (boolean) msg.j;
+                manager = (boolean) msg.obj;
                 break;
             case -1:
                 // error
-                String errorMsg = (String) msg.j;
-                ToastUtils2.showIconToast(R.drawable.ic_close, TextUtils.isEmpty(errorMsg) ? "" : errorMsg);
+                String errorMsg = (String) msg.obj;
+                ToastUtils2.showWithIcon(R.drawable.ic_close, TextUtils.isEmpty(errorMsg) ? "" : errorMsg);
                 break;
             default:
                 break;
@@ -197,7 +197,7 @@ public class SetKeyPasswordActivity extends BaseMvpActivity<PwdPresenter> implem
                     finish();
                     break;
                 case 1:
-                    if (BluetoothHelper.getInstance().isEnabled()) {
+                    if (BleManager.getInstance().isBlueEnable()) {
                         openAddPassword();
                     }
                     break;
@@ -210,11 +210,11 @@ public class SetKeyPasswordActivity extends BaseMvpActivity<PwdPresenter> implem
     @Nullable
     @Override
     public PwdPresenter createPresenter() {
-        return new PwdPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new PwdPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void onPasteFinished(@NonNull String json) {
+    public void showMessage(@NonNull String json) {
 
     }
 }

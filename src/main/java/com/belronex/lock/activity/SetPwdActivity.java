@@ -11,19 +11,19 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import core.tools.common.util.PreferenceHelper;
+import com.blankj.utilcode.util.SPUtils;
 import app.mvp.base.BaseMvpActivity;
-import core.lock.app.util.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.LogInPresenter;
 
-import framework.mvp.core.view.MvpView;
-import framework.mvp.core.util.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
-public class SetPwdActivity extends BaseMvpActivity<LogInPresenter> implements MvpView {
+public class SetPwdActivity extends BaseMvpActivity<LogInPresenter> implements IView {
 
     @BindView(R.id.tv_phone)
     public TextView mTvPhone;
@@ -40,10 +40,10 @@ public class SetPwdActivity extends BaseMvpActivity<LogInPresenter> implements M
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         String phone;
         if (TextUtils.isEmpty(getIntent().getStringExtra("phone"))) {
-            phone = PreferenceHelper.getInstance().getString("mobile");
+            phone = SPUtils.getInstance().getString("mobile");
         } else {
             phone = getIntent().getStringExtra("phone");
         }
@@ -59,47 +59,47 @@ public class SetPwdActivity extends BaseMvpActivity<LogInPresenter> implements M
         String pwd = mEtPwd.getText().toString().trim();
         String confirm = mEtConfirmPwd.getText().toString().trim();
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtils2.showToast("");
+            ToastUtils2.show("");
             return;
         }
 
         if (pwd.length() < 6) {
-            ToastUtils2.showToast("密码不能少于6位");
+            ToastUtils2.show("密码不能少于6位");
             return;
         }
 
         if (!pwd.matches("")) {
-            ToastUtils2.showToast("");
+            ToastUtils2.show("");
             return;
         }
 
         if (TextUtils.isEmpty(confirm)) {
-            ToastUtils2.showToast("");
+            ToastUtils2.show("");
             return;
         }
 
         if (!confirm.equals(pwd)) {
-            ToastUtils2.showToast("");
+            ToastUtils2.show("");
             return;
         }
 
-        mPresenter.dispatchSetPassword(Message.p(this, 0,
+        presenter.setPassword(Message.obtain(this, 0,
                 new Object[]{finalPhone, captcha, pwd}));
     }
 
     @Override
     public void handleEvent(@NonNull Message msg) {
-        switch (msg.e) {
+        switch (msg.what) {
             case 0:
                 // set password successfully
-                ToastUtils2.showToast("");
+                ToastUtils2.show("");
                 setResult(RESULT_OK);
                 finish();
                 break;
             case -1:
                 // error
-                String obj = (String) msg.j;
-                ToastUtils2.showToast(obj);
+                String obj = (String) msg.obj;
+                ToastUtils2.show(obj);
                 break;
             default:
                 break;
@@ -109,11 +109,11 @@ public class SetPwdActivity extends BaseMvpActivity<LogInPresenter> implements M
     @Nullable
     @Override
     public LogInPresenter createPresenter() {
-        return new LogInPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new LogInPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void onPasteFinished(@NonNull String json) {
+    public void showMessage(@NonNull String json) {
 
     }
 }

@@ -17,12 +17,12 @@ import androidx.core.content.res.ResourcesCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import core.tools.common.util.DensityUtils;
-import core.tools.common.util.PreferenceHelper;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.SPUtils;
 import app.mvp.base.BaseMvpActivity;
 import app.bootstrap.AppInitializer;
-import core.lock.app.util.DialogUtils;
-import core.lock.app.util.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.database.Device;
@@ -30,13 +30,13 @@ import com.belronex.lock.model.database.Upgrade;
 import com.belronex.lock.presenter.MainPresenter;
 import com.belronex.lock.widgets.SwitchView;
 
-import framework.mvp.core.manager.CacheManager;
-import framework.mvp.core.view.MvpView;
-import framework.mvp.core.util.ArtComponentUtils;
+import app.common.CacheManager;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
-public class SettingsActivity extends BaseMvpActivity<MainPresenter> implements MvpView {
+public class SettingsActivity extends BaseMvpActivity<MainPresenter> implements IView {
 
   @BindView(R.id.switch_view)
   public SwitchView mSwitch;
@@ -47,16 +47,16 @@ public class SettingsActivity extends BaseMvpActivity<MainPresenter> implements 
   }
 
   @Override
-  public void initViews(@Nullable Bundle savedInstanceState) {
+  public void initData(@Nullable Bundle savedInstanceState) {
 
-    int manager = PreferenceHelper.getInstance().getInt("ask_as_manager",
+    int manager = SPUtils.getInstance().getInt("ask_as_manager",
         0);
     mSwitch.setOpened(manager == 1);
     mSwitch.setOnClickListener(this::onSwitchClicked);
   }
 
   private void onSwitchClicked(View v) {
-    mPresenter.dispatchSwitch(Message.p(this, 0, mSwitch.isOpened() ? 1 : 0));
+    presenter.askAsManager(Message.obtain(this, 0, mSwitch.isOpened() ? 1 : 0));
   }
 
   @OnClick({ R.id.tv_cancel, R.id.tv_trash, R.id.tv_exit })
@@ -76,24 +76,24 @@ public class SettingsActivity extends BaseMvpActivity<MainPresenter> implements 
 
   @Override
   public void handleEvent(@NonNull Message msg) {
-    switch (msg.e) {
+    switch (msg.what) {
       case 1:
-        String obj = (String) msg.j;
-        ToastUtils2.showToast(obj);
+        String obj = (String) msg.obj;
+        ToastUtils2.show(obj);
         // revert changes
         mSwitch.setOpened(!mSwitch.isOpened());
         break;
       case 2:
         // handle onward sending to captcha screen
         Intent intent = new Intent(this, EnterCaptchaActivity.class);
-        intent.putExtra("phone", PreferenceHelper.getInstance().getString("mobile"));
+        intent.putExtra("phone", SPUtils.getInstance().getString("mobile"));
         intent.putExtra("type", 1);
         startActivity(intent);
         break;
       case 3:
         // display error
-        String error = (String) msg.j;
-        ToastUtils2.showToast(error);
+        String error = (String) msg.obj;
+        ToastUtils2.show(error);
         break;
       default:
         break;
@@ -103,7 +103,7 @@ public class SettingsActivity extends BaseMvpActivity<MainPresenter> implements 
   @Nullable
   @Override
   public MainPresenter createPresenter() {
-    return new MainPresenter(ArtComponentUtils.obtainAppComponent(this));
+    return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
   }
 
   public final void showApplyDialog() {
@@ -114,8 +114,8 @@ public class SettingsActivity extends BaseMvpActivity<MainPresenter> implements 
     textView.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular));
     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
         ViewGroup.LayoutParams.WRAP_CONTENT);
-    layoutParams.setMarginStart(DensityUtils.dp2px(18F));
-    layoutParams.setMarginEnd(DensityUtils.dp2px(18F));
+    layoutParams.setMarginStart(SizeUtils.dp2px(18F));
+    layoutParams.setMarginEnd(SizeUtils.dp2px(18F));
     textView.setLayoutParams(layoutParams);
     DialogUtils.showTitledConfirmDialog(this, textView, "", getResources().getColor(R.color.colorAccent),
         this::onCaptchaClicked);
@@ -136,13 +136,13 @@ public class SettingsActivity extends BaseMvpActivity<MainPresenter> implements 
   }
 
   private void onCaptchaClicked(View v) {
-    mPresenter.dispatchCaptchaRequest(Message.l(this, 2));
+    presenter.checkUserCancelable(Message.obtain(this, 2));
   }
 
   private void logout(View v) {
-    PreferenceHelper.getInstance().put("mobile", "", true);
-    PreferenceHelper.getInstance().put("token", "", true);
-    PreferenceHelper.getInstance().put("name", "", true);
+    SPUtils.getInstance().put("mobile", "", true);
+    SPUtils.getInstance().put("token", "", true);
+    SPUtils.getInstance().put("name", "", true);
     AppInitializer.getBoxStore().boxFor(Device.class).removeAll();
     AppInitializer.getBoxStore().boxFor(Upgrade.class).removeAll();
     CacheManager.getInstance().clear();
@@ -150,7 +150,7 @@ public class SettingsActivity extends BaseMvpActivity<MainPresenter> implements 
   }
 
   @Override
-  public void onPasteFinished(@NonNull String json) {
+  public void showMessage(@NonNull String json) {
 
   }
 }

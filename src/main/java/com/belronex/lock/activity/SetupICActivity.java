@@ -23,12 +23,12 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.BindView;
 
-import c.d.a.d.e_2;
-import c.d.a.d.o_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import app.mvp.base.BaseMvpActivity;
-import com.belronex.lock.util.DialogUtils;
-import com.belronex.lock.util.ToastUtils2;
-import c.n.a.i_2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
+import com.orhanobut.logger.Logger;
 
 import com.clj.fastble.data.BleDevice;
 import com.belronex.lock.R;
@@ -40,8 +40,8 @@ import com.belronex.lock.fragments.SelectModeFragment;
 import com.belronex.lock.presenter.SetupICPresenter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ import me.jessyan.art.mvp.Message;
  * Guides IC card setup as pages of one ViewPager2: choose a card machine, choose a function, then
  * make, erase or read cards. Presenter results come back as numeric codes in h().
  */
-public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implements f_2 {
+public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implements IView {
 
     @BindView(R.id.view_pager)
     public ViewPager2 mViewPager2;
@@ -83,15 +83,15 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
 
     @Nullable
     @Override
-    public SetupICPresenter a() {
-        return new SetupICPresenter(a_2.a(this));
+    public SetupICPresenter createPresenter() {
+        return new SetupICPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // Keeps the screen from sleeping during a Bluetooth card session.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        e_2.i(this, true);
+        BarUtils.setStatusBarLightMode(this, true);
         String mac = getIntent().getStringExtra("mac");
         // Pages change only from code, so a user cannot swipe past a step.
         mViewPager2.setUserInputEnabled(false);
@@ -112,7 +112,7 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
         mViewPager2.setAdapter(adapter);
         // With Bluetooth off, nothing starts here; onActivityResult resumes the flow once it is
         // enabled. A "mac" extra skips scanning and connects to that device directly.
-        if (!c.e.a.a_2.o().y()) {
+        if (!com.clj.fastble.BleManager.getInstance().isBlueEnable()) {
             requestBluetoothEnable();
         } else {
             if (TextUtils.isEmpty(mac)) {
@@ -124,17 +124,17 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Override
-    public void h(@NonNull Message message) {
-        i_2.b("message what ------> " + message.e);
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        Logger.d("message what ------> " + message.what);
+        switch (message.what) {
             // An empty error text falls back to a generic no-network message.
             case -1:
-                String msg = (String) message.j;
+                String msg = (String) message.obj;
                 if (TextUtils.isEmpty(msg)) {
                     showMessageDialog("暂无网络，请检查网络连接", false);
                 } else {
@@ -146,21 +146,21 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
                 showMessageDialog("制卡机已断开连接", true);
                 break;
             case -14:
-                BleDevice device = (BleDevice) message.j;
+                BleDevice device = (BleDevice) message.obj;
                 deviceFragment.addDevice(device);
                 break;
             case -19:
-                l();
-                ToastUtils2.showToast("连接设备失败");
+                hideLoading();
+                ToastUtils2.show("连接设备失败");
                 break;
             case -26:
                 // The connection is up, so move on to function selection (page 1).
-                l();
+                hideLoading();
                 mViewPager2.setCurrentItem(1);
                 mTvTitle.setText("选择功能");
                 break;
             case -27:
-                q();
+                showLoading();
                 break;
             // Codes 6 and 8 offer the same three choices; only the dialog text differs.
             case 6:
@@ -172,11 +172,11 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
             case 9:
                 // Restarts requesting or deleting for the pending operation; other operations do
                 // nothing here.
-                l();
+                hideLoading();
                 if (operation == 0) {
-                    presenter.startRequestCard(Message.k(this));
+                    presenter.startRequestCard(Message.obtain(this));
                 } else if (operation == 2) {
-                    presenter.startDeleteCard(Message.k(this));
+                    presenter.startDeleteCard(Message.obtain(this));
                 }
                 break;
             case 7:
@@ -184,18 +184,18 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
                 break;
             case 5:
                 // Shows the new card's number and raises the running count by one.
-                String number1 = (String) message.j;
+                String number1 = (String) message.obj;
                 createFragment.showNumber(number1);
                 createFragment.showState(false);
                 cardCount++;
                 createFragment.showCount(cardCount);
                 break;
             case 12:
-                String number = (String) message.j;
+                String number = (String) message.obj;
                 showCardExistsDialog(number);
                 break;
             case 10:
-                int id = message.f;
+                int id = message.arg1;
                 readFragment.showId(String.valueOf(id));
                 // Id 0 clears any card number left over from an earlier read.
                 if (id == 0) {
@@ -203,13 +203,13 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
                 }
                 break;
             case 11:
-                int id1 = message.f;
-                String cardNumber = (String) message.j;
-                i_2.b("number ---> " + cardNumber);
+                int id1 = message.arg1;
+                String cardNumber = (String) message.obj;
+                Logger.d("number ---> " + cardNumber);
                 deleteFragment.showCardInfo(String.valueOf(id1), cardNumber);
                 break;
             case 13:
-                String cardNo = (String) message.j;
+                String cardNo = (String) message.obj;
                 readFragment.showCardNumber(cardNo);
                 break;
         }
@@ -217,7 +217,7 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
 
     public void connectByMac(String mac, boolean isFixedAddress) {
         // Address and flag go to the presenter under code 3, packed as {mac, isFixedAddress}.
-        presenter.startBleSession(Message.p(this, 3, new Object[]{mac, isFixedAddress}));
+        presenter.startBleSession(Message.obtain(this, 3, new Object[]{mac, isFixedAddress}));
     }
 
     /**
@@ -227,10 +227,10 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
         mTvTitle.setText("读取IC卡");
         mViewPager2.setCurrentItem(4);
         if (type == 1) {
-            q();
-            presenter.startReadCard(Message.k(this));
+            showLoading();
+            presenter.startReadCard(Message.obtain(this));
         } else {
-            presenter.startRequestCard(Message.k(this));
+            presenter.startRequestCard(Message.obtain(this));
         }
         operation = 0;
     }
@@ -243,10 +243,10 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
         mTvTitle.setText("读取IC卡");
         mViewPager2.setCurrentItem(4);
         if (type == 1) {
-            q();
-            presenter.startReadCard(Message.k(this));
+            showLoading();
+            presenter.startReadCard(Message.obtain(this));
         } else {
-            presenter.startSync(Message.k(this));
+            presenter.startSync(Message.obtain(this));
         }
         operation = 3;
     }
@@ -258,10 +258,10 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
         mTvTitle.setText("注销IC卡");
         mViewPager2.setCurrentItem(3);
         if (type == 1) {
-            q();
-            presenter.startReadCard(Message.k(this));
+            showLoading();
+            presenter.startReadCard(Message.obtain(this));
         } else {
-            presenter.startDeleteCard(Message.k(this));
+            presenter.startDeleteCard(Message.obtain(this));
         }
         operation = 2;
     }
@@ -273,10 +273,10 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
         mTvTitle.setText("复原空白卡");
         mViewPager2.setCurrentItem(4);
         if (type == 1) {
-            q();
-            presenter.startReadCard(Message.k(this));
+            showLoading();
+            presenter.startReadCard(Message.obtain(this));
         } else {
-            presenter.startAuthorize(Message.k(this));
+            presenter.startAuthorize(Message.obtain(this));
         }
         operation = 3;
     }
@@ -289,37 +289,37 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
 
     // Explains why the location permission is needed before asking for it
     public final void checkLocationPermission() {
-        if (!o_2.e(Manifest.permission.ACCESS_FINE_LOCATION)) {
-            DialogUtils.showTipDialog(this, "获取位置权限。为了查找附近的蓝牙设备，App需要获取到位置权限", "好的",
+        if (!PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            DialogUtils.showTextSingleButtonDialog(this, "获取位置权限。为了查找附近的蓝牙设备，App需要获取到位置权限", "好的",
                     getResources().getColor(R.color.colorAccent), view -> requestLocationPermission());
         } else {
             // Clears the results of earlier scans so the list shows only the devices from this
             // scan.
             deviceFragment.clearDevices();
-            presenter.startScan(Message.l(this, 1));
+            presenter.startScan(Message.obtain(this, 1));
         }
     }
 
     public final void requestLocationPermission() {
         // a() never ask again (send the user to settings), b() plain denial (explain and ask
         // again), c() granted (scan).
-        h.a.a.f.f_2.b(new h.a.a.f.f_2.b_2() {
+        me.jessyan.art.utils.PermissionUtil.requestPermission(new me.jessyan.art.utils.PermissionUtil.RequestPermission() {
             @Override
-            public void a(List<String> neverAskAgainPermissions) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> neverAskAgainPermissions) {
                 showLocationDialog(true);
             }
 
             @Override
-            public void b(List<String> deniedPermissions) {
+            public void onRequestPermissionFailure(List<String> deniedPermissions) {
                 showLocationDialog(false);
             }
 
             @Override
-            public void c() {
+            public void onRequestPermissionSuccess() {
                 deviceFragment.clearDevices();
-                presenter.startScan(Message.l(SetupICActivity.this, 1));
+                presenter.startScan(Message.obtain(SetupICActivity.this, 1));
             }
-        }, new RxPermissions(this), a_2.a(this).e(), Manifest.permission.ACCESS_FINE_LOCATION);
+        }, new RxPermissions(this), ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(), Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     // forever: open the app settings instead of asking again
@@ -393,7 +393,7 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
                 })
                 .setNegativeButton("退出制卡", (dialog, which) -> {
                     dialog.dismiss();
-                    presenter.startReadCard(Message.k(this));
+                    presenter.startReadCard(Message.obtain(this));
                     // Leaving card making returns to function selection (page 1).
                     mViewPager2.setCurrentItem(1);
                 })
@@ -424,7 +424,7 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
                         } catch (NumberFormatException ignored) {
                         }
                     }
-                    presenter.startCreate(Message.p(this, 4, new Object[]{num, num != -1}));
+                    presenter.startCreate(Message.obtain(this, 4, new Object[]{num, num != -1}));
                     // The count is reset after the request: to 0 from showMakeIcPage, unchanged
                     // when the number is edited.
                     cardCount = count;
@@ -454,7 +454,7 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
                         // A read is restarted before leaving only after making cards (operation
                         // 1).
                         if (operation == 1) {
-                            presenter.startReadCard(Message.k(this));
+                            presenter.startReadCard(Message.obtain(this));
                         }
                         // Without a "mac" extra the device list is the first step; with one, this
                         // screen serves a fixed device and simply closes.
@@ -476,7 +476,7 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
             mTvTitle.setText("选择制卡机");
             mViewPager2.setCurrentItem(0);
             deviceFragment.clearDevices();
-            presenter.startScan(Message.k(this));
+            presenter.startScan(Message.obtain(this));
         } else {
             finish();
         }
@@ -492,7 +492,7 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_setup_ic;
     }
 
@@ -508,7 +508,7 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
             case 1:
                 // Both requests recheck in the same order: Bluetooth first, then the location
                 // permission.
-                if (!c.e.a.a_2.o().y()) {
+                if (!com.clj.fastble.BleManager.getInstance().isBlueEnable()) {
                     requestBluetoothEnable();
                 } else {
                     checkLocationPermission();

@@ -12,7 +12,7 @@ import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
 
-import h.a.a.e.c_2;
+import me.jessyan.art.mvp.IPresenter;
 
 public class SoftwareUpgradeSuccessActivity extends BaseMvpActivity {
     @BindView(R.id.tv_version)
@@ -20,18 +20,18 @@ public class SoftwareUpgradeSuccessActivity extends BaseMvpActivity {
 
     @Nullable
     @Override
-    public c_2 a() {
+    public IPresenter createPresenter() {
         // No presenter; this screen only shows the version.
         return null;
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_software_upgrade_success;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         String version = getIntent().getStringExtra("version");
         // A missing "version" extra shows as the text "null".
         mTvVersion.setText("门锁已升级到最新版本" + version);

@@ -8,15 +8,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.mvp.base.BaseMvpActivity;
-import com.belronex.lock.util.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.LogInPresenter;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
@@ -24,42 +24,42 @@ import me.jessyan.art.mvp.Message;
  * Start screen that asks the presenter for user info and then opens the main screen or the login
  * screen.
  */
-public class SplashActivity extends BaseMvpActivity<LogInPresenter> implements f_2 {
+public class SplashActivity extends BaseMvpActivity<LogInPresenter> implements IView {
 
     public final Handler handler = new Handler();
 
     @Nullable
     @Override
-    public LogInPresenter a() {
-        return new LogInPresenter(a_2.a(this));
+    public LogInPresenter createPresenter() {
+        return new LogInPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_splash;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
-        presenter.fetchUserInfo(Message.l(this, 0));
+    public void initData(@Nullable Bundle savedInstanceState) {
+        presenter.fetchUserInfo(Message.obtain(this, 0));
         registerWechat();
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case 0 :
                 // Code 0 opens the main screen; -1 (no network) and -33 open login. Every branch
                 // waits 1600 ms before switching.
                 handler.postDelayed(this::goToMain, 1600);
                 break;
             case -1 :
-                ToastUtils2.showIconToast(R.drawable.ic_close, "暂无网络");
+                ToastUtils2.showWithIcon(R.drawable.ic_close, "暂无网络");
                 handler.postDelayed(this::goToLogin, 1600);
                 break;
             case -33 :

@@ -23,13 +23,13 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import c.c.a.g.b_2;
-import c.d.a.d.l_2;
-import c.d.a.d.u;
-import c.e.a.a_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.clj.fastble.BleManager;
 import app.mvp.base.BaseMvpActivity;
-import com.app.mvp.common.ToastUtils2;
-import com.app.mvp.common.DateUtils;
+import app.common.ToastUtils2;
+import app.common.DateUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.LineChartData;
@@ -38,7 +38,7 @@ import com.belronex.lock.model.entity.response.SwitchStateResponse;
 import com.belronex.lock.presenter.SwitchPresenter;
 import com.belronex.lock.widgets.LineChartView;
 
-import h.a.a.e.f_2;
+import me.jessyan.art.mvp.IView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,7 +52,7 @@ import me.jessyan.art.mvp.Message;
  * unregistered for status -1, data for status 1. Message codes: 3 state, 0 registered, 1 and 2
  * text to show, 4 month report, -1 no network.
  */
-public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements f_2 {
+public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements IView {
 
     @BindView(R.id.view_stub_data)
     public ViewStub mViewStubData;
@@ -93,7 +93,7 @@ public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements 
         mac = getIntent().getStringExtra("mac");
 
         // The reply arrives in h under code 3.
-        presenter.fetchSwitchState(Message.p(this, 3, deviceId));
+        presenter.fetchSwitchState(Message.obtain(this, 3, deviceId));
 
         mTvMenu.setTextColor(Color.BLACK);
         mTvMenu.setText("更多");
@@ -106,19 +106,19 @@ public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements 
     @Nullable
     @Override
     public SwitchPresenter createPresenter() {
-        return new SwitchPresenter(h.a.a.f.a_2.a(this));
+        return new SwitchPresenter(me.jessyan.art.utils.ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void p(@NonNull String msg) {
+    public void showMessage(@NonNull String msg) {
 
     }
 
     @Override
-    public void h(@NonNull Message msg) {
-        switch (msg.e) {
+    public void handleEvent(@NonNull Message msg) {
+        switch (msg.what) {
             case 3:
-                switchInfo = (SwitchStateResponse.DataBean) msg.j;
+                switchInfo = (SwitchStateResponse.DataBean) msg.obj;
                 // A null payload means no switch is attached to this device, so the add-switch
                 // view is offered.
                 if (switchInfo == null) {
@@ -130,26 +130,26 @@ public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements 
                     } else if (switchInfo.getStatus() == 1) {
                         // createdTime is the earliest month the picker offers, so it must be set
                         // before the data view can open the picker.
-                        createdTime = DateUtils.parseToMillis(switchInfo.getCreated_at(), "yyyy-MM-dd HH:mm:ss");
+                        createdTime = DateUtils.parseMillis(switchInfo.getCreated_at(), "yyyy-MM-dd HH:mm:ss");
                         report = switchInfo.getReport();
                         showDataView();
                     }
                 }
                 break;
             case 0:
-                ToastUtils2.showShort("联网成功");
+                ToastUtils2.show("联网成功");
                 // After registering, the state is fetched again so the view moves from
                 // unregistered to data.
-                presenter.fetchSwitchState(Message.p(this, 3, deviceId));
+                presenter.fetchSwitchState(Message.obtain(this, 3, deviceId));
                 break;
             case 1:
             case 2:
-                ToastUtils2.showShort((String) msg.j);
+                ToastUtils2.show((String) msg.obj);
                 break;
             case 4:
                 // This replaces the report with the picked month and always returns to the
                 // power-off tab.
-                report = (SwitchData) msg.j;
+                report = (SwitchData) msg.obj;
                 showPowerState(true);
                 break;
             case -1:
@@ -176,7 +176,7 @@ public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements 
                 onBindClick(v);
             });
             buyView.setOnClickListener((v) -> {
-                ToastUtils2.showShort("敬请期待");
+                ToastUtils2.show("敬请期待");
             });
         } catch (Exception exp) {
             // the stub was already inflated, so only show it again
@@ -208,7 +208,7 @@ public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements 
             monthText.setOnClickListener(v -> {
                 onMonthClick(v);
             });
-            String yyyyMM = DateUtils.format(System.currentTimeMillis(), "yyyy年M月");
+            String yyyyMM = DateUtils.formatTime(System.currentTimeMillis(), "yyyy年M月");
             monthText.setText(yyyyMM);
 
             // This must come after the lookups above, because showPowerState uses those fields.
@@ -245,7 +245,7 @@ public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements 
 
     private void onRegisterClick(View view) {
         // A successful reply comes back as code 0.
-        presenter.registerSwitch2(Message.p(this, 0, switchInfo.getId()));
+        presenter.registerSwitch2(Message.obtain(this, 0, switchInfo.getId()));
     }
 
     private void onPowerOnClick(View view) {
@@ -278,30 +278,30 @@ public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements 
         endDate.setTimeInMillis(System.currentTimeMillis());
 
 
-        new b_2(this, (date, v) -> {
+        new TimePickerBuilder(this, (date, v) -> {
             onMonthPicked(date, v);
-        }).c(0xff808080)
-                .e("取消")
-                .g(18)
-                .p(0xff000000)
-                .q(Color.parseColor("#CECECE"))
-                .m(getResources().getColor(R.color.colorAccent))
-                .o("确定")
-                .i(0)
-                .l(14)
-                .h(endDate)
-                .k(startDate, endDate)
-                .t(new boolean[]{true, true, false, false, false, false}).a()
-                .u();
+        }).setCancelColor(0xff808080)
+                .setCancelText("取消")
+                .setContentTextSize(18)
+                .setTextColorCenter(0xff000000)
+                .setTextColorOut(Color.parseColor("#CECECE"))
+                .setSubmitColor(getResources().getColor(R.color.colorAccent))
+                .setSubmitText("确定")
+                .setDividerColor(0)
+                .setSubCalSize(14)
+                .setDate(endDate)
+                .setRangDate(startDate, endDate)
+                .setType(new boolean[]{true, true, false, false, false, false}).build()
+                .show();
     }
 
     private void onMonthPicked(Date date, View view) {
         // The request uses a two-digit month and the label does not: month 3 becomes "03" here and
         // "3月" in the label.
-        String yyyyMM = DateUtils.format(date.getTime(), "yyyy-MM");
+        String yyyyMM = DateUtils.formatTime(date.getTime(), "yyyy-MM");
         // The reply is handled as code 4 in h.
-        presenter.fetchSwitchData(Message.p(this, 4, new Object[]{yyyyMM, switchInfo.getId()}));
-        String yyyyMM2 = DateUtils.format(date.getTime(), "yyyy年M月");
+        presenter.fetchSwitchData(Message.obtain(this, 4, new Object[]{yyyyMM, switchInfo.getId()}));
+        String yyyyMM2 = DateUtils.formatTime(date.getTime(), "yyyy年M月");
         monthText.setText(yyyyMM2);
     }
 
@@ -319,7 +319,7 @@ public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements 
         PopupWindow popupWindow = new PopupWindow(rootView, -2, -2, true);
         popupWindow.setContentView(view);
 
-        int offset = u.a(100.0f);
+        int offset = SizeUtils.dp2px(100.0f);
         int y = rootView.getHeight();
         // A y equal to the toolbar height puts the popup just below the toolbar.
         popupWindow.showAtLocation(rootView, Gravity.TOP, offset, y);
@@ -390,9 +390,9 @@ public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements 
 
     private void onConfirmUnbind(AlertDialog dialog, View view) {
         // When this check fails, the dialog stays open and the no-network toast shows.
-        if (l_2.e()) {
+        if (NetworkUtils.isConnected()) {
             dialog.dismiss();
-            if (a_2.o().y()) {
+            if (BleManager.getInstance().isBlueEnable()) {
                 long switchId = switchInfo.getId();
                 Intent intent = new Intent(this, UnbindSwitchActivity.class);
                 intent.putExtra("switch_id", switchId);
@@ -417,8 +417,8 @@ public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements 
 
         // Same flow as unbind, but the Bluetooth prompt returns under code 2, which calls this
         // method again.
-        if (l_2.e()) {
-            if (a_2.o().y()) {
+        if (NetworkUtils.isConnected()) {
+            if (BleManager.getInstance().isBlueEnable()) {
                 Intent intent = new Intent(this, BindSwitchActivity.class);
                 intent.putExtra("mac", mac);
                 intent.putExtra("device_id", deviceId);
@@ -510,7 +510,7 @@ public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements 
         switch (requestCode) {
             case 0:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (a_2.o().y()) {
+                    if (BleManager.getInstance().isBlueEnable()) {
                         long switchId = switchInfo.getId();
                         Intent intent = new Intent(this, UnbindSwitchActivity.class);
                         intent.putExtra("switch_id", switchId);
@@ -521,24 +521,24 @@ public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements 
                 break;
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (a_2.o().y()) {
+                    if (BleManager.getInstance().isBlueEnable()) {
                         startBindActivity();
                     }
                 }
                 break;
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.fetchSwitchState(Message.p(this, 3, deviceId));
+                    presenter.fetchSwitchState(Message.obtain(this, 3, deviceId));
                 }
                 break;
             case 3:
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.fetchSwitchState(Message.p(this, 3, deviceId));
+                    presenter.fetchSwitchState(Message.obtain(this, 3, deviceId));
                 }
                 break;
             case 4:
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.fetchSwitchState(Message.p(this, 3, deviceId));
+                    presenter.fetchSwitchState(Message.obtain(this, 3, deviceId));
                 }
                 break;
         }

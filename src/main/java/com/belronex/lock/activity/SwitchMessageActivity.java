@@ -12,7 +12,7 @@ import app.mvp.base.BaseMvpActivity;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.SwitchStateResponse;
 
-import h.a.a.e.c_2;
+import me.jessyan.art.mvp.IPresenter;
 
 /**
  * Shows the switch details passed as the "switch" extra from SwitchActivity's menu. There is no
@@ -48,7 +48,7 @@ public class SwitchMessageActivity extends BaseMvpActivity {
 
     @Nullable
     @Override
-    public c_2 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 }

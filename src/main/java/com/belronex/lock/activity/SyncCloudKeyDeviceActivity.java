@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import com.app.mvp.common.ToastUtils2;
-import c.n.a.i_2;
+import app.common.ToastUtils2;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.CloudKeyDeviceResponse;
@@ -24,8 +24,8 @@ import com.belronex.lock.presenter.CloudKeyPresenter;
 import com.belronex.lock.widgets.CustomDividerItemDecoration;
 import com.belronex.lock.widgets.adapter.CloudKeyDeviceAdapter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import me.jessyan.art.mvp.Message;
  * Lists cloud key devices in a three-column grid. Tapping one opens AddFingerprintActivity with
  * type 5.
  */
-public class SyncCloudKeyDeviceActivity extends BaseMvpActivity<CloudKeyPresenter> implements f_2 {
+public class SyncCloudKeyDeviceActivity extends BaseMvpActivity<CloudKeyPresenter> implements IView {
 
     @BindView(R.id.rv)
     public RecyclerView mRv;
@@ -63,7 +63,7 @@ public class SyncCloudKeyDeviceActivity extends BaseMvpActivity<CloudKeyPresente
         });
 
         // The reply arrives in h as code 0. Code -1 carries error text.
-        presenter.loadUncompletedCloudKeyDevices(Message.l(this, 0));
+        presenter.loadUncompletedCloudKeyDevices(Message.obtain(this, 0));
     }
 
     private void onDeviceItemClick(View view, int viewType, Object data, int position) {
@@ -78,18 +78,18 @@ public class SyncCloudKeyDeviceActivity extends BaseMvpActivity<CloudKeyPresente
     }
 
     @Override
-    public void h(@NonNull Message msg) {
-        i_2.b("what ----> " + msg.e);
-        switch (msg.e) {
+    public void handleEvent(@NonNull Message msg) {
+        Logger.d("what ----> " + msg.what);
+        switch (msg.what) {
             case -1:
-                String error = (String) msg.j;
-                ToastUtils2.showShort(error);
+                String error = (String) msg.obj;
+                ToastUtils2.show(error);
                 break;
             case 0:
                 // Clearing first makes a reload replace the list. A null or empty payload leaves
                 // the grid empty.
                 devices.clear();
-                List<CloudKeyDeviceResponse.DataBean> data = (List<CloudKeyDeviceResponse.DataBean>) msg.j;
+                List<CloudKeyDeviceResponse.DataBean> data = (List<CloudKeyDeviceResponse.DataBean>) msg.obj;
                 if (data != null && !data.isEmpty()) {
                     devices.addAll(data);
                 }
@@ -100,14 +100,14 @@ public class SyncCloudKeyDeviceActivity extends BaseMvpActivity<CloudKeyPresente
     }
 
     @Override
-    public void p(@NonNull String msg) {
+    public void showMessage(@NonNull String msg) {
 
     }
 
     @Nullable
     @Override
     public CloudKeyPresenter createPresenter() {
-        return new CloudKeyPresenter(a_2.a(this));
+        return new CloudKeyPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
@@ -115,8 +115,8 @@ public class SyncCloudKeyDeviceActivity extends BaseMvpActivity<CloudKeyPresente
         super.onActivityResult(requestCode, resultCode, data);
         // Any RESULT_OK reloads the list. The only request started here uses code 0.
         if (resultCode == Activity.RESULT_OK) {
-            ToastUtils2.showShort("同步成功");
-            presenter.loadUncompletedCloudKeyDevices(Message.l(this, 0));
+            ToastUtils2.show("同步成功");
+            presenter.loadUncompletedCloudKeyDevices(Message.obtain(this, 0));
         }
     }
 }

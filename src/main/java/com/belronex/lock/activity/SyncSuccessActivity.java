@@ -9,7 +9,7 @@ import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
 
-import lib.mvp.app.presenter.BasePresenter;
+import me.jessyan.art.mvp.IPresenter;
 
 public class SyncSuccessActivity extends BaseMvpActivity {
     private void onOkClicked(View v){
@@ -22,13 +22,13 @@ public class SyncSuccessActivity extends BaseMvpActivity {
     }
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         findViewById(R.id.tv_ok).setOnClickListener(v -> onOkClicked(v));
     }
 
     @Nullable
     @Override
-    public BasePresenter createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

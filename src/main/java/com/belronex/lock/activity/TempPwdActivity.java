@@ -27,14 +27,14 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import c.c.a.g.b_2;
-import c.d.a.d.r;
-import c.d.a.d.u;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
-import com.common.app.utils.DateUtils;
-import com.common.app.utils.DialogUtils;
+import app.common.DateUtils;
+import app.common.DialogUtils;
 import app.common.LoadingDialog;
-import com.common.app.utils.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.belronex.lock.R;
@@ -44,8 +44,8 @@ import com.belronex.lock.model.entity.response.QuickTempPwdResponse;
 import com.belronex.lock.presenter.PwdPresenter;
 import com.belronex.lock.widgets.CustomDialog;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -62,7 +62,7 @@ import me.jessyan.autosize.internal.CustomAdapt;
  * by the server in one request. The count and time types first fetch a value, show it in a dialog,
  * and then either write it to the lock over Bluetooth or only save it on the server.
  */
-public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements f_2, CustomAdapt {
+public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements IView, CustomAdapt {
     @BindView(R.id.toolbar)
     public FrameLayout mToolbar;
     @BindView(R.id.iv_back)
@@ -121,17 +121,17 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements f_
 
     @Nullable
     @Override
-    public PwdPresenter a() {
-        return new PwdPresenter(a_2.a(this));
+    public PwdPresenter createPresenter() {
+        return new PwdPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public int j(@Nullable Bundle state) {
+    public int getLayoutId(@Nullable Bundle state) {
         return R.layout.activity_temp_pwd;
     }
 
     @Override
-    public void f(@Nullable Bundle state) {
+    public void initData(@Nullable Bundle state) {
         // A missing extra leaves deviceId at 0 and nbFeature at false.
         deviceId = getIntent().getLongExtra("device_id", 0);
         deviceMac = getIntent().getStringExtra("device_mac");
@@ -165,12 +165,12 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements f_
     }
 
     private void onStartTimeClick(View view) {
-        KeyboardUtils.d(this);
+        KeyboardUtils.hideSoftInput(this);
         showDatePicker(true);
     }
 
     private void onEndTimeClick(View view) {
-        KeyboardUtils.d(this);
+        KeyboardUtils.hideSoftInput(this);
         // The quick type's end time is derived from its start, so it cannot be picked.
         if (pwdType == 0) {//快捷类型
             ToastUtils2.show("该时间不可选择");
@@ -283,16 +283,16 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements f_
     private void onDatePicked(boolean isStart, Date date, View view) {
         if (isStart) {
             startDate = date;
-            mTvStartTime.setText(DateUtils.format(date.getTime(), "yyyy年MM月dd日 HH:mm"));
+            mTvStartTime.setText(DateUtils.formatTime(date.getTime(), "yyyy年MM月dd日 HH:mm"));
             // For the quick type the end is always start plus 1,800,000 ms (30 min). endDate is
             // changed in place, so the shown end time follows every new start.
             if (pwdType == 0) {//快捷密码失效时间固定为生效后30分钟
                 endDate.setTime(date.getTime() + 1000 * 60 * 30);
-                mTvEndTime.setText(DateUtils.format(endDate.getTime(), "yyyy年MM月dd日 HH:mm"));
+                mTvEndTime.setText(DateUtils.formatTime(endDate.getTime(), "yyyy年MM月dd日 HH:mm"));
             }
         } else {
             endDate = date;
-            mTvEndTime.setText(DateUtils.format(date.getTime(), "yyyy年MM月dd日 HH:mm"));
+            mTvEndTime.setText(DateUtils.formatTime(date.getTime(), "yyyy年MM月dd日 HH:mm"));
         }
     }
 
@@ -304,39 +304,39 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements f_
         // 31,536,000,000 ms is 365 days of 86,400,000 ms each, so leap days are not counted in the
         // one-year picker range.
         endCalendar.setTimeInMillis(System.currentTimeMillis() + 31536000000L);
-        new b_2(this, (date, view) -> onDatePicked(isStart, date, view))
-                .c(Color.parseColor("#666666"))
-                .e("取消")
-                .g(18)
-                .p(0xFF000000)
-                .q(Color.parseColor("#999999"))
-                .m(getResources().getColor(R.color.colorAccent))
-                .o("完成")
-                .i(0)
-                .l(14)
-                .k(startCalendar, endCalendar)
-                .h(startCalendar)
-                .t(new boolean[]{true, true, true, true, true, false})
-                .a()
-                .u();
+        new TimePickerBuilder(this, (date, view) -> onDatePicked(isStart, date, view))
+                .setCancelColor(Color.parseColor("#666666"))
+                .setCancelText("取消")
+                .setContentTextSize(18)
+                .setTextColorCenter(0xFF000000)
+                .setTextColorOut(Color.parseColor("#999999"))
+                .setSubmitColor(getResources().getColor(R.color.colorAccent))
+                .setSubmitText("完成")
+                .setDividerColor(0)
+                .setSubCalSize(14)
+                .setRangDate(startCalendar, endCalendar)
+                .setDate(startCalendar)
+                .setType(new boolean[]{true, true, true, true, true, false})
+                .build()
+                .show();
     }
 
     //请求快速密码 message:1
     public final void requestQuickTempPwd() {
         QuickTempPwdBody body = new QuickTempPwdBody();
-        body.setToken(r.d().i("token"));
+        body.setToken(SPUtils.getInstance().getString("token"));
         body.setDevice_id(deviceId);
-        body.setStart_date(DateUtils.format(startDate.getTime(), "yyyy-MM-dd HH:mm"));
-        presenter.createQuickTempPwd(Message.p(this, 1, body));
+        body.setStart_date(DateUtils.formatTime(startDate.getTime(), "yyyy-MM-dd HH:mm"));
+        presenter.generateQuickTempPwd(Message.obtain(this, 1, body));
     }
 
     //请求指定期限或指定次数密码
     public final void requestCountOrTimePwd(int message) {
         Map<String, String> params = new HashMap<>();
-        params.put("token", r.d().i("token"));
+        params.put("token", SPUtils.getInstance().getString("token"));
         params.put("device_id", String.valueOf(deviceId));
-        params.put("start_date", DateUtils.format(startDate.getTime(), "yyyy-MM-dd HH:mm"));
-        params.put("end_date", DateUtils.format(endDate.getTime(), "yyyy-MM-dd HH:mm"));
+        params.put("start_date", DateUtils.formatTime(startDate.getTime(), "yyyy-MM-dd HH:mm"));
+        params.put("end_date", DateUtils.formatTime(endDate.getTime(), "yyyy-MM-dd HH:mm"));
         // Type 4 means count-limited and 3 means time-limited. count_limit goes only with type 4.
         params.put("type", pwdType == 1 ? "4" : "3");//3:指定时间密码 4:指定次数密码
         if (pwdType == 1) {
@@ -345,15 +345,15 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements f_
         // The message code passed here decides which branch of h() handles the reply. onOkClick
         // passes 0 for the first dialog and regeneration passes 3. Both branches end in
         // showGeneratedPwdDialog.
-        presenter.generateTempPwd(Message.p(this, message, params));
+        presenter.generateTempPwd(Message.obtain(this, message, params));
     }
 
     //设置默认时间范围
     public final void setDefaultTimeRange(long duration) {
         startDate = new Date();
         endDate = new Date(System.currentTimeMillis() + duration);
-        mTvStartTime.setText(DateUtils.format(startDate.getTime(), "yyyy年MM月dd日 HH:mm"));
-        mTvEndTime.setText(DateUtils.format(endDate.getTime(), "yyyy年MM月dd日 HH:mm"));
+        mTvStartTime.setText(DateUtils.formatTime(startDate.getTime(), "yyyy年MM月dd日 HH:mm"));
+        mTvEndTime.setText(DateUtils.formatTime(endDate.getTime(), "yyyy年MM月dd日 HH:mm"));
     }
 
     public final void playFadeIn(View view) {
@@ -367,21 +367,21 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements f_
         for (int i = 1; i < 100; i++)
             countList.add(String.valueOf(i));
 
-        c.c.a.k.a_2 pvOptions = new c.c.a.g.a_2(this, this::onCountPicked)
-                .f(0xFFDDDDDD)
-                .h(2.5f)
-                .n(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
-                .c(0xFF108EE9)
-                .k("完成")
-                .d("取消")
-                .l(0xFF000000)
-                .m(0xFF999999)
-                .e(17)
-                .j(0xFF108EE9)
-                .i(17)
-                .a();
-        pvOptions.A(countList);
-        pvOptions.u();
+        com.bigkoo.pickerview.view.OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, this::onCountPicked)
+                .setDividerColor(0xFFDDDDDD)
+                .setLineSpacingMultiplier(2.5f)
+                .setTypeFace(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
+                .setCancelColor(0xFF108EE9)
+                .setSubmitText("完成")
+                .setCancelText("取消")
+                .setTextColorCenter(0xFF000000)
+                .setTextColorOut(0xFF999999)
+                .setContentTextSize(17)
+                .setSubmitColor(0xFF108EE9)
+                .setSubCalSize(17)
+                .build();
+        pvOptions.setPicker(countList);
+        pvOptions.show();
     }
 
     //显示操作结果信息
@@ -408,9 +408,9 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements f_
         }
 
         if (needConfirm)
-            tipDialog = DialogUtils.showTitleDialog(this, rootView, contents[0].toString(), "好的", getResources().getColor(R.color.colorAccent), this::dismissConfirmDialog);
+            tipDialog = DialogUtils.showTitledMessageDialogWithListener(this, rootView, contents[0].toString(), "好的", getResources().getColor(R.color.colorAccent), this::dismissConfirmDialog);
         else {
-            tipDialog = DialogUtils.showContentDialog(this, rootView, "好的", getResources().getColor(R.color.colorAccent), this::dismissInfoDialog);
+            tipDialog = DialogUtils.showSingleButtonDialog(this, rootView, "好的", getResources().getColor(R.color.colorAccent), this::dismissInfoDialog);
         }
     }
 
@@ -435,30 +435,30 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements f_
                 .showTitle(false).setShowCancel(false).build();
         dialog.show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = u.a(290);
+        params.width = SizeUtils.dp2px(290);
         params.dimAmount = 0.45f;
         dialog.getWindow().setAttributes(params);
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Override
-    public void h(@NonNull Message message) {
+    public void handleEvent(@NonNull Message message) {
         // Codes 0 and 3 both carry a password string. Codes 4 and 7 carry the new record id in
         // different forms: a response bean for 4 and a long for 7. Every Bluetooth failure path
         // closes the progress dialog before showing its tip.
-        switch (message.e) {
+        switch (message.what) {
             case 0://打开弹窗
-                pwdValue = (String) message.j;
+                pwdValue = (String) message.obj;
                 showGeneratedPwdDialog();
                 break;
             case 1://快捷密码创建成功
                 // The quick password skips the Bluetooth step. The result page is opened directly
                 // with type 0 and the raw value.
-                QuickTempPwdResponse.DataBean quickPwd = (QuickTempPwdResponse.DataBean) message.j;
+                QuickTempPwdResponse.DataBean quickPwd = (QuickTempPwdResponse.DataBean) message.obj;
                 Intent intent0 = new Intent(this, TempPwdCompletedActivity.class);
                 intent0.putExtra("temp_pwd_id", quickPwd.getId());
                 intent0.putExtra("password", quickPwd.getValue_raw());
@@ -471,22 +471,22 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements f_
                 showTipDialog(false, false, "当前门锁版本号过低，请升级后使用！");
                 break;
             case 3://请求密码成功
-                pwdValue = (String) message.j;
+                pwdValue = (String) message.obj;
                 showGeneratedPwdDialog();
                 break;
             case 4://保存密码成功
-                openCompletedPage(((CreateTempPwdResponse.DataBean) message.j).getId());
+                openCompletedPage(((CreateTempPwdResponse.DataBean) message.obj).getId());
                 break;
             case 5://无网络
                 dismissProgress();
                 showTipDialog(false, true, "暂无网络", "网络原因，制作密码流程中断，请重试");
                 break;
             case 6://是否可直接开始制作
-                lockReady = (boolean) message.j;
+                lockReady = (boolean) message.obj;
                 break;
             case 7://制作成功
                 dismissProgress();
-                openCompletedPage((long) message.j);
+                openCompletedPage((long) message.obj);
                 break;
             case 8://密码已存在
                 dismissProgress();
@@ -497,7 +497,7 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements f_
                 showTipDialog(false, false, "设置失败");
                 break;
             case -1://密码申请失败
-                String errMsg = (String) message.j;
+                String errMsg = (String) message.obj;
                 // A null or empty server message falls back to the no-network text.
                 ToastUtils2.showWithIcon(R.drawable.ic_close, TextUtils.isEmpty(errMsg) ? "暂无网络" : errMsg);
                 break;
@@ -584,7 +584,7 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements f_
                     finish();
                     break;
                 case 1:
-                    if (c.e.a.a_2.o().y()) {
+                    if (com.clj.fastble.BleManager.getInstance().isBlueEnable()) {
                         startBleGeneration();
                     }
                     break;
@@ -643,7 +643,7 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements f_
                     .setConfirmListener(this::onConfirmCreateClick).showTitle(false).setShowCancel(false).setShowCloseButton(true).setContentView(rootView).build();
             pwdDialog.show();
             WindowManager.LayoutParams params = pwdDialog.getWindow().getAttributes();
-            params.width = u.a(290);
+            params.width = SizeUtils.dp2px(290);
             params.dimAmount = 0.45f;
             pwdDialog.getWindow().setAttributes(params);
         }
@@ -691,14 +691,14 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements f_
     public final void startBleGeneration() {
         // When Bluetooth is off, the user is asked to enable it under request code 1.
         // onActivityResult checks the state again and restarts this method only if it is now on.
-        if (!c.e.a.a_2.o().y()) {
+        if (!com.clj.fastble.BleManager.getInstance().isBlueEnable()) {
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
         } else {
             showProgressDialog();
             // The argument order is deviceMac, deviceId, pwdType, pwdValue, start, end,
             // countLimit. The reply arrives in h() under code 7 or one of the failure codes.
-            presenter.writeTempPwdToLock(Message.p(this, 7, new Object[]{deviceMac, deviceId, pwdType, pwdValue,
-                    DateUtils.format(startDate.getTime(), "yyyy-MM-dd HH:mm"), DateUtils.format(endDate.getTime(), "yyyy-MM-dd HH:mm"), countLimit}));
+            presenter.requestSetTempPwd(Message.obtain(this, 7, new Object[]{deviceMac, deviceId, pwdType, pwdValue,
+                    DateUtils.formatTime(startDate.getTime(), "yyyy-MM-dd HH:mm"), DateUtils.formatTime(endDate.getTime(), "yyyy-MM-dd HH:mm"), countLimit}));
         }
     }
 
@@ -706,7 +706,7 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements f_
         AlertDialog dialog = DialogUtils.createUpgradeDialog(this, this::onRetryClick, this::onSaveClick);
         dialog.show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = u.a(290);
+        params.width = SizeUtils.dp2px(290);
         params.dimAmount = 0.45f;
         dialog.getWindow().setAttributes(params);
     }
@@ -723,18 +723,18 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements f_
 
     public final void saveTempPwdToServer() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", r.d().i("token"));
+        params.put("token", SPUtils.getInstance().getString("token"));
         params.put("device_id", String.valueOf(deviceId));
         params.put("value_raw", pwdValue);
-        params.put("start_date", DateUtils.format(startDate.getTime(), "yyyy-MM-dd HH:mm"));
-        params.put("end_date", DateUtils.format(endDate.getTime(), "yyyy-MM-dd HH:mm"));
+        params.put("start_date", DateUtils.formatTime(startDate.getTime(), "yyyy-MM-dd HH:mm"));
+        params.put("end_date", DateUtils.formatTime(endDate.getTime(), "yyyy-MM-dd HH:mm"));
         // Any pwdType other than 2, including 0, is sent as type 4 here.
         if (pwdType == 2) {//指定时间密码
             params.put("type", "3");//3:指定时间
         } else {//指定次数密码
             params.put("type", "4");//4:指定次数
         }
-        presenter.createTempPwd(Message.p(this, 4, params));
+        presenter.createTempPwd(Message.obtain(this, 4, params));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.belronex.lock.activity;
 
+import app.common.DateUtils;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -36,10 +38,10 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import com.ui.util.display.DensityUtils;
-import com.ble.core.BluetoothHelper;
-import com.reactive.lifecycle.state.ActivityStateHelper;
-import com.logging.core.Logger;
+import com.blankj.utilcode.util.SizeUtils;
+import com.clj.fastble.BleManager;
+import app.common.ActivityStateHelper;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.ShareDetailResponse;
@@ -51,10 +53,10 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 import app.common.LocationUtils;
 import app.common.QrCodeUtil;
-import com.module.app.common.ToastUtils2;
+import app.common.ToastUtils2;
 import app.mvp.base.BaseMvpActivity;
 
 import me.jessyan.art.mvp.IView;
@@ -93,7 +95,7 @@ public class TempPwdCompletedActivity extends BaseMvpActivity<PwdPresenter> impl
     @Nullable
     @Override
     public PwdPresenter createPresenter() {
-        return new PwdPresenter(ArtUtils.a(this));
+        return new PwdPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     private void copyText(View view) {
@@ -109,7 +111,7 @@ public class TempPwdCompletedActivity extends BaseMvpActivity<PwdPresenter> impl
         if (shareDetail != null) {
             showShareDialog();
         } else {
-            mPresenter.getShareDetail(Message.p(TempPwdCompletedActivity.this, 2, tempPwdId));
+            presenter.requestShareDetail(Message.obtain(TempPwdCompletedActivity.this, 2, tempPwdId));
         }
     }
 
@@ -124,7 +126,7 @@ public class TempPwdCompletedActivity extends BaseMvpActivity<PwdPresenter> impl
         }
 
         if (shareDetail.getStatus() == 0) {
-            mPresenter.deletePassword(Message.p(TempPwdCompletedActivity.this, 0, tempPwdId));
+            presenter.deleteKey(Message.obtain(TempPwdCompletedActivity.this, 0, tempPwdId));
         } else {
             if (nbSupported) {
                 showDeleteDialog();
@@ -135,7 +137,7 @@ public class TempPwdCompletedActivity extends BaseMvpActivity<PwdPresenter> impl
     }
 
     public final void showDeleteDialog() {
-        DialogUtil.showDeleteOptionsDialog(
+        DialogUtils.showDeleteModeDialog(
                 this,
                 this::openEraseKeyFlow,
                 this::deleteTempPwd
@@ -147,7 +149,7 @@ public class TempPwdCompletedActivity extends BaseMvpActivity<PwdPresenter> impl
     }
 
     private void deleteTempPwd(View v) {
-        mPresenter.deletePassword(Message.p(TempPwdCompletedActivity.this, 0, tempPwdId));
+        presenter.deleteKey(Message.obtain(TempPwdCompletedActivity.this, 0, tempPwdId));
     }
 
     public final void showHowToEffectiveDialog() {
@@ -199,7 +201,7 @@ public class TempPwdCompletedActivity extends BaseMvpActivity<PwdPresenter> impl
 
         /* init params */
         Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo_small);
-        Bitmap qrBitmap = QrCodeUtil.createQrCode(shareDetail.getUrl(), DensityUtils.dp2px(129f), DensityUtils.dp2px(129f), logoBitmap);
+        Bitmap qrBitmap = QrCodeUtil.createQrCode(shareDetail.getUrl(), SizeUtils.dp2px(129f), SizeUtils.dp2px(129f), logoBitmap);
         Bitmap screenshot = null;
         View shareView = LayoutInflater.from(this).inflate(R.layout.view_share, null);
         ImageView ivScreenshot = shareView.findViewById(R.id.iv_screenshot);
@@ -243,21 +245,21 @@ public class TempPwdCompletedActivity extends BaseMvpActivity<PwdPresenter> impl
             TextView tvTime = tempView.findViewById(R.id.tv_time);
             // Server times arrive as "yyyy-MM-dd HH:mm:ss" and are shortened to month, day and
             // time.
-            String start = LocationUtils.convertDateFormat(shareDetail.getStart_at(), "yyyy-MM-dd HH:mm:ss", "M月d日H:mm");
-            String end = LocationUtils.convertDateFormat(shareDetail.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "M月d日HH:mm");
+            String start = DateUtils.convertFormat(shareDetail.getStart_at(), "yyyy-MM-dd HH:mm:ss", "M月d日H:mm");
+            String end = DateUtils.convertFormat(shareDetail.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "M月d日HH:mm");
             tvTime.setText(String.format("%s—%s", start, end));
             // measure(0, 0) is UNSPECIFIED in both directions, so this yields the card's natural
             // height. The 20dp added below is extra room for this layout only.
             tempView.measure(0, 0);
             int height = tempView.getMeasuredHeight();
-            height += DensityUtils.dp2px(20f);
-            Logger.debug("height ---> " + height);
+            height += SizeUtils.dp2px(20f);
+            Logger.d("height ---> " + height);
             // The width is fixed at 320dp. For example, at density 3 that is 960px wide; with a
             // 1500px height the ARGB_8888 bitmap takes 960*1500*4 ≈ 5.8 MB.
-            screenshot = captureViewBitmap(tempView, DensityUtils.dp2px(320f), height);
+            screenshot = captureViewBitmap(tempView, SizeUtils.dp2px(320f), height);
             // This layout is shown scaled into a fixed 227x440dp frame. The other branch keeps the
             // image view's own size.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dp2px(227f), DensityUtils.dp2px(440f));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(SizeUtils.dp2px(227f), SizeUtils.dp2px(440f));
             params.gravity = Gravity.CENTER;
             ivScreenshot.setLayoutParams(params);
             ivScreenshot.setImageBitmap(screenshot);
@@ -278,12 +280,12 @@ public class TempPwdCompletedActivity extends BaseMvpActivity<PwdPresenter> impl
                 llCount.setVisibility(View.GONE);
             }
             TextView tvTime = tempView.findViewById(R.id.tv_time);
-            String start = LocationUtils.convertDateFormat(shareDetail.getStart_at(), "yyyy-MM-dd HH:mm:ss", "M月d日H:mm");
-            String end = LocationUtils.convertDateFormat(shareDetail.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "M月d日HH:mm");
+            String start = DateUtils.convertFormat(shareDetail.getStart_at(), "yyyy-MM-dd HH:mm:ss", "M月d日H:mm");
+            String end = DateUtils.convertFormat(shareDetail.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "M月d日HH:mm");
             tvTime.setText(String.format("%s—%s", start, end));
             tempView.measure(0, 0);
             int height = tempView.getMeasuredHeight();
-            screenshot = captureViewBitmap(tempView, DensityUtils.dp2px(320f), height);
+            screenshot = captureViewBitmap(tempView, SizeUtils.dp2px(320f), height);
             ivScreenshot.setImageBitmap(screenshot);
         }
 
@@ -438,8 +440,8 @@ public class TempPwdCompletedActivity extends BaseMvpActivity<PwdPresenter> impl
     }
 
     @Override
-    public void handleMessage(@NonNull Message msg) {
-        switch (msg.e) {
+    public void handleEvent(@NonNull Message msg) {
+        switch (msg.what) {
             case 0: //delete
                 ToastUtils2.show("删除成功");
                 setResult(RESULT_OK);
@@ -451,9 +453,9 @@ public class TempPwdCompletedActivity extends BaseMvpActivity<PwdPresenter> impl
             case 2: //get info
                 // After shareDetail is set, later taps on share and delete use it directly instead
                 // of fetching again.
-                this.shareDetail = (ShareDetailResponse.ShareDetail) msg.j;
-                String starttime = LocationUtils.convertDateFormat(shareDetail.getStart_at(), "yyyy-MM-dd HH:mm:ss", "M月d日HH:mm");
-                String endtime = LocationUtils.convertDateFormat(shareDetail.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "M月d日HH:mm");
+                this.shareDetail = (ShareDetailResponse.ShareDetail) msg.obj;
+                String starttime = DateUtils.convertFormat(shareDetail.getStart_at(), "yyyy-MM-dd HH:mm:ss", "M月d日HH:mm");
+                String endtime = DateUtils.convertFormat(shareDetail.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "M月d日HH:mm");
                 mTvTime.setText(String.format("%s-%s", starttime, endtime));
 
                 // Type 5 has no delete action, so the bottom bar gets 12dp side margins to fill
@@ -463,8 +465,8 @@ public class TempPwdCompletedActivity extends BaseMvpActivity<PwdPresenter> impl
                     mFlDelete.setVisibility(View.GONE); //关闭删除按钮
 
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mLlBottom.getLayoutParams();
-                    params.leftMargin = DensityUtils.dp2px(12f);
-                    params.rightMargin = DensityUtils.dp2px(12f);
+                    params.leftMargin = SizeUtils.dp2px(12f);
+                    params.rightMargin = SizeUtils.dp2px(12f);
                     mLlBottom.setLayoutParams(params);
 
                     mTvInvalidateHint.setText("过期自动失效");
@@ -558,7 +560,7 @@ public class TempPwdCompletedActivity extends BaseMvpActivity<PwdPresenter> impl
         mFlShare.setOnClickListener(this::share);
         // Request tagged 2, which handleMessage's case 2 takes as the share detail. Until it
         // arrives, shareDetail is null, and copy, share and delete fall back accordingly.
-        mPresenter.getShareDetail(Message.p(this, 2, tempPwdId));
+        presenter.requestShareDetail(Message.obtain(this, 2, tempPwdId));
         //删除临时密码
         mFlDelete.setOnClickListener(this::delete);
     }
@@ -577,7 +579,7 @@ public class TempPwdCompletedActivity extends BaseMvpActivity<PwdPresenter> impl
      * shown (request 1), and a successful result retries this call.
      */
     public final void openDeleteKeyActivity() {
-        if (BluetoothHelper.getInstance().isBluetoothEnabled()) {
+        if (BleManager.getInstance().isBlueEnable()) {
             Intent intent = new Intent(this, DeleteKeyActivity.class);
             intent.putExtra("type", 4);
             intent.putExtra("mac", deviceMac);
@@ -600,7 +602,7 @@ public class TempPwdCompletedActivity extends BaseMvpActivity<PwdPresenter> impl
                 setResult(RESULT_OK);
                 finish();
             } else if (requestCode == 1) {
-                if (BluetoothHelper.getInstance().isBluetoothEnabled()) {
+                if (BleManager.getInstance().isBlueEnable()) {
                     openDeleteKeyActivity();
                 }
             }

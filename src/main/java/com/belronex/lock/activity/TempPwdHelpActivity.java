@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import h.a.a.e.c_2;
+import me.jessyan.art.mvp.IPresenter;
 
 import java.io.ByteArrayOutputStream;
 
@@ -29,12 +29,12 @@ public class TempPwdHelpActivity extends BaseMvpActivity {
     public ImageView mIvMenu;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_temp_pwd_help;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         mIvMenu.setVisibility(View.VISIBLE);
         mIvMenu.setImageResource(R.drawable.ic_share);
         mIvMenu.setOnClickListener(this::onShareClick);
@@ -42,7 +42,7 @@ public class TempPwdHelpActivity extends BaseMvpActivity {
 
     @Nullable
     @Override
-    public c_2 a() {
+    public IPresenter createPresenter() {
         return null;
     }
 

@@ -10,7 +10,6 @@ import androidx.core.content.res.ResourcesCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.j.a.b_2;
 
 import app.mvp.base.BaseMvpActivity;
 import app.common.DateUtils;
@@ -18,7 +17,7 @@ import app.common.DateUtils;
 import com.haibin.calendarview.CalendarView;
 import com.belronex.lock.R;
 
-import h.a.a.e.c_2;
+import me.jessyan.art.mvp.IPresenter;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -35,15 +34,15 @@ public class TestActivity extends BaseMvpActivity {
     public Calendar selectedCalendar = Calendar.getInstance();
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_rent_history;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // Every scheme uses the calendar's current year and month, with the even days 2 to 14 as
         // the day argument. Each key gets its own instance.
-        Map<String, b_2> map = new HashMap<>();
+        Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
         map.put("all", createScheme(mCalView.getCurYear(), mCalView.getCurMonth(), 2));
         map.put("completed", createScheme(mCalView.getCurYear(), mCalView.getCurMonth(), 4));
         map.put("completed_checked_in", createScheme(mCalView.getCurYear(), mCalView.getCurMonth(), 6));
@@ -52,15 +51,15 @@ public class TestActivity extends BaseMvpActivity {
         map.put("checked_in_not_check_in", createScheme(mCalView.getCurYear(), mCalView.getCurMonth(), 12));
         map.put("not_check_in", createScheme(mCalView.getCurYear(), mCalView.getCurMonth(), 14));
         mCalView.setSchemeDate(map);
-        mCalView.setOnCalendarInterceptListener(new CalendarView.f_2() {
+        mCalView.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {
             // Only even days can be selected
             @Override
-            public boolean b(b_2 calendar) {
-                return calendar.d() % 2 == 0;
+            public boolean onCalendarIntercept(com.haibin.calendarview.Calendar calendar) {
+                return calendar.getDay() % 2 == 0;
             }
 
             @Override
-            public void a(b_2 calendar, boolean isClick) {
+            public void onCalendarInterceptClick(com.haibin.calendarview.Calendar calendar, boolean isClick) {
 
             }
         });
@@ -68,44 +67,44 @@ public class TestActivity extends BaseMvpActivity {
 
     @Nullable
     @Override
-    public c_2 a() {
+    public IPresenter createPresenter() {
         return null;
     }
 
     /**
-     * Builds a new b_2 on each call, so no two map entries share an object.
+     * Builds a new Calendar on each call, so no two map entries share an object.
      */
-    public final b_2 createScheme(int year, int month, int day) {
-        b_2 calendar = new b_2();
-        calendar.I(year);
-        calendar.A(month);
-        calendar.u(day);
+    public final com.haibin.calendarview.Calendar createScheme(int year, int month, int day) {
+        com.haibin.calendarview.Calendar calendar = new com.haibin.calendarview.Calendar();
+        calendar.setYear(year);
+        calendar.setMonth(month);
+        calendar.setDay(day);
         return calendar;
     }
 
     public final void showDatePicker() {
         final Calendar now = Calendar.getInstance();
         // The callback captures now and reuses it to split the picked date into year and month.
-        new c.c.a.g.b_2(this, (date, v) -> onDateSelected(now, date, v))
-                .c(-8355712)
-                .e("取消")
-                .g(20)
-                .p(-16777216)
-                .f(ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold))
-                .j(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
-                .q(-3223858)
-                .m(getResources().getColor(R.color.colorAccent))
-                .o("确定")
-                .n(ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold))
-                .d(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
-                .i(0)
-                .l(16)
-                .s(-1)
-                .b(-1)
-                .h(selectedCalendar)
-                .t(new boolean[]{true, true, false, false, false, false})
-                .a()
-                .u();
+        new com.bigkoo.pickerview.builder.TimePickerBuilder(this, (date, v) -> onDateSelected(now, date, v))
+                .setCancelColor(-8355712)
+                .setCancelText("取消")
+                .setContentTextSize(20)
+                .setTextColorCenter(-16777216)
+                .setContentFont(ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold))
+                .setLabelFont(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
+                .setTextColorOut(-3223858)
+                .setSubmitColor(getResources().getColor(R.color.colorAccent))
+                .setSubmitText("确定")
+                .setSubmitFont(ResourcesCompat.getFont(this, R.font.sourcehansanscn_bold))
+                .setCancelFont(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
+                .setDividerColor(0)
+                .setSubCalSize(16)
+                .setTitleBgColor(-1)
+                .setBgColor(-1)
+                .setDate(selectedCalendar)
+                .setType(new boolean[]{true, true, false, false, false, false})
+                .build()
+                .show();
     }
 
     @OnClick(R.id.tv_select_date)
@@ -126,11 +125,11 @@ public class TestActivity extends BaseMvpActivity {
         // builder.
         selectedCalendar.setTime(date);
         // Month is shown without a leading zero, because the pattern uses "M", not "MM".
-        mTvSelectDate.setText(DateUtils.format(date.getTime(), "yyyy年M月"));
+        mTvSelectDate.setText(DateUtils.formatTime(date.getTime(), "yyyy年M月"));
 
         now.setTime(date);
         // Calendar.MONTH is zero-based, so 1 is added: March reads as 2 and is passed as 3. The
         // day is always 1.
-        mCalView.j(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, 1);
+        mCalView.scrollToCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, 1);
     }
 }

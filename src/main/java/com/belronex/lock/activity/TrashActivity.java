@@ -25,8 +25,8 @@ import com.belronex.lock.presenter.MainPresenter;
 import com.belronex.lock.widgets.CustomDividerItemDecoration;
 import com.belronex.lock.widgets.adapter.HiddenDeviceAdapter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import me.jessyan.art.mvp.Message;
  * by code: -1 carries error text, 0 carries the device list, and 1 answers the restore request by
  * reloading the list.
  */
-public class TrashActivity extends BaseMvpActivity<MainPresenter> implements f_2 {
+public class TrashActivity extends BaseMvpActivity<MainPresenter> implements IView {
 
     @BindView(R.id.tv_submit)
     public TextView mTvSubmit;
@@ -53,37 +53,37 @@ public class TrashActivity extends BaseMvpActivity<MainPresenter> implements f_2
     public final List<HiddenDeviceResponse.DataBean> items = new ArrayList<>();
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_trash;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         initRecyclerView();
 
         // Code 0 matches the list branch in h.
-        presenter.getHiddenDevices(Message.l(this, 0));
+        presenter.getHiddenDevices(Message.obtain(this, 0));
 
         mTvSubmit.setOnClickListener(this::onRestoreClick);
         mCbAll.setOnClickListener(this::onSelectAllClick);
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case -1: {
-                ToastUtils2.show((String) message.j);
+                ToastUtils2.show((String) message.obj);
             }
             break;
             case 0: {
                 // The adapter was built over items itself, so the list is cleared and refilled in
                 // place instead of being replaced. A null result leaves it empty.
-                List<HiddenDeviceResponse.DataBean> data = (List<HiddenDeviceResponse.DataBean>) message.j;
+                List<HiddenDeviceResponse.DataBean> data = (List<HiddenDeviceResponse.DataBean>) message.obj;
                 items.clear();
                 if (data != null) {
                     items.addAll(data);
@@ -105,15 +105,15 @@ public class TrashActivity extends BaseMvpActivity<MainPresenter> implements f_2
             }
             break;
             case 1: {
-                presenter.getHiddenDevices(Message.l(this, 0));
+                presenter.getHiddenDevices(Message.obtain(this, 0));
             }
         }
     }
 
     @Nullable
     @Override
-    public MainPresenter a() {
-        return new MainPresenter(a_2.a(this));
+    public MainPresenter createPresenter() {
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     public final void initRecyclerView() {
@@ -140,7 +140,7 @@ public class TrashActivity extends BaseMvpActivity<MainPresenter> implements f_2
             ToastUtils2.show("请选择要恢复的设备");
         } else {
             // Code 1 makes the reply come back to the reload branch in h.
-            presenter.showDevices(Message.p(this, 1, data));
+            presenter.showDevices(Message.obtain(this, 1, data));
         }
     }
 

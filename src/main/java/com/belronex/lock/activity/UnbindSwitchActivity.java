@@ -15,15 +15,15 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import c.d.a.d.u;
+import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
 import app.common.DialogUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.SwitchPresenter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
@@ -31,7 +31,7 @@ import me.jessyan.art.mvp.Message;
  * Runs the switch-unbind flow with the screen kept on. The flag is cleared by some terminal codes
  * and always in onDestroy.
  */
-public class UnbindSwitchActivity extends BaseMvpActivity<SwitchPresenter> implements f_2 {
+public class UnbindSwitchActivity extends BaseMvpActivity<SwitchPresenter> implements IView {
 
     @BindView(R.id.iv_back)
     public ImageView mIvBack;
@@ -47,12 +47,12 @@ public class UnbindSwitchActivity extends BaseMvpActivity<SwitchPresenter> imple
     public AlertDialog dialog12;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_unbind_switcher;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // A missing mac extra gives null, and a missing switch_id gives 0.
@@ -64,17 +64,17 @@ public class UnbindSwitchActivity extends BaseMvpActivity<SwitchPresenter> imple
         mTvMenu.setText("取消");
         mTvMenu.setOnClickListener(this::onCancelClick);
 
-        presenter.startUnbind(Message.p(this, 0, new Object[]{macAddress, switchId}));
+        presenter.startUnbind(Message.obtain(this, 0, new Object[]{macAddress, switchId}));
     }
 
     @Override
-    public void p(@NonNull String s) {
+    public void showMessage(@NonNull String s) {
     }
 
     // Status codes reported by the presenter during the unbind flow
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case 0:
                 // Request code 0. The success screen always returns RESULT_OK, which makes
                 // onActivityResult finish this screen as well.
@@ -122,8 +122,8 @@ public class UnbindSwitchActivity extends BaseMvpActivity<SwitchPresenter> imple
 
     @Nullable
     @Override
-    public SwitchPresenter a() {
-        return new SwitchPresenter(a_2.a(this));
+    public SwitchPresenter createPresenter() {
+        return new SwitchPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     public final void showMessageDialog(String message) {
@@ -136,7 +136,7 @@ public class UnbindSwitchActivity extends BaseMvpActivity<SwitchPresenter> imple
             messageView.setTextSize(16);
             messageView.setTextColor(0xff000000);
             messageView.setGravity(Gravity.CENTER);
-            messageView.setPadding(u.a(24), 0, u.a(24), 0);
+            messageView.setPadding(SizeUtils.dp2px(24), 0, SizeUtils.dp2px(24), 0);
             dialog12 = DialogUtils.showSingleButtonDialog(this, messageView, "好的", getResources().getColor(R.color.colorAccent), this::onConfirmClick);
         }
     }
@@ -179,7 +179,7 @@ public class UnbindSwitchActivity extends BaseMvpActivity<SwitchPresenter> imple
             messageView.setTextSize(16);
             messageView.setTextColor(0xff000000);
             messageView.setGravity(Gravity.CENTER);
-            messageView.setPadding(u.a(24), 0, u.a(24), 0);
+            messageView.setPadding(SizeUtils.dp2px(24), 0, SizeUtils.dp2px(24), 0);
             dialog12 = DialogUtils.showConfirmDialogTwoButtons(this, messageView, "放弃", "重试", getResources().getColor(R.color.colorAccent), this::onRetryClick, this::onGiveUpClick);
         }
     }
@@ -194,6 +194,6 @@ public class UnbindSwitchActivity extends BaseMvpActivity<SwitchPresenter> imple
     private void onRetryClick(View v) {
         mTvLoading.setText("正在建立与门锁的连接...");
         // Retry restarts the flow with the same mac and switch id as the first attempt.
-        presenter.startUnbind(Message.p(this, 0, new Object[]{macAddress, switchId}));
+        presenter.startUnbind(Message.obtain(this, 0, new Object[]{macAddress, switchId}));
     }
 }

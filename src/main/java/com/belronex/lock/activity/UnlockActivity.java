@@ -42,17 +42,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import c.a.a.a.d.b_2;
-import c.b.a.a.a.c_2;
-import c.d.a.d.i_2;
-import c.d.a.d.r;
-import c.d.a.d.u;
-import c.o.a.a.c.j_2;
+import com.app.hubert.guide.listener.OnGuideChangedListener;
+import com.baidu.idl.face.platform.FaceSDKManager;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.ble.connect.BleConnector;
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 import app.common.EventMessage;
 import app.common.LocationUtils;
-import app.core.lib.common.ToastUtils2;
+import app.common.ToastUtils2;
 import app.mvp.base.BaseMvpActivity;
 
 import cn.jpush.android.api.CustomMessage;
@@ -75,8 +75,8 @@ import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
 
-import h.a.a.d.d_2;
-import h.a.a.e.f_2;
+import me.jessyan.art.integration.AppManager;
+import me.jessyan.art.mvp.IView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ import org.json.JSONObject;
 /**
  * 设备详情与开锁页面
  */
-public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements f_2 {
+public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements IView {
 
     public List<String> frequentList = new ArrayList<>();
     public List<String> otherList = new ArrayList<>();
@@ -162,9 +162,9 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      * @param message 参数
      */
     @Override
-    public void h(@NonNull Message message) {
+    public void handleEvent(@NonNull Message message) {
 
-        l();
+        hideLoading();
         // Every message from the presenter clears all pending handler8 tasks before it is handled.
         // This covers the 20-second connect timeout posted by unlock(), the remote-unlock timeout,
         // the delayed fade of the sync time and any guide still waiting its 200 ms. Work that must
@@ -176,17 +176,17 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         // overload of unlock().
         unlocking = false;
 
-        switch (message.e) {
+        switch (message.what) {
             case 1: // 蓝牙开锁成功
                 mIvUnlock.clearAnimation();
                 unlocking = false;
                 ToastUtils2.showWithIcon(R.drawable.icon_tick, "开锁成功");
                 // 上传开锁记录
-                c_4.uploadUnlockLog2(Message.p(this, 2, new Object[]{deviceDetail.getId(), getUserRole() == 1, needVerifyFace()}));
+                presenter.uploadUnlockLog2(Message.obtain(this, 2, new Object[]{deviceDetail.getId(), getUserRole() == 1, needVerifyFace()}));
                 break;
 
             case 2:
-                mRefreshLayout.m();
+                mRefreshLayout.autoRefresh();
                 break;
 
             case 9: // 人脸验证通过后开锁
@@ -196,20 +196,20 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                 break;
 
             // Case 8 has no break and shares the case 5 body. The only difference is that
-            // message.e == 8 is passed on as isAdmin, so dismissing the dialog opened from the
+            // message.what == 8 is passed on as isAdmin, so dismissing the dialog opened from the
             // remote-unlock guide continues to the account guide.
             case 8: // 远程开锁
 
             case 5: {
                 // 超时时间单位为秒
-                int delay = message.f;
+                int delay = message.arg1;
                 handler8.removeCallbacksAndMessages(null);
                 // The delay arrives in seconds and is widened to long before multiplying. For
                 // example, 60 becomes 60000 ms. If no result arrives by then, unlockTimeoutTask
                 // closes the dialog with a cancel toast.
                 handler8.postDelayed(unlockTimeoutTask, delay * 1000L);
                 // 显示发送开门指令的提示
-                showRemoteUnlockDialog(message.e == 8);
+                showRemoteUnlockDialog(message.what == 8);
                 break;
             }
 
@@ -220,8 +220,8 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
             // Device type 2 shows its data immediately and connects over BLE only on first load.
             // Other types may first be redirected to check-in or forced sync.
             case 6: { // 更新或者初始化设备信息
-                mRefreshLayout.x(true);
-                deviceDetail = (DeviceDetailResponse.DeviceDetail) message.j;
+                mRefreshLayout.finishRefresh(true);
+                deviceDetail = (DeviceDetailResponse.DeviceDetail) message.obj;
                 if (deviceType == 2) {
                     mTvUpdateTime.setText("最近一次同步门锁状态 " + deviceDetail.getState_updated_at_format());
                     mTvTitle.setText(deviceDetail.getTitle());
@@ -285,7 +285,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                 break;
 
             case 7: // 远程开锁停止开锁
-                ToastUtils2.showText("已停止开锁");
+                ToastUtils2.show("已停止开锁");
                 dismissRemoteDialog();
                 break;
 
@@ -328,15 +328,15 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                 break;
 
             case -1:
-                l();
-                if (mRefreshLayout.E()) {
-                    mRefreshLayout.x(false);
+                hideLoading();
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.finishRefresh(false);
                 }
                 mIvUnlock.clearAnimation();
                 unlocking = false;
-                // message.j is expected to be a String or null. An empty or missing text falls
+                // message.obj is expected to be a String or null. An empty or missing text falls
                 // back to "暂无网络".
-                String s = (String) message.j;
+                String s = (String) message.obj;
                 ToastUtils2.showWithIcon(R.drawable.ic_close, TextUtils.isEmpty(s) ? "暂无网络" : s);
                 break;
 
@@ -345,7 +345,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                 break;
 
             case 10: // 通过手机号或身份证获取EID信息
-                EIDMessageResponse.DataBean data = (EIDMessageResponse.DataBean) message.j;
+                EIDMessageResponse.DataBean data = (EIDMessageResponse.DataBean) message.obj;
                 // A non-zero id_card_id opens the EID details after the camera check with request
                 // 12. Otherwise the ID upload screen opens with request 13. In both cases the
                 // returned intent is redirected to EIDMessageActivity in onActivityResult.
@@ -810,7 +810,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                 @Override
                 public void onBindView(BannerImageHolder holder, Integer data, int position, int size) {
                     holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    h.a.a.c.e.f.c_2.c(holder.imageView).load(data).into(holder.imageView);
+                    com.bumptech.glide.Glide.with(holder.imageView).load(data).into(holder.imageView);
                 }
             }).addBannerLifecycleObserver(this);
         } else {
@@ -818,7 +818,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                 @Override
                 public void onBindView(BannerImageHolder holder, DeviceDetailResponse.DeviceDetail.BannersBean data, int position, int size) {
                     holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    h.a.a.c.e.f.c_2.e(UnlockActivity.this).load(data.getPicture()).into(holder.imageView);
+                    com.bumptech.glide.Glide.with(UnlockActivity.this).load(data.getPicture()).into(holder.imageView);
                 }
             }).addBannerLifecycleObserver(this);
             mBanner.setOnBannerListener((data, position) -> {
@@ -847,8 +847,8 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         view.setTextSize(textSize);
         FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
         view.setText(title);
-        params.c(widthPercent);
-        view.setPadding(0, u.a(8), 0, u.a(8)); // 上下边距
+        params.setFlexBasisPercent(widthPercent);
+        view.setPadding(0, SizeUtils.dp2px(8), 0, SizeUtils.dp2px(8)); // 上下边距
         view.setGravity(Gravity.CENTER);
         view.setLayoutParams(params);
         view.setTextColor(0xFF565B6D);
@@ -860,7 +860,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // A missing device_type counts as 1 and a missing device_id as 0.
         deviceType = getIntent().getIntExtra("device_type", 1);
         deviceId = getIntent().getLongExtra("device_id", 0);
@@ -868,14 +868,14 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
     }
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_unlock;
     }
 
     @Override
     @Nullable
-    public FeaturePresenter a() {
-        return new FeaturePresenter(h.a.a.f.a_2.a(this));
+    public FeaturePresenter createPresenter() {
+        return new FeaturePresenter(me.jessyan.art.utils.ArtUtils.obtainAppComponentFromContext(this));
     }
 
     /**
@@ -914,8 +914,8 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         filter.addAction("action_nb_unlock");
         registerReceiver(unlockReceiver, filter);
 
-        mRefreshLayout.M(false);
-        mRefreshLayout.Q(this::refreshDetail);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setOnRefreshListener(this::refreshDetail);
         mIvMenu.setImageResource(R.drawable.ic_lock_menu);
         mIvMenu.setVisibility(View.VISIBLE);
         mIvMenu.setOnClickListener(this::onMenuClick);
@@ -933,17 +933,17 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      * 蓝牙开锁，蓝牙未开启时先请求开启蓝牙
      */
     public final void unlock(boolean record, boolean isUseIdCardKey) {
-        if (!c.e.a.a_2.o().y()) {
+        if (!com.clj.fastble.BleManager.getInstance().isBlueEnable()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(intent, 0);
         } else {
             if (TextUtils.isEmpty(deviceDetail.getMac())) {
-                ToastUtils2.showText("无效的设备");
+                ToastUtils2.show("无效的设备");
                 return;
             }
             unlocking = true;
             mIvUnlock.startAnimation(rotateAnim);
-            c_4.startUnlockFlow(Message.p(this, 1, new Object[]{deviceDetail.getId(), deviceDetail.getMac(), record, isUseIdCardKey}));
+            presenter.startUnlockFlow(Message.obtain(this, 1, new Object[]{deviceDetail.getId(), deviceDetail.getMac(), record, isUseIdCardKey}));
             // This connect timeout fires after 20 s unless any presenter message arrives first,
             // because h() clears all handler8 tasks.
             handler8.postDelayed(this::onConnectTimeout, 20000);
@@ -992,9 +992,9 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         }
 
         if (isUseIdCardKey) {
-            unlockDialog = DialogUtil.showTitleDialog(this, view, content1[0].toString(), "好的", getResources().getColor(R.color.colorAccent), this::onDialogConfirm);
+            unlockDialog = DialogUtils.showTitledMessageDialogWithListener(this, view, content1[0].toString(), "好的", getResources().getColor(R.color.colorAccent), this::onDialogConfirm);
         } else {
-            unlockDialog = DialogUtil.showConfirmDialog(this, view, "好的", getResources().getColor(R.color.colorAccent), this::onDialogOk);
+            unlockDialog = DialogUtils.showSingleButtonDialog(this, view, "好的", getResources().getColor(R.color.colorAccent), this::onDialogOk);
         }
     }
 
@@ -1029,9 +1029,9 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
     /**
      * 开始刷新设备
      */
-    private void refreshDetail(j_2 refreshLayout) {
+    private void refreshDetail(RefreshLayout refreshLayout) {
         // Results arrive as message 6, which also finishes the pull-to-refresh.
-        c_4.refreshDeviceDetail2(Message.p(this, 6, deviceId));
+        presenter.refreshDeviceDetail2(Message.obtain(this, 6, deviceId));
     }
 
     /**
@@ -1042,7 +1042,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         // Details are reloaded every time the page becomes visible. firstLoad keeps one-time work
         // in case 6 from repeating.
         super.onStart();
-        c_4.refreshDeviceDetail2(Message.p(this, 6, deviceId));
+        presenter.refreshDeviceDetail2(Message.obtain(this, 6, deviceId));
     }
 
     /**
@@ -1082,7 +1082,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
 
     private void onUnlockTimeout() {
         dismissRemoteDialog();
-        ToastUtils2.showText("超时未使用，已取消");
+        ToastUtils2.show("超时未使用，已取消");
     }
 
     private void onDialogConfirm(View v) {
@@ -1120,7 +1120,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         if (deviceDetail.getTenant() != null) { // 租客
             role += 2;
         }
-        c.n.a.i_2.b("role ---> " + role);
+        com.orhanobut.logger.Logger.d("role ---> " + role);
         return role;
     }
 
@@ -1132,11 +1132,11 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
     private void onMenuClick(View v) {
         // No menu is shown during an unlock, and none before details have loaded.
         if (unlocking) {
-            ToastUtils2.showText("正在开锁中，请稍候……");
+            ToastUtils2.show("正在开锁中，请稍候……");
             return;
         }
         if (deviceDetail == null) {
-            ToastUtils2.showText("无法获取到数据，请刷新页面");
+            ToastUtils2.show("无法获取到数据，请刷新页面");
             return;
         }
         showPopWindow();
@@ -1150,7 +1150,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         mFlMask.setVisibility(View.VISIBLE);
         View view = mFlMask.findViewById(R.id.pop_window);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
-        params.topMargin = c.d.a.d.e_2.e() + u.a(30);
+        params.topMargin = com.blankj.utilcode.util.BarUtils.getStatusBarHeight() + SizeUtils.dp2px(30);
         view.setLayoutParams(params);
         // 没有权限的隐藏该View
         if (deviceDetail.getPermissions().getAccount_manage() == 0) {
@@ -1211,11 +1211,11 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      */
     private void onRemoteUnlockClick(View v) {
         if (unlocking) {
-            ToastUtils2.showText("正在开锁中，请稍候……");
+            ToastUtils2.show("正在开锁中，请稍候……");
             return;
         }
         if (deviceDetail.getModel_status().getIsNBEnable() == 1) {
-            c_4.requestRemoteUnlock2(Message.p(this, 5, deviceDetail.getId()));
+            presenter.requestRemoteUnlock2(Message.obtain(this, 5, deviceDetail.getId()));
         } else {
             showTipDialog("远程开锁功能已关闭，如需使用，请在【门锁管理】中开启");
         }
@@ -1224,7 +1224,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
     private void onRemoteUnlockConfirm(View v) {
         // 取消超时任务并停止远程开锁
         handler8.removeCallbacksAndMessages(null);
-        c_4.cancelRemoteUnlock2(Message.p(this, 7, deviceDetail.getId()));
+        presenter.cancelRemoteUnlock2(Message.obtain(this, 7, deviceDetail.getId()));
     }
 
     /**
@@ -1241,7 +1241,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                 dismissRemoteDialog();
                 // The dialog is dismissed before this check, so on an early return the user sees
                 // no result.
-                if (d_2.c().d() == null) {
+                if (AppManager.getAppManager().getCurrentActivity() == null) {
                     return;
                 }
                 // Any response containing "成功" counts as success. Everything else is parsed as a
@@ -1249,7 +1249,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                 if (json.contains("成功")) {
                     ToastUtils2.showWithIcon(R.drawable.icon_tick, "开锁成功");
                 } else {
-                    CustomMessage message = i_2.c(json, CustomMessage.class);
+                    CustomMessage message = GsonUtils.fromJson(json, CustomMessage.class);
                     unlock(false, false, message.message);
                 }
             }
@@ -1264,7 +1264,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
 
     @Override
     public void onDestroy() {
-        c.n.a.i_2.b("onDestroy");
+        com.orhanobut.logger.Logger.d("onDestroy");
         super.onDestroy();
         // Unregistering the receiver and clearing handler8 here keep broadcasts and delayed tasks
         // from reaching the activity after destruction. The receiver is registered once in
@@ -1297,7 +1297,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
     public final void showIdPhoneDialog() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_id_phone, null);
         EditText editText = contentView.findViewById(R.id.et_number);
-        DialogUtil.showCancelConfirmDialog(this, contentView, "取消", "好的", getResources().getColor(R.color.colorAccent, null), v -> submitIdPhone(editText, v));
+        DialogUtils.showConfirmDialog(this, contentView, "取消", "好的", getResources().getColor(R.color.colorAccent, null), v -> submitIdPhone(editText, v));
     }
 
     /**
@@ -1320,23 +1320,23 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         // Only lengths 11 (mobile), 15 and 18 (ID card) are accepted. For example, a 12-character
         // entry is rejected before any format check.
         if (content.length() != 11 && content.length() != 18 && content.length() != 15) {
-            ToastUtils2.showText("请输入正确的手机号码或身份证");
+            ToastUtils2.show("请输入正确的手机号码或身份证");
             return;
         }
-        if (content.length() == 11 && !LocationUtils.isMobile(content)) {
-            ToastUtils2.showText("请输入正确的手机号码");
+        if (content.length() == 11 && !LocationUtils.isPhoneNumber(content)) {
+            ToastUtils2.show("请输入正确的手机号码");
             return;
         }
         if (content.length() == 18 && !LocationUtils.isIdCard(content)) {
-            ToastUtils2.showText("请输入正确的身份证号码");
+            ToastUtils2.show("请输入正确的身份证号码");
             return;
         }
         if (content.length() == 15 && !LocationUtils.isIdCard(content)) {
-            ToastUtils2.showText("请输入正确的身份证号码");
+            ToastUtils2.show("请输入正确的身份证号码");
             return;
         }
         // The result arrives in h() as message 10.
-        c_4.requestEidMessage(Message.p(this, 10, content));
+        presenter.requestEidMessage(Message.obtain(this, 10, content));
     }
 
     /**
@@ -1356,7 +1356,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      */
     private void openUnlockRecord(View v) {
         if (unlocking) {
-            ToastUtils2.showText("正在开锁中，请稍候……");
+            ToastUtils2.show("正在开锁中，请稍候……");
             return;
         }
         Intent intent = new Intent(this, UnlockRecordActivity.class);
@@ -1375,13 +1375,13 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      */
     private void openLockSettings(View v) {
         if (unlocking) {
-            ToastUtils2.showText("正在开锁中，请稍候……");
+            ToastUtils2.show("正在开锁中，请稍候……");
             return;
         }
         // The sync service is stopped and event 27 is posted before the lock settings open. On
         // return, request 2 either finishes after unbinding or reloads details.
         stopService(syncIntent);
-        h.a.a.d.f_2.a().d(new EventMessage(27));
+        me.jessyan.art.integration.EventBusManager.getInstance().post(new EventMessage(27));
         Intent intent = new Intent(this, LockSettingsActivity.class);
         intent.putExtra("device_type", 1);
         intent.putExtra("device_detail", deviceDetail);
@@ -1395,7 +1395,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      */
     private void openLinkDevice(View v) {
         if (unlocking) {
-            ToastUtils2.showText("正在开锁中，请稍候……");
+            ToastUtils2.show("正在开锁中，请稍候……");
             return;
         }
         Intent intent = new Intent(this, LinkDeviceActivity.class);
@@ -1411,7 +1411,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      */
     private void openRoomService(View v) {
         if (unlocking) {
-            ToastUtils2.showText("正在开锁中，请稍候……");
+            ToastUtils2.show("正在开锁中，请稍候……");
             return;
         }
         Intent intent = new Intent(this, RoomServiceActivity.class);
@@ -1431,7 +1431,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      */
     private void openRoomMessage(View v) {
         if (unlocking) {
-            ToastUtils2.showText("正在开锁中，请稍候……");
+            ToastUtils2.show("正在开锁中，请稍候……");
             return;
         }
         Intent intent = new Intent(this, RoomMessageActivity.class);
@@ -1453,7 +1453,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      */
     private void openRentManage(View v) {
         if (unlocking) {
-            ToastUtils2.showText("正在开锁中，请稍候……");
+            ToastUtils2.show("正在开锁中，请稍候……");
             return;
         }
         Intent intent = new Intent(this, RentManageActivity.class);
@@ -1472,7 +1472,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      */
     private void openVisitor(View v) {
         if (unlocking) {
-            ToastUtils2.showText("正在开锁中，请稍候……");
+            ToastUtils2.show("正在开锁中，请稍候……");
             return;
         }
         Intent intent = new Intent(this, VisitorActivity.class);
@@ -1487,7 +1487,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      */
     private void openEmergency(View v) {
         if (unlocking) {
-            ToastUtils2.showText("正在开锁中，请稍候……");
+            ToastUtils2.show("正在开锁中，请稍候……");
             return;
         }
         Intent intent = new Intent(this, EmergencyServiceActivity.class);
@@ -1502,7 +1502,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      */
     private void openTempPwd(View v) {
         if (unlocking) {
-            ToastUtils2.showText("正在开锁中，请稍候……");
+            ToastUtils2.show("正在开锁中，请稍候……");
             return;
         }
         Intent intent = new Intent(this, TempPwdActivity.class);
@@ -1519,7 +1519,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      */
     private void openUnlockRemind(View v) {
         if (unlocking) {
-            ToastUtils2.showText("正在开锁中，请稍候……");
+            ToastUtils2.show("正在开锁中，请稍候……");
             return;
         }
         Intent intent = new Intent(this, UnlockRemindActivity.class);
@@ -1534,7 +1534,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         // On the first visit a choice dialog is shown. "不需要" passes false under key_feature_guide,
         // and "需要" passes true and starts the guide chain. On later visits the chain continues
         // only if true was chosen.
-        if (!r.d().a("key_feature_guide")) {
+        if (!SPUtils.getInstance().contains("key_feature_guide")) {
 
             // A refresh can call this again while the choice dialog is still open, so a second
             // dialog is not stacked.
@@ -1551,10 +1551,10 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             textView.setLayoutParams(params);
-            guideDialog = DialogUtil.showChoiceDialog(this, textView, true, false, "新手教程", "不需要", "需要", getResources().getColor(R.color.colorAccent, null), this::onFeatureGuideConfirm, p -> r.d().p("key_feature_guide", false), true);
+            guideDialog = DialogUtils.createDialog(this, textView, true, false, "新手教程", "不需要", "需要", getResources().getColor(R.color.colorAccent, null), this::onFeatureGuideConfirm, p -> SPUtils.getInstance().put("key_feature_guide", false), true);
         } else {
             // 不是初始化的情况下只需要判断是否有点击了开启
-            if (r.d().c("key_feature_guide", false)) {
+            if (SPUtils.getInstance().getBoolean("key_feature_guide", false)) {
                 showNextGuide();
             }
         }
@@ -1603,22 +1603,22 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         // The otherList index is used as the grid child index. This holds only while featureItems
         // mirrors otherList and the grid shows from position 0.
         View anchor = mRvOther.getChildAt(index);
-        c.a.a.a.e.d_2 builder = new c.a.a.a.e.d_2.a_2()
-                .b(this::openPasswordKey)
-                .c(new c.a.a.a.e.f_2(R.layout.view_password_guide, Gravity.BOTTOM) {
+        com.app.hubert.guide.model.HighlightOptions builder = new com.app.hubert.guide.model.HighlightOptions.Builder()
+                .setOnClickListener(this::openPasswordKey)
+                .setRelativeGuide(new com.app.hubert.guide.model.RelativeGuide(R.layout.view_password_guide, Gravity.BOTTOM) {
                     @Override
-                    public void e(c.a.a.a.e.f_2.a_2 params, ViewGroup anchorInParent, View anchor) {
-                        params.a = (int) c_4.a(anchorInParent).left;
+                    public void offsetMargin(com.app.hubert.guide.model.RelativeGuide.MarginInfo params, ViewGroup anchorInParent, View anchor) {
+                        params.leftMargin = (int) highLight.getRectF(anchorInParent).left;
                     }
-                }).a();
+                }).build();
 
-        c.a.a.a.a_2.a(this)
-                .b(true)
-                .e("password")
-                .a(c.a.a.a.e.a_2.m()
-                        .c(anchor, c.a.a.a.e.b_2.a_2.CIRCLE, builder)
-                        .n(false)
-                        .o(R.layout.view_guide)).c().k();
+        com.app.hubert.guide.NewbieGuide.with(this)
+                .alwaysShow(true)
+                .setLabel("password")
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
+                        .addHighLightWithOptions(anchor, com.app.hubert.guide.model.HighLight.Shape.CIRCLE, builder)
+                        .setEverywhereCancelable(false)
+                        .setLayoutRes(R.layout.view_guide)).build().show();
     }
 
     private void openPasswordKey(View v) {
@@ -1640,7 +1640,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         textView.setLayoutParams(params);
-        DialogUtil.showConfirmDialog(this, textView, "前往设置", getResources().getColor(R.color.colorAccent), this::openAppSettings10);
+        DialogUtils.showSingleButtonDialog(this, textView, "前往设置", getResources().getColor(R.color.colorAccent), this::openAppSettings10);
     }
 
     public final void showAccountGuideLater() {
@@ -1650,22 +1650,22 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
     private void showFingerprintGuide() {
         int index = otherList.indexOf("指纹");
         View anchor = mRvOther.getChildAt(index);
-        c.a.a.a.e.d_2 builder = new c.a.a.a.e.d_2.a_2()
-                .b(this::openFingerprintKey)
-                .c(new c.a.a.a.e.f_2(R.layout.view_fingerprint_guide, Gravity.BOTTOM) {
+        com.app.hubert.guide.model.HighlightOptions builder = new com.app.hubert.guide.model.HighlightOptions.Builder()
+                .setOnClickListener(this::openFingerprintKey)
+                .setRelativeGuide(new com.app.hubert.guide.model.RelativeGuide(R.layout.view_fingerprint_guide, Gravity.BOTTOM) {
                     @Override
-                    public void e(c.a.a.a.e.f_2.a_2 params, ViewGroup anchorInParent, View anchor) {
-                        params.a = (int) c_4.a(anchorInParent).left; // 获取矩形
+                    public void offsetMargin(com.app.hubert.guide.model.RelativeGuide.MarginInfo params, ViewGroup anchorInParent, View anchor) {
+                        params.leftMargin = (int) highLight.getRectF(anchorInParent).left; // 获取矩形
                     }
-                }).a();
+                }).build();
 
-        c.a.a.a.a_2.a(this)
-                .e("fingerprint")
-                .b(true)
-                .a(c.a.a.a.e.a_2.m()
-                        .c(anchor, c.a.a.a.e.b_2.a_2.CIRCLE, builder)
-                        .n(false)
-                        .o(R.layout.view_guide)).c().k();
+        com.app.hubert.guide.NewbieGuide.with(this)
+                .setLabel("fingerprint")
+                .alwaysShow(true)
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
+                        .addHighLightWithOptions(anchor, com.app.hubert.guide.model.HighLight.Shape.CIRCLE, builder)
+                        .setEverywhereCancelable(false)
+                        .setLayoutRes(R.layout.view_guide)).build().show();
     }
 
     private void openFingerprintKey(View v) {
@@ -1685,7 +1685,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
 
     private void onFeatureItemClick(View view, int viewType, Object data, int position) {
         if (unlocking) {
-            ToastUtils2.showText("正在开锁中，请稍候……");
+            ToastUtils2.show("正在开锁中，请稍候……");
             return;
         }
         // position indexes featureItems, which is built in otherList order. Remote unlock is
@@ -1694,7 +1694,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         LockFeatureItem feature = featureItems.get(position);
         if (feature.getName().equals("远程开锁")) {
             if (deviceDetail.getModel_status().getIsNBEnable() == 1) {
-                c_4.requestRemoteUnlock2(Message.p(this, 5, deviceDetail.getId()));
+                presenter.requestRemoteUnlock2(Message.obtain(this, 5, deviceDetail.getId()));
             } else {
                 showTipDialog("远程开锁功能已关闭，如需使用，请在【门锁管理】中开启");
             }
@@ -1748,66 +1748,66 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
 
         // 展开菜单并获取账号管理入口
         View anchor = showPopWindow().findViewById(R.id.tv_account_manage);
-        c.a.a.a.e.d_2 builder = new c.a.a.a.e.d_2.a_2()
-                .c(new c.a.a.a.e.f_2(R.layout.view_account_manage_guide, Gravity.BOTTOM) {
+        com.app.hubert.guide.model.HighlightOptions builder = new com.app.hubert.guide.model.HighlightOptions.Builder()
+                .setRelativeGuide(new com.app.hubert.guide.model.RelativeGuide(R.layout.view_account_manage_guide, Gravity.BOTTOM) {
                     @Override
-                    public void e(c.a.a.a.e.f_2.a_2 params, ViewGroup anchorInParent, View anchor) {
-                        params.e = 5;
+                    public void offsetMargin(com.app.hubert.guide.model.RelativeGuide.MarginInfo params, ViewGroup anchorInParent, View anchor) {
+                        params.gravity = 5;
                     }
-                }).a();
+                }).build();
 
-        c.a.a.a.a_2.a(this)
-                .e("account").b(true)
-                .a(c.a.a.a.e.a_2.m()
-                        .c(anchor, c.a.a.a.e.b_2.a_2.ROUND_RECTANGLE, builder)
-                        .n(false)
-                        .o(R.layout.view_guide))
-                .f(new b_2() {
+        com.app.hubert.guide.NewbieGuide.with(this)
+                .setLabel("account").alwaysShow(true)
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
+                        .addHighLightWithOptions(anchor, com.app.hubert.guide.model.HighLight.Shape.ROUND_RECTANGLE, builder)
+                        .setEverywhereCancelable(false)
+                        .setLayoutRes(R.layout.view_guide))
+                .setOnGuideChangedListener(new OnGuideChangedListener() {
                     @Override
-                    public void b(c.a.a.a.b.b_2 controller) {
+                    public void onRemoved(com.app.hubert.guide.core.Controller controller) {
 
                     }
 
                     @Override
-                    public void a(c.a.a.a.b.b_2 controller) {
+                    public void onShowed(com.app.hubert.guide.core.Controller controller) {
                         // Tapping the highlighted account entry closes the guide and the menu,
                         // then opens account management with the current detail.
-                        builder.a = view -> {
-                            controller.i();
+                        builder.onClickListener = view -> {
+                            controller.remove();
                             mFlMask.setVisibility(View.GONE);
                             Intent intent = new Intent(UnlockActivity.this, LockAdminActivity.class);
                             intent.putExtra("device_detail", deviceDetail);
                             startActivity(intent);
                         };
                     }
-                }).c().k();
+                }).build().show();
     }
 
     private void onFeatureGuideConfirm(View v) {
-        r.d().p("key_feature_guide", true);
+        SPUtils.getInstance().put("key_feature_guide", true);
         showNextGuide();
     }
 
     private void showUnlockGuide() {
 
-        c.a.a.a.e.d_2 builder = new c.a.a.a.e.d_2.a_2()
-                .c(new c.a.a.a.e.f_2(R.layout.view_unlock_guide, Gravity.BOTTOM) {
+        com.app.hubert.guide.model.HighlightOptions builder = new com.app.hubert.guide.model.HighlightOptions.Builder()
+                .setRelativeGuide(new com.app.hubert.guide.model.RelativeGuide(R.layout.view_unlock_guide, Gravity.BOTTOM) {
                     @Override
-                    public void e(c.a.a.a.e.f_2.a_2 params, ViewGroup anchorInParent, View anchor) {
-                        params.e = 1;
-                        params.c = u.a(8);
+                    public void offsetMargin(com.app.hubert.guide.model.RelativeGuide.MarginInfo params, ViewGroup anchorInParent, View anchor) {
+                        params.gravity = 1;
+                        params.rightMargin = SizeUtils.dp2px(8);
                     }
-                }).a();
+                }).build();
 
-        c.a.a.a.a_2.a(this)
-                .e("bluetooth").b(true)
-                .a(c.a.a.a.e.a_2.m()
-                        .c(mIvUnlock, c.a.a.a.e.b_2.a_2.CIRCLE, builder)
-                        .n(false)
-                        .o(R.layout.view_guide))
-                .f(new b_2() {
+        com.app.hubert.guide.NewbieGuide.with(this)
+                .setLabel("bluetooth").alwaysShow(true)
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
+                        .addHighLightWithOptions(mIvUnlock, com.app.hubert.guide.model.HighLight.Shape.CIRCLE, builder)
+                        .setEverywhereCancelable(false)
+                        .setLayoutRes(R.layout.view_guide))
+                .setOnGuideChangedListener(new OnGuideChangedListener() {
                     @Override
-                    public void b(c.a.a.a.b.b_2 controller) {
+                    public void onRemoved(com.app.hubert.guide.core.Controller controller) {
 
                         // This is the same remote-then-account continuation as the tail of
                         // showNextGuide, run when the Bluetooth guide ends.
@@ -1824,15 +1824,15 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                     }
 
                     @Override
-                    public void a(c.a.a.a.b.b_2 controller) {
-                        builder.a = view -> {
+                    public void onShowed(com.app.hubert.guide.core.Controller controller) {
+                        builder.onClickListener = view -> {
                             // Tapping the highlighted unlock button during the guide starts a real
                             // Bluetooth unlock without recording.
                             unlock(false, false);
-                            controller.i();
+                            controller.remove();
                         };
                     }
-                }).c().k();
+                }).build().show();
     }
 
     private void showRemoteUnlockGuide() {
@@ -1841,40 +1841,40 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
             int index = frequentList.indexOf("远程开锁");
             // The anchor comes from the frequent row when remote unlock is among the first four,
             // otherwise from the grid.
-            anchor = mFlexFrequent.a(index);
+            anchor = mFlexFrequent.getFlexItemAt(index);
         } else {
             int index = otherList.indexOf("远程开锁");
             anchor = mRvOther.getChildAt(index);
         }
 
-        c.a.a.a.e.d_2 builder = new c.a.a.a.e.d_2.a_2()
-                .c(new c.a.a.a.e.f_2(R.layout.view_remote_unlock_guide, Gravity.BOTTOM) {
+        com.app.hubert.guide.model.HighlightOptions builder = new com.app.hubert.guide.model.HighlightOptions.Builder()
+                .setRelativeGuide(new com.app.hubert.guide.model.RelativeGuide(R.layout.view_remote_unlock_guide, Gravity.BOTTOM) {
                     @Override
-                    public void e(c.a.a.a.e.f_2.a_2 params, ViewGroup anchorInParent, View view) {
-                        params.a = anchor.getLeft();
+                    public void offsetMargin(com.app.hubert.guide.model.RelativeGuide.MarginInfo params, ViewGroup anchorInParent, View view) {
+                        params.leftMargin = anchor.getLeft();
                     }
-                }).a();
+                }).build();
 
-        c.a.a.a.a_2.a(this)
-                .e("remote_unlock").b(true)
-                .a(c.a.a.a.e.a_2.m()
-                        .c(anchor, c.a.a.a.e.b_2.a_2.CIRCLE, builder)
-                        .n(false)
-                        .o(R.layout.view_guide)).f(new b_2() {
+        com.app.hubert.guide.NewbieGuide.with(this)
+                .setLabel("remote_unlock").alwaysShow(true)
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
+                        .addHighLightWithOptions(anchor, com.app.hubert.guide.model.HighLight.Shape.CIRCLE, builder)
+                        .setEverywhereCancelable(false)
+                        .setLayoutRes(R.layout.view_guide)).setOnGuideChangedListener(new OnGuideChangedListener() {
             @Override
-            public void b(c.a.a.a.b.b_2 controller) {
+            public void onRemoved(com.app.hubert.guide.core.Controller controller) {
             }
 
             @Override
-            public void a(c.a.a.a.b.b_2 controller) {
-                builder.a = view -> {
+            public void onShowed(com.app.hubert.guide.core.Controller controller) {
+                builder.onClickListener = view -> {
                     // Request code 8 makes h() open the remote dialog with isAdmin true, so
                     // closing that dialog moves on to the account guide.
-                    UnlockActivity.this.c_4.requestRemoteUnlock2(Message.p(UnlockActivity.this, 8, deviceDetail.getId()));
-                    controller.i();
+                    UnlockActivity.this.presenter.requestRemoteUnlock2(Message.obtain(UnlockActivity.this, 8, deviceDetail.getId()));
+                    controller.remove();
                 };
             }
-        }).c().k();
+        }).build().show();
     }
 
     public final void showUnlockGuideLater() {
@@ -1901,7 +1901,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         // The width and the 0.45 dim are applied after show() so that they take effect on the
         // dialog window.
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = u.a(290);
+        params.width = SizeUtils.dp2px(290);
         params.dimAmount = .45f;
         dialog.getWindow().setAttributes(params);
     }
@@ -1918,7 +1918,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         // Back is blocked during an unlock only for device type 1.
         if (deviceType == 1) { // 开锁中禁止返回
             if (unlocking) {
-                ToastUtils2.showText("正在开锁中，请稍候……");
+                ToastUtils2.show("正在开锁中，请稍候……");
                 return;
             }
         }
@@ -1956,34 +1956,34 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        c_4.refreshDeviceDetail2(Message.p(this, 6, deviceDetail.getId()));
+                        presenter.refreshDeviceDetail2(Message.obtain(this, 6, deviceDetail.getId()));
                     }
                     break;
                 case 9: // 入住完成后刷新
-                    c_4.refreshDeviceDetail2(Message.p(this, 6, deviceDetail.getId()));
+                    presenter.refreshDeviceDetail2(Message.obtain(this, 6, deviceDetail.getId()));
                     break;
                 case 0:
-                    if (c.e.a.a_2.o().y()) {
+                    if (com.clj.fastble.BleManager.getInstance().isBlueEnable()) {
                         unlocking = true;
                         mIvUnlock.startAnimation(rotateAnim);
-                        c_4.startUnlockFlow(Message.p(this, 1, new Object[]{deviceDetail.getId(), deviceDetail.getMac()}));
+                        presenter.startUnlockFlow(Message.obtain(this, 1, new Object[]{deviceDetail.getId(), deviceDetail.getMac()}));
                     }
                     break;
                 case 10: // 人脸验证返回
                     // pendingUserId comes from the sticky event 40. Without it, the face upload is
                     // skipped.
                     if (pendingUserId == null) {
-                        ToastUtils2.showText("获取用户人脸失败");
+                        ToastUtils2.show("获取用户人脸失败");
                         break;
                     }
-                    c_4.uploadFaceForVerify2(Message.p(this, 9, pendingUserId));
+                    presenter.uploadFaceForVerify2(Message.obtain(this, 9, pendingUserId));
                     break;
                 case 11:
                     handleQrResult(data.getStringExtra("result"));
                     break;
                 case 4:
                     setResult(RESULT_OK);
-                    c_4.refreshDeviceDetail2(Message.p(this, 6, deviceDetail.getId()));
+                    presenter.refreshDeviceDetail2(Message.obtain(this, 6, deviceDetail.getId()));
                     break;
                 case 13:
                     // The returned intent keeps its extras and is retargeted to
@@ -2010,12 +2010,12 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      */
     public final void handleQrResult(String result) {
         if (TextUtils.isEmpty(result)) {
-            ToastUtils2.showText("无效二维码");
+            ToastUtils2.show("无效二维码");
         } else {
             // This branching matches message 10 in h(): a non-zero id_card_id opens EID details,
             // otherwise the ID upload screen opens.
             if (isJsonValid(result)) {
-                EIDMessageResponse.DataBean data = i_2.c(result, EIDMessageResponse.DataBean.class);
+                EIDMessageResponse.DataBean data = GsonUtils.fromJson(result, EIDMessageResponse.DataBean.class);
                 if (data.getId_card_id() != 0) {
                     Intent intent = new Intent(this, EIDMessageActivity.class);
                     intent.putExtra("me", false);
@@ -2035,7 +2035,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                     startActivityForResult(intent, 13);
                 }
             } else {
-                ToastUtils2.showText("无效二维码");
+                ToastUtils2.show("无效二维码");
             }
         }
     }
@@ -2077,49 +2077,49 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      * 申请相机权限后启动人脸验证
      */
     public final void requestFaceUnlock() {
-        h.a.a.f.f_2.b(new h.a.a.f.f_2.b_2() {
+        me.jessyan.art.utils.PermissionUtil.requestPermission(new me.jessyan.art.utils.PermissionUtil.RequestPermission() {
             @Override
-            public void a(List<String> deniedList) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> deniedList) {
 
                 showCameraPermissionDialog();
             }
 
             @Override
-            public void b(List<String> refusedList) {
-                ToastUtils2.showText("请给予相机权限");
+            public void onRequestPermissionFailure(List<String> refusedList) {
+                ToastUtils2.show("请给予相机权限");
             }
 
             @Override
-            public void c() {
-                c.b.a.a.a.a_2 config = c_2.l().k();
-                config.F(40.0f);
-                config.E(220.0f);
-                config.G(true);
-                config.I(false);
-                config.H(1);
-                c_2.l().v(config);
+            public void onRequestPermissionSuccess() {
+                com.baidu.idl.face.platform.FaceConfig config = FaceSDKManager.getInstance().getFaceConfig();
+                config.setBrightnessValue(40.0f);
+                config.setBrightnessMaxValue(220.0f);
+                config.setLivenessRandom(true);
+                config.setSound(false);
+                config.setSecType(1);
+                FaceSDKManager.getInstance().setFaceConfig(config);
                 // A denied camera permission shows the dialog leading to app settings, and a
                 // refused one only shows a toast. Once granted, the face screen starts with
                 // request code 10 after the component starts.
-                c_2.l().q(UnlockActivity.this, "YOUR_FACE_LICENSE_ID",
-                        "idl-license.face-android", new c.b.a.a.a.k.a_2() {
+                FaceSDKManager.getInstance().initialize(UnlockActivity.this, "YOUR_FACE_LICENSE_ID",
+                        "idl-license.face-android", new com.baidu.idl.face.platform.listener.IInitCallback() {
                             @Override
-                            public void a(int error, String msg) {
-                                ToastUtils2.showText("人脸识别组件启动失败,请重试");
+                            public void initFailure(int error, String msg) {
+                                ToastUtils2.show("人脸识别组件启动失败,请重试");
                             }
 
                             @Override
-                            public void b() {
+                            public void initSuccess() {
                                 Intent intent = new Intent(UnlockActivity.this, VisitorAuthFaceActivity.class);
                                 startActivityForResult(intent, 10);
                             }
                         });
             }
-        }, new RxPermissions(this), h.a.a.f.a_2.a(this).e(), Manifest.permission.CAMERA);
+        }, new RxPermissions(this), me.jessyan.art.utils.ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(), Manifest.permission.CAMERA);
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
@@ -2129,7 +2129,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      * @param event event
      */
     @Override
-    @k.a.b.l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
         // Only event 40 is used. Its tag becomes the user for the next face upload in
         // onActivityResult.

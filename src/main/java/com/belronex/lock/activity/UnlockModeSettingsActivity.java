@@ -30,12 +30,12 @@ import butterknife.BindView;
 import app.mvp.base.BaseMvpActivity;
 import app.common.EventMessage;
 import app.common.LoadingDialog;
-import common.app.core.ui.ToastUtils2;
+import app.common.ToastUtils2;
 
-import common.toolkit.android.utils.DensityUtils;
-import common.toolkit.android.utils.NetworkUtils;
-import common.toolkit.android.utils.PreferenceHelper;
-import common.bluetooth.core.BluetoothHelper;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.clj.fastble.BleManager;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.request.ModeSettingsResponseBody;
@@ -45,17 +45,17 @@ import com.belronex.lock.presenter.SettingsPresenter;
 import com.belronex.lock.widgets.CustomDialog;
 import com.belronex.lock.widgets.SwitchView;
 
-import events.bus.annotation.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import framework.base.core.integration.EventBusHelper;
-import framework.base.core.mvp.MvpView;
-import framework.base.core.utils.ArtComponentUtils;
+import me.jessyan.art.integration.EventBusManager;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresenter> implements MvpView {
+public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresenter> implements IView {
     @BindView(R.id.tv_status)
     public TextView mTvStatus;
     @BindView(R.id.iv_status)
@@ -135,7 +135,7 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
     @Nullable
     @Override
     public SettingsPresenter createPresenter() {
-        return new SettingsPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new SettingsPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
@@ -407,10 +407,10 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
     }
 
     @Override
-    public void handleMessage(@NonNull Message message) {
+    public void handleEvent(@NonNull Message message) {
         // The codes match the second argument of Message.p: 0 keep-connect, 1 unlock-mode command,
         // 2 mode-settings post, 3 time and keep-connect. -1 is a failed network request.
-        switch (message.e) {
+        switch (message.what) {
             case -1:
                 //网络请求失败
                 toggleFlags = 0;
@@ -426,10 +426,10 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
             case 0:
                 // The replies to requests 0, 1 and 3 are only passed on as events 5, 6 and 33.
                 // This page does not finish here.
-                EventBusHelper.getInstance().post(new EventMessage(5, (String) message.j));
+                EventBusManager.getInstance().post(new EventMessage(5, (String) message.obj));
                 break;
             case 1:
-                EventBusHelper.getInstance().post(new EventMessage(6, (String) message.j));
+                EventBusManager.getInstance().post(new EventMessage(6, (String) message.obj));
                 break;
             case 2:
                 // Success path: the new states are written back into device, so onBackPressed sees
@@ -457,7 +457,7 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
                 finish();
                 break;
             case 3:
-                EventBusHelper.getInstance().post(new EventMessage(33, (String[]) message.k));
+                EventBusManager.getInstance().post(new EventMessage(33, (String[]) message.objs));
                 break;
             default:
                 break;
@@ -470,9 +470,9 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
     public final void sendCommand(String cmd) {
         ModeSettingsResponseBody modeSettingsResponseBody = new ModeSettingsResponseBody();
         modeSettingsResponseBody.setCmd(cmd);
-        modeSettingsResponseBody.setToken(PreferenceHelper.getInstance().getString("token"));
+        modeSettingsResponseBody.setToken(SPUtils.getInstance().getString("token"));
         // The what-code 2 routes the reply to the success branch of handleMessage.
-        presenter.postModeSettings(Message.p(this, 2, new Object[]{device.getId(), modeSettingsResponseBody}));
+        presenter.postModeSettings(Message.obtain(this, 2, new Object[]{device.getId(), modeSettingsResponseBody}));
     }
 
     /**
@@ -480,7 +480,7 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
      */
     public final void submitUnlockMode() {
         UnlockModeBody unlockModeBody = new UnlockModeBody();
-        unlockModeBody.setToken(PreferenceHelper.getInstance().getString("token"));
+        unlockModeBody.setToken(SPUtils.getInstance().getString("token"));
         // Booleans are sent as 1/0, the same encoding initData reads.
         unlockModeBody.setIsBluetoothEnable(bleEnabled ? 1 : 0);
         unlockModeBody.setIsFingerEnable(fingerprintEnabled ? 1 : 0);
@@ -490,7 +490,7 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
         unlockModeBody.setIsIcCardUidEnable(normalIcEnabled ? 1 : 0);
         unlockModeBody.setIsIdCardEnable(idEnabled ? 1 : 0);
         // The what-code 1 routes the reply to handleMessage, which passes it on as event 6.
-        presenter.requestUnlockModeCmd(Message.p(this, 1, new Object[]{device.getId(), unlockModeBody}));
+        presenter.requestUnlockModeCmd(Message.obtain(this, 1, new Object[]{device.getId(), unlockModeBody}));
     }
 
     /**
@@ -498,7 +498,7 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
      */
     public final void connectDevice() {
         // The what-code 0 routes the reply to handleMessage, which passes it on as event 5.
-        presenter.requestKeepConnectCmd(Message.p(this, 0, device.getMac()));
+        presenter.requestKeepConnectCmd(Message.obtain(this, 0, device.getMac()));
     }
 
     /**
@@ -589,7 +589,7 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 0) {
-            if (BluetoothHelper.getInstance().isBluetoothEnabled()) {
+            if (BleManager.getInstance().isBlueEnable()) {
                 // flowState is set before connecting, so a failure or disconnect event during the
                 // attempt shows a dialog instead of passing silently.
                 flowState = 1;
@@ -616,7 +616,7 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
 
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEvent(EventMessage message) {
         dismissLoading();
@@ -657,7 +657,7 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
                 break;
             case 4:
                 // The reply arrives in handleMessage as code 3.
-                presenter.requestTimeAndKeepConnect(Message.p(this, 3, device.getMac()));
+                presenter.requestTimeAndKeepConnect(Message.obtain(this, 3, device.getMac()));
                 break;
             case 8:
                 // Shows "found nothing" before trying to connect again. A later status event
@@ -742,7 +742,7 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
         WindowManager.LayoutParams params = messageDialog.getWindow().getAttributes();
         // Width is 290 dp converted to pixels, with the background dimmed to 0.45. The attributes
         // are read from the window after show().
-        params.width = DensityUtils.dp2px(290);
+        params.width = SizeUtils.dp2px(290);
         params.dimAmount = 0.45f;
         messageDialog.getWindow().setAttributes(params);
     }
@@ -788,7 +788,7 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
                 .build();
         dialog.show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = DensityUtils.dp2px(290);
+        params.width = SizeUtils.dp2px(290);
         params.dimAmount = 0.45f;
         dialog.getWindow().setAttributes(params);
     }

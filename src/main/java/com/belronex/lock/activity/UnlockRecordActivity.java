@@ -1,5 +1,7 @@
 package com.belronex.lock.activity;
 
+import app.common.DateUtils;
+
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
@@ -36,15 +38,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 import app.common.LoadingDialog;
 import app.common.LocationUtils;
-import com.app.core.common.ToastUtils2;
+import app.common.ToastUtils2;
 
-import c.c.a.g.b_2;
-import c.d.a.d.u;
-import c.e.a.a_2;
-import c.o.a.a.c.j_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.blankj.utilcode.util.SizeUtils;
+import com.clj.fastble.BleManager;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.belronex.lock.R;
@@ -57,7 +59,7 @@ import com.belronex.lock.widgets.CommonFooter;
 import com.belronex.lock.widgets.adapter.UnlockRecordAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import h.a.a.e.f_2;
+import me.jessyan.art.mvp.IView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -68,13 +70,13 @@ import java.util.Map;
 import me.jessyan.art.mvp.Message;
 
 public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> implements
-        f_2 {
+        IView {
 
     /**
      * Day in yyyy-MM-dd form used as the load cursor; onRefresh may replace it with a full
      * timestamp.
      */
-    public String currentDate = LocationUtils.getCurrentTime("yyyy-MM-dd");
+    public String currentDate = DateUtils.getCurrentTime("yyyy-MM-dd");
 
     public final List<UnlockRecordResponse.UnlockRecord> records = new ArrayList<>();
     public UnlockRecordAdapter recordAdapter;
@@ -113,18 +115,18 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
     public View mDivider;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_unlock_record;
     }
 
     @Nullable
     @Override
-    public RecordPresenter a() {
-        return new RecordPresenter(h.a.a.f.a_2.a(this));
+    public RecordPresenter createPresenter() {
+        return new RecordPresenter(me.jessyan.art.utils.ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         handler = new BaseMvpActivity.WeakActivityHandler(this);
         // The extra may be a stored Device or a DataBean. A Device is converted by copying its id,
         // mac and title, so the rest of the class works only with DataBean.
@@ -142,8 +144,8 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
             mTvTitle.setText(selectedDevice.getTitle());
             mTvTitle.setSelected(true);
             mTvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_drop, 0);
-            mTvTitle.setCompoundDrawablePadding(u.a(5f));
-            mRefreshLayout.N(true);
+            mTvTitle.setCompoundDrawablePadding(SizeUtils.dp2px(5f));
+            mRefreshLayout.setEnableRefresh(true);
         }
         // A keyword extra means search-results mode. The top bar is hidden, and the search field
         // is read-only and tapping it goes back. Without the extra, the menu icon opens
@@ -163,42 +165,42 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
             mIvMenu.setOnClickListener(this::onSearchMenuClick);
         }
         mFooter.setNoMoreDataText("已到底");
-        mRefreshLayout.N(false);
+        mRefreshLayout.setEnableRefresh(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        recordAdapter = new UnlockRecordAdapter(records, LocationUtils.getCurrentTime("yyyy年MM月dd日"));
+        recordAdapter = new UnlockRecordAdapter(records, DateUtils.getCurrentTime("yyyy年MM月dd日"));
         mRecyclerView.setAdapter(recordAdapter);
         recordAdapter.setOnEmptyTitleClickListener(this::showDatePicker);
-        mRefreshLayout.L(true);
-        mRefreshLayout.P(this::onLoadMore);
-        mRefreshLayout.Q(this::onRefresh);
+        mRefreshLayout.setEnableFooterFollowWhenLoadFinished(true);
+        mRefreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        mRefreshLayout.setOnRefreshListener(this::onRefresh);
         mIvClose.setOnClickListener(this::hideTopBar);
         mTvUpdate.setOnClickListener(this::onUpdateClick);
-        mTabLayout.c(new TabLayout.d_2() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Switching tabs restarts from today. tabPosition is sent with every later
                 // request, so it is set before loading.
-                mRefreshLayout.O(false);
-                currentDate = LocationUtils.getCurrentTime("yyyy-MM-dd");
+                mRefreshLayout.setNoMoreData(false);
+                currentDate = DateUtils.getCurrentTime("yyyy-MM-dd");
                 records.clear();
-                tabPosition = tab.f();
-                recordAdapter.setEmptyTitleDate(LocationUtils.getCurrentTime("yyyy年MM月dd日"));
+                tabPosition = tab.getPosition();
+                recordAdapter.setEmptyTitleDate(DateUtils.getCurrentTime("yyyy年MM月dd日"));
                 loadRecords(currentDate);
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
         mTvTitle.setOnClickListener(this::onTitleClick);
-        loadRecords(LocationUtils.getCurrentTime("yyyy-MM-dd"));
+        loadRecords(DateUtils.getCurrentTime("yyyy-MM-dd"));
     }
 
     private void hideTopBar(View view) {
@@ -210,18 +212,18 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
     }
 
     private void onTitleClick(View view) {
-        mPresenter.requestDeviceList(Message.l(this, 7));
+        presenter.bindDevice(Message.obtain(this, 7));
     }
 
     private void onDeviceSelected(List list, int options1, int options2, int options3, View v) {
         // Changing device drops all rows and reloads from today for the new device.
         records.clear();
-        mRefreshLayout.O(false);
-        mRefreshLayout.M(true);
+        mRefreshLayout.setNoMoreData(false);
+        mRefreshLayout.setEnableLoadMore(true);
         selectedDevice = (BindDeviceListResponse.DataBean) list.get(options1);
         mTvTitle.setText(selectedDevice.getTitle());
-        currentDate = LocationUtils.getCurrentTime("yyyy-MM-dd");
-        recordAdapter.setEmptyTitleDate(LocationUtils.getCurrentTime("yyyy年MM月dd日"));
+        currentDate = DateUtils.getCurrentTime("yyyy-MM-dd");
+        recordAdapter.setEmptyTitleDate(DateUtils.getCurrentTime("yyyy年MM月dd日"));
         loadRecords(currentDate);
         mLlTop.setVisibility(View.VISIBLE);
     }
@@ -245,7 +247,7 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
     }
 
     public final void loadRecords(String targetDate) {
-        mPresenter.requestUnlockRecords(Message.p(UnlockRecordActivity.this, 3, new Object[]{selectedDevice.getId(), targetDate, keyword, tabPosition}));
+        presenter.loadMoreRecords(Message.obtain(UnlockRecordActivity.this, 3, new Object[]{selectedDevice.getId(), targetDate, keyword, tabPosition}));
         // Fallback so the loading dialog does not stay up if no reply arrives within 10 s.
         handler.postDelayed(this::dismissLoadingDialog, 10000);
     }
@@ -274,28 +276,28 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
         ToastUtils2.show(message);
     }
 
     @Override
-    public void h(@NonNull Message event) {
+    public void handleEvent(@NonNull Message event) {
         // Any reply cancels the 10-second delayed dismissal posted by loadRecords, and anything
         // else queued on this handler.
         handler.removeCallbacksAndMessages(null);
-        switch (event.e) {
+        switch (event.what) {
             case 7:
-                List list = (List) event.j;
+                List list = (List) event.obj;
                 showDeviceSelector(list);
                 break;
             case -1:
                 dismissSyncingDialog();
-                String msg = (String) event.j;
+                String msg = (String) event.obj;
                 ToastUtils2.showWithIcon(R.drawable.ic_close, msg);
                 break;
             case 8:
                 dismissSyncingDialog();
-                String time = (String) event.j;
+                String time = (String) event.obj;
                 Intent returnIntent = new Intent();
                 // The caller receives the update time through record_update_time. Case 6 returns
                 // it the same way even when nothing new was found.
@@ -310,36 +312,36 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
                 textView.setIncludeFontPadding(false);
                 textView.setGravity(Gravity.CENTER);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins(u.a(30f), 0, u.a(30f), 0);
+                params.setMargins(SizeUtils.dp2px(30f), 0, SizeUtils.dp2px(30f), 0);
                 textView.setLayoutParams(params);
-                DialogUtil.showSingleButtonDialog(this, textView, "好的",
+                DialogUtils.showSingleButtonDialog(this, textView, "好的",
                         getResources().getColor(R.color.colorAccent), this::onUpdateConfirmed);
                 break;
             case 1:
-                mRefreshLayout.u();
-                Map<String, List<UnlockRecordResponse.UnlockRecord>> newRecords1 = (Map<String, List<UnlockRecordResponse.UnlockRecord>>) event.j;
+                mRefreshLayout.finishRefresh();
+                Map<String, List<UnlockRecordResponse.UnlockRecord>> newRecords1 = (Map<String, List<UnlockRecordResponse.UnlockRecord>>) event.obj;
                 List<UnlockRecordResponse.UnlockRecord> recordList1 = buildRecordList(newRecords1, 0);
                 // Newer rows are prepended (isLoadMore false).
                 appendRecords(recordList1, false);
                 break;
             case 2:
-                mRefreshLayout.u();
+                mRefreshLayout.finishRefresh();
                 ToastUtils2.showWithIcon(R.drawable.ic_close, "暂无网络");
                 break;
             case 3:
                 // Hides the no-network page if an earlier failure showed it.
                 mViewStubNoNetwork.setVisibility(View.GONE);
-                mRefreshLayout.p();
-                Map<String, List<UnlockRecordResponse.UnlockRecord>> newRecords2 = (Map<String, List<UnlockRecordResponse.UnlockRecord>>) event.j;
+                mRefreshLayout.finishLoadMore();
+                Map<String, List<UnlockRecordResponse.UnlockRecord>> newRecords2 = (Map<String, List<UnlockRecordResponse.UnlockRecord>>) event.obj;
                 List<UnlockRecordResponse.UnlockRecord> recordList2 = buildRecordList(newRecords2, 1);
                 if (recordList2.isEmpty()) {
-                    mRefreshLayout.O(true);
+                    mRefreshLayout.setNoMoreData(true);
                 }
                 // Older rows are appended at the end.
                 appendRecords(recordList2, true);
                 break;
             case 4:
-                mRefreshLayout.p();
+                mRefreshLayout.finishLoadMore();
                 // A full-page retry view is shown only when there is nothing to display; otherwise
                 // the current rows stay and a toast is shown.
                 if (records.isEmpty()) {
@@ -398,7 +400,7 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
                 break;
             case 6:
                 dismissSyncingDialog();
-                String time1 = (String) event.j;
+                String time1 = (String) event.obj;
                 mLlTop.setVisibility(View.GONE);
                 ToastUtils2.show("已是最新，暂无新数据");
                 Intent intent2 = new Intent();
@@ -436,9 +438,9 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
             tv1.setVisibility(View.GONE);
         }
         if (useTitle) {
-            alertDialog = DialogUtil.showTitledMessageDialog(this, contentView, msg[0].toString(), "好的", getResources().getColor(R.color.colorAccent));
+            alertDialog = DialogUtils.showTitledMessageDialog(this, contentView, msg[0].toString(), "好的", getResources().getColor(R.color.colorAccent));
         } else {
-            alertDialog = DialogUtil.showSingleButtonDialog(this, contentView, "好的", getResources().getColor(R.color.colorAccent), null);
+            alertDialog = DialogUtils.showSingleButtonDialog(this, contentView, "好的", getResources().getColor(R.color.colorAccent), null);
         }
     }
 
@@ -453,7 +455,7 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
         if (newRecords == null || newRecords.isEmpty()) return list;
         for (Map.Entry<String, List<UnlockRecordResponse.UnlockRecord>> entry : newRecords.entrySet()) {
             UnlockRecordTitle title = new UnlockRecordTitle();
-            title.setDate(LocationUtils.formatDate(entry.getKey(), "yyyy年MM月dd日"));
+            title.setDate(DateUtils.formatDate(entry.getKey(), "yyyy年MM月dd日"));
             list.add(title);
             List<UnlockRecordResponse.UnlockRecord> records1 = entry.getValue();
             for (UnlockRecordResponse.UnlockRecord unlockRecord : records1) {
@@ -470,7 +472,7 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
                 UnlockRecordTitle topRecordTitle = (UnlockRecordTitle) records.get(0);
                 String title1 = topRecordTitle.getDate();
                 UnlockRecordResponse.UnlockRecord bottomRecord = list.get(list.size() - 1);
-                String title2 = LocationUtils.formatDate(bottomRecord.getWholeDate(), "yyyy年MM月dd日");
+                String title2 = DateUtils.formatDate(bottomRecord.getWholeDate(), "yyyy年MM月dd日");
                 if (title1.equals(title2)) {
                     records.remove(0);
                 }
@@ -478,7 +480,7 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
                 UnlockRecordTitle topRecord = (UnlockRecordTitle) list.get(0);
                 String title1 = topRecord.getDate();
                 UnlockRecordResponse.UnlockRecord bottomRecord = records.get(records.size() - 1);
-                String title2 = LocationUtils.convertDate(title1, "yyyy年MM月dd日", "yyyy-MM-dd");
+                String title2 = DateUtils.convertFormat(title1, "yyyy年MM月dd日", "yyyy-MM-dd");
                 if (bottomRecord.getWholeDate().equals(title2)) {
                     list.remove(0);
                 }
@@ -495,7 +497,7 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
     private void onUpdateConfirmed(View v) {
         // After a sync the list is rebuilt from today so synced rows appear in order.
         records.clear();
-        loadRecords(LocationUtils.getCurrentTime("yyyy-MM-dd"));
+        loadRecords(DateUtils.getCurrentTime("yyyy-MM-dd"));
     }
 
     public final void showNoNetworkView() {
@@ -529,25 +531,25 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
      * 设备列表
      */
     public final void showDeviceSelector(List<BindDeviceListResponse.DataBean> list) {
-        c.c.a.k.a_2 pvOptions = new c.c.a.g.a_2(this,
+        com.bigkoo.pickerview.view.OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this,
                 (options1, options2, options3, v) -> onDeviceSelected(list, options1, options2, options3, v))
-                .n(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
-                .c(Color.parseColor("#666666"))
-                .d("取消")
-                .e(18)
-                .l(Color.BLACK)
-                .m(Color.parseColor("#999999"))
-                .j(getResources().getColor(R.color.colorAccent))
-                .k("完成")
-                .f(0)
-                .i(14)
-                .a();
+                .setTypeFace(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
+                .setCancelColor(Color.parseColor("#666666"))
+                .setCancelText("取消")
+                .setContentTextSize(18)
+                .setTextColorCenter(Color.BLACK)
+                .setTextColorOut(Color.parseColor("#999999"))
+                .setSubmitColor(getResources().getColor(R.color.colorAccent))
+                .setSubmitText("完成")
+                .setDividerColor(0)
+                .setSubCalSize(14)
+                .build();
         List list1 = new ArrayList();
         for (BindDeviceListResponse.DataBean dataBean : list) {
             list1.add(dataBean.getTitle());
         }
-        pvOptions.A(list1);
-        pvOptions.u();
+        pvOptions.setPicker(list1);
+        pvOptions.show();
     }
 
     /**
@@ -566,7 +568,7 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
             if (!TextUtils.isEmpty(kw)) {
                 keyword = kw;
                 records.clear();
-                currentDate = LocationUtils.getCurrentTime("yyyy-MM-dd");
+                currentDate = DateUtils.getCurrentTime("yyyy-MM-dd");
                 loadRecords(currentDate);
                 return true;
             }
@@ -590,32 +592,32 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
         nowCalendar.setTimeInMillis(nowMilli - 365 * 24 * 60 * 60 * 1000L);
         lastDateCalendar.setTimeInMillis(nowMilli);
 
-        long targetDate = LocationUtils.parseTime(title, "yyyy年MM月dd日");
+        long targetDate = DateUtils.parseMillis(title, "yyyy年MM月dd日");
         Calendar selectedDate = Calendar.getInstance();
         selectedDate.setTimeInMillis(targetDate);
-        new b_2(UnlockRecordActivity.this, this::onDateSelected).c(Color.parseColor("#666666")).e("取消").g(18)
-                .p(Color.BLACK)
-                .q(Color.parseColor("#999999"))
-                .m(getResources().getColor(R.color.colorAccent))
-                .o("完成")
-                .i(0)
-                .l(14)
-                .k(nowCalendar, lastDateCalendar)
-                .h(selectedDate)
-                .a()
-                .u();
+        new TimePickerBuilder(UnlockRecordActivity.this, this::onDateSelected).setCancelColor(Color.parseColor("#666666")).setCancelText("取消").setContentTextSize(18)
+                .setTextColorCenter(Color.BLACK)
+                .setTextColorOut(Color.parseColor("#999999"))
+                .setSubmitColor(getResources().getColor(R.color.colorAccent))
+                .setSubmitText("完成")
+                .setDividerColor(0)
+                .setSubCalSize(14)
+                .setRangDate(nowCalendar, lastDateCalendar)
+                .setDate(selectedDate)
+                .build()
+                .show();
     }
 
     private void onDateSelected(Date date, View v) {
         // Loading restarts at the chosen day; the old rows are cleared so the merge logic never
         // mixes two ranges.
         records.clear();
-        mRefreshLayout.O(false);
-        mRefreshLayout.N(true);
-        mRefreshLayout.M(true);
+        mRefreshLayout.setNoMoreData(false);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(true);
         long selectedDate = date.getTime();
-        currentDate = LocationUtils.formatTime(selectedDate, "yyyy-MM-dd");
-        recordAdapter.setEmptyTitleDate(LocationUtils.formatTime(selectedDate, "yyyy年MM月dd日"));
+        currentDate = DateUtils.formatTime(selectedDate, "yyyy-MM-dd");
+        recordAdapter.setEmptyTitleDate(DateUtils.formatTime(selectedDate, "yyyy年MM月dd日"));
         loadRecords(currentDate);
     }
 
@@ -628,7 +630,7 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
         enableBleDialog.show();
         enableBleDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         WindowManager.LayoutParams lps = enableBleDialog.getWindow().getAttributes();
-        lps.width = u.a(290f);
+        lps.width = SizeUtils.dp2px(290f);
         lps.dimAmount = 0.45f;
         enableBleDialog.getWindow().setAttributes(lps);
         bleDialogView.findViewById(R.id.iv_close).setOnClickListener(view1 -> enableBleDialog.dismiss());
@@ -645,16 +647,16 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
         // If the check passes, the sync starts right away. Otherwise the system Bluetooth enable
         // request is launched with request code 0, and onActivityResult starts the same sync when
         // it returns RESULT_OK.
-        if (!a_2.o().y()) {
+        if (!BleManager.getInstance().isBlueEnable()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, 0);
         } else {
             showSyncingDialog();
-            mPresenter.syncUnlockRecords(Message.p(this, 8, new Object[]{selectedDevice.getMac(), selectedDevice.getId()}));
+            presenter.connectDevice(Message.obtain(this, 8, new Object[]{selectedDevice.getMac(), selectedDevice.getId()}));
         }
     }
 
-    private void onRefresh(j_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         if (!records.isEmpty()) {
             // 第0项为日期标题
             currentDate = records.get(1).getOpen_at();
@@ -667,7 +669,7 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
         loadNewerRecords(currentDate);
     }
 
-    private void onLoadMore(j_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         if (records.isEmpty()) {
 
         } else {
@@ -679,7 +681,7 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
     }
 
     public final void loadNewerRecords(String lastObtainTime) {
-        mPresenter.requestNewUnlockRecords(Message.p(this, 1, new Object[]{selectedDevice.getId(),
+        presenter.refreshRecords(Message.obtain(this, 1, new Object[]{selectedDevice.getId(),
                 lastObtainTime, keyword, tabPosition}));
     }
 
@@ -690,7 +692,7 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        h.a.a.a.e_2.releaseAllHolder(mRecyclerView);
+        me.jessyan.art.base.DefaultAdapter.releaseAllHolder(mRecyclerView);
         // Removes the pending delayed dismissal so it cannot run after the activity is gone.
         handler.removeCallbacksAndMessages(null);
     }
@@ -701,7 +703,7 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
         // Request code 0 matches the Bluetooth enable request in onBleEnableConfirm.
         if (resultCode == RESULT_OK && requestCode == 0) {
             showSyncingDialog();
-            mPresenter.syncUnlockRecords(Message.p(this, 8, new Object[]{selectedDevice.getMac(), selectedDevice.getId()}));
+            presenter.connectDevice(Message.obtain(this, 8, new Object[]{selectedDevice.getMac(), selectedDevice.getId()}));
         }
     }
 }

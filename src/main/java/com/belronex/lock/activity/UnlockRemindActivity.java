@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import app.tools.android.util.DensityUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
-import app.mvp.arch.common.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.RemindKeyListResponse;
@@ -30,8 +30,8 @@ import com.belronex.lock.presenter.LockPresenter;
 import com.belronex.lock.widgets.CustomDividerItemDecoration;
 import com.belronex.lock.widgets.adapter.RemindKeyAdapter;
 
-import framework.core.base.mvp.MvpView;
-import framework.core.base.utils.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import me.jessyan.art.mvp.Message;
  * Lists the remind keys of one device, and lets the user add keys through AddRemindKeyActivity or
  * delete them after a confirmation.
  */
-public class UnlockRemindActivity extends BaseMvpActivity<LockPresenter> implements MvpView {
+public class UnlockRemindActivity extends BaseMvpActivity<LockPresenter> implements IView {
 
     @BindView(R.id.rv)
     public RecyclerView mRecyclerView;
@@ -134,7 +134,7 @@ public class UnlockRemindActivity extends BaseMvpActivity<LockPresenter> impleme
     public void handleEvent(@NonNull Message message) {
         switch (message.what) {
             case MessageWhat.MSG_NO_NETWORK:
-                ToastUtils2.showIconToast(R.drawable.ic_close ,"暂无网络");
+                ToastUtils2.showWithIcon(R.drawable.ic_close ,"暂无网络");
                 break;
             case MessageWhat.MSG_LIST:
                 // Unchecked cast: for MSG_LIST the presenter must put a list of DataBean, or null,
@@ -154,11 +154,11 @@ public class UnlockRemindActivity extends BaseMvpActivity<LockPresenter> impleme
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     lp.gravity = Gravity.CENTER;
-                    lp.setMargins(DensityUtils.dp2px(30), 0, DensityUtils.dp2px(30), 0);
+                    lp.setMargins(SizeUtils.dp2px(30), 0, SizeUtils.dp2px(30), 0);
                     tv.setLayoutParams(lp);
                     tv.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular));
                     tv.setIncludeFontPadding(false);
-                    DialogUtil.showMessageDialog(this, tv, "好的", getResources().getColor(R.color.colorAccent));
+                    DialogUtils.showMessageDialog(this, tv, "好的", getResources().getColor(R.color.colorAccent));
 
                 } else {
                     Intent intent = new Intent(this, AddRemindKeyActivity.class);
@@ -204,7 +204,7 @@ public class UnlockRemindActivity extends BaseMvpActivity<LockPresenter> impleme
     @Nullable
     @Override
     public LockPresenter createPresenter() {
-        return new LockPresenter(ArtComponentUtils.obtainAppComponent(this));
+        return new LockPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     /**
@@ -238,11 +238,11 @@ public class UnlockRemindActivity extends BaseMvpActivity<LockPresenter> impleme
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
-        lp.setMargins(DensityUtils.dp2px(20), 0, DensityUtils.dp2px(20), 0);
+        lp.setMargins(SizeUtils.dp2px(20), 0, SizeUtils.dp2px(20), 0);
         tv.setLayoutParams(lp);
         tv.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular));
         tv.setIncludeFontPadding(false);
-        DialogUtil.showTitledDialog(this, tv, "是否确定删除", getResources().getColor(R.color.colorAccent), v -> deleteKey(position, v), true);
+        DialogUtils.showTitledDialog(this, tv, "是否确定删除", getResources().getColor(R.color.colorAccent), v -> deleteKey(position, v), true);
     }
 
     /**

@@ -20,18 +20,18 @@ import androidx.core.content.res.ResourcesCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import app.tools.android.util.PermissionUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
-import app.mvp.arch.common.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.services.DownloadService;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import framework.core.base.mvp.BasePresenter2;
-import framework.core.base.utils.ArtComponentUtils;
-import framework.core.base.utils.PermissionRequester;
+import me.jessyan.art.mvp.IPresenter;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.utils.PermissionUtil;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class UpdateVersionActivity extends BaseMvpActivity {
      * request for both storage permissions.
      */
     public final void downloadApk() {
-        if (PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Intent intent = new Intent(this, DownloadService.class);
             intent.putExtra("md5", md5);
             intent.putExtra("url", url);
@@ -99,7 +99,7 @@ public class UpdateVersionActivity extends BaseMvpActivity {
             finish();;
             //开始下载.开启service下载,然后finish
         }else {
-            DialogUtil.showTextSingleButtonDialog(this, "设备存储权限。为了下载并更新新版本App，需要给予App设备存储权限", "好的", getResources().getColor(R.color.colorAccent), v -> requestStoragePermissionAgain(v));
+            DialogUtils.showTextSingleButtonDialog(this, "设备存储权限。为了下载并更新新版本App，需要给予App设备存储权限", "好的", getResources().getColor(R.color.colorAccent), v -> requestStoragePermissionAgain(v));
         }
     }
 
@@ -136,7 +136,7 @@ public class UpdateVersionActivity extends BaseMvpActivity {
 
     @Nullable
     @Override
-    public BasePresenter2 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 
@@ -158,24 +158,24 @@ public class UpdateVersionActivity extends BaseMvpActivity {
     }
 
     public final void requestStoragePermission() {
-        PermissionRequester.request(new PermissionRequester.PermissionCallback() {
+        PermissionUtil.requestPermission(new PermissionUtil.RequestPermission() {
             // A permanent denial cannot be asked again, so the dialog leading to the app's
             // settings page is shown instead.
             @Override
-            public void onPermanentlyDenied(List<String> permissions) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> permissions) {
                 //前往设置界面
                 onPermissionGranted(UpdateVersionActivity.this);
             }
 
             @Override
-            public void onDenied(List<String> permissions) {
-                ToastUtils2.showToast("请给予设备存储权限");
+            public void onRequestPermissionFailure(List<String> permissions) {
+                ToastUtils2.show("请给予设备存储权限");
             }
 
             // Starts the same download as downloadApk, reading md5 and url from this activity's
             // fields through the static getters.
             @Override
-            public void onGranted() {
+            public void onRequestPermissionSuccess() {
                 //开始下载.开启service下载,然后finish
                 Intent intent = new Intent(UpdateVersionActivity.this, DownloadService.class);
                 intent.putExtra("md5", getMd5(UpdateVersionActivity.this));
@@ -185,7 +185,7 @@ public class UpdateVersionActivity extends BaseMvpActivity {
                 finish();
             }
         }, new RxPermissions(this),
-                ArtComponentUtils.obtainAppComponent(this).errorHandler(),
+                ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
@@ -216,6 +216,6 @@ public class UpdateVersionActivity extends BaseMvpActivity {
         tv.setLayoutParams(lp);
         // The button opens this app's details page in system settings, where storage permission
         // can be granted by hand.
-        DialogUtil.showSingleButtonDialog(this, tv, "前往设置", getResources().getColor(R.color.colorAccent), v -> openAppSettings11(v));
+        DialogUtils.showSingleButtonDialog(this, tv, "前往设置", getResources().getColor(R.color.colorAccent), v -> openAppSettings11(v));
     }
 }

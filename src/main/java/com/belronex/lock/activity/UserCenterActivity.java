@@ -21,16 +21,16 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import common.support.android.util.DensityUtils;
-import common.support.android.util.JsonUtils;
-import common.support.android.util.PermissionUtils;
-import common.support.android.util.PreferenceHelper;
-import common.media.photos.PhotoPicker;
-import common.media.photos.callback.OnPhotoSelectListener;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.callback.SelectCallback;
 import app.bootstrap.GlideImageLoader;
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 import app.common.QrCodeUtil;
-import common.lock.app.util.ToastUtils2;
+import app.common.ToastUtils2;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.EncodeStrategy;
@@ -41,11 +41,11 @@ import com.belronex.lock.R;
 import com.belronex.lock.presenter.MainPresenter;
 
 import app.mvp.base.BaseMvpActivity;
-import common.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 
-import framework.mvp.core.loader.image.glide.ImageLoader;
-import framework.mvp.core.view.MvpView;
-import framework.mvp.core.utils.ArtComponentUtils;
+import com.bumptech.glide.Glide;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ import me.jessyan.art.mvp.Message;
 /**
  * 用户中心界面
  */
-public class UserCenterActivity extends BaseMvpActivity<MainPresenter> implements MvpView {
+public class UserCenterActivity extends BaseMvpActivity<MainPresenter> implements IView {
 	
 	@BindView(R.id.iv_avatar)
 	public ImageView mIvAvatar;
@@ -72,7 +72,7 @@ public class UserCenterActivity extends BaseMvpActivity<MainPresenter> implement
 	@Nullable
 	@Override
 	public MainPresenter createPresenter() {
-		return new MainPresenter(ArtComponentUtils.obtainAppComponent(this));
+		return new MainPresenter(ArtUtils.obtainAppComponentFromContext(this));
 	}
 	
 	@Override
@@ -84,9 +84,9 @@ public class UserCenterActivity extends BaseMvpActivity<MainPresenter> implement
 	public void initData(@Nullable Bundle savedInstanceState) {
 		// The "name", "mobile", "pwd_state" and "avatar" preferences fill the screen. A pwd_state
 		// of 0 means no password is set, and the onViewClick route for fl_pwd reads the same flag.
-		mTvNickname.setText(PreferenceHelper.getInstance().getString("name"));
-		String phone = PreferenceHelper.getInstance().getString("mobile");
-		mTvPwdState.setText(PreferenceHelper.getInstance().getInt("pwd_state", 0) == 0 ? "未设置" : "去修改");
+		mTvNickname.setText(SPUtils.getInstance().getString("name"));
+		String phone = SPUtils.getInstance().getString("mobile");
+		mTvPwdState.setText(SPUtils.getInstance().getInt("pwd_state", 0) == 0 ? "未设置" : "去修改");
 		// Only 11-character numbers are masked: the first 3 and the last 4 (from index 7) are
 		// kept, so "13812345678" shows as "138****5678". Numbers of any other length, and empty
 		// values, are shown as stored.
@@ -95,7 +95,7 @@ public class UserCenterActivity extends BaseMvpActivity<MainPresenter> implement
 		} else {
 			mTvPhone.setText(phone);
 		}
-		String uri = PreferenceHelper.getInstance().getString("avatar");
+		String uri = SPUtils.getInstance().getString("avatar");
 		// Memory and disk caching are both turned off, so the avatar is always fetched from its
 		// source and never from an earlier load.
 		final RequestOptions options = new RequestOptions().skipMemoryCache(true)
@@ -120,7 +120,7 @@ public class UserCenterActivity extends BaseMvpActivity<MainPresenter> implement
 						return false;
 					}
 				});
-		ImageLoader.with(this)
+		Glide.with(this)
 				.setDefaultRequestOptions(options)
 				.load(uri)
 				.error(R.drawable.ic_default_avatar)
@@ -165,7 +165,7 @@ public class UserCenterActivity extends BaseMvpActivity<MainPresenter> implement
 									return false;
 								}
 							});
-					ImageLoader.with(this)
+					Glide.with(this)
 							.setDefaultRequestOptions(options)
 							.load(avatar)
 							.error(R.drawable.ic_default_avatar)
@@ -173,7 +173,7 @@ public class UserCenterActivity extends BaseMvpActivity<MainPresenter> implement
 				}
 				// This is stored even when the value is empty or null, and it replaces the saved
 				// avatar that initData loads next time.
-				PreferenceHelper.getInstance().put("avatar", avatar);
+				SPUtils.getInstance().put("avatar", avatar);
 				break;
 			case -1:
 				String errMsg = (String) message.obj;
@@ -232,12 +232,12 @@ public class UserCenterActivity extends BaseMvpActivity<MainPresenter> implement
 				// With no password set, SetPwdActivity opens directly. Otherwise the phone is
 				// verified first, and VerifyPhoneActivity forwards to SetPwdActivity. Both routes
 				// use code 2, so the result is handled the same way.
-				int state = PreferenceHelper.getInstance().getInt("pwd_state", 0);
+				int state = SPUtils.getInstance().getInt("pwd_state", 0);
 				if (state == 0) {
 					startActivityForResult(new Intent(this, SetPwdActivity.class), 2);
 				} else {
 					Intent intent = new Intent(this, VerifyPhoneActivity.class);
-					intent.putExtra("phone", PreferenceHelper.getInstance().getString("mobile"));
+					intent.putExtra("phone", SPUtils.getInstance().getString("mobile"));
 					startActivityForResult(intent, 2);
 				}
 				break;
@@ -293,7 +293,7 @@ public class UserCenterActivity extends BaseMvpActivity<MainPresenter> implement
 			takePhotoFromCamera();
 		} else {
 			String errorTips = "相机权限与设备存储权限。为了拍摄及保存图片，App需要获取相机与存储权限";
-			DialogUtil.showConfirmDialog(this, errorTips, "好的", getResources().getColor(R.color.colorAccent), this::onCameraRationaleConfirm);
+			DialogUtils.showTextSingleButtonDialog(this, errorTips, "好的", getResources().getColor(R.color.colorAccent), this::onCameraRationaleConfirm);
 		}
 	}
 	
@@ -312,7 +312,7 @@ public class UserCenterActivity extends BaseMvpActivity<MainPresenter> implement
 			pickPhotoFromGallery();
 		} else {
 			String errorTips = "设备存储权限。为了读取手机相册，App需要获取存储权限";
-			DialogUtil.showConfirmDialog(this, errorTips, "好的", getResources().getColor(R.color.colorAccent), this::onStorageRationaleConfirm);
+			DialogUtils.showTextSingleButtonDialog(this, errorTips, "好的", getResources().getColor(R.color.colorAccent), this::onStorageRationaleConfirm);
 		}
 	}
 	
@@ -326,11 +326,11 @@ public class UserCenterActivity extends BaseMvpActivity<MainPresenter> implement
 	public final void pickPhotoFromGallery() {
 		// Only one photo can be picked. Its path goes out under code 0, so the upload result
 		// arrives in the case 0 branch of handleEvent.
-		PhotoPicker.createAlbum(this, false, false,
+		EasyPhotos.createAlbum(this, false, false,
 				GlideImageLoader.getInstance())
 				.setFileProviderAuthority("com.belronex.lock.app.PhotoFileProvider") //设置图片提供者
 				.setCount(1)
-				.start(new OnPhotoSelectListener() {
+				.start(new SelectCallback() {
 					@Override
 					public void onCancel() {
 					
@@ -352,10 +352,10 @@ public class UserCenterActivity extends BaseMvpActivity<MainPresenter> implement
 	 * 调用相机拍摄图片
 	 */
 	public final void takePhotoFromCamera() {
-		PhotoPicker.createCamera(this, false)
+		EasyPhotos.createCamera(this, false)
 				.setFileProviderAuthority("com.belronex.lock.app.PhotoFileProvider")    //设置图片提供者
 				.setCount(1)
-				.start(new OnPhotoSelectListener() {
+				.start(new SelectCallback() {
 					
 					@Override
 					public void onCancel() {
@@ -376,18 +376,18 @@ public class UserCenterActivity extends BaseMvpActivity<MainPresenter> implement
 	
 	public final void showQrCodeDialog(long id) {
 		Map<String, String> map = new HashMap<>();
-		map.put("id", PreferenceHelper.getInstance().getString("user_id"));
+		map.put("id", SPUtils.getInstance().getString("user_id"));
 		// An id of 0 means none, and then only "id" is written. For example, user_id "42" with id
 		// 7 gives JSON holding "id":"42" and "id_card_id":"7".
 		if (id != 0) {
 			map.put("id_card_id", String.valueOf(id));
 		}
-		String qrCodeStr = JsonUtils.toJson(map);
-		Logger.debug("json ---> " + qrCodeStr);
+		String qrCodeStr = GsonUtils.toJson(map);
+		Logger.d("json ---> " + qrCodeStr);
 		//调用显示装饰性图标
 		Bitmap iconBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_logo_small);
 		// The QR code is a 360dp square with the small logo drawn on it.
-		Bitmap qrCodeBitmap = QrCodeUtil.createQrCode(qrCodeStr, DensityUtils.dpToPx(360.0F), DensityUtils.dpToPx(360.0F), iconBitmap);
+		Bitmap qrCodeBitmap = QrCodeUtil.createQrCode(qrCodeStr, SizeUtils.dp2px(360.0F), SizeUtils.dp2px(360.0F), iconBitmap);
 		ImageView iv = new ImageView(this);
 		iv.setImageBitmap(qrCodeBitmap);
 		AlertDialog dialog = new AlertDialog.Builder(this).setView(iv).setCancelable(true).create();

@@ -26,20 +26,20 @@ import androidx.core.content.res.ResourcesCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import common.support.android.util.ThreadUtils;
-import common.support.android.util.DensityUtils;
+import android.os.SystemClock;
+import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
-import common.lock.app.util.ToastUtils2;
-import common.logging.core.Logger;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.database.Device;
 import com.belronex.lock.presenter.LockPresenter;
 import com.belronex.lock.widgets.CustomDialog;
 
-import framework.mvp.core.view.MvpView;
-import framework.mvp.core.utils.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -49,7 +49,7 @@ import me.jessyan.art.mvp.Message;
  * 验证设备工作状态
  */
 
-public class VerifyDeviceStateActivity extends BaseMvpActivity<LockPresenter> implements MvpView {
+public class VerifyDeviceStateActivity extends BaseMvpActivity<LockPresenter> implements IView {
 	
 	
 	@BindView(R.id.tv_scan_title)
@@ -97,7 +97,7 @@ public class VerifyDeviceStateActivity extends BaseMvpActivity<LockPresenter> im
 	@Nullable
 	@Override
 	public LockPresenter createPresenter() {
-		return new LockPresenter(ArtComponentUtils.obtainAppComponent(this));
+		return new LockPresenter(ArtUtils.obtainAppComponentFromContext(this));
 	}
 	
 	@Override
@@ -157,7 +157,7 @@ public class VerifyDeviceStateActivity extends BaseMvpActivity<LockPresenter> im
 				break;
 			case 2:
 				String toastMsg = (String) message.obj;
-				DialogUtil.showConfirmDialog(this,
+				DialogUtils.showTextSingleButtonDialog(this,
 						toastMsg, "好的",
 						getResources().getColor(R.color.colorAccent), this::onErrorConfirm);
 				break;
@@ -233,7 +233,7 @@ public class VerifyDeviceStateActivity extends BaseMvpActivity<LockPresenter> im
 		
 		resultDialog.show();
 		WindowManager.LayoutParams wlp = resultDialog.getWindow().getAttributes();
-		wlp.width = DensityUtils.dpToPx(290.0F);
+		wlp.width = SizeUtils.dp2px(290.0F);
 		wlp.dimAmount = 0.45f;
 		resultDialog.getWindow().setAttributes(wlp);
 	}
@@ -246,7 +246,7 @@ public class VerifyDeviceStateActivity extends BaseMvpActivity<LockPresenter> im
 		try {
 			unregisterReceiver(stateReceiver);
 		} catch (Exception e) {
-			Logger.debug("error ---> " + e.getMessage());
+			Logger.d("error ---> " + e.getMessage());
 		}
 	}
 	
@@ -256,7 +256,7 @@ public class VerifyDeviceStateActivity extends BaseMvpActivity<LockPresenter> im
 	public final void shakeTitle() {
 		// This sleeps 1 s on the calling thread before starting the shake. It is called from the
 		// countdown on the handler's thread.
-		ThreadUtils.sleep(1000L);
+		SystemClock.sleep(1000L);
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.shake);
 		mTvTitle.startAnimation(anim);
 	}

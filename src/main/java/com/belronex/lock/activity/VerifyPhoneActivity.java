@@ -15,21 +15,21 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import common.lock.app.util.ToastUtils2;
-import common.logging.core.Logger;
+import app.common.ToastUtils2;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.LogInPresenter;
 
-import framework.mvp.core.view.MvpView;
-import framework.mvp.core.utils.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
 /**
  * 验证手机界面
  */
-public class VerifyPhoneActivity extends BaseMvpActivity<LogInPresenter> implements MvpView {
+public class VerifyPhoneActivity extends BaseMvpActivity<LogInPresenter> implements IView {
 	
 	@BindView(R.id.tv_phone)
 	public TextView mTvPhone;
@@ -43,7 +43,7 @@ public class VerifyPhoneActivity extends BaseMvpActivity<LogInPresenter> impleme
 	@Nullable
 	@Override
 	public LogInPresenter createPresenter() {
-		return new LogInPresenter(ArtComponentUtils.obtainAppComponent(this));
+		return new LogInPresenter(ArtUtils.obtainAppComponentFromContext(this));
 	}
 	
 	@Override
@@ -84,7 +84,7 @@ public class VerifyPhoneActivity extends BaseMvpActivity<LogInPresenter> impleme
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-		Logger.debug("request code ---> " + requestCode + ", resultCode ---> " + resultCode);
+		Logger.d("request code ---> " + requestCode + ", resultCode ---> " + resultCode);
 		// Success from SetPwdActivity closes this screen with RESULT_OK, so the caller's code 2
 		// branch updates its label. Any other result keeps this screen open.
 		if (resultCode == Activity.RESULT_OK) {

@@ -13,7 +13,7 @@ import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
 
-import h.a.a.e.c_2;
+import me.jessyan.art.mvp.IPresenter;
 
 public class VerifyResultActivity extends BaseMvpActivity {
     @BindView(R.id.tv_state)
@@ -26,18 +26,18 @@ public class VerifyResultActivity extends BaseMvpActivity {
     public TextView mTvOk;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_verify_result;
     }
 
     @Nullable
     @Override
-    public c_2 a() {
+    public IPresenter createPresenter() {
         return null;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // A missing "state" extra counts as failure. Only an explicit true keeps the layout's
         // default text and icon.
         boolean state = getIntent().getBooleanExtra("state", false);

@@ -14,14 +14,14 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import c.d.a.d.r;
-import c.d.a.d.u;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
 
-import h.a.a.e.c_2;
+import me.jessyan.art.mvp.IPresenter;
 
 /**
  * 虚拟密码说明
@@ -33,19 +33,19 @@ public class VirtualPasswordActivity extends BaseMvpActivity {
     public ImageView mIvBack;
 
     @Override
-    public int j(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_virtual_password;
     }
 
     @Nullable
     @Override
-    public c_2 a() {
+    public IPresenter createPresenter() {
         return null;
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
-        r.d().p("password_first_time", false);
+    public void initData(@Nullable Bundle savedInstanceState) {
+        SPUtils.getInstance().put("password_first_time", false);
         mIvBack.setImageResource(R.drawable.ic_back_black_34);
         String text = "只需要不改变真实密码顺序，前后或中间插入多个数字都可以实现开锁。" +
                 "比如正确密码如果是123456，输入时可以加入(8) (6) (7) 123456 (0) (2) (3)，注意括号内为加入的其他数字。";
@@ -55,8 +55,8 @@ public class VirtualPasswordActivity extends BaseMvpActivity {
         ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(Color.parseColor("#000000"));
         ForegroundColorSpan colorSpan3 = new ForegroundColorSpan(getResources().getColor(R.color.colorAccent));
         StyleSpan boldSpan = new StyleSpan(R.font.sourcehansanscn_bold);
-        AbsoluteSizeSpan smallSize = new AbsoluteSizeSpan(u.b(14));
-        AbsoluteSizeSpan bigSize = new AbsoluteSizeSpan(u.b(17));
+        AbsoluteSizeSpan smallSize = new AbsoluteSizeSpan(SizeUtils.sp2px(14));
+        AbsoluteSizeSpan bigSize = new AbsoluteSizeSpan(SizeUtils.sp2px(17));
         // These offsets are character indices into text: 0–41, 41–86 with a sub-range 67–73 in
         // colorAccent, and 86–100. Any edit to the string means recounting them. An end past the
         // text length makes setSpan throw IndexOutOfBoundsException.

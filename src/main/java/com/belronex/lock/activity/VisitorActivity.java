@@ -1,5 +1,7 @@
 package com.belronex.lock.activity;
 
+import app.common.DateUtils;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -23,10 +25,10 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.BindView;
 
-import c.c.a.g.b_2;
-import c.d.a.d.u;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
-import app.mvp.core.common.ToastUtils2;
+import app.common.ToastUtils2;
 import app.common.LocationUtils;
 
 import com.belronex.lock.R;
@@ -39,8 +41,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,7 +55,7 @@ import me.jessyan.art.mvp.Message;
 /**
  * Sets up a visitor pass for one device: validity window, unlock count, and optional face unlock.
  */
-public class VisitorActivity extends BaseMvpActivity<LockPresenter> implements f_2 {
+public class VisitorActivity extends BaseMvpActivity<LockPresenter> implements IView {
   @BindView(R.id.cb_everytime)
   public AppCompatCheckBox mCbEverytime;
   @BindView(R.id.fl_everytime)
@@ -84,23 +86,23 @@ public class VisitorActivity extends BaseMvpActivity<LockPresenter> implements f
   public int count = 1;
 
   @Override
-  public void p(@NonNull String data) {
+  public void showMessage(@NonNull String data) {
 
   }
 
   @Override
-  public int j(@Nullable Bundle savedInstanceState) {
+  public int getLayoutId(@Nullable Bundle savedInstanceState) {
     return R.layout.activity_visitor;
   }
 
   @Nullable
   @Override
-  public LockPresenter a() {
-    return new LockPresenter(a_2.a(this));
+  public LockPresenter createPresenter() {
+    return new LockPresenter(ArtUtils.obtainAppComponentFromContext(this));
   }
 
   @Override
-  public void f(@Nullable Bundle savedInstanceState) {
+  public void initData(@Nullable Bundle savedInstanceState) {
     Intent intent = getIntent();
     // Defaults to 0 when the extra is missing. It is passed on unchanged to history, visitor
     // selection and the share request.
@@ -157,8 +159,8 @@ public class VisitorActivity extends BaseMvpActivity<LockPresenter> implements f
 
     if (mCbFaceUnlock.isChecked()) { //人脸解锁
       Intent intent = new Intent(this, SelectVisitorActivity.class);
-      intent.putExtra("start_time", LocationUtils.formatTime(startDate.getTime(), "yyyy-MM-dd HH:mm"));
-      intent.putExtra("end_time", LocationUtils.formatTime(endDate.getTime(), "yyyy-MM-dd HH:mm"));
+      intent.putExtra("start_time", DateUtils.formatTime(startDate.getTime(), "yyyy-MM-dd HH:mm"));
+      intent.putExtra("end_time", DateUtils.formatTime(endDate.getTime(), "yyyy-MM-dd HH:mm"));
       intent.putExtra("count", count);
       intent.putExtra("everytime", mCbEverytime.isChecked());
       intent.putExtra("device_id", deviceId);
@@ -166,26 +168,26 @@ public class VisitorActivity extends BaseMvpActivity<LockPresenter> implements f
     } else {
       // The array order is device id, start text, end text, count. Whatever reads it must use the
       // same positions.
-      Message message = Message.p(this, 0,
-          new Object[]{deviceId, LocationUtils.formatTime(startDate.getTime(), "yyyy-MM-dd HH:mm"), LocationUtils.formatTime(endDate.getTime(), "yyyy-MM-dd HH:mm"), count});
-      mPresenter.shareVisitor(message);
+      Message message = Message.obtain(this, 0,
+          new Object[]{deviceId, DateUtils.formatTime(startDate.getTime(), "yyyy-MM-dd HH:mm"), DateUtils.formatTime(endDate.getTime(), "yyyy-MM-dd HH:mm"), count});
+      presenter.shareVisitor(message);
     }
   }
 
   public final void initDefaultPeriod(long duration) {
     startDate = new Date();
     endDate = new Date(System.currentTimeMillis() + duration);
-    mTvStartTime.setText(LocationUtils.formatTime(startDate.getTime(), "yyyy年MM月dd日 HH:mm"));
-    mTvEndTime.setText(LocationUtils.formatTime(endDate.getTime(), "yyyy年MM月dd日 HH:mm"));
+    mTvStartTime.setText(DateUtils.formatTime(startDate.getTime(), "yyyy年MM月dd日 HH:mm"));
+    mTvEndTime.setText(DateUtils.formatTime(endDate.getTime(), "yyyy年MM月dd日 HH:mm"));
   }
 
   @Override
-  public void h(@NonNull Message message) {
+  public void handleEvent(@NonNull Message message) {
     // -1 carries an error text, or null, which is shown as no network. 0 carries the share data
     // for the dialog. Other codes are ignored.
-    switch (message.e) {
+    switch (message.what) {
       case -1: {
-        String err = (String) message.j;
+        String err = (String) message.obj;
         if (err == null) {
           err = "暂无网络";
         }
@@ -193,7 +195,7 @@ public class VisitorActivity extends BaseMvpActivity<LockPresenter> implements f
         break;
       }
       case 0:
-        showShareDialog((ShareVisitorResponse.Data) message.j);
+        showShareDialog((ShareVisitorResponse.Data) message.obj);
         break;
     }
   }
@@ -219,8 +221,8 @@ public class VisitorActivity extends BaseMvpActivity<LockPresenter> implements f
     TextView textView = view.findViewById(R.id.tv_message);
     // Reads the activity's current startDate, endDate and count at display time, not values from
     // the response.
-    String start = LocationUtils.formatTime(startDate.getTime(), "yyyy年M月d日HH:mm");
-    String end = LocationUtils.formatTime(endDate.getTime(), "yyyy年M月d日HH:mm");
+    String start = DateUtils.formatTime(startDate.getTime(), "yyyy年M月d日HH:mm");
+    String end = DateUtils.formatTime(endDate.getTime(), "yyyy年M月d日HH:mm");
     String desc = String.format("说明：\n有效期：%s-%s\n开锁次数：%s\n超出开锁次数或过期自动失效。", start, end,
         count == 0 ? "无限制" : String.format("%d次", count));
     textView.setText(desc);
@@ -249,21 +251,21 @@ public class VisitorActivity extends BaseMvpActivity<LockPresenter> implements f
     startDate.setTimeInMillis(System.currentTimeMillis());
     Calendar endDate = Calendar.getInstance();
     endDate.setTimeInMillis(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(365));
-    new b_2(this, (date, v) -> onDateSelected(isStartDate, date, v))
-        .c(0xff666666)
-        .e("取消")
-        .g(18)
-        .p(0xff000000)
-        .q(0xff999999)
-        .m(getResources().getColor(R.color.colorAccent))
-        .o("完成")
-        .i(0)
-        .l(14)
-        .k(startDate, endDate)
-        .h(startDate)
-        .t(new boolean[]{true, true, true, true, true, false})
-        .a()
-        .u();
+    new TimePickerBuilder(this, (date, v) -> onDateSelected(isStartDate, date, v))
+        .setCancelColor(0xff666666)
+        .setCancelText("取消")
+        .setContentTextSize(18)
+        .setTextColorCenter(0xff000000)
+        .setTextColorOut(0xff999999)
+        .setSubmitColor(getResources().getColor(R.color.colorAccent))
+        .setSubmitText("完成")
+        .setDividerColor(0)
+        .setSubCalSize(14)
+        .setRangDate(startDate, endDate)
+        .setDate(startDate)
+        .setType(new boolean[]{true, true, true, true, true, false})
+        .build()
+        .show();
   }
 
   /**
@@ -272,10 +274,10 @@ public class VisitorActivity extends BaseMvpActivity<LockPresenter> implements f
   private void onDateSelected(boolean isStartDate, Date date, View v) {
     if (isStartDate) {
       this.startDate = date;
-      mTvStartTime.setText(LocationUtils.formatTime(date.getTime(), "yyyy年MM月dd日 HH:mm"));
+      mTvStartTime.setText(DateUtils.formatTime(date.getTime(), "yyyy年MM月dd日 HH:mm"));
     } else {
       this.endDate = date;
-      mTvEndTime.setText(LocationUtils.formatTime(date.getTime(), "yyyy年MM月dd日 HH:mm"));
+      mTvEndTime.setText(DateUtils.formatTime(date.getTime(), "yyyy年MM月dd日 HH:mm"));
     }
   }
 
@@ -312,22 +314,22 @@ public class VisitorActivity extends BaseMvpActivity<LockPresenter> implements f
       items.add(String.valueOf(i));
     }
 
-    c.c.a.k.a_2 pvOptions = new c.c.a.g.a_2(this, this::onCountSelected)
-        .f(0xffdddddd)
-        .h(2.5f)
-        .n(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
-        .c(0xff108ee9)
-        .k("完成")
-        .d("取消")
-        .l(0xff000000)
-        .c(0xff666666)
-        .m(0xff999999)
-        .j(getResources().getColor(R.color.colorAccent))
-        .e(17)
-        .i(17)
-        .a();
-    pvOptions.A(items);
-    pvOptions.u();
+    com.bigkoo.pickerview.view.OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, this::onCountSelected)
+        .setDividerColor(0xffdddddd)
+        .setLineSpacingMultiplier(2.5f)
+        .setTypeFace(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular))
+        .setCancelColor(0xff108ee9)
+        .setSubmitText("完成")
+        .setCancelText("取消")
+        .setTextColorCenter(0xff000000)
+        .setCancelColor(0xff666666)
+        .setTextColorOut(0xff999999)
+        .setSubmitColor(getResources().getColor(R.color.colorAccent))
+        .setContentTextSize(17)
+        .setSubCalSize(17)
+        .build();
+    pvOptions.setPicker(items);
+    pvOptions.show();
   }
 
   public final void showTipDialog(String message) {
@@ -349,7 +351,7 @@ public class VisitorActivity extends BaseMvpActivity<LockPresenter> implements f
         .build();
     dialog.show();
     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-    lp.width = u.a(290);
+    lp.width = SizeUtils.dp2px(290);
     lp.dimAmount = 0.45f;
     dialog.getWindow().setAttributes(lp);
   }

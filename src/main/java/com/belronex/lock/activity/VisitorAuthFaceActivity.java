@@ -12,15 +12,15 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import c.b.a.a.a.d_2;
-import c.b.a.a.a.m.c_2;
-import c.b.a.a.a.q.a_2;
-import app.common.DialogUtil;
+import com.baidu.idl.face.platform.FaceStatusNewEnum;
+import com.baidu.idl.face.platform.model.ImageInfo;
+import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
+import app.common.DialogUtils;
 import app.common.EventMessage;
 
 import com.belronex.lock.R;
 
-import h.a.a.d.f_2;
+import me.jessyan.art.integration.EventBusManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,19 +32,19 @@ import java.util.Map;
  * Face capture screen for visitor authorization. On success it reports the highest-scoring
  * captured face and closes; on timeout it asks whether to retry.
  */
-public class VisitorAuthFaceActivity extends a_2 {
+public class VisitorAuthFaceActivity extends FaceLivenessActivity {
     @Override
-    public void c(d_2 ret, String msg, HashMap<String, c_2> map, HashMap<String, c_2> bestImageMap, int remindCode) {
+    public void onLivenessCompletion(FaceStatusNewEnum ret, String msg, HashMap<String, ImageInfo> map, HashMap<String, ImageInfo> bestImageMap, int remindCode) {
         // The base class handles every result first, before this screen may finish or open the
         // timeout dialog.
-        super.c(ret, msg, map, bestImageMap, remindCode);
-        // An OK result finishes the screen only when y is also set; otherwise OK does nothing
+        super.onLivenessCompletion(ret, msg, map, bestImageMap, remindCode);
+        // An OK result finishes the screen only when mIsCompletion is also set; otherwise OK does nothing
         // here.
-        if (ret == d_2.OK && y) {
+        if (ret == FaceStatusNewEnum.OK && mIsCompletion) {
             finishWithBestResult(map, bestImageMap);
-        } else if (ret == d_2.DetectRemindCodeTimeout) {
-            if (o != null) {
-                o.setVisibility(View.VISIBLE);
+        } else if (ret == FaceStatusNewEnum.DetectRemindCodeTimeout) {
+            if (mViewBg != null) {
+                mViewBg.setVisibility(View.VISIBLE);
             }
             // The "name" extra fills the %s in the timeout text; a missing extra prints "null".
             showFaceTimeout(getIntent().getStringExtra("name"));
@@ -53,7 +53,7 @@ public class VisitorAuthFaceActivity extends a_2 {
 
     @Override
     public void onBackPressed() {
-        DialogUtil.showTextConfirmDialog(this, "是否确定退出流程？", "取消", "确定", 0xFFE35747, this::onExitConfirmed);
+        DialogUtils.showTextConfirmDialog(this, "是否确定退出流程？", "取消", "确定", 0xFFE35747, this::onExitConfirmed);
     }
 
     private void onExitConfirmed(View v) {
@@ -75,7 +75,7 @@ public class VisitorAuthFaceActivity extends a_2 {
         tv.setLayoutParams(lp);
         tv.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular));
         tv.setIncludeFontPadding(false);
-        DialogUtil.showConfirmDialogTwoButtons(this, tv, "放弃", "重试", getResources().getColor(R.color.colorAccent), this::onRetryClick, this::onAbandonClick);
+        DialogUtils.showConfirmDialogTwoButtons(this, tv, "放弃", "重试", getResources().getColor(R.color.colorAccent), this::onRetryClick, this::onAbandonClick);
         // Paused while the dialog is open. Retry makes the matching onResume call, and abandon
         // finishes instead.
         onPause();
@@ -86,18 +86,18 @@ public class VisitorAuthFaceActivity extends a_2 {
     }
 
     private void onRetryClick(View v) {
-        if (o != null) {
-            o.setVisibility(View.GONE);
+        if (mViewBg != null) {
+            mViewBg.setVisibility(View.GONE);
         }
         onResume();
     }
 
-    public final void finishWithBestResult(HashMap<String, c_2> map, HashMap<String, c_2> bestImageMap) {
+    public final void finishWithBestResult(HashMap<String, ImageInfo> map, HashMap<String, ImageInfo> bestImageMap) {
         // A null or empty map returns without a result, so the screen stays open.
         if (bestImageMap == null || bestImageMap.size() <= 0) {
             return;
         }
-        ArrayList<Map.Entry<String, c_2>> list = new ArrayList<>(bestImageMap.entrySet());
+        ArrayList<Map.Entry<String, ImageInfo>> list = new ArrayList<>(bestImageMap.entrySet());
         // 按 key 中第三段的分值从高到低排序
         Collections.sort(list, (o1, o2) -> {
             // Each key needs at least three "_"-separated parts with a float third, or the sort
@@ -108,10 +108,10 @@ public class VisitorAuthFaceActivity extends a_2 {
             return Float.valueOf(key2[2]).compareTo(Float.valueOf(key[2]));
         });
         // 取分值最高的一项，经事件总线发出
-        String faceId = list.get(0).getValue().a();
+        String faceId = list.get(0).getValue().getBase64();
         // Sent with code 40 before finishing. The result intent itself carries no data, so the
         // face id reaches callers only through this event.
-        f_2.a().e(new EventMessage(40, faceId));
+        EventBusManager.getInstance().postSticky(new EventMessage(40, faceId));
         setResult(RESULT_OK, new Intent());
         finish();
     }

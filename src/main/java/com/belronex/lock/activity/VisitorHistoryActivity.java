@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import app.mvp.base.BaseMvpActivity;
-import app.common.DialogUtil;
-import app.lock.core.util.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.VisitorHistoryResponse;
@@ -27,8 +27,8 @@ import com.belronex.lock.presenter.LockPresenter;
 import com.belronex.lock.widgets.CustomDividerItemDecoration;
 import com.belronex.lock.widgets.adapter.VisitorHistoryAdapter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import me.jessyan.art.mvp.Message;
 /**
  * Lists visitor records for one device and lets the user end a visitor's access.
  */
-public class VisitorHistoryActivity extends BaseMvpActivity<LockPresenter> implements f_2 {
+public class VisitorHistoryActivity extends BaseMvpActivity<LockPresenter> implements IView {
 
     public final List<VisitorHistoryResponse.DataBean> visitors = new ArrayList<>();
     public VisitorHistoryAdapter adapter;
@@ -47,10 +47,10 @@ public class VisitorHistoryActivity extends BaseMvpActivity<LockPresenter> imple
     public RecyclerView mRv;
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // A missing extra defaults to 0, and 0 is still sent in the request.
         deviceId = getIntent().getLongExtra("device_id", 0);
-        presenter.visitorHistory(Message.p(this, 0, deviceId));
+        presenter.visitorHistory(Message.obtain(this, 0, deviceId));
         mRv.setLayoutManager(new LinearLayoutManager(this));
         Drawable dividerY = ResourcesCompat.getDrawable(getResources(), R.drawable.divider_line, null);
         CustomDividerItemDecoration itemDecoration = new CustomDividerItemDecoration(this, RecyclerView.VERTICAL, dividerY);
@@ -71,26 +71,26 @@ public class VisitorHistoryActivity extends BaseMvpActivity<LockPresenter> imple
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         tv.setLayoutParams(lp);
-        DialogUtil.showSimpleDialog(this, tv, (v) -> quitVisitor(position, v));
+        DialogUtils.showSimpleDialog(this, tv, (v) -> quitVisitor(position, v));
     }
 
     private void quitVisitor(int position, View v) {
         // The reply comes back to h with what set to 1.
-        presenter.quitVisitor(Message.p(this, 1, visitors.get(position).getId()));
+        presenter.quitVisitor(Message.obtain(this, 1, visitors.get(position).getId()));
     }
 
     @Override
     @SuppressWarnings({"unchecked", "ConstantConditions"})
-    public void h(@NonNull Message msg) {
+    public void handleEvent(@NonNull Message msg) {
         // -1：请求出错，0：访客记录，1：已终止访客权限
-        switch (msg.e) {
+        switch (msg.what) {
             case -1:
-                String error = (String) msg.j;
+                String error = (String) msg.obj;
                 // A null error text falls back to the no-network message.
                 ToastUtils2.showWithIcon(R.drawable.ic_close, error == null ? "暂无网络" : error);
                 break;
             case 0:
-                List<VisitorHistoryResponse.DataBean> list = (List<VisitorHistoryResponse.DataBean>) msg.j;
+                List<VisitorHistoryResponse.DataBean> list = (List<VisitorHistoryResponse.DataBean>) msg.obj;
                 // Cleared before refilling, so a null or empty reply empties the list instead of
                 // keeping old rows.
                 visitors.clear();
@@ -100,23 +100,23 @@ public class VisitorHistoryActivity extends BaseMvpActivity<LockPresenter> imple
                 adapter.notifyDataSetChanged();
                 break;
             case 1:
-                ToastUtils2.showText("已终止");
+                ToastUtils2.show("已终止");
                 // Reloads the whole list after ending access, so the rows match what the server
                 // now returns.
-                presenter.visitorHistory(Message.p(this, 0, deviceId));
+                presenter.visitorHistory(Message.obtain(this, 0, deviceId));
                 break;
         }
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Nullable
     @Override
     public LockPresenter createPresenter() {
-        return new LockPresenter(a_2.a(this));
+        return new LockPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override

@@ -18,7 +18,7 @@ import app.mvp.base.BaseMvpActivity;
 
 import com.belronex.lock.R;
 
-import h.a.a.e.c_2;
+import me.jessyan.art.mvp.IPresenter;
 
 /**
  * Shows the page given in the "url" extra, with the header text taken from the "title" extra.
@@ -31,7 +31,7 @@ public class WebActivity extends BaseMvpActivity {
     public TextView mTvTitle;
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         mWebView.setWebChromeClient(new WebChromeClient());
         // Replaced by the client set just below; only that one stays attached.
         mWebView.setWebViewClient(new WebViewClient());
@@ -62,7 +62,7 @@ public class WebActivity extends BaseMvpActivity {
 
     @Nullable
     @Override
-    public c_2 createPresenter() {
+    public IPresenter createPresenter() {
         // This screen has no presenter.
         return null;
     }

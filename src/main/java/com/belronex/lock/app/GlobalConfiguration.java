@@ -14,10 +14,11 @@ import app.bootstrap.HardwareVersionDeserializer;
 
 import com.belronex.lock.model.autotest.HardwareVersionResponse;
 
-import h.a.a.b.b.n_2;
-import h.a.a.c.e.f.d_2;
-import h.a.a.c.f.c_2;
-import h.a.a.d.e_2;
+import me.jessyan.art.base.delegate.AppLifecycles;
+import me.jessyan.art.di.module.GlobalConfigModule;
+import me.jessyan.art.http.imageloader.glide.GlideImageLoaderStrategy;
+import me.jessyan.art.http.log.RequestInterceptor;
+import me.jessyan.art.integration.ConfigModule;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -25,38 +26,38 @@ import java.util.concurrent.TimeUnit;
 /**
  * 框架的全局配置：网络请求参数以及 Application、Activity、Fragment 的生命周期回调
  */
-public final class GlobalConfiguration implements e_2 {
+public final class GlobalConfiguration implements ConfigModule {
 
     /**
      * 给框架配置一些配置参数
      */
     @Override
-    public void applyOptions(Context context, n_2.b_2 builder) {
-        builder.v(c_2.a_2.NONE);
+    public void applyOptions(Context context, GlobalConfigModule.Builder builder) {
+        builder.printHttpLogLevel(RequestInterceptor.Level.NONE);
         // Base address for all requests; it keeps its trailing slash so relative paths resolve
         // under it.
-        builder.p("https://api.service.example/")
-                .t(new d_2())
-                .r(new GlobalHttpHandlerImpl(context))
-                .w(new ApiErrorListener())
+        builder.baseurl("https://api.service.example/")
+                .imageLoaderStrategy(new GlideImageLoaderStrategy())
+                .globalHttpHandler(new GlobalHttpHandlerImpl(context))
+                .responseErrorListener(new ApiErrorListener())
                 // 注册 HardwareVersionResponse 的自定义解析
-                .s((cxt, gsonBuilder) -> gsonBuilder.e(HardwareVersionResponse.class, new HardwareVersionDeserializer()).f().d())
-                .x((cxt, retrofitBuilder) -> {
+                .gsonConfiguration((cxt, gsonBuilder) -> gsonBuilder.registerTypeAdapter(HardwareVersionResponse.class, new HardwareVersionDeserializer()).serializeNulls().enableComplexMapKeySerialization())
+                .retrofitConfiguration((cxt, retrofitBuilder) -> {
                 })
                 // 读写超时
-                .u((context1, builder1) -> {
+                .okhttpConfiguration((context1, builder1) -> {
                     // Write and read both time out after 15 seconds; the connect timeout is left
                     // unchanged here.
                     builder1.writeTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS);
                 })
-                .y((cxt, rxCacheBuilder) -> {
-                    rxCacheBuilder.b(true);
+                .rxCacheConfiguration((cxt, rxCacheBuilder) -> {
+                    rxCacheBuilder.useExpiredDataIfLoaderNotAvailable(true);
                     return null;
                 });
     }
 
     @Override
-    public void injectAppLifecycle(Context context, List<h.a.a.a.g.d_2> lifecycles) {
+    public void injectAppLifecycle(Context context, List<AppLifecycles> lifecycles) {
         // Registered once for the whole application.
         lifecycles.add(new AppInitializer());
     }

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import c.d.a.d.r;
-import c.i.c.f_2;
-import c.n.a.i_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.activity.ForceExitActivity;
 import com.belronex.lock.activity.MainActivity;
 import com.belronex.lock.model.entity.response.BaseResponse;
 
-import h.a.a.c.b_2;
-import h.a.a.d.d_2;
+import me.jessyan.art.http.GlobalHttpHandler;
+import me.jessyan.art.integration.AppManager;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -23,7 +23,7 @@ import okhttp3.Response;
  * Runs on every response. Certain codes send the user to the forced-exit screen or to
  * MainActivity, and any Authorization header is stored as the token.
  */
-public class GlobalHttpHandlerImpl implements b_2 {
+public class GlobalHttpHandlerImpl implements GlobalHttpHandler {
 
     public Context context;
 
@@ -39,16 +39,16 @@ public class GlobalHttpHandlerImpl implements b_2 {
      * @param response   结果
      */
     @Override
-    public Response b(String httpResult, Interceptor.Chain chain, Response response) {
+    public Response onHttpResultResponse(String httpResult, Interceptor.Chain chain, Response response) {
         String type = response.header("Content-Type");
         // Exact match only. A header such as "application/json; charset=utf-8" skips the code
         // checks.
         if ("application/json".equals(type)) {
-            f_2 gson = new c.i.c.f_2();
-            BaseResponse baseResponse = gson.l(httpResult, BaseResponse.class);
+            Gson gson = new Gson();
+            BaseResponse baseResponse = gson.fromJson(httpResult, BaseResponse.class);
             if (baseResponse != null) {
                 if (baseResponse.getCode() == 401) {
-                    d_2.c().f();
+                    AppManager.getAppManager().killAll();
                     Intent intent = new Intent(context, ForceExitActivity.class);
                     // Needed because context may not be an Activity; starting an activity from a
                     // non-Activity context requires a new task.
@@ -67,8 +67,8 @@ public class GlobalHttpHandlerImpl implements b_2 {
                         baseResponse.getCode() == 4009) {
                     // Reached for any listed code, and for 2000 except on the
                     // /device/keep-connection path, which is left alone.
-                    i_2.b("url ---> " + response.request().url().url().getPath());
-                    d_2.c().f();
+                    Logger.d("url ---> " + response.request().url().url().getPath());
+                    AppManager.getAppManager().killAll();
                     Intent intent = new Intent(context, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("content", baseResponse.getMessage());
@@ -84,7 +84,7 @@ public class GlobalHttpHandlerImpl implements b_2 {
                 // "abc".
                 token = token.substring(7);
             }
-            r.d().n("token", token);
+            SPUtils.getInstance().put("token", token);
         }
         return response;
     }
@@ -93,7 +93,7 @@ public class GlobalHttpHandlerImpl implements b_2 {
      * 请求发出前的回调，原样返回 request
      */
     @Override
-    public Request a(Interceptor.Chain chain, Request request) {
+    public Request onHttpRequestBefore(Interceptor.Chain chain, Request request) {
         // Requests pass through unchanged.
         return request;
     }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.belronex.lock.R;
 
-import support.log.LogUtils;
+import com.orhanobut.logger.Logger;
 
 /**
  * Dialog that cannot be cancelled and shows an icon rotating at a steady speed while it is open.
@@ -28,7 +28,7 @@ public class UnlockDialog extends Dialog {
         try {
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         } catch (NullPointerException e) {
-            LogUtils.log(e.getMessage());
+            Logger.d(e.getMessage());
         }
         setContentView(R.layout.unlock_dialog);
 

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import core.main.app.base.BaseFragment;
-import core.main.app.util.ToastUtils2;
-import core.ui.widget.decoration.ColorDividerDecoration;
+import app.mvp.base.BaseFragment;
+import app.common.ToastUtils2;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 import com.belronex.lock.R;
 import com.belronex.lock.activity.AddFingerprintActivity;
@@ -24,9 +24,9 @@ import com.belronex.lock.model.entity.response.NotCloudKeyResponse;
 import com.belronex.lock.presenter.CloudKeyPresenter;
 import com.belronex.lock.widgets.adapter.NotCloudKeyAdapter;
 
-import h.a.a.a.e_2;
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.base.DefaultAdapter;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import me.jessyan.art.mvp.Message;
  * Lists the keys of one device that are not yet cloud keys. The user picks some, and their ids go
  * to the fingerprint screen.
  */
-public class AddCloudKeyFragment extends BaseFragment<CloudKeyPresenter> implements f_2 {
+public class AddCloudKeyFragment extends BaseFragment<CloudKeyPresenter> implements IView {
     @BindView(R.id.rv)
     public RecyclerView mRv;
 
@@ -47,31 +47,31 @@ public class AddCloudKeyFragment extends BaseFragment<CloudKeyPresenter> impleme
     public final List<NotCloudKeyResponse.DataBean> keys = new ArrayList<>();
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         adapter = new NotCloudKeyAdapter(keys);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         mRv.setLayoutManager(manager);
-        ColorDividerDecoration decoration = new ColorDividerDecoration(0xe0e0e0);
+        DefaultItemDecoration decoration = new DefaultItemDecoration(0xe0e0e0);
         mRv.addItemDecoration(decoration);
         mRv.setAdapter(adapter);
     }
 
     @Override
-    public View g(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_add_cloud_key, container);
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Override
-    public void h(@NonNull Message message) {
+    public void handleEvent(@NonNull Message message) {
         // Code 0 carries the loaded key list. Code -1 carries an error text to show.
-        switch (message.e) {
+        switch (message.what) {
             case 0:
-                List<NotCloudKeyResponse.DataBean> beans = (List<NotCloudKeyResponse.DataBean>) message.j;
+                List<NotCloudKeyResponse.DataBean> beans = (List<NotCloudKeyResponse.DataBean>) message.obj;
                 // Replaces the list as a whole. A null or empty result leaves it empty.
                 keys.clear();
                 if (beans != null && !beans.isEmpty()) {
@@ -81,12 +81,12 @@ public class AddCloudKeyFragment extends BaseFragment<CloudKeyPresenter> impleme
 
                 // The click listener is set only when at least one key is loaded.
                 if (!keys.isEmpty()) {
-                    adapter.setOnItemClickListener((e_2.b_2<NotCloudKeyResponse.DataBean>) (view, viewType, data, position) -> onKeyItemClick(view, viewType, data, position));
+                    adapter.setOnItemClickListener((DefaultAdapter.OnRecyclerViewItemClickListener<NotCloudKeyResponse.DataBean>) (view, viewType, data, position) -> onKeyItemClick(view, viewType, data, position));
                 }
                 break;
 
             case -1:
-                String msg = (String) message.j;
+                String msg = (String) message.obj;
                 ToastUtils2.show(msg);
                 break;
         }
@@ -103,8 +103,8 @@ public class AddCloudKeyFragment extends BaseFragment<CloudKeyPresenter> impleme
 
     @Override
     @Nullable
-    public CloudKeyPresenter a() {
-        return new CloudKeyPresenter(a_2.a(getActivity()));
+    public CloudKeyPresenter createPresenter() {
+        return new CloudKeyPresenter(ArtUtils.obtainAppComponentFromContext(getActivity()));
     }
 
     /**
@@ -113,9 +113,9 @@ public class AddCloudKeyFragment extends BaseFragment<CloudKeyPresenter> impleme
      */
     public void receiveData(@Nullable Object data) {
         Message message = (Message) data;
-        switch (message.e) {
+        switch (message.what) {
             case 1:
-                Object[] objs = (Object[]) (message.j);
+                Object[] objs = (Object[]) (message.obj);
                 keyId = (long) objs[0];
                 deviceMac = (String) objs[1];
 
@@ -157,7 +157,7 @@ public class AddCloudKeyFragment extends BaseFragment<CloudKeyPresenter> impleme
         if (resultCode == Activity.RESULT_OK && requestCode == 0) {
             ToastUtils2.show("云钥匙添加成功");
 
-            d.loadNotCloudKeyDevices(Message.p(this, 0, keyId));
+            mPresenter.loadNotCloudKeyDevices(Message.obtain(this, 0, keyId));
         }
     }
 
@@ -166,7 +166,7 @@ public class AddCloudKeyFragment extends BaseFragment<CloudKeyPresenter> impleme
         super.onResume();
         // Reloads on every resume. keyId must already be set through receiveData, or the request
         // uses 0.
-        d.loadNotCloudKeyDevices(Message.p(this, 0, keyId));
+        mPresenter.loadNotCloudKeyDevices(Message.obtain(this, 0, keyId));
 
     }
 }

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import core.main.app.base.BaseFragment;
-import core.main.app.util.ToastUtils2;
+import app.mvp.base.BaseFragment;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.activity.MerchantActivity;
@@ -31,8 +31,8 @@ import com.belronex.lock.presenter.MerchantPresenter;
 import com.belronex.lock.widgets.CustomDividerItemDecoration;
 import com.belronex.lock.widgets.adapter.NotMerchantDeviceAdapter;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import me.jessyan.art.mvp.Message;
  * Grid of devices to choose for a merchant. What it does depends on the mode passed in through
  * receiveData.
  */
-public class AddMerchantDevicesFragment extends BaseFragment<MerchantPresenter> implements f_2 {
+public class AddMerchantDevicesFragment extends BaseFragment<MerchantPresenter> implements IView {
     @BindView(R.id.rv)
     public RecyclerView mRecyclerView;
 
@@ -73,7 +73,7 @@ public class AddMerchantDevicesFragment extends BaseFragment<MerchantPresenter> 
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // Four devices per row.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         mTvHint.setText(String.format("请勾选需要添加到【%s】里的所有设备，添加后，代表 您将这些设备的管理权限授予该商家的创建人。", merchantName));
@@ -81,7 +81,7 @@ public class AddMerchantDevicesFragment extends BaseFragment<MerchantPresenter> 
         // delivered them before f runs.
         switch (mode) {
             default:
-                d.fetchUnboundDevices(Message.l(this, 0));
+                mPresenter.fetchUnboundDevices(Message.obtain(this, 0));
                 break;
 
             case 2:
@@ -91,22 +91,22 @@ public class AddMerchantDevicesFragment extends BaseFragment<MerchantPresenter> 
     }
 
     @Override
-    public View g(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_add_merchant_devices, container);
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Override
-    public void h(@NonNull Message message) {
+    public void handleEvent(@NonNull Message message) {
         // 0 means the device list was loaded, 1 means the submit succeeded, -1 is an error with an
         // optional text, and 2 is a plain message.
-        switch (message.e) {
+        switch (message.what) {
             case 0:
-                List<MerchantDeviceListResponse.DataBean> data = (List<MerchantDeviceListResponse.DataBean>) message.j;
+                List<MerchantDeviceListResponse.DataBean> data = (List<MerchantDeviceListResponse.DataBean>) message.obj;
                 showDevices(data);
                 break;
 
@@ -132,13 +132,13 @@ public class AddMerchantDevicesFragment extends BaseFragment<MerchantPresenter> 
                 break;
 
             case -1:
-                String msg = (String) message.j;
+                String msg = (String) message.obj;
                 // A null message falls back to a fixed text.
                 ToastUtils2.showWithIcon(R.drawable.ic_close, msg == null ? "暂无网络" : msg);
                 break;
 
             case 2:
-                String msg2 = (String) message.j;
+                String msg2 = (String) message.obj;
                 ToastUtils2.show(msg2);
                 break;
         }
@@ -146,8 +146,8 @@ public class AddMerchantDevicesFragment extends BaseFragment<MerchantPresenter> 
 
     @Override
     @Nullable
-    public MerchantPresenter a() {
-        return new MerchantPresenter(a_2.a(getActivity()));
+    public MerchantPresenter createPresenter() {
+        return new MerchantPresenter(ArtUtils.obtainAppComponentFromContext(getActivity()));
     }
 
     /**
@@ -241,7 +241,7 @@ public class AddMerchantDevicesFragment extends BaseFragment<MerchantPresenter> 
                 // is sent as it is. Mode 2 returns the selected beans to the caller without any
                 // request.
                 if (mode != 2) {
-                    d.addMerchantDevices(Message.p(this, 1, new Object[]{merchantId, deviceIds, 0}));
+                    mPresenter.addMerchantDevices(Message.obtain(this, 1, new Object[]{merchantId, deviceIds, 0}));
                 } else {
                     ArrayList<MerchantDeviceListResponse.DataBean> devices2 = new ArrayList<>();
                     for (MerchantDeviceListResponse.DataBean device : this.devices) {

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import core.main.app.base.BaseFragment;
-import core.main.app.util.ToastUtils2;
+import app.mvp.base.BaseFragment;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.activity.AddMerchantActivity;
@@ -21,8 +21,8 @@ import com.belronex.lock.model.entity.response.AddMerchantResponse;
 import com.belronex.lock.presenter.MerchantPresenter;
 import com.belronex.lock.widgets.XEditText;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import me.jessyan.art.mvp.Message;
 
@@ -30,7 +30,7 @@ import me.jessyan.art.mvp.Message;
  * Takes a merchant name and creates the merchant. It then hands the new id and name to the host
  * AddMerchantActivity.
  */
-public class AddMerchantFragment extends BaseFragment<MerchantPresenter> implements f_2 {
+public class AddMerchantFragment extends BaseFragment<MerchantPresenter> implements IView {
 
     @BindView(R.id.et_name)
     public XEditText mEtName;
@@ -40,31 +40,31 @@ public class AddMerchantFragment extends BaseFragment<MerchantPresenter> impleme
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
 
     }
 
     @Override
-    public View g(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // This layout must contain et_name and tv_submit.
         return inflater.inflate(R.layout.fragment_set_group_name, container);
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
 
     }
 
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case 0:
-                AddMerchantResponse.DataBean merchant = (AddMerchantResponse.DataBean) message.j;
+                AddMerchantResponse.DataBean merchant = (AddMerchantResponse.DataBean) message.obj;
                 ((AddMerchantActivity)getActivity()).onMerchantChosen(merchant.getId(), merchant.getName());
                 break;
 
             case -1:
-                String msg = (String) message.j;
+                String msg = (String) message.obj;
                 ToastUtils2.showWithIcon(R.drawable.ic_close, msg);
                 break;
         }
@@ -72,8 +72,8 @@ public class AddMerchantFragment extends BaseFragment<MerchantPresenter> impleme
 
     @Override
     @Nullable
-    public MerchantPresenter a() {
-        return new MerchantPresenter(a_2.a(getActivity()));
+    public MerchantPresenter createPresenter() {
+        return new MerchantPresenter(ArtUtils.obtainAppComponentFromContext(getActivity()));
     }
 
     @OnClick(R.id.tv_submit)
@@ -87,6 +87,6 @@ public class AddMerchantFragment extends BaseFragment<MerchantPresenter> impleme
 
         // The result comes back through h: code 0 carries the created merchant and -1 carries an
         // error text.
-        d.addMerchant2(Message.p(this, 0, name));
+        mPresenter.addMerchant2(Message.obtain(this, 0, name));
     }
 }

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import common.module.app.util.ToastUtils2;
-import common.module.app.base.BaseFragment;
-import common.widget.refresh.api.layout.DialogUtils;
+import app.common.ToastUtils2;
+import app.mvp.base.BaseFragment;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.belronex.lock.R;
 import com.belronex.lock.activity.AddCloudKeyActivity;
@@ -33,8 +33,8 @@ import com.belronex.lock.widgets.CustomDividerItemDecoration;
 import com.belronex.lock.widgets.adapter.CloudKeyDeviceAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import framework.arch.core.mvp.MvpView;
-import framework.arch.core.util.ArtComponentUtils;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import me.jessyan.art.mvp.Message;
  * Grid of cloud key devices with paged loading and keyword search. What tapping a device does
  * depends on action, which is set through dispatchMessage.
  */
-public class CloudKeyDeviceFragment extends BaseFragment<CloudKeyPresenter> implements MvpView {
+public class CloudKeyDeviceFragment extends BaseFragment<CloudKeyPresenter> implements IView {
     @BindView(R.id.rv)
     public RecyclerView mRv;
     @BindView(R.id.refresh)
@@ -80,8 +80,8 @@ public class CloudKeyDeviceFragment extends BaseFragment<CloudKeyPresenter> impl
         this.flag = flag;
     }
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
-        presenter.loadCloudKeyDevices(Message.p(this, 0, new Object[]{page, null, flag}));
+    public void initData(@Nullable Bundle savedInstanceState) {
+        mPresenter.loadCloudKeyDevices(Message.obtain(this, 0, new Object[]{page, null, flag}));
         // Three devices per row.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         mRv.setLayoutManager(layoutManager);
@@ -91,12 +91,12 @@ public class CloudKeyDeviceFragment extends BaseFragment<CloudKeyPresenter> impl
         adapter = new CloudKeyDeviceAdapter(devices);
         mRv.setAdapter(adapter);
         adapter.setOnItemClickListener(this::onItemClick);
-        mSmartRefreshLayout.P(this::onLoadMore);
+        mSmartRefreshLayout.setOnLoadMoreListener(this::onLoadMore);
         mEtSearch.setOnEditorActionListener(this::onSearchAction);
     }
 
     @Override
-    public View inflateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_cloud_key_device, container);
     }
 
@@ -136,20 +136,20 @@ public class CloudKeyDeviceFragment extends BaseFragment<CloudKeyPresenter> impl
         }
     }
 
-    private void onLoadMore(DialogUtils refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // Incremented before the request, so when the result arrives page is already past 1 and
         // the batch is appended.
         page++;
-        presenter.loadCloudKeyDevices(Message.p(this, 0, new Object[]{page, null, 0}));
+        mPresenter.loadCloudKeyDevices(Message.obtain(this, 0, new Object[]{page, null, 0}));
     }
 
     private boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            mSmartRefreshLayout.M(true);
+            mSmartRefreshLayout.setEnableLoadMore(true);
             String keyword = mEtSearch.getText().toString().trim();
             // Reset to 1 so handleEvent clears the old results before adding the search hits.
             page = 1;
-            presenter.loadCloudKeyDevices(Message.p(this, 0, new Object[]{1, keyword, 0}));
+            mPresenter.loadCloudKeyDevices(Message.obtain(this, 0, new Object[]{1, keyword, 0}));
         }
         // Returning false leaves the editor action to its default handling as well.
         return false;
@@ -157,18 +157,18 @@ public class CloudKeyDeviceFragment extends BaseFragment<CloudKeyPresenter> impl
 
     @Override
     public void handleEvent(@NonNull Message msg) {
-        switch (msg.e) {
+        switch (msg.what) {
             case -1:
-                ToastUtils2.show((String) msg.j);
+                ToastUtils2.show((String) msg.obj);
                 break;
             case 0:
-                List<CloudKeyDeviceResponse.DataBean> list = (List<CloudKeyDeviceResponse.DataBean>) msg.j;
+                List<CloudKeyDeviceResponse.DataBean> list = (List<CloudKeyDeviceResponse.DataBean>) msg.obj;
                 // Only the first page clears the list. Later pages append.
                 if (page == 1) devices.clear();
                 // A batch of fewer than 20 items, or null, is treated as the end of the list. For
                 // example, 20 items leave more pages possible, while 7 do not.
                 if (list == null || list.size() < 20) {
-                    mSmartRefreshLayout.M(false);
+                    mSmartRefreshLayout.setEnableLoadMore(false);
                 }
                 if (list != null && !list.isEmpty()) {
                     for (CloudKeyDeviceResponse.DataBean device : list) {
@@ -213,7 +213,7 @@ public class CloudKeyDeviceFragment extends BaseFragment<CloudKeyPresenter> impl
     @Override
     @Nullable
     public CloudKeyPresenter createPresenter() {
-        return new CloudKeyPresenter(ArtComponentUtils.getAppComponent(getActivity()));
+        return new CloudKeyPresenter(ArtUtils.obtainAppComponentFromContext(getActivity()));
     }
 
     @Override
@@ -228,22 +228,22 @@ public class CloudKeyDeviceFragment extends BaseFragment<CloudKeyPresenter> impl
     public void dispatchMessage(@Nullable Object obj) {
         if (obj == null) return;
         Message msg = (Message) obj;
-        switch (msg.e) {
+        switch (msg.what) {
             case 0:
-                int action = (int) msg.j;
+                int action = (int) msg.obj;
                 this.action = action;
                 break;
             case 2:
-                long[] ids = (long[]) msg.j;
+                long[] ids = (long[]) msg.obj;
                 submitDevices(ids);
                 break;
             case 3:
                 this.action = 0;
-                mode = (int) msg.j;
+                mode = (int) msg.obj;
                 break;
             case 4:
                 this.action = 2;
-                Object[] params = (Object[]) msg.j;
+                Object[] params = (Object[]) msg.obj;
                 // Unboxing casts: params[0] must be a Long and params[1] an Integer.
                 idCardId = (long) params[0];
                 finger = (int) params[1];
@@ -271,6 +271,6 @@ public class CloudKeyDeviceFragment extends BaseFragment<CloudKeyPresenter> impl
         for (long cardId : cardIds) {
             keyIds.add(cardId);
         }
-        presenter.shareCloudKeyToDevices(Message.p(this, 1, new Object[]{deviceIds, keyIds}));
+        mPresenter.shareCloudKeyToDevices(Message.obtain(this, 1, new Object[]{deviceIds, keyIds}));
     }
 }

@@ -15,14 +15,14 @@ import butterknife.BindView;
 import com.belronex.lock.R;
 import com.belronex.lock.activity.SetupICActivity;
 
-import framework.arch.core.base.BaseMvpFragment;
-import framework.arch.core.mvp.BasePresenter2;
+import app.mvp.base.BaseFragment;
+import me.jessyan.art.mvp.IPresenter;
 
 /**
  * IC card making page hosted by SetupICActivity. It has no presenter, and every button casts the
  * host to that activity, so any other host throws on click.
  */
-public class CreateICFragment extends BaseMvpFragment {
+public class CreateICFragment extends BaseFragment {
     @BindView(R.id.tv_state)
     public TextView mTvState;
     @BindView(R.id.tv_count)
@@ -41,7 +41,7 @@ public class CreateICFragment extends BaseMvpFragment {
     public TextView mTvOutNumber;
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         mBtnExit.setOnClickListener(this::onExitClick);
         mBtnRead.setOnClickListener(this::onReadClick);
         mBtnDelete.setOnClickListener(this::onDeleteClick);
@@ -49,13 +49,13 @@ public class CreateICFragment extends BaseMvpFragment {
     }
 
     @Override
-    public View inflateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_create_ic, container);
     }
 
     @Nullable
     @Override
-    public BasePresenter2 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

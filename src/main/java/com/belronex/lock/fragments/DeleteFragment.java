@@ -16,14 +16,14 @@ import butterknife.BindView;
 import com.belronex.lock.R;
 import com.belronex.lock.activity.SetupICActivity;
 
-import framework.arch.core.base.BaseMvpFragment;
-import framework.arch.core.mvp.BasePresenter2;
+import app.mvp.base.BaseFragment;
+import me.jessyan.art.mvp.IPresenter;
 
 /**
  * IC card erase page hosted by SetupICActivity. It has no presenter, and each button casts the
  * host to that activity.
  */
-public class DeleteFragment extends BaseMvpFragment {
+public class DeleteFragment extends BaseFragment {
 
     @BindView(R.id.btn_create)
     public Button mBtnCreate;
@@ -37,20 +37,20 @@ public class DeleteFragment extends BaseMvpFragment {
     public TextView mTvNumber;
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         mBtnCreate.setOnClickListener(this::onCreateClick);
         mBtnRead.setOnClickListener(this::onReadClick);
         mBtnExit.setOnClickListener(this::onExitClick);
     }
 
     @Override
-    public View inflateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_delete_ic, container);
     }
 
     @Nullable
     @Override
-    public BasePresenter2 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

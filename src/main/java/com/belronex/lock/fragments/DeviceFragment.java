@@ -38,19 +38,19 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.BindView;
 
-import com.guide.overlay.core.GuideManager;
-import com.guide.overlay.core.model.GuideHighlightPadding;
-import com.guide.overlay.core.model.GuideHighlightShape;
-import com.guide.overlay.core.model.GuideLayoutBuilder;
-import com.guide.overlay.core.model.GuideTipComponent;
-import com.devkit.android.util.DensityUtils;
-import com.devkit.android.util.PermissionUtils;
-import com.devkit.android.util.PreferenceHelper;
-import com.ble.core.BluetoothHelper;
-import com.app.core.utils.DialogUtils;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.model.HighlightPadding;
+import com.app.hubert.guide.model.HighLight;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.RelativeGuide;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.clj.fastble.BleManager;
+import app.common.DialogUtils;
 import app.common.LocationUtils;
-import com.app.core.utils.ToastUtils2;
-import com.app.core.fragment.BaseFragment;
+import app.common.ToastUtils2;
+import app.mvp.base.BaseFragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.belronex.lock.R;
@@ -67,9 +67,9 @@ import com.belronex.lock.presenter.MainPresenter;
 import com.belronex.lock.widgets.adapter.DeviceAdapter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import com.mvp.framework.view.MvpView;
-import com.mvp.framework.utils.ArtComponentUtils;
-import com.mvp.framework.utils.PermissionRequester;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.utils.PermissionUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +77,7 @@ import java.util.List;
 
 import me.jessyan.art.mvp.Message;
 
-public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpView {
+public class DeviceFragment extends BaseFragment<MainPresenter> implements IView {
     // 普通 1， 列表 2
     private int layoutMode = 1;
     private final ArrayList<Device> displayDevices = new ArrayList<>();
@@ -114,19 +114,19 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
     private Button addButton;
 
     @Override
-    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
+    public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
         return inflater.inflate(R.layout.fragment_device, container, false);
     }
 
     private void showAddDeviceGuide() {
-        GuideManager.with(this).setLabel("add_device_empty")
-                .addGuidePage(GuideLayoutBuilder.newInstance()
-                        .addHighLight(addButton, GuideHighlightShape.Type.ROUND_RECTANGLE, DensityUtils.dp2px(8.0F), 0,
-                                new GuideHighlightPadding(DensityUtils.dp2px(42.0F), DensityUtils.dp2px(34.0F),
-                                        DensityUtils.dp2px(42.0F), DensityUtils.dp2px(34.0F),
-                                        DensityUtils.dp2px(5.0F), 0xB3FFFFFF),
-                                new GuideTipComponent(R.layout.view_add_device_guide_hint, Gravity.BOTTOM, R.id.iv_ok, 0))
+        NewbieGuide.with(this).setLabel("add_device_empty")
+                .addGuidePage(GuidePage.newInstance()
+                        .addHighLight(addButton, HighLight.Shape.ROUND_RECTANGLE, SizeUtils.dp2px(8.0F), 0,
+                                new HighlightPadding(SizeUtils.dp2px(42.0F), SizeUtils.dp2px(34.0F),
+                                        SizeUtils.dp2px(42.0F), SizeUtils.dp2px(34.0F),
+                                        SizeUtils.dp2px(5.0F), 0xB3FFFFFF),
+                                new RelativeGuide(R.layout.view_add_device_guide_hint, Gravity.BOTTOM, R.id.iv_ok, 0))
                         .setEverywhereCancelable(false)
                         .setLayoutRes(R.layout.view_guide))
                 .show();
@@ -134,7 +134,7 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
 
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // Swiping is off, so pages change only through tab selection and tab and page positions
         // stay in step.
         mVP2.setUserInputEnabled(false);
@@ -162,13 +162,13 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
             // Code 0 is the result of BindActivity; reloading the main types brings in the new
             // device.
             case 0:
-                Message msg = Message.l(this, 3);
-                mPresenter.requestMainTypes(msg);
+                Message msg = Message.obtain(this, 3);
+                mPresenter.getMainTabs(msg);
                 break;
             // Code 7 returns from the system Bluetooth enable request; the check is repeated only
             // if Bluetooth is now on.
             case 7:
-                if (BluetoothHelper.getInstance().isBluetoothEnabled()) {
+                if (BleManager.getInstance().isBlueEnable()) {
                     checkBluetoothAndBind();
                 }
                 break;
@@ -217,18 +217,18 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
         super.onResume();
         // Runs on every resume. The types arrive as message 3 and go to updateMainTypes, which
         // skips the rebuild when nothing changed.
-        mTvUserName.setText("Hi，" + PreferenceHelper.getInstance().getString("name"));
-        Message msg = Message.l(this, 3);
-        mPresenter.requestMainTypes(msg);
+        mTvUserName.setText("Hi，" + SPUtils.getInstance().getString("name"));
+        Message msg = Message.obtain(this, 3);
+        mPresenter.getMainTabs(msg);
     }
 
     @Override
-    public void handleMessage(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             // A null payload leaves devices as it was and an empty one clears it. Nothing is
             // redrawn here, unlike case 1.
             case 0:
-                Object mt = message.j;
+                Object mt = message.obj;
                 List<Device> deviceList = null;
                 if (mt != null) {
                     deviceList = (List<Device>) mt;
@@ -246,7 +246,7 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
                 // Cleared even for a null or empty payload, so the empty state and add-device stub
                 // follow from refreshDeviceList.
                 devices.clear();
-                ArrayList<Device> ds = (ArrayList<Device>) message.j;
+                ArrayList<Device> ds = (ArrayList<Device>) message.obj;
                 if (ds != null && !ds.isEmpty()) {
                     Collections.sort(ds, (o2, o1) -> o1.getSort() - o2.getSort());
                     devices.addAll(ds);
@@ -254,11 +254,11 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
                 refreshDeviceList();
                 break;
             case -1:
-                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.j);
+                ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
                 refreshDeviceList();
                 break;
             case -17:
-                DialogUtils.showNoticeDialog(getActivity());
+                DialogUtils.showLocationRequestDialog(getActivity());
                 break;
             case -18:
                 // Same path as startBinding.
@@ -269,7 +269,7 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
                 }
                 break;
             case 2:
-                MyIDResponse.DataBean data = (MyIDResponse.DataBean) message.j;
+                MyIDResponse.DataBean data = (MyIDResponse.DataBean) message.obj;
                 // A null ID response means no real-name record, so authentication comes first;
                 // otherwise CollectorActivity opens directly.
                 if (data == null) {
@@ -279,7 +279,7 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
                 }
                 break;
             case 3:
-                List<MainTypeResponse.Data> data3 = (List<MainTypeResponse.Data>) message.j;
+                List<MainTypeResponse.Data> data3 = (List<MainTypeResponse.Data>) message.obj;
                 updateMainTypes(data3);
                 break;
             default:
@@ -313,7 +313,7 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
         if (!PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             // The rationale leads to requestLocationThenBind, which asks for the permission before
             // opening BindActivity.
-            DialogUtils.showTipDialog(getActivity(),
+            DialogUtils.showTextSingleButtonDialog(getActivity(),
                     "获取位置权限。为了查找附近的蓝牙设备，App需要获取到位置权限",
                     "好的",
                     getResources().getColor(R.color.colorAccent), v -> onLocationRationaleClick(v));
@@ -341,7 +341,7 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
         dialog.show();
         //修改弹出框大小
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        layoutParams.width = DensityUtils.dp2px(290.0F);
+        layoutParams.width = SizeUtils.dp2px(290.0F);
         layoutParams.dimAmount = 0.45f;
         dialog.getWindow().setAttributes(layoutParams);
         AppCompatCheckBox neverShowBox = view.findViewById(R.id.btn_never_show);
@@ -368,7 +368,7 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
 
         //修改弹出框大小
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        layoutParams.width = DensityUtils.dp2px(350.0F);
+        layoutParams.width = SizeUtils.dp2px(350.0F);
         layoutParams.dimAmount = 0.45f;
         layoutParams.gravity = Gravity.BOTTOM;
         dialog.getWindow().setAttributes(layoutParams);
@@ -385,15 +385,15 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
      * permission leads to app settings with code 8, which reruns this check on return.
      */
     private void checkBluetoothAndBind() {
-        PermissionRequester.requestPermission(new PermissionRequester.PermissionCallback() {
+        PermissionUtil.requestPermission(new PermissionUtil.RequestPermission() {
             @Override
-            public void onDeniedForever(List<String> list) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> list) {
                 showLocationRequiredDialog(8);
             }
 
             @Override
-            public void onGranted() {
-                if (BluetoothHelper.getInstance().isBluetoothEnabled()) {
+            public void onRequestPermissionSuccess() {
+                if (BleManager.getInstance().isBlueEnable()) {
                     if (LocationUtils.isLocationEnabled()) {
                         Intent verifyIntent = new Intent(getActivity(), VerifyDeviceStateActivity.class);
                         verifyIntent.putExtra("device", currentDevice);
@@ -408,11 +408,11 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
             }
 
             @Override
-            public void onDenied(List<String> list) {
+            public void onRequestPermissionFailure(List<String> list) {
 
             }
         }, new RxPermissions(getActivity()),
-                ArtComponentUtils.obtainAppComponent(getActivity()).errorHandler(),
+                ArtUtils.obtainAppComponentFromContext(getActivity()).rxErrorHandler(),
                 Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
@@ -500,7 +500,7 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
     }
 
     @Override
-    public void onSearchText(@NonNull String newText) {
+    public void showMessage(@NonNull String newText) {
 
     }
 
@@ -576,22 +576,22 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
                 mRv.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
 
                     private void showGuides(View itemView) {
-                        GuideManager.with(DeviceFragment.this).setLabel("add_device")
-                                .addGuidePage(GuideLayoutBuilder.newInstance()
-                                        .addHighLight(mIvAdd, GuideHighlightShape.Type.CIRCLE, 0, -1,
-                                                new GuideHighlightPadding(DensityUtils.dp2px(15.0F), DensityUtils.dp2px(7.0F),
-                                                        DensityUtils.dp2px(15.0F), DensityUtils.dp2px(7.0F),
-                                                        DensityUtils.dp2px(5.0F), 0xB3FFFFFF),
-                                                new GuideTipComponent(R.layout.view_add_device_menu_guide, Gravity.LEFT,
-                                                        R.id.iv_ok, DensityUtils.dp2px(-20.0F)))
+                        NewbieGuide.with(DeviceFragment.this).setLabel("add_device")
+                                .addGuidePage(GuidePage.newInstance()
+                                        .addHighLight(mIvAdd, HighLight.Shape.CIRCLE, 0, -1,
+                                                new HighlightPadding(SizeUtils.dp2px(15.0F), SizeUtils.dp2px(7.0F),
+                                                        SizeUtils.dp2px(15.0F), SizeUtils.dp2px(7.0F),
+                                                        SizeUtils.dp2px(5.0F), 0xB3FFFFFF),
+                                                new RelativeGuide(R.layout.view_add_device_menu_guide, Gravity.LEFT,
+                                                        R.id.iv_ok, SizeUtils.dp2px(-20.0F)))
                                         .setEverywhereCancelable(false)
                                         .setLayoutRes(R.layout.view_guide))
-                                .addGuidePage(GuideLayoutBuilder.newInstance()
-                                        .addHighLight(itemView, GuideHighlightShape.Type.ROUND_RECTANGLE, DensityUtils.dp2px(8.0F), 0,
-                                                new GuideHighlightPadding(DensityUtils.dp2px(15.0F), DensityUtils.dp2px(8.0F),
-                                                        DensityUtils.dp2px(176.0F), DensityUtils.dp2px(8.0F),
-                                                        DensityUtils.dp2px(5.0F), 0xB3FFFFFF),
-                                                new GuideTipComponent(R.layout.view_device_settings_guide, Gravity.BOTTOM, R.id.iv_ok, 0))
+                                .addGuidePage(GuidePage.newInstance()
+                                        .addHighLight(itemView, HighLight.Shape.ROUND_RECTANGLE, SizeUtils.dp2px(8.0F), 0,
+                                                new HighlightPadding(SizeUtils.dp2px(15.0F), SizeUtils.dp2px(8.0F),
+                                                        SizeUtils.dp2px(176.0F), SizeUtils.dp2px(8.0F),
+                                                        SizeUtils.dp2px(5.0F), 0xB3FFFFFF),
+                                                new RelativeGuide(R.layout.view_device_settings_guide, Gravity.BOTTOM, R.id.iv_ok, 0))
                                         .setEverywhereCancelable(false)
                                         .setLayoutRes(R.layout.view_guide))
                                 .build().show();
@@ -616,7 +616,7 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
     }
 
     private void showRealNameDialog() {
-        DialogUtils.showConfirmDialog(getActivity(), "您还未实名，请先进行实名认证", "取消", "去认证",
+        DialogUtils.showTextConfirmDialog(getActivity(), "您还未实名，请先进行实名认证", "取消", "去认证",
                 getResources().getColor(R.color.colorAccent),
                 this::startRealNameAuth);
     }
@@ -641,14 +641,14 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
     private void showUnboundDialog() {
         TextView textView = new TextView(getActivity());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(DensityUtils.dp2px(24.0F), 0, DensityUtils.dp2px(24.0F), 0);
+        layoutParams.setMargins(SizeUtils.dp2px(24.0F), 0, SizeUtils.dp2px(24.0F), 0);
         textView.setText("存在未绑定完成设备，请确定是否继续操作？");
         textView.setTextColor(Color.parseColor("#474747"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         textView.setLayoutParams(layoutParams);
         textView.setTypeface(ResourcesCompat.getFont(getActivity(), R.font.sourcehansanscn_regular));
         textView.setIncludeFontPadding(false);
-        DialogUtils.showCustomConfirmDialog(getActivity(), textView, "取消", "继续", getResources().getColor(R.color.colorAccent),
+        DialogUtils.showConfirmDialog(getActivity(), textView, "取消", "继续", getResources().getColor(R.color.colorAccent),
                 this::onCancelUnboundClick);
     }
 
@@ -683,9 +683,9 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
         // True until "show_bind_speech" is stored as true, that is until the user ticks the
         // never-show box. When it returns false it also loads the remembered choice into
         // speechMode, which the bind intent carries, so call it before starting a bind.
-        boolean showSpeech = !PreferenceHelper.getInstance().getBoolean("show_bind_speech");
+        boolean showSpeech = !SPUtils.getInstance().getBoolean("show_bind_speech");
         if (!showSpeech)
-            speechMode = PreferenceHelper.getInstance().getBoolean("bind_speech");
+            speechMode = SPUtils.getInstance().getBoolean("bind_speech");
         return showSpeech;
     }
 
@@ -700,14 +700,14 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         textView.setLayoutParams(layoutParams);
-        DialogUtils.showCustomTipDialog(getActivity(), textView, "前往设置", getResources().getColor(R.color.colorAccent),
+        DialogUtils.showSingleButtonDialog(getActivity(), textView, "前往设置", getResources().getColor(R.color.colorAccent),
                 v -> openAppSettings(i, v));
     }
 
     private void requestLocationThenBind(String... macAddress) {
-        PermissionRequester.requestPermission(new PermissionRequester.PermissionCallback() {
+        PermissionUtil.requestPermission(new PermissionUtil.RequestPermission() {
             @Override
-            public void onDeniedForever(List<String> list) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> list) {
                 // The settings request code records whether a MAC was given: 1 resumes a plain
                 // bind, 2 a bind with the saved macAddress.
                 if (macAddress == null || macAddress.length == 0) {
@@ -718,7 +718,7 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
             }
 
             @Override
-            public void onGranted() {
+            public void onRequestPermissionSuccess() {
                 Intent intent = new Intent(getActivity(), BindActivity.class);
                 intent.putExtra("speech", speechMode);
                 if (macAddress != null && macAddress.length != 0) {
@@ -729,11 +729,11 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
             }
 
             @Override
-            public void onDenied(List<String> list) {
+            public void onRequestPermissionFailure(List<String> list) {
 
             }
         }, new RxPermissions(getActivity()),
-                ArtComponentUtils.obtainAppComponent(getActivity()).errorHandler(),
+                ArtUtils.obtainAppComponentFromContext(getActivity()).rxErrorHandler(),
                 Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
@@ -781,7 +781,7 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
         dialog.dismiss();
         // The never-show flag takes the box state whichever button is pressed, so an unticked box
         // keeps the dialog for next time.
-        PreferenceHelper.getInstance().put("show_bind_speech", neverShowBox.isChecked());
+        SPUtils.getInstance().put("show_bind_speech", neverShowBox.isChecked());
         speechMode = false;
         if (mac == null || mac.length == 0) {
             showBindPrompt(hasUnboundDevice());
@@ -791,18 +791,18 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
         // Only a ticked box stores the default that shouldPromptSpeech later loads into
         // speechMode.
         if (neverShowBox.isChecked()) {
-            PreferenceHelper.getInstance().put("bind_speech", false);
+            SPUtils.getInstance().put("bind_speech", false);
         }
     }
 
     private void onSpeechYesClick(AlertDialog dialog, AppCompatCheckBox neverShowBox, String[] mac, View v) {
         dialog.dismiss();
-        PreferenceHelper.getInstance().put("show_bind_speech", neverShowBox.isChecked());
+        SPUtils.getInstance().put("show_bind_speech", neverShowBox.isChecked());
         speechMode = true;
         // Stored before the bind starts; speechMode is already set above, so the intent carries
         // true either way.
         if (neverShowBox.isChecked()) {
-            PreferenceHelper.getInstance().put("bind_speech", true);
+            SPUtils.getInstance().put("bind_speech", true);
         }
         if (mac == null || mac.length == 0) {
             showBindPrompt(hasUnboundDevice());
@@ -844,6 +844,6 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements MvpVi
     @Override
     @Nullable
     public MainPresenter createPresenter() {
-        return new MainPresenter(ArtComponentUtils.obtainAppComponent(getActivity()));
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(getActivity()));
     }
 }

@@ -28,10 +28,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import c.d.a.d.l_2;
-import c.d.a.d.u;
-import c.n.a.i_2;
-import c.o.a.a.c.j_2;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.clj.fastble.BleManager;
+import com.blankj.utilcode.util.SizeUtils;
+import com.orhanobut.logger.Logger;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.belronex.lock.R;
 import com.belronex.lock.activity.AddMerchantActivity;
@@ -39,19 +40,20 @@ import com.belronex.lock.activity.EditDeviceListActivity;
 import com.belronex.lock.activity.LockUpgradeActivity;
 import com.belronex.lock.activity.UnlockActivity;
 import com.belronex.lock.activity.VerifyDeviceStateActivity;
-import com.belronex.lock.base.BaseFragment;
+import app.mvp.base.BaseFragment;
 import com.belronex.lock.model.database.Device;
 import com.belronex.lock.model.entity.EditDevice;
 import com.belronex.lock.presenter.MainPresenter;
-import app.common.DialogUtil;
+import app.common.DialogUtils;
 import app.common.LocationUtils;
-import com.belronex.lock.utils.ToastUtils2;
+import app.common.ToastUtils2;
 import com.belronex.lock.widgets.adapter.DeviceAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.utils.PermissionUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -64,7 +66,7 @@ import me.jessyan.art.mvp.Message;
  * Paged device list shown inside a DeviceFragment parent. Results return through request codes:
  * only 0 and 1 trigger a reload, only 9 shows a toast, and only with RESULT_OK.
  */
-public class DeviceListFragment extends BaseFragment<MainPresenter> implements f_2 {
+public class DeviceListFragment extends BaseFragment<MainPresenter> implements IView {
     @BindView(R.id.rv)
     public RecyclerView mRv;
     @BindView(R.id.refresh)
@@ -91,7 +93,7 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
         }
         Device device = devices.get(position);
         if (device.getType() == 2) {
-            ToastUtils2.showText("该设备在添加到商家后才可使用");
+            ToastUtils2.show("该设备在添加到商家后才可使用");
             return;
         }
         int deviceState = devices.get(position).getDeviceStatus();
@@ -99,7 +101,7 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
             // An upgradable device still unlocks normally unless the next check returns true; then
             // the upgrade dialog takes its place.
             if (device.isUpgrade()) {
-                if (d.isUpgradeMissing(device.getDeviceID())) {
+                if (mPresenter.isUpgradeMissing(device.getDeviceID())) {
                     showUpgradeDialog(device);
                 } else {
                     Intent intent = new Intent(getActivity(), UnlockActivity.class);
@@ -119,7 +121,7 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
             //显示打开蓝牙提示
             showBleHintDialog(devices.get(position));
         } else if (deviceState == -2) {
-            ToastUtils2.showText("设备版本号异常");
+            ToastUtils2.show("设备版本号异常");
         } else {
             //绑定
             ((DeviceFragment) Objects.requireNonNull(getParentFragment())).bindWithMac(devices.get(position).getMac());
@@ -129,29 +131,29 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
     /**
      * The page resets to 1 before the request; tag 0 makes h() replace the whole list.
      */
-    private void onRefresh(j_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
-        d.getDeviceList(Message.p(this, 0, page));
+        mPresenter.getDeviceList(Message.obtain(this, 0, page));
     }
 
-    private void onLoadMore(j_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // The page is incremented before sending, so the request asks for the next page; tag 1
         // makes h() append.
-        d.getDeviceList(Message.p(this, 1, ++page));
+        mPresenter.getDeviceList(Message.obtain(this, 1, ++page));
     }
 
     @Nullable
     @Override
-    public MainPresenter a() {
-        return new MainPresenter(a_2.a(getActivity()));
+    public MainPresenter createPresenter() {
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(getActivity()));
     }
 
     @Override
-    public void p(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
     }
 
     public void refresh() {
-        mRefreshLayout.m();
+        mRefreshLayout.autoRefresh();
     }
 
     /**
@@ -161,19 +163,19 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
      */
     public final void requestLocationPermission() {
         //判断是否有位置权限
-        h.a.a.f.f_2.b(new h.a.a.f.f_2.b_2() {
+        PermissionUtil.requestPermission(new PermissionUtil.RequestPermission() {
             @Override
-            public void a(List<String> deniedPermission) {
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> deniedPermission) {
                 showLocationPermissionDialog(7);
             }
 
             @Override
-            public void b(List<String> statutorilyDeniedPermission) {
+            public void onRequestPermissionFailure(List<String> statutorilyDeniedPermission) {
             }
 
             @Override
-            public void c() {
-                if (c.e.a.a_2.o().y()) {
+            public void onRequestPermissionSuccess() {
+                if (BleManager.getInstance().isBlueEnable()) {
                     //蓝牙已打开，判断位置信息是否已打开
                     if (LocationUtils.isLocationEnabled()) {
                         Intent intent = new Intent(getActivity(), VerifyDeviceStateActivity.class);
@@ -189,7 +191,7 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
                     startActivityForResult(enabler, 6);
                 }
             }
-        }, new RxPermissions(getActivity()), a_2.a(getActivity()).e(), Manifest.permission.ACCESS_FINE_LOCATION);
+        }, new RxPermissions(getActivity()), ArtUtils.obtainAppComponentFromContext(getActivity()).rxErrorHandler(), Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     private void openLocationSettings(AlertDialog dialog, View view) {
@@ -227,7 +229,7 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
      */
     private void onBleHintConfirm(AlertDialog dialog, Device device, View view) {
         dialog.cancel();
-        if (!l_2.e()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils2.showWithIcon(R.drawable.ic_close, "暂无网络");
             return;
         }
@@ -250,7 +252,7 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
         dialog.dismiss();
         Intent intent = new Intent(getActivity(), EditDeviceListActivity.class);
         List<EditDevice> list = new ArrayList<>();
-        i_2.b("origin device size ---->" + devices.size());
+        Logger.d("origin device size ---->" + devices.size());
         for (Device device : devices) {
             EditDevice editDevice = new EditDevice();
             editDevice.setId(device.getDeviceID());
@@ -287,7 +289,7 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
     }
 
     private void onAddItemClick() {
-        i_2.b("parent fragment ---> " + getParentFragment());
+        Logger.d("parent fragment ---> " + getParentFragment());
         ((DeviceFragment) Objects.requireNonNull(getParentFragment())).startBinding();
     }
 
@@ -295,7 +297,7 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
      * The list starts as a single column; h() swaps the layout manager once data arrives.
      */
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         mRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new DeviceAdapter(devices);
         mRv.setAdapter(adapter);
@@ -303,25 +305,25 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
         adapter.setOnDeviceItemLongClickListener(this::showLongClickDialog);
         adapter.setOnAddItemClickListener(this::onAddItemClick);
         adapter.setOnItemClickListener(this::onItemClick);
-        mRefreshLayout.Q(this::onRefresh);
-        mRefreshLayout.P(this::onLoadMore);
+        mRefreshLayout.setOnRefreshListener(this::onRefresh);
+        mRefreshLayout.setOnLoadMoreListener(this::onLoadMore);
     }
 
     @Override
-    public View g(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.view_refresh_loadmore_rv, container, false);
     }
 
     /**
-     * Tag 0 replaces the list, 1 appends, -1 reports an error. message.j must hold a non-null
+     * Tag 0 replaces the list, 1 appends, -1 reports an error. message.obj must hold a non-null
      * List<Device> for 0 and 1 and a String or null for -1, otherwise the cast or addAll throws.
      */
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case 0:
-                mRefreshLayout.u();
-                List<Device> list = (List<Device>) message.j;
+                mRefreshLayout.finishRefresh();
+                List<Device> list = (List<Device>) message.obj;
                 devices.clear();
                 devices.addAll(list);
                 // An empty result keeps one column for the placeholder item; any device switches
@@ -332,24 +334,24 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
                     mRv.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                 }
                 // True only for a full page of 20: 20 devices gives true, 13 gives false.
-                mRefreshLayout.M(devices.size() >= 20);
+                mRefreshLayout.setEnableLoadMore(devices.size() >= 20);
                 adapter.notifyDataSetChanged();
                 break;
             case 1:
-                mRefreshLayout.p();
-                list = (List<Device>) message.j;
+                mRefreshLayout.finishLoadMore();
+                list = (List<Device>) message.obj;
                 devices.addAll(list);
                 adapter.notifyDataSetChanged();
                 // Tests only the new page, not the total: 40 devices after an append of 20 gives
                 // true, an append of 7 gives false.
-                mRefreshLayout.M(list.size() >= 20);
+                mRefreshLayout.setEnableLoadMore(list.size() >= 20);
                 break;
             case -1:
-                mRefreshLayout.u();
-                mRefreshLayout.p();
-                String errorMsg = (String) message.j;
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
+                String errorMsg = (String) message.obj;
                 if (!TextUtils.isEmpty(errorMsg)) {
-                    ToastUtils2.showText(errorMsg);
+                    ToastUtils2.show(errorMsg);
                 }
                 break;
             default:
@@ -363,12 +365,12 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 9:
-                    ToastUtils2.showText("实名认证成功");
+                    ToastUtils2.show("实名认证成功");
                     break;
                 case 0:
                 case 1:
                     // Same call as refresh(), made after an upgrade (0) or unlock (1) returns.
-                    mRefreshLayout.m();
+                    mRefreshLayout.autoRefresh();
                     break;
                 default:
                     break;
@@ -383,7 +385,7 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
         // Reloads only while nothing is listed, so returning to a filled list keeps its page and
         // position.
         if (devices.isEmpty()) {
-            mRefreshLayout.m();
+            mRefreshLayout.autoRefresh();
         }
     }
 
@@ -422,7 +424,7 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         view.setLayoutParams(params);
-        DialogUtil.showSingleButtonDialog(getActivity(), view,
+        DialogUtils.showSingleButtonDialog(getActivity(), view,
                 "前往设置", getResources().getColor(R.color.colorAccent),
                 clickView -> openAppSettings(type, clickView));
     }
@@ -444,7 +446,7 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
         dialog.show();
 
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = u.a(290f);
+        params.width = SizeUtils.dp2px(290f);
         params.dimAmount = 0.45f;
         dialog.getWindow().setAttributes(params);
         tvConfirm.setOnClickListener(v -> onBleHintConfirm(dialog, device, v));
@@ -464,7 +466,7 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
         view.findViewById(R.id.tv_cancel).setOnClickListener(v -> dialog.dismiss());
         view.findViewById(R.id.tv_ok).setOnClickListener(v -> openLocationSettings(dialog, v));
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = u.a(350f);
+        params.width = SizeUtils.dp2px(350f);
         params.dimAmount = 0.45f;
         params.gravity = Gravity.BOTTOM;
         dialog.getWindow().setAttributes(params);
@@ -476,12 +478,12 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
         // Prevents stacking a second upgrade dialog while one is showing; a dismissed one is
         // rebuilt on the next click.
         if (upgradeDialog == null || !upgradeDialog.isShowing()) {
-            d.ensureUpgradeRecord(Message.s(this, device.getDeviceID()));
+            mPresenter.ensureUpgradeRecord(Message.obtain(this, device.getDeviceID()));
             TextView view = new TextView(getActivity());
             view.setTextSize(16f);
             view.setText(device.getTitle() + "升级提醒，最新版本为" + device.getUpgradeVersion());
             view.setTextColor(0xff000000);
-            view.setPadding(u.a(30f), 0, u.a(30f), 0);
+            view.setPadding(SizeUtils.dp2px(30f), 0, SizeUtils.dp2px(30f), 0);
             view.setTypeface(ResourcesCompat.getFont(getActivity(), R.font.sourcehansanscn_regular));
             view.setIncludeFontPadding(false);
 
@@ -491,7 +493,7 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements f
             params.gravity = Gravity.CENTER;
             view.setLayoutParams(params);
 
-            upgradeDialog = DialogUtil.showConfirmDialog(getActivity(), view, "暂不升级",
+            upgradeDialog = DialogUtils.showConfirmDialogTwoButtons(getActivity(), view, "暂不升级",
                     "立即升级",
                     getResources().getColor(R.color.colorAccent),
                     clickView -> openUpgrade(device, clickView),

@@ -24,12 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import app.common.DialogUtil;
-import app.lock.core.util.ToastUtils2;
+import app.common.DialogUtils;
+import app.common.ToastUtils2;
 import app.ble.connect.BleConnector;
-import app.lock.core.base.BaseFragment;
-import c.n.a.i_2;
-import c.o.a.a.c.j_2;
+import app.mvp.base.BaseFragment;
+import com.orhanobut.logger.Logger;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.belronex.lock.R;
 import com.belronex.lock.activity.ActivateICActivity;
@@ -43,8 +43,8 @@ import com.belronex.lock.widgets.CustomDividerItemDecoration;
 import com.belronex.lock.widgets.adapter.KeyAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +56,7 @@ import me.jessyan.art.mvp.Message;
  * Lists the IC-card keys of one lock device and routes each card to the activate, rename or delete
  * flows. Request codes are 0 for delete, 1 for Bluetooth enable, 2 for rename and 3 for activate.
  */
-public class ICKeyFragment extends BaseFragment<LockPresenter> implements f_2 {
+public class ICKeyFragment extends BaseFragment<LockPresenter> implements IView {
 
     @BindView(R.id.stub_entry_guide)
     public ViewStub mStubEntryGuide;
@@ -98,9 +98,9 @@ public class ICKeyFragment extends BaseFragment<LockPresenter> implements f_2 {
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
-        i_2.b("device id ---> " + deviceId);
-        i_2.b("device mac ---> " + mac);
+    public void initData(@Nullable Bundle savedInstanceState) {
+        Logger.d("device id ---> " + deviceId);
+        Logger.d("device mac ---> " + mac);
         mTvEntry.setText("添加IC卡");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mRv.setLayoutManager(linearLayoutManager);
@@ -108,12 +108,12 @@ public class ICKeyFragment extends BaseFragment<LockPresenter> implements f_2 {
         mRv.addItemDecoration(new CustomDividerItemDecoration(getActivity(), LinearLayout.VERTICAL, divider));
 
         //加载锁的信息
-        d.loadKeyList(Message.p(this, 0, new Object[]{deviceId, icType, true}));
+        mPresenter.loadKeyList(Message.obtain(this, 0, new Object[]{deviceId, icType, true}));
 
-        mRefreshLayout.M(false);
-        mRefreshLayout.N(false);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setEnableRefresh(false);
 
-        mRefreshLayout.Q(this::onRefresh);
+        mRefreshLayout.setOnRefreshListener(this::onRefresh);
 
         mFlEntry.setOnClickListener(this::onEntryClick);
     }
@@ -121,8 +121,8 @@ public class ICKeyFragment extends BaseFragment<LockPresenter> implements f_2 {
     /**
      * Pull-to-refresh reloads with false as the third argument. The first load in f passes true.
      */
-    private void onRefresh(j_2 refreshlayout) {
-        d.loadKeyList(Message.p(this, 0, new Object[]{deviceId, icType, false}));
+    private void onRefresh(RefreshLayout refreshlayout) {
+        mPresenter.loadKeyList(Message.obtain(this, 0, new Object[]{deviceId, icType, false}));
     }
 
     private void onEntryClick(View view) {
@@ -131,40 +131,40 @@ public class ICKeyFragment extends BaseFragment<LockPresenter> implements f_2 {
 
     @NonNull
     @Override
-    public View g(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_ic_key, container);
     }
 
     @Nullable
     @Override
-    public LockPresenter a() {
-        return new LockPresenter(a_2.a(getActivity()));
+    public LockPresenter createPresenter() {
+        return new LockPresenter(ArtUtils.obtainAppComponentFromContext(getActivity()));
     }
 
     @Override
-    public void p(@NonNull String msg) {
+    public void showMessage(@NonNull String msg) {
 
     }
 
     @Override
-    public void h(@NonNull Message message) {
-        // Result 0 carries the key list in message.j. Result -1 carries an optional error text.
+    public void handleEvent(@NonNull Message message) {
+        // Result 0 carries the key list in message.obj. Result -1 carries an optional error text.
         // Both run the same mRefreshLayout calls.
-        switch (message.e) {
+        switch (message.what) {
             case 0:
-                List<Key> keys = (List<Key>) message.j;
+                List<Key> keys = (List<Key>) message.obj;
                 showKeys(keys);
-                mRefreshLayout.N(true);
-                if (mRefreshLayout.E()) {
-                    mRefreshLayout.u();
+                mRefreshLayout.setEnableRefresh(true);
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.finishRefresh();
                 }
                 break;
             case -1:
-                mRefreshLayout.N(true);
-                if (mRefreshLayout.E()) {
-                    mRefreshLayout.u();
+                mRefreshLayout.setEnableRefresh(true);
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.finishRefresh();
                 }
-                String msg = (String) message.j;
+                String msg = (String) message.obj;
                 // Empty or null text falls back to the built-in default message.
                 ToastUtils2.showWithIcon(R.drawable.ic_close, TextUtils.isEmpty(msg) ? "暂无网络" : msg);
                 break;
@@ -262,7 +262,7 @@ public class ICKeyFragment extends BaseFragment<LockPresenter> implements f_2 {
      * mode.
      */
     public final void showDeleteConfirm(Key key) {
-        DialogUtil.showTextConfirmDialog(getActivity(), "确定删除该IC卡？"
+        DialogUtils.showTextConfirmDialog(getActivity(), "确定删除该IC卡？"
                 , "取消"
                 , "确定"
                 , ResourcesCompat.getColor(getResources(), R.color.colorAccent, null)
@@ -345,7 +345,7 @@ public class ICKeyFragment extends BaseFragment<LockPresenter> implements f_2 {
         switch (requestCode) {
             case 0:
             case 3:
-                d.loadKeyList(Message.p(this, 0, new Object[]{deviceId, icType, false}));
+                mPresenter.loadKeyList(Message.obtain(this, 0, new Object[]{deviceId, icType, false}));
                 break;
             case 1:
                 // Bluetooth is now on, so the delete flow is tried again with the returned intent.

@@ -15,11 +15,12 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.d.a.d.r;
-import app.lock.core.base.BaseFragment;
+import com.blankj.utilcode.util.SPUtils;
+import app.mvp.base.BaseFragment;
 
-import app.lock.core.util.ToastUtils2;
+import app.common.ToastUtils2;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.EncodeStrategy;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -36,9 +37,8 @@ import com.belronex.lock.activity.UnlockRecordActivity;
 import com.belronex.lock.activity.UserCenterActivity;
 import com.belronex.lock.presenter.LockPresenter;
 
-import h.a.a.c.e.f.c_2;
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ import me.jessyan.art.mvp.Message;
  * Profile page showing the nickname, avatar and verification badge, with entries to the other
  * screens.
  */
-public class MeFragment extends BaseFragment<LockPresenter> implements f_2 {
+public class MeFragment extends BaseFragment<LockPresenter> implements IView {
 
     @BindView(R.id.iv_avatar)
     public ImageView mIvAvatar;
@@ -63,22 +63,22 @@ public class MeFragment extends BaseFragment<LockPresenter> implements f_2 {
 
     @NonNull
     @Override
-    public View g(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_me, container, false);
     }
 
     @Nullable
     @Override
-    public LockPresenter a() {
-        return new LockPresenter(a_2.a(getActivity()));
+    public LockPresenter createPresenter() {
+        return new LockPresenter(ArtUtils.obtainAppComponentFromContext(getActivity()));
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
-        mTvNickname.setText(r.d().i("name"));
+    public void initData(@Nullable Bundle savedInstanceState) {
+        mTvNickname.setText(SPUtils.getInstance().getString("name"));
         // The auto-test entry is shown only when this value is exactly 1. Any other value hides
         // it.
-        mTvAutoTest.setVisibility(r.d().g("key_factory_permission") == 1 ? View.VISIBLE : View.GONE);
+        mTvAutoTest.setVisibility(SPUtils.getInstance().getInt("key_factory_permission") == 1 ? View.VISIBLE : View.GONE);
     }
 
     @OnClick({R.id.tv_edit, R.id.tv_cloud_key, R.id.tv_create_ic, R.id.tv_settings
@@ -135,12 +135,12 @@ public class MeFragment extends BaseFragment<LockPresenter> implements f_2 {
     @Override
     public void onResume() {
         super.onResume();
-        d.showRedDot(Message.l(this, 2));
+        mPresenter.showRedDot(Message.obtain(this, 2));
 
         // The memory cache is skipped, and the disk strategy refuses to store or decode cached
         // data. The avatar is therefore fetched again on every resume, and a changed avatar shows
         // at once.
-        c_2.d(this).setDefaultRequestOptions(new RequestOptions()
+        Glide.with(this).setDefaultRequestOptions(new RequestOptions()
                 .skipMemoryCache(true)
                 .diskCacheStrategy(new DiskCacheStrategy() {
                     @Override
@@ -163,24 +163,24 @@ public class MeFragment extends BaseFragment<LockPresenter> implements f_2 {
                         return false;
                     }
                 }))
-                .load(r.d().i("avatar"))
-                .g(R.drawable.ic_default_avatar)
-                .u(R.drawable.ic_default_avatar)
+                .load(SPUtils.getInstance().getString("avatar"))
+                .error(R.drawable.ic_default_avatar)
+                .placeholder(R.drawable.ic_default_avatar)
                 .into(mIvAvatar);
     }
 
     @Override
-    public void p(@NonNull String msg) {
+    public void showMessage(@NonNull String msg) {
 
     }
 
     @Override
-    public void h(@NonNull Message message) {
-        // Message 0 carries a list in message.j. Messages 1 and 2 read message.f, where 1 shows
+    public void handleEvent(@NonNull Message message) {
+        // Message 0 carries a list in message.obj. Messages 1 and 2 read message.arg1, where 1 shows
         // the badge.
-        switch (message.e) {
+        switch (message.what) {
             case 0:
-                List responses = (List) message.j;
+                List responses = (List) message.obj;
                 // With no items, only a toast appears and the record screen is not opened.
                 if (responses == null || responses.isEmpty()) {
                     ToastUtils2.show("暂无绑定设备");
@@ -189,7 +189,7 @@ public class MeFragment extends BaseFragment<LockPresenter> implements f_2 {
                 startActivity(new Intent(getActivity(), UnlockRecordActivity.class));
                 break;
             case 1:
-                if (message.f == 1) {
+                if (message.arg1 == 1) {
                     mIvAuthState.setVisibility(View.VISIBLE);
                 } else {
                     mIvAuthState.setVisibility(View.GONE);
@@ -197,8 +197,8 @@ public class MeFragment extends BaseFragment<LockPresenter> implements f_2 {
                 break;
             case 2:
                 // Unlike case 1, this also records the state passed to the contacts screen.
-                this.authorized = message.f == 1;
-                mIvAuthState.setVisibility(message.f == 1 ? View.VISIBLE : View.GONE);
+                this.authorized = message.arg1 == 1;
+                mIvAuthState.setVisibility(message.arg1 == 1 ? View.VISIBLE : View.GONE);
                 break;
         }
     }

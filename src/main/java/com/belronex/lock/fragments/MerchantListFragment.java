@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import app.lock.core.util.ToastUtils2;
-import app.lock.core.base.BaseFragment;
-import c.o.a.a.c.j_2;
+import app.common.ToastUtils2;
+import app.mvp.base.BaseFragment;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.belronex.lock.R;
 import com.belronex.lock.activity.AddMerchantActivity;
@@ -26,8 +26,8 @@ import com.belronex.lock.presenter.MainPresenter;
 import com.belronex.lock.widgets.adapter.MerchantAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import me.jessyan.art.mvp.Message;
  * Paged merchant list with pull-to-refresh and load-more. Message 0 replaces the list and message
  * 1 appends to it.
  */
-public class MerchantListFragment extends BaseFragment<MainPresenter> implements f_2 {
+public class MerchantListFragment extends BaseFragment<MainPresenter> implements IView {
     @BindView(R.id.rv)
     public RecyclerView mRv;
     @BindView(R.id.refresh)
@@ -53,18 +53,18 @@ public class MerchantListFragment extends BaseFragment<MainPresenter> implements
 
     @NonNull
     @Override
-    public View g(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.view_refresh_loadmore_rv, container, false);
     }
 
     @Nullable
     @Override
-    public MainPresenter a() {
-        return new MainPresenter(a_2.a(getActivity()));
+    public MainPresenter createPresenter() {
+        return new MainPresenter(ArtUtils.obtainAppComponentFromContext(getActivity()));
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         adapter = new MerchantAdapter(merchants);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -72,8 +72,8 @@ public class MerchantListFragment extends BaseFragment<MainPresenter> implements
         mRv.setAdapter(adapter);
         adapter.setOnItemClickListener((view, viewType, data, position) -> onMerchantItemClick(view, viewType, data, position));
 
-        mRefreshLayout.Q(this::onRefresh);
-        mRefreshLayout.P(this::onLoadMore);
+        mRefreshLayout.setOnRefreshListener(this::onRefresh);
+        mRefreshLayout.setOnLoadMoreListener(this::onLoadMore);
     }
 
     private void onMerchantItemClick(View view, int viewType, Object data, int position) {
@@ -90,15 +90,15 @@ public class MerchantListFragment extends BaseFragment<MainPresenter> implements
         }
     }
 
-    private void onRefresh(j_2 refreshlayout) {
+    private void onRefresh(RefreshLayout refreshlayout) {
         pageIndex = 1;
-        d.getMainMerchantList(Message.p(this, 0, pageIndex));
+        mPresenter.getMainMerchantList(Message.obtain(this, 0, pageIndex));
     }
 
-    private void onLoadMore(j_2 refreshlayout) {
+    private void onLoadMore(RefreshLayout refreshlayout) {
         // Advanced before the request, so the page 1 refresh is followed by pages 2, 3 and so on.
         pageIndex++;
-        d.getMainMerchantList(Message.p(this, 1, pageIndex));
+        mPresenter.getMainMerchantList(Message.obtain(this, 1, pageIndex));
     }
 
     @Override
@@ -108,47 +108,47 @@ public class MerchantListFragment extends BaseFragment<MainPresenter> implements
         // Loads only while the list is empty, so returning to the page keeps merchants already
         // loaded.
         if (merchants.isEmpty()) {
-            mRefreshLayout.m();
+            mRefreshLayout.autoRefresh();
         }
     }
 
     public void autoRefresh() {
-        mRefreshLayout.m();
+        mRefreshLayout.autoRefresh();
     }
 
     @Override
-    public void p(@NonNull String msg) {
+    public void showMessage(@NonNull String msg) {
 
     }
 
     @Override
-    public void h(@NonNull Message message) {
-        switch (message.e) {
+    public void handleEvent(@NonNull Message message) {
+        switch (message.what) {
             case 0:
-                mRefreshLayout.u();
+                mRefreshLayout.finishRefresh();
 
                 merchants.clear();
-                List<MerchantResponse.DataBean> response = (List<MerchantResponse.DataBean>) message.j;
+                List<MerchantResponse.DataBean> response = (List<MerchantResponse.DataBean>) message.obj;
                 if (response != null && !response.isEmpty()) {
                     merchants.addAll(response);
                 }
                 adapter.notifyDataSetChanged();
                 // A page of 20 or more items passes true, and a shorter or null page passes false.
                 // Example: 20 items give true and 19 give false.
-                mRefreshLayout.M(null != response && response.size() >= 20);
+                mRefreshLayout.setEnableLoadMore(null != response && response.size() >= 20);
                 break;
             case 1:
-                mRefreshLayout.p();
+                mRefreshLayout.finishLoadMore();
 
-                List<MerchantResponse.DataBean> response1 = (List<MerchantResponse.DataBean>) message.j;
+                List<MerchantResponse.DataBean> response1 = (List<MerchantResponse.DataBean>) message.obj;
                 if (response1 != null && !response1.isEmpty()) {
                     merchants.addAll(response1);
                 }
                 adapter.notifyDataSetChanged();
-                mRefreshLayout.M(null != response1 && response1.size() >= 20);
+                mRefreshLayout.setEnableLoadMore(null != response1 && response1.size() >= 20);
                 break;
             case -1:
-                String msg = (String) message.j;
+                String msg = (String) message.obj;
                 // Errors without text are dropped without a toast.
                 if (!TextUtils.isEmpty(msg))
                     ToastUtils2.show(msg);

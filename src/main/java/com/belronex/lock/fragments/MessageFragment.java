@@ -24,13 +24,13 @@ import androidx.core.content.res.ResourcesCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.d.a.d.e_2;
-import c.d.a.d.m_2;
-import c.d.a.d.u;
-import c.n.a.i_2;
-import common.mobile.app.base.BaseFragment;
-import common.mobile.app.utils.NotificationSettingsUtils;
-import common.mobile.app.utils.ToastUtils2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.NotificationUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.orhanobut.logger.Logger;
+import app.mvp.base.BaseFragment;
+import app.common.NotificationSettingsUtils;
+import app.common.ToastUtils2;
 
 import com.belronex.lock.R;
 import com.belronex.lock.activity.MainActivity;
@@ -40,14 +40,14 @@ import com.belronex.lock.model.entity.response.TotalMessageResponse;
 import com.belronex.lock.presenter.MainPresenter;
 import com.belronex.lock.widgets.CustomDialog;
 
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
+import me.jessyan.art.mvp.IView;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.List;
 
 import me.jessyan.art.mvp.Message;
 
-public class MessageFragment extends BaseFragment<MainPresenter> implements f_2 {
+public class MessageFragment extends BaseFragment<MainPresenter> implements IView {
 
   @BindView(R.id.toolbar) public FrameLayout mToolbar;
   @BindView(R.id.iv_back) public ImageView mIvBack;
@@ -107,19 +107,19 @@ public class MessageFragment extends BaseFragment<MainPresenter> implements f_2 
     }
   }
 
-  @Override public void h(@NonNull Message message) {
+  @Override public void handleEvent(@NonNull Message message) {
     int code;
     List<TotalMessageResponse.DataBean> totalMessage;
-    switch (message.e) {
+    switch (message.what) {
       case -1:
-        ToastUtils2.show(R.drawable.ic_close, ((String) message.j));
+        ToastUtils2.showWithIcon(R.drawable.ic_close, ((String) message.obj));
         break;
       case 0:
-        totalMessage = (List<TotalMessageResponse.DataBean>) message.j;
+        totalMessage = (List<TotalMessageResponse.DataBean>) message.obj;
         updateMessageCounts(totalMessage);
         break;
       case 2:
-        int count = (int) message.j;
+        int count = (int) message.obj;
         mTvMenu.setEnabled(count != 0);
         if (getActivity() != null) ((MainActivity) getActivity()).updateBadge(count != 0);
         break;
@@ -182,20 +182,20 @@ public class MessageFragment extends BaseFragment<MainPresenter> implements f_2 
     }
   }
 
-  @Nullable @Override public MainPresenter a() {
-    return new MainPresenter(a_2.a(getActivity()));
+  @Nullable @Override public MainPresenter createPresenter() {
+    return new MainPresenter(ArtUtils.obtainAppComponentFromContext(getActivity()));
   }
 
   @RequiresApi(api = Build.VERSION_CODES.M)
-  @Override public void f(@Nullable Bundle savedInstanceState) {
-    mToolbar.setPadding(0, e_2.e(), 0, 0);
+  @Override public void initData(@Nullable Bundle savedInstanceState) {
+    mToolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
     mTvTitle.setText("消息中心");
     mIvBack.setVisibility(View.GONE);
     mTvMenu.setText("全部已读");
     mTvMenu.setEnabled(false);
     mTvMenu.setOnClickListener(this::onMarkAllReadClick);
 
-    if (m_2.a()) mLlNotificationTurnOn.setVisibility(View.GONE);
+    if (NotificationUtils.areNotificationsEnabled()) mLlNotificationTurnOn.setVisibility(View.GONE);
     mTvLockCount.setVisibility(View.GONE);
     mTvSystemCount.setVisibility(View.GONE);
     mTvWarningCount.setVisibility(View.GONE);
@@ -237,33 +237,33 @@ public class MessageFragment extends BaseFragment<MainPresenter> implements f_2 
 
     dirDialog.show();
     WindowManager.LayoutParams lp1 = dirDialog.getWindow().getAttributes();
-    lp1.width = u.a(290f);
+    lp1.width = SizeUtils.dp2px(290f);
     lp1.dimAmount = 0.45f;
     dirDialog.getWindow().setAttributes(lp1);
   }
 
   private void onMarkAllReadConfirmed(View v) {
-    d.markAllRead(Message.l(this, 1));
+    mPresenter.markAllRead(Message.obtain(this, 1));
   }
 
-  @Override public View g(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+  @Override public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_message, container, false);
   }
 
   @Override public void onResume() {
     super.onResume();
-    d.getTotalMessage(Message.l(this, 0));
+    mPresenter.getTotalMessage(Message.obtain(this, 0));
   }
 
   @RequiresApi(api = Build.VERSION_CODES.M)
   @Override public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    i_2.b("request code ---> " + requestCode + ", enabled ---> " + m_2.a());
-    if (requestCode == 0 && m_2.a()) mLlNotificationTurnOn.setVisibility(View.GONE);
+    Logger.d("request code ---> " + requestCode + ", enabled ---> " + NotificationUtils.areNotificationsEnabled());
+    if (requestCode == 0 && NotificationUtils.areNotificationsEnabled()) mLlNotificationTurnOn.setVisibility(View.GONE);
   }
 
-  @Override public void p(@NonNull String s) {
+  @Override public void showMessage(@NonNull String s) {
 
   }
 }

@@ -15,10 +15,10 @@ import butterknife.BindView;
 import com.belronex.lock.R;
 import com.belronex.lock.activity.SetupICActivity;
 
-import h.a.a.a.b_2;
-import h.a.a.e.c_2;
+import me.jessyan.art.base.BaseFragment;
+import me.jessyan.art.mvp.IPresenter;
 
-public class ReadFragment extends b_2 {
+public class ReadFragment extends BaseFragment {
 
   @BindView(R.id.btn_create) public Button mBtnCreate;
   @BindView(R.id.btn_delete) public Button mBtnDelete;
@@ -38,17 +38,17 @@ public class ReadFragment extends b_2 {
     ((SetupICActivity)getActivity()).returnToSelect();
   }
 
-  @Nullable @Override public c_2 a() {
+  @Nullable @Override public IPresenter createPresenter() {
     return null;
   }
 
-  @Override public void f(@Nullable Bundle savedInstanceState) {
+  @Override public void initData(@Nullable Bundle savedInstanceState) {
     mBtnCreate.setOnClickListener(this::onCreateClick);
     mBtnDelete.setOnClickListener(this::onDeleteClick);
     mBtnExit.setOnClickListener(this::onExitClick);
   }
 
-  @Override public View g(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+  @Override public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_read_ic, container);
   }

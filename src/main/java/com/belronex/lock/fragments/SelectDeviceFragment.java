@@ -17,16 +17,18 @@ import com.clj.fastble.data.BleDevice;
 import com.belronex.lock.R;
 import com.belronex.lock.activity.SetupICActivity;
 
-import h.a.a.a.e_2;
-import h.a.a.e.c_2;
+import me.jessyan.art.base.BaseFragment;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
+import me.jessyan.art.mvp.IPresenter;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n.a.a_2;
+import timber.log.Timber;
 
-public class SelectDeviceFragment extends h.a.a.a.b_2 {
+public class SelectDeviceFragment extends BaseFragment {
 
   @BindView(R.id.rv) public RecyclerView mRecyclerView;
   public final List<BleDevice> devices = new ArrayList<>();
@@ -34,19 +36,19 @@ public class SelectDeviceFragment extends h.a.a.a.b_2 {
 
   private void onItemClick(View view, int viewType, Object data, int position) {
     BleDevice device = devices.get(position);
-    ((SetupICActivity) getActivity()).connectByMac(device.g(), true);
+    ((SetupICActivity) getActivity()).connectByMac(device.getMac(), true);
   }
 
-  @Override public View g(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+  @Override public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_select_creater, container);
   }
 
-  @Nullable @Override public c_2 a() {
+  @Nullable @Override public IPresenter createPresenter() {
     return null;
   }
 
-  @Override public void f(@Nullable Bundle savedInstanceState) {
+  @Override public void initData(@Nullable Bundle savedInstanceState) {
     setupRecyclerView();
   }
 
@@ -57,10 +59,10 @@ public class SelectDeviceFragment extends h.a.a.a.b_2 {
   }
 
   public void addDevice(@Nullable Object obj) {
-    a_2.a("device ---> " + obj);
+    Timber.d("device ---> " + obj);
     BleDevice device = (BleDevice) obj;
     devices.add(device);
-    Collections.sort(devices, (o1, o2) -> o1.i() - o2.i());
+    Collections.sort(devices, (o1, o2) -> o1.getRssi() - o2.getRssi());
     adapter.notifyDataSetChanged();
   }
 
@@ -71,12 +73,12 @@ public class SelectDeviceFragment extends h.a.a.a.b_2 {
     adapter.setOnItemClickListener(this::onItemClick);
   }
 
-  public static class DeviceAdapter2 extends e_2<BleDevice> {
+  public static class DeviceAdapter2 extends DefaultAdapter<BleDevice> {
     public DeviceAdapter2(List<BleDevice> list) {
       super(list);
     }
 
-    @Override public h.a.a.a.c_2<BleDevice> getHolder(View v, int viewType) {
+    @Override public BaseHolder<BleDevice> getHolder(View v, int viewType) {
       return new DeviceViewHolder(v);
     }
 
@@ -84,7 +86,7 @@ public class SelectDeviceFragment extends h.a.a.a.b_2 {
       return R.layout.item_device;
     }
 
-    public static class DeviceViewHolder extends h.a.a.a.c_2<BleDevice> {
+    public static class DeviceViewHolder extends BaseHolder<BleDevice> {
 
       public TextView deviceNameView;
 
@@ -94,7 +96,7 @@ public class SelectDeviceFragment extends h.a.a.a.b_2 {
       }
 
       @Override public void setData(BleDevice data, int position) {
-        deviceNameView.setText(data.h());
+        deviceNameView.setText(data.getName());
       }
     }
   }

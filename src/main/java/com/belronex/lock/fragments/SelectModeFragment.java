@@ -14,10 +14,10 @@ import butterknife.BindView;
 import com.belronex.lock.R;
 import com.belronex.lock.activity.SetupICActivity;
 
-import h.a.a.a.b_2;
-import h.a.a.e.c_2;
+import me.jessyan.art.base.BaseFragment;
+import me.jessyan.art.mvp.IPresenter;
 
-public class SelectModeFragment extends b_2 {
+public class SelectModeFragment extends BaseFragment {
 
   @BindView(R.id.tv_create) public TextView mTvCreate;
   @BindView(R.id.tv_read) public TextView mTvRead;
@@ -45,11 +45,11 @@ public class SelectModeFragment extends b_2 {
     ((SetupICActivity) getActivity()).showCopyBlankIc(4);
   }
 
-  @Nullable @Override public c_2 a() {
+  @Nullable @Override public IPresenter createPresenter() {
     return null;
   }
 
-  @Override public void f(@Nullable Bundle savedInstanceState) {
+  @Override public void initData(@Nullable Bundle savedInstanceState) {
     mTvCreate.setOnClickListener(this::onCreateClick);
     mTvDelete.setOnClickListener(this::onDeleteClick);
     mTvRead.setOnClickListener(this::onReadClick);
@@ -57,7 +57,7 @@ public class SelectModeFragment extends b_2 {
     mTvRecovery.setOnClickListener(this::onRecoveryClick);
   }
 
-  @Override public View g(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+  @Override public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_select_mode, container);
   }

@@ -3,7 +3,7 @@ package com.belronex.lock.presenter;
 import app.ble.connect.BleConnector;
 import app.bootstrap.ResponseObserver;
 import app.common.PacketCodec;
-import app.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.clj.fastble.data.BleDevice;
 import com.belronex.lock.model.MainRepository;
@@ -11,7 +11,7 @@ import com.belronex.lock.model.entity.response.ModelResponse;
 import com.belronex.lock.model.entity.response.RequestCmdResponse;
 import com.belronex.lock.model.entity.response.VoltageResponse;
 
-import h.a.a.b.a.a_2;
+import me.jessyan.art.di.component.AppComponent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -34,8 +34,8 @@ public class AgingTestPresenter extends BaseNormalPresenter<MainRepository> {
      */
     public String outCode;
 
-    public AgingTestPresenter(a_2 appComponent) {
-        super(appComponent.d().b(MainRepository.class));
+    public AgingTestPresenter(AppComponent appComponent) {
+        super(appComponent.repositoryManager().createRepository(MainRepository.class));
     }
 
     @Override
@@ -62,17 +62,17 @@ public class AgingTestPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void requestAgingTest(Message message) {
-        // message.j must hold a String here, or the cast throws ClassCastException.
-        this.outCode = (String) message.j;
+        // message.obj must hold a String here, or the cast throws ClassCastException.
+        this.outCode = (String) message.obj;
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("out_code", outCode);
-        ((MainRepository) c_4).requestAgingTestCommand(map)
+        ((MainRepository) mModel).requestAgingTestCommand(map)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> onRequestSubscribe(message, disposable))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> message.f().l())
+                .doFinally(() -> message.getTarget().hideLoading())
                 .subscribe(new ResponseObserver<RequestCmdResponse>() {
                     @Override
                     public void onNext(RequestCmdResponse requestCmdResponse) {
@@ -88,23 +88,23 @@ public class AgingTestPresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.debug("request network error ----> " + e.getMessage());
-                        // On failure message.e becomes -1 and message.j holds the error text.
-                        message.j = "暂无网络";
-                        message.e = -1;
-                        message.g();
+                        Logger.d("request network error ----> " + e.getMessage());
+                        // On failure message.what becomes -1 and message.obj holds the error text.
+                        message.obj = "暂无网络";
+                        message.what = -1;
+                        message.handleMessageToTarget();
                     }
                 });
     }
 
     public void requestModel2(Message message) {
-        subscribeLogged(((MainRepository) c_4).requestModel(token), message, new ResponseObserver<ModelResponse>() {
+        subscribeLogged(((MainRepository) mModel).requestModel(token), message, new ResponseObserver<ModelResponse>() {
             @Override
             public void onNext(ModelResponse response) {
-                // On success the data is sent under the message's current message.e, which is left
+                // On success the data is sent under the message's current message.what, which is left
                 // unchanged.
                 if (response.isSuccess()) {
-                    sendWithData(message, message.e, response.getData());
+                    sendWithData(message, message.what, response.getData());
                 } else {
                     sendWithData(message, -1, response.getMessage());
                 }
@@ -118,9 +118,9 @@ public class AgingTestPresenter extends BaseNormalPresenter<MainRepository> {
         map.put("adc", String.valueOf(adc));
         // Uses the out code saved by requestAgingTest as "in_code".
         map.put("in_code", outCode);
-        ((MainRepository) c_4).requestVoltage(map)
+        ((MainRepository) mModel).requestVoltage(map)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::a)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<VoltageResponse>() {
@@ -137,8 +137,8 @@ public class AgingTestPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     private void onRequestSubscribe(Message message, Disposable d) throws Exception {
-        a(d);
-        message.f().q();
+        addDispose(d);
+        message.getTarget().showLoading();
     }
 
     public static void dispatchBleTest(AgingTestPresenter agingTestPresenter, Message message, String data) {
@@ -148,7 +148,7 @@ public class AgingTestPresenter extends BaseNormalPresenter<MainRepository> {
     public final void startBleTest(Message message, String data) {
         // Returns with -4 before any listener is set or any scan starts.
         if (!BleConnector.getInstance().isBluetoothEnabled()) {
-            message.e = -4;
+            message.what = -4;
             sendRecycled(message, -4);
             return;
         }
@@ -220,7 +220,7 @@ public class AgingTestPresenter extends BaseNormalPresenter<MainRepository> {
                 // Scanning stops before connecting, so no further scan results arrive during the
                 // connect.
                 BleConnector.getInstance().stopScan();
-                BleConnector.getInstance().connect(bleDevice.g());
+                BleConnector.getInstance().connect(bleDevice.getMac());
                 break;
             case 3:
                 // Scan failure (3) and scan timeout (4) both report -2, each with its own text.

@@ -9,8 +9,8 @@ import app.bootstrap.AppInitializer;
 import app.bootstrap.ResponseObserver;
 import app.common.PacketCodec;
 
-import c.e.a.g.DataParser;
-import c.n.a.Logger;
+import com.clj.fastble.utils.HexUtil;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.model.MainRepository;
 import com.belronex.lock.model.entity.request.AddCompanionBody;
@@ -34,7 +34,7 @@ import com.belronex.lock.model.entity.response.SyncCmdResponse;
 import com.belronex.lock.model.entity.response.UploadIDResponse;
 import com.belronex.lock.model.entity.response.UploadRecordResponse;
 
-import h.a.a.b.a.AppComponent;
+import me.jessyan.art.di.component.AppComponent;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -52,8 +52,8 @@ import me.jessyan.art.mvp.Message;
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber;
 
-import o.a.a.e_2;
-import o.a.a.f_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -119,8 +119,8 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
   public final LinkedList<String> queuedCmds = new LinkedList<>();
 
   public AuthPresenter(AppComponent component) {
-    super(component.d().b(MainRepository.class));
-    this.errorHandler = component.e();
+    super(component.repositoryManager().createRepository(MainRepository.class));
+    this.errorHandler = component.rxErrorHandler();
     delayHandler = new PresenterHandler(this);
   }
 
@@ -130,7 +130,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
   public void connectDevice(Message msg) {
     // The message payload must be an Object[] of mac (String), device id (Long) and key id (Long),
     // or the casts throw.
-    Object[] cmds = (Object[]) msg.j;
+    Object[] cmds = (Object[]) msg.obj;
     final String mac = (String) cmds[0];
     deviceId = (long) cmds[1];
     keyId = (long) cmds[2];
@@ -144,8 +144,8 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     // the requests on io. The outer one makes doOnSubscribe run on the main thread.
     Observable
         .zip(
-            repository.requestReadIDCmd(token),
-            repository.requestKeepConnectCommand(params),
+            mModel.requestReadIDCmd(token),
+            mModel.requestKeepConnectCommand(params),
             (idCmd, keepConnect) -> {
               MixResponse<RequestCmdResponse, RequestCmdResponse> ret =
                      new MixResponse<>();
@@ -163,7 +163,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
               return ret;
             })
         .subscribeOn(Schedulers.io())
-        .doOnSubscribe(this::onSubscribeTracked)
+        .doOnSubscribe(this::addDispose)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<MixResponse<RequestCmdResponse, RequestCmdResponse>>() {
@@ -193,7 +193,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
    * 连接并同步设备指令
    */
   public void connectAndSyncDevice(Message msg) {
-    Object[] args = (Object[]) msg.j;
+    Object[] args = (Object[]) msg.obj;
     final String mac = (String) args[0];
     deviceId = (long) args[1];
     renterCardId = (long) args[2];
@@ -208,11 +208,11 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
 
     Observable
         .zip(
-            repository.requestKeepConnectCommand(params),
+            mModel.requestKeepConnectCommand(params),
             Observable
                 .zip(
-                    repository.requestSyncCmd(deviceId, token),
-                    repository.requestQueryRecordCmd(params2),
+                    mModel.requestSyncCmd(deviceId, token),
+                    mModel.requestQueryRecordCmd(params2),
                     (SyncCmd, QueryRecordCmd) -> {
                       MixResponse<SyncCmdResponse, QueryRecordCmdResponse> ret = new MixResponse<>();
                       ret.setT1(SyncCmd);
@@ -228,7 +228,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
               return ret;
             })
         .subscribeOn(Schedulers.io())
-        .doOnSubscribe(this::onSubscribeTracked)
+        .doOnSubscribe(this::addDispose)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<MixResponse<RequestCmdResponse, MixResponse<SyncCmdResponse, QueryRecordCmdResponse>>>() {
@@ -395,7 +395,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     // bytes long or arraycopy throws.
     byte[] x = new byte[4];
     System.arraycopy(value, 6, x, 0, 4);
-    String temp = DataParser.h(x);
+    String temp = HexUtil.formatHexString(x);
     if (temp.equalsIgnoreCase("0000")) {
       BleConnector.getInstance().sendCommand(pendingCmd);
       // Each "0000" handshake resends pendingCmd and arms another 15-second status-2 report. Any
@@ -418,12 +418,12 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
                             byte[] value,
                             String mac) {
     DeviceHWBody req = new DeviceHWBody();
-    req.setCmd(DataParser.h(value));
+    req.setCmd(HexUtil.formatHexString(value));
     req.setMac(mac);
     req.setToken(token);
-    repository.postDeviceHWModel(req)
+    mModel.postDeviceHWModel(req)
         .subscribeOn(Schedulers.io())
-        .doOnSubscribe(this::onSubscribeTracked)
+        .doOnSubscribe(this::addDispose)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ErrorHandleSubscriber<BaseResponse>(errorHandler) {
@@ -483,7 +483,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     // command byte.
     byte command = value[4];
     if (PacketCodec.hasStatusBits(value)) {
-      syncCmds.add(DataParser.h(value));
+      syncCmds.add(HexUtil.formatHexString(value));
       // Either a status-bit reply or command 19 records the reply, then sends the next pending
       // command. When none is left, it uploads the collected results.
       if (pendingCmds.isEmpty()) {
@@ -495,7 +495,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     }
     switch (command) {
       case 19:
-        syncCmds.add(DataParser.h(value));
+        syncCmds.add(HexUtil.formatHexString(value));
         if (pendingCmds.isEmpty()) {
           postSyncCommands(msg);
         } else {
@@ -657,7 +657,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     if (PacketCodec.hasStatusBits(value)) {
       if (isVersionOlder(deviceVersion, "00.51.00")
           && (value.length - 8) % 5 == 0) {
-        unlockCmds.add(DataParser.h(value));
+        unlockCmds.add(HexUtil.formatHexString(value));
         postUnlockRecord(msg);
       } else {
         BleConnector.getInstance().sendCommand(currentCmd);
@@ -668,7 +668,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
       if (value[4] == 0x43) {
         postUnlockRecord(msg);
       } else {
-        unlockCmds.add(DataParser.h(value));
+        unlockCmds.add(HexUtil.formatHexString(value));
         BleConnector.getInstance().sendCommand(currentCmd);
       }
     }
@@ -701,7 +701,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
   public final void handleActiveIdCmd(final Message msg, final byte[] value) {
     Map<String, String> map = new HashMap<>();
     map.put("token", token);
-    map.put("cmd", DataParser.h(value));
+    map.put("cmd", HexUtil.formatHexString(value));
     map.put("device_id", String.valueOf(deviceId));
     map.put("is_verify", String.valueOf(true));
     long id = keyId;
@@ -709,9 +709,9 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     if (id != 0) {
       map.put("id_card_id", String.valueOf(id));
     }
-    repository.requestActiveIDCmd(map)
+    mModel.requestActiveIDCmd(map)
         .subscribeOn(Schedulers.io())
-        .doOnSubscribe(this::onSubscribeTracked)
+        .doOnSubscribe(this::addDispose)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<ActiveIDCmdResponse>() {
@@ -723,10 +723,10 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
               keyId = response.getData().getId();
               BleConnector.getInstance().sendCommand(response.getData().getCmd());
             } else {
-              Logger.b("code --> " + response.getCode());
+              Logger.d("code --> " + response.getCode());
               int code = response.getCode();
               if (code == 2511) {
-                sendRecycledWithData(msg, 1, DataParser.h(value));
+                sendRecycledWithData(msg, 1, HexUtil.formatHexString(value));
               } else if (code == 2512) {
                 sendRecycled(msg, 4);
               } else if (code == 3504) {
@@ -752,9 +752,9 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
    * 写入特征值
    */
   public final void writeCharacteristic(final Message msg, long id) {
-    repository.requestWriteCharacteristicCmd(id, token)
+    mModel.requestWriteCharacteristicCmd(id, token)
         .subscribeOn(Schedulers.io())
-        .doOnSubscribe(this::onSubscribeTracked)
+        .doOnSubscribe(this::addDispose)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<RequestCmdResponse>() {
@@ -792,9 +792,9 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
       sb.append(cmd).append(",");
     }
     body.setCmds(sb.toString());
-    repository.postSyncResponse(deviceId, body)
+    mModel.postSyncResponse(deviceId, body)
         .subscribeOn(Schedulers.io())
-        .doOnSubscribe(this::onSubscribeTracked)
+        .doOnSubscribe(this::addDispose)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<BaseResponse>() {
@@ -826,8 +826,8 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     Map<String, String> params = new HashMap<>();
     params.put("token", token);
     params.put("mac", mac);
-    Observable<RequestCmdResponse> r1 = repository.requestUpdateTimeCommand(token);
-    Observable<RequestCmdResponse> r2 = repository.requestKeepConnectCommand(params);
+    Observable<RequestCmdResponse> r1 = mModel.requestUpdateTimeCommand(token);
+    Observable<RequestCmdResponse> r2 = mModel.requestKeepConnectCommand(params);
     Observable
         .zip(r1, r2, (r, r2R) -> {
           MixResponse<RequestCmdResponse, RequestCmdResponse> res = new MixResponse<>();
@@ -845,7 +845,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
           return res;
         })
         .subscribeOn(Schedulers.io())
-        .doOnSubscribe(this::onSubscribeTracked)
+        .doOnSubscribe(this::addDispose)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<MixResponse<RequestCmdResponse, RequestCmdResponse>>() {
@@ -856,7 +856,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
             // On success the update-time command is written and the keep-connect data is kept. A
             // failure resets the connection, and a network error reports -6.
             if (rsp.isSuccess()) {
-              BleConnector.getInstance().writeAndKeep(rsp.getT1().getData(), rsp.getT2().getData());
+              BleConnector.getInstance().writeWithKeepCommand(rsp.getT1().getData(), rsp.getT2().getData());
             } else {
               BleConnector.getInstance().reset();
               sendRecycledWithData(msg, -1, rsp.getMessage());
@@ -872,9 +872,9 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
 
   // 确认钥匙添加成功
   public final void confirmKeyAddSuccess(Message msg) {
-    repository.postKeyAddSuccess(keyId, token)
+    mModel.postKeyAddSuccess(keyId, token)
         .subscribeOn(Schedulers.io())
-        .doOnSubscribe(this::onSubscribeTracked)
+        .doOnSubscribe(this::addDispose)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<BaseResponse>() {
@@ -905,7 +905,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
   // 确认指纹录入成功
   public final void confirmFingerprintEntry(final  Message msg) {
     // This chain sets no schedulers, so onNext runs on whatever thread delivers the response.
-    repository.postKeyAddSuccess(keyId, token)
+    mModel.postKeyAddSuccess(keyId, token)
         .flatMap(this :: fetchNextFingerprintEntry)
         .subscribe(new ResponseObserver<FingerprintEntrySettingResponse>() {
           @Override
@@ -951,7 +951,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
       body.setDevice_id(deviceId);
       body.setToken(token);
       body.setId(keyId);
-      return repository.requestFingerprintEntrySettingsCmd(body);
+      return mModel.requestFingerprintEntrySettingsCmd(body);
     } else {
       FingerprintEntrySettingResponse rsp = new FingerprintEntrySettingResponse();
       rsp.setCode(res.getCode());
@@ -969,9 +969,9 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
       cmds.append(cmd).append(",");
     }
     body.setCmds(cmds.toString());
-    repository.uploadUnlockRecord(body)
+    mModel.uploadUnlockRecord(body)
         .subscribeOn(Schedulers.io())
-        .doOnSubscribe(this::onSubscribeTracked)
+        .doOnSubscribe(this::addDispose)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ErrorHandleSubscriber<UploadRecordResponse>(errorHandler) {
@@ -1006,9 +1006,9 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
    * 请求开锁指令
    */
   public final void requestUnlock(final Message msg) {
-    repository.requestUnlockCommand(deviceId, token)
+    mModel.requestUnlockCommand(deviceId, token)
         .subscribeOn(Schedulers.io())
-        .doOnSubscribe(this::onSubscribeTracked)
+        .doOnSubscribe(this::addDispose)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<RequestCmdResponse>() {
@@ -1037,9 +1037,9 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     Map<String, String> map = new HashMap<>();
     map.put("token", token);
     map.put("length", String.valueOf(memmory));
-    repository.requestCharacteristic(fingerprintEntry.getCharacteristic_id(), map)
+    mModel.requestCharacteristic(fingerprintEntry.getCharacteristic_id(), map)
         .subscribeOn(Schedulers.io())
-        .doOnSubscribe(this::onSubscribeTracked)
+        .doOnSubscribe(this::addDispose)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<CharacteristicResponse>() {
@@ -1071,10 +1071,10 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     Map<String, String> args = new HashMap<>();
     args.put("token", token);
     args.put("device_id", String.valueOf(deviceId));
-    repository
+    mModel
         .requestConfirmFingerprintEntryStateCommand(fingerprintNumber, args)
         .subscribeOn(Schedulers.io())
-        .doOnSubscribe(this::onSubscribeTracked)
+        .doOnSubscribe(this::addDispose)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<RequestCmdResponse>() {
@@ -1119,11 +1119,11 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
         RequestBody.create(MediaType.parse("image/*"), it.get(1)));
     multipartBody = multipartBodyBuilder.build();
     subscribeLogged(
-            repository.uploadID(multipartBody), msg, new ResponseObserver<UploadIDResponse>() {
+            mModel.uploadID(multipartBody), msg, new ResponseObserver<UploadIDResponse>() {
           @Override
           public void onNext(@NonNull UploadIDResponse response) {
             if (response.isSuccess()) {
-              sendWithData(msg, msg.e, response.getData());
+              sendWithData(msg, msg.what, response.getData());
             } else {
               sendWithData(msg, 1, response.getMessage());
             }
@@ -1147,7 +1147,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
       if (id != 0) {
         map.put("id_card_id", String.valueOf(id));
       }
-      return repository.requestActiveIDCmd(map);
+      return mModel.requestActiveIDCmd(map);
     } else {
       ActiveIDCmdResponse response = new ActiveIDCmdResponse();
       response.setCode(baseResponse.getCode());
@@ -1162,7 +1162,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
   public final void uploadResetUid(final File file, final Message msg) {
     // The message payload holds id, device id, cmd and mac at indexes 1 to 4. The local deviceId
     // shadows the field, and the field is not updated here.
-    Object[] args = (Object[]) msg.j;
+    Object[] args = (Object[]) msg.obj;
     final long id = (long) args[1];
     final long deviceId = (long) args[2];
     final String cmd = (String) args[3];
@@ -1179,7 +1179,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     multipartBodyBuilder.addFormDataPart("back_image", file.getName(),
         RequestBody.create(MediaType.parse("image/*"), file));
     multipartBody = multipartBodyBuilder.build();
-    Observable<ActiveIDCmdResponse> resetUid = repository
+    Observable<ActiveIDCmdResponse> resetUid = mModel
         .requestResetUid(multipartBody)
         .flatMap(res -> buildActiveIdCmd(cmd, deviceId, id, res));
     // 同时链接
@@ -1187,7 +1187,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     params.put("token", token);
     params.put("mac", mac);
     final Observable<RequestCmdResponse> keepConnect =
-        repository.requestKeepConnectCommand(params);
+        mModel.requestKeepConnectCommand(params);
     // The activation chain and the keep-connect request run together. Only a failed activation
     // response sets the combined code.
     Observable.zip(resetUid, keepConnect,
@@ -1202,7 +1202,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
           return res;
         })
         .subscribeOn(Schedulers.io())
-        .doOnSubscribe(this::onSubscribeTracked)
+        .doOnSubscribe(this::addDispose)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<MixResponse<ActiveIDCmdResponse, RequestCmdResponse>>() {
@@ -1249,9 +1249,9 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     body.setToken(token);
     body.setDevice_id(deviceId);
     body.setId_card_id(renterCardId);
-    repository.requestSyncRenterCloudKey(body)
+    mModel.requestSyncRenterCloudKey(body)
         .subscribeOn(Schedulers.io())
-        .doOnSubscribe(this::onSubscribeTracked)
+        .doOnSubscribe(this::addDispose)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<NeedSyncCloudKeyResponse>() {
@@ -1289,7 +1289,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
       throws Exception {
     // A failure is thrown so that it ends the chain in onError.
     if (response.isSuccess()) {
-      return repository.requestSyncRenterCloudKey(body);
+      return mModel.requestSyncRenterCloudKey(body);
     } else {
       throw new Exception("add companion error");
     }
@@ -1302,7 +1302,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
       throws Exception {
     // A failure is thrown so that it ends the chain in onError.
     if (response.isSuccess()) {
-      return repository.requestCompanion(params);
+      return mModel.requestCompanion(params);
     } else {
       throw new Exception("sync companion error");
     }
@@ -1314,7 +1314,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
       // The delete request has already used params, so dropping id_card_id makes the list request
       // carry only device and token.
       params.remove("id_card_id");
-      return repository.requestCompanion(params);
+      return mModel.requestCompanion(params);
     } else {
       CompanionResponse rsp = new CompanionResponse();
       rsp.setCode(response.getCode());
@@ -1336,9 +1336,9 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     body.setDevice_id(deviceId);
     body.setToken(token);
     body.setId(keyId);
-    repository.requestFingerprintEntrySettingsCmd(body)
+    mModel.requestFingerprintEntrySettingsCmd(body)
         .subscribeOn(Schedulers.io())
-        .doOnSubscribe(this::onSubscribeTracked)
+        .doOnSubscribe(this::addDispose)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseObserver<FingerprintEntrySettingResponse>() {
@@ -1373,8 +1373,8 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     * main thread.
     */
    public final void requestDeleteKey(final  Message msg) {
-    repository.requestDeleteKeyCmd(keyId, token)
-        .doOnSubscribe(this::onSubscribeTracked)
+    mModel.requestDeleteKeyCmd(keyId, token)
+        .doOnSubscribe(this::addDispose)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ErrorHandleSubscriber<RequestCmdResponse>(errorHandler) {
@@ -1411,7 +1411,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
    * 添加同住人并刷新列表
    */
   public void addCompanion(final Message msg) {
-    Object[] args = (Object[]) msg.j;
+    Object[] args = (Object[]) msg.obj;
     final long id = (long) args[0];
     final long deviceId = (long) args[1];
     AddCompanionBody req = new AddCompanionBody();
@@ -1426,14 +1426,14 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     body.setToken(token);
     body.setDevice_id(deviceId);
     Observable<CompanionResponse> add =
-        repository.requestAddCompanion(req)
+        mModel.requestAddCompanion(req)
             .flatMap(response -> syncRenterKeyAfterAdd(body, response))
             .flatMap(response -> requestCompanionAfterSync(params, response));
     subscribeLogged(add, msg, new ResponseObserver<CompanionResponse>() {
       @Override
       public void onNext(@NonNull CompanionResponse response) {
         if (response.isSuccess()) {
-          sendWithData(msg, msg.e, response.getData());
+          sendWithData(msg, msg.what, response.getData());
         } else {
           sendWithData(msg, -1, response.getMessage());
         }
@@ -1446,16 +1446,16 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
    */
   public void requestCompanionList(Message msg) {
     // The payload must be a Long for this unboxing cast.
-    final long deviceId = (long) msg.j;
+    final long deviceId = (long) msg.obj;
     Map<String, String> params = new HashMap<>();
     params.put("device_id", String.valueOf(deviceId));
     params.put("token", token);
-    Observable<CompanionResponse> request = repository.requestCompanion(params);
+    Observable<CompanionResponse> request = mModel.requestCompanion(params);
     subscribeLogged(request, msg, new ResponseObserver<CompanionResponse>() {
       @Override
       public void onNext(@NonNull CompanionResponse response) {
         if (response.isSuccess()) {
-          sendWithData(msg, msg.e, response.getData());
+          sendWithData(msg, msg.what, response.getData());
         } else {
           sendWithData(msg, -1, response.getMessage());
         }
@@ -1467,16 +1467,16 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
    * 获取房间信息
    */
   public void requestRoomMessage2(Message msg) {
-    final long deviceId = (long) msg.j;
+    final long deviceId = (long) msg.obj;
     Map<String, String> params = new HashMap<>();
     params.put("token", token);
     params.put("device_id", String.valueOf(deviceId));
-    Observable<RoomMessageResponse> request = repository.requestRoomMessage(params);
+    Observable<RoomMessageResponse> request = mModel.requestRoomMessage(params);
     subscribeLogged(request, msg, new ResponseObserver<RoomMessageResponse>() {
       @Override
       public void onNext(RoomMessageResponse response) {
         if (response.isSuccess()) {
-          sendWithData(msg, msg.e, response.getData());
+          sendWithData(msg, msg.what, response.getData());
         } else {
           sendWithData(msg, 6, response.getMessage());
         }
@@ -1493,12 +1493,12 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
    * 获取我的身份信息
    */
   public void requestMyId(final Message msg) {
-    Observable<MyIDResponse> request = repository.requestMyID(token);
+    Observable<MyIDResponse> request = mModel.requestMyID(token);
     subscribeLogged(request, msg, new ResponseObserver<MyIDResponse>() {
       @Override
       public void onNext(MyIDResponse response) {
         if (response.isSuccess()) {
-          sendWithData(msg, msg.e, response.getData());
+          sendWithData(msg, msg.what, response.getData());
         } else {
           sendWithData(msg, -1, response.getMessage());
         }
@@ -1507,7 +1507,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
   }
 
   public void compressAndUploadImages(final Message msg) {
-    Object[] args = (Object[]) msg.j;
+    Object[] args = (Object[]) msg.obj;
     final File front = new File((String) args[0]);
     final File back = new File((String) args[1]);
     final long id = (long) args[2];
@@ -1515,13 +1515,13 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     files.add(front);
     files.add(back);
     final List<File> newFiles = new ArrayList<>();
-    e_2
-        .j(AppInitializer.getApplication())
-        .m(files)
-        .n(new f_2() {
+    Luban
+        .with(AppInitializer.getApplication())
+        .load(files)
+        .setCompressListener(new OnCompressListener() {
 
           @Override
-          public void a(File file) {
+          public void onSuccess(File file) {
             newFiles.add(file);
             // The upload starts only when the count is exactly 2, so it runs once. The list order
             // follows the order in which the callbacks arrive.
@@ -1540,17 +1540,17 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
           public void onStart() {
 
           }
-        }).i();
+        }).launch();
   }
 
   /**
    * 压缩图片后上传
    */
   public void downloadImage(final Message msg) {
-    final String path = (String) ((Object[]) msg.j)[0];
-    e_2.j(AppInitializer.getApplication()).l(path).n(new f_2() {
+    final String path = (String) ((Object[]) msg.obj)[0];
+    Luban.with(AppInitializer.getApplication()).load(path).setCompressListener(new OnCompressListener() {
       @Override
-      public void a(File file) {
+      public void onSuccess(File file) {
         uploadResetUid(file, msg);
       }
 
@@ -1565,7 +1565,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
         File file = new File(path);
         uploadResetUid(file, msg);
       }
-    }).i();
+    }).launch();
   }
 
   /**
@@ -1573,18 +1573,18 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
    */
   public void deleteCompanion(final Message msg) {
     // The payload must be a long[] holding the id card at index 0 and the device at index 1.
-    long[] args = (long[]) msg.j;
+    long[] args = (long[]) msg.obj;
     Map<String, String> params = new HashMap<>();
     params.put("device_id", String.valueOf(args[1]));
     params.put("id_card_id", String.valueOf(args[0]));
     params.put("token", token);
-    Observable<CompanionResponse> request = repository.requestDeleteCompanion(params)
+    Observable<CompanionResponse> request = mModel.requestDeleteCompanion(params)
         .flatMap(response -> requestCompanionAfterDelete(params, response));
     subscribeLogged(request, msg, new ResponseObserver<CompanionResponse>() {
       @Override
       public void onNext(@NonNull CompanionResponse response) {
         if (response.isSuccess()) {
-          sendWithData(msg, msg.e, response.getData());
+          sendWithData(msg, msg.what, response.getData());
         } else {
           sendWithData(msg, -1, response.getMessage());
         }
@@ -1596,17 +1596,17 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
    * 启用同住人
    */
   public void enableCompanion(Message msg) {
-    final long id = (long) msg.j;
+    final long id = (long) msg.obj;
     Map<String, String> params = new HashMap<>();
     params.put("token", token);
     // The payload value is sent as device_id.
     params.put("device_id", String.valueOf(id));
-    Observable<CompanionResponse> request = repository.requestEnableCompanion(params);
+    Observable<CompanionResponse> request = mModel.requestEnableCompanion(params);
     subscribeLogged(request, msg, new ResponseObserver<CompanionResponse>() {
       @Override
       public void onNext(@NonNull CompanionResponse response) {
         if (response.isSuccess()) {
-          sendWithData(msg, msg.e, response.getData());
+          sendWithData(msg, msg.what, response.getData());
         } else {
           sendWithData(msg, -1, response.getMessage());
         }

@@ -10,7 +10,7 @@ import com.belronex.lock.model.MainRepository;
 import com.belronex.lock.model.entity.response.AddContactResponse;
 import com.belronex.lock.model.entity.response.BaseResponse;
 
-import h.a.a.b.a.a_2;
+import me.jessyan.art.di.component.AppComponent;
 
 import java.util.Map;
 
@@ -18,14 +18,14 @@ import me.jessyan.art.mvp.Message;
 
 public class AuthResultPresenter extends BaseNormalPresenter<MainRepository> {
 
-    public AuthResultPresenter(a_2 appComponent) {
-        super(appComponent.d().b(MainRepository.class));
+    public AuthResultPresenter(AppComponent appComponent) {
+        super(appComponent.repositoryManager().createRepository(MainRepository.class));
     }
 
     public void uploadAuthFace(Message message) {
         // params layout: picture, manufacture, userId (must be a boxed Long), name, ID number,
         // issue date, expiry date. A wrong type throws ClassCastException.
-        Object[] params = (Object[]) message.j;
+        Object[] params = (Object[]) message.obj;
         String picture = (String) params[0];
         String manufacture = (String) params[1];
         long userId = (long) params[2];
@@ -55,23 +55,23 @@ public class AuthResultPresenter extends BaseNormalPresenter<MainRepository> {
             map.put("expiry_date", expireDateStr);
         }
 
-        subscribeWithRelease(((MainRepository) c_4).uploadFaceForAuth(map), message,
+        subscribeWithRelease(((MainRepository) mModel).uploadFaceForAuth(map), message,
                 new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onNext(@NonNull BaseResponse authResponse) {
-                        // Codes 2502 and 2506 are checked before isSuccess, so they set message.e
+                        // Codes 2502 and 2506 are checked before isSuccess, so they set message.what
                         // to 2 and 1 whatever isSuccess returns.
                         if (authResponse.getCode() == 2502) {
-                            message.e = 2;
+                            message.what = 2;
                         } else if (authResponse.getCode() == 2506) {
-                            message.e = 1;
+                            message.what = 1;
                         } else if (!authResponse.isSuccess()) {
-                            // A success that matches neither code leaves message.e and message.j
-                            // as they were. Every branch ends in message.h().
-                            message.e = -1;
-                            message.j = authResponse.getMessage();
+                            // A success that matches neither code leaves message.what and message.obj
+                            // as they were. Every branch ends in message.handleMessageToTargetUnrecycle().
+                            message.what = -1;
+                            message.obj = authResponse.getMessage();
                         }
-                        message.h();
+                        message.handleMessageToTargetUnrecycle();
                     }
                 });
 
@@ -80,7 +80,7 @@ public class AuthResultPresenter extends BaseNormalPresenter<MainRepository> {
     public void uploadOthersAuthFace(Message message) {
         // Same layout as uploadAuthFace, plus params[7], the user_id, sent only when it is
         // non-zero.
-        Object[] params = (Object[]) message.j;
+        Object[] params = (Object[]) message.obj;
         String picture = (String) params[0];
         String manufacture = (String) params[1];
         long id = (long) params[2];
@@ -115,29 +115,29 @@ public class AuthResultPresenter extends BaseNormalPresenter<MainRepository> {
             map.put("user_id", String.valueOf(userId));
         }
 
-        subscribeWithRelease(((MainRepository) c_4).uploadFaceForOthersAuth(map), message,
+        subscribeWithRelease(((MainRepository) mModel).uploadFaceForOthersAuth(map), message,
                 new ResponseObserver<AddContactResponse>() {
                     @Override
                     public void onNext(@NonNull AddContactResponse addContactResponse) {
-                        // Success is checked first here. It replaces message.j with the id of the
+                        // Success is checked first here. It replaces message.obj with the id of the
                         // created record.
                         if (addContactResponse.isSuccess()) {
-                            message.j = addContactResponse.getData().getId();
+                            message.obj = addContactResponse.getData().getId();
                         } else if (addContactResponse.getCode() == 2502) {
-                            message.e = 2;
+                            message.what = 2;
                         } else if (addContactResponse.getCode() == 2506) {
-                            message.e = 1;
+                            message.what = 1;
                         } else if (!addContactResponse.isSuccess()) {
-                            message.e = -1;
-                            message.j = addContactResponse.getMessage();
+                            message.what = -1;
+                            message.obj = addContactResponse.getMessage();
                         }
-                        message.h();
+                        message.handleMessageToTargetUnrecycle();
                     }
                 });
     }
 
     public void verifyFace(Message message) {
-        Object[] params = (Object[]) message.j;
+        Object[] params = (Object[]) message.obj;
         String picture = (String) params[0];
         String manufacture = (String) params[1];
         // params[2] must be a boxed Integer, and it is sent as "scene". params[3] must be a Long.
@@ -151,13 +151,13 @@ public class AuthResultPresenter extends BaseNormalPresenter<MainRepository> {
         if (id != 0) {
             map.put("id", String.valueOf(id));
         }
-        subscribeWithRelease(((MainRepository) c_4).uploadFaceForVerify(map), message,
+        subscribeWithRelease(((MainRepository) mModel).uploadFaceForVerify(map), message,
                 new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onNext(@NonNull BaseResponse authResponse) {
                         if (authResponse.isSuccess()) {
-                            // On success message.e is sent unchanged, with no data.
-                            sendNotRecycled(message, message.e);
+                            // On success message.what is sent unchanged, with no data.
+                            sendNotRecycled(message, message.what);
                         } else {
                             sendWithData(message, -1, authResponse.getMessage());
                         }

@@ -2,14 +2,14 @@ package com.belronex.lock.presenter;
 
 import android.os.Build;
 
-import com.encode.app.hex.DataParser;
+import com.clj.fastble.utils.HexUtil;
 import app.bootstrap.ResponseObserver;
 import app.ble.connect.BleConnector;
 import app.common.NumberFormatUtils;
 import app.common.PacketCodec;
-import app.common.LocationUtils;
+import app.common.SignUtils;
 import app.bootstrap.AppInitializer;
-import com.logging.app.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.clj.fastble.data.BleDevice;
 import com.belronex.lock.model.MainRepository;
@@ -57,7 +57,7 @@ import retrofit2.Response;
  * public fields shared by the BLE callbacks and the Rx observers.
  */
 public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
-    public final UiHandler handler10 = new UiHandler(this);
+    public final PresenterHandler handler10 = new PresenterHandler(this);
     public final LinkedList<BaseFeature> featureQueue = new LinkedList<>();
     public BaseFeature currentFeature;
     /**
@@ -161,7 +161,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
         // Fails the run with what 2 unless a device is reported within 15 s. onDeviceConnected
         // cancels this.
         handler10.postDelayed(() -> onConnectTimeout(message), 15000L);
-        BleConnector.getInstance().scanWithRssi(targetName, -58, -1L);
+        BleConnector.getInstance().scanByNameAndRssi(targetName, -58, -1L);
     }
 
     private void onDeviceConnected(Message message, int event, BleDevice device) {
@@ -351,7 +351,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
                         volumeRemaining--;
                         float result = volumeTotal * 1.0f - volumeRemaining;
                         int progress = Math.round(result / volumeTotal * 100);
-                        Logger.debug("progress ---> " + progress);
+                        Logger.d("progress ---> " + progress);
                         sendWithTarget(message, 0x05, progress);
                         // The next step is sent 1 s later with the remaining count. The reply that
                         // finds volumeRemaining at 0 marks the feature passed.
@@ -420,7 +420,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
                     if (previousLowBits != lowBits || previousHighBits != highBits) {
                         checkPasswordBits(lowBits, message);
                     } else {
-                        Logger.debug("filter dirty data ----->");
+                        Logger.d("filter dirty data ----->");
                     }
                 }
                 break;
@@ -484,13 +484,13 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
                 switch (status) {
                     case 2:
                         if (currentFeature.getName().equals("doorbell")) {
-                            Logger.debug("doorbell---->");
+                            Logger.d("doorbell---->");
                             nextFeature(message);
                         }
                         break;
                     case 1:
                         if (currentFeature.getName().equals("prevent_pry")) {
-                            Logger.debug("prevent pry---->");
+                            Logger.d("prevent pry---->");
                             sendMessage(message, 0x18, false, currentFeature.getName(), 1);
                         } else {
                             sendFeatureCommand();
@@ -534,7 +534,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
                         break;
                     case 0x0C:
                         if (currentFeature.getName().equals("kaisuo")) {
-                            Logger.debug("kaisuo---->");
+                            Logger.d("kaisuo---->");
                             sendMessage(message, 0x18, false, currentFeature.getName(), 1);
                         } else {
                             sendFeatureCommand();
@@ -584,9 +584,9 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
     public final void parseMacAddress(byte[] payload) {
         byte[] macBytes = new byte[6];
         System.arraycopy(payload, 1, macBytes, 0, 6);
-        Logger.debug("new mac byte[] --->" + DataParser.bytesToHex(macBytes));
+        Logger.d("new mac byte[] --->" + HexUtil.formatHexString(macBytes));
 
-        char[] macChars = DataParser.bytesToHexChars(macBytes);
+        char[] macChars = HexUtil.encodeHex(macBytes);
         StringBuilder formatted = new StringBuilder();
         int location = 0;
         while (location < macChars.length) {
@@ -644,8 +644,8 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
                 current++;
             }
         }
-        Logger.debug("total ---> " + total);
-        Logger.debug("current ---> " + current);
+        Logger.d("total ---> " + total);
+        Logger.d("current ---> " + current);
         sendWithTarget(message, 0x05, (int) ((current * 100) / total));
     }
 
@@ -655,7 +655,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
         if (packetIndex * 200 >= firmwareData.length) {
             return;
         }
-        Logger.debug("index ----> " + packetIndex);
+        Logger.d("index ----> " + packetIndex);
         byte[] packet = packets.get(packetIndex);
         String packetHex = toHexString(packet);
         // The frame serial wraps every 255 packets, so index 255 sends serial 0.
@@ -669,7 +669,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
      * onReconnectState.
      */
     public final void scanNewMac(Message message) {
-        Logger.debug("new mac ----------> " + mac);
+        Logger.d("new mac ----------> " + mac);
         BleConnector.getInstance().setScanListener((event, data) -> onDeviceFound(message, event, data));
         BleConnector.getInstance().scanByName(mac, 20000L);
     }
@@ -685,7 +685,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
                     return;
                 }
                 String deviceName = data.getName();
-                Logger.debug("device name --->" + deviceName);
+                Logger.d("device name --->" + deviceName);
                 // Case-sensitive: only the name "LocK" counts as a finished device, unlike the
                 // "LOCK" scan name. Anything else fails with what 22.
                 if ("LocK".equals(deviceName)) {
@@ -709,7 +709,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
      */
     private void storeCommandBytes(boolean success, String classChars) {
         if (success) {
-            lastCommand = DataParser.hexToBytes(classChars);
+            lastCommand = HexUtil.hexStringToBytes(classChars);
         }
     }
 
@@ -776,12 +776,12 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
      */
     public final void downloadUpgradePackage(Message message, int zone) {
         TestResultBody body = new TestResultBody();
-        body.setCmd(DataParser.bytesToHex(lastFrame));
+        body.setCmd(HexUtil.formatHexString(lastFrame));
         body.setToken(token);
         // The subscribeOn(io) nearest the source runs the network and file work. The later
         // subscribeOn(mainThread) only moves doOnSubscribe, so addDispose runs on the main thread.
         // Results are observed on the main thread.
-        mRepository.postTestResult(deviceId, body)
+        mModel.postTestResult(deviceId, body)
                 .flatMap(response -> fetchUpgradeCommand(zone, response))
                 .flatMap(response -> downloadFirmwareStep(response))
                 .map(response -> {
@@ -845,7 +845,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
             Map<String, String> params = new HashMap<>();
             params.put("token", token);
             params.put("software_zone", String.valueOf(zone));
-            return mRepository.requestFactorySetUpgradeCmd(deviceId, params);
+            return mModel.requestFactorySetUpgradeCmd(deviceId, params);
         }
         FactorySetUpgradeResponse upgrade = new FactorySetUpgradeResponse();
         upgrade.setCode(response.getCode());
@@ -859,7 +859,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
             // download.
             upgradeCmd = td.getData().getCmd();
             String url = td.getData().getUpgrade_pack_url();
-            return mRepository.requestDownloadFirmware(url);
+            return mModel.requestDownloadFirmware(url);
         }
         return Observable.error(new Throwable("获取升级信息失败"));
     }
@@ -878,13 +878,13 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
         handler10.removeCallbacksAndMessages(null);
         String currentInCode = (String) message.obj;
         String modelDescription = Build.BRAND + " " + Build.MODEL;
-        Map<String, Object> resultMap = new HashMap<>();
+        Map<String, Integer> resultMap = new HashMap<>();
         for (Map.Entry<String, Integer> entry : testResults.entrySet()) {
             // Each result becomes a field such as "test_result[adc]" = 1.
             String paramName = "test_result[" + entry.getKey() + "]";
             resultMap.put(paramName, entry.getValue());
         }
-        subscribeLogged(mRepository.requestFactorySetCmd(token, currentInCode, modelDescription, resultMap), message, new ResponseObserver<FactorySetResponse>() {
+        subscribeLogged(mModel.requestFactorySetCmd(token, currentInCode, modelDescription, resultMap), message, new ResponseObserver<FactorySetResponse>() {
             @Override
             public void onNext(FactorySetResponse response) {
                 if (response.isSuccess()) {
@@ -900,7 +900,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void requestHardwareVersion(Message message) {
-        applyLoadingTransform(mRepository.requestAllHardwareVersion(token), message)
+        applyLoadingTransform(mModel.requestAllHardwareVersion(token), message)
                 .subscribe(new ResponseObserver<HardwareVersionResponse>() {
                     @Override
                     public void onNext(HardwareVersionResponse response) {
@@ -919,7 +919,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void postFactorySetSuccess2(Message message, long deviceId) {
-        subscribeLogged(mRepository.postFactorySetSuccess(deviceId, token), message, new ResponseObserver<BaseResponse>() {
+        subscribeLogged(mModel.postFactorySetSuccess(deviceId, token), message, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse response) {
                 if (response.isSuccess()) {
@@ -932,7 +932,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void postFactorySetFailed(Message message, long deviceId) {
-        subscribeLogged(mRepository.postFactorySetFail(deviceId, token), message, new ResponseObserver<BaseResponse>() {
+        subscribeLogged(mModel.postFactorySetFail(deviceId, token), message, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse response) {
                 if (response.isSuccess()) {
@@ -960,7 +960,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
             if (offset == 15 || offset == 16) {
                 int wrapped = payload[offset] & 0xFF;
                 byte[] singleRawByte = new byte[]{(byte) wrapped};
-                String encoded = DataParser.bytesToHex(singleRawByte);
+                String encoded = HexUtil.formatHexString(singleRawByte);
                 dataBuilder.append(encoded);
             } else {
                 byte lowByte = (byte) (payload[offset] & 0xFF);
@@ -968,7 +968,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
                 byte[] rawBytes = new byte[2];
                 rawBytes[0] = lowByte;
                 rawBytes[1] = highByte;
-                String encoded = DataParser.bytesToHex(rawBytes);
+                String encoded = HexUtil.formatHexString(rawBytes);
                 dataBuilder.append(encoded);
             }
         }
@@ -1005,9 +1005,9 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
         try {
             // Signed over the current time in whole seconds.
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-            String sign = LocationUtils.sign(timestamp);
+            String sign = SignUtils.sign(timestamp);
             body.setSign(sign);
-            mRepository.reportTestCount(body).flatMap(this::fetchTodayTestData)
+            mModel.reportTestCount(body).flatMap(this::fetchTodayTestData)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(this::addDispose)
                     .subscribeOn(AndroidSchedulers.mainThread())
@@ -1025,11 +1025,11 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     private ObservableSource<TodayTestDataResponse> fetchTodayTestData(BaseResponse response) throws Exception {
-        return mRepository.requestTodayTestData(token);
+        return mModel.requestTodayTestData(token);
     }
 
     public void requestTodayTestData2(Message message) {
-        subscribeLogged(mRepository.requestTodayTestData(token), message, new ResponseObserver<TodayTestDataResponse>() {
+        subscribeLogged(mModel.requestTodayTestData(token), message, new ResponseObserver<TodayTestDataResponse>() {
             @Override
             public void onNext(TodayTestDataResponse response) {
                 if (response.isSuccess()) {
@@ -1051,7 +1051,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("in_code", queryCode);
-        subscribeLogged(mRepository.requestUncompletedDevice(params), message, new ResponseObserver<UncompletedTestDeviceResponse>() {
+        subscribeLogged(mModel.requestUncompletedDevice(params), message, new ResponseObserver<UncompletedTestDeviceResponse>() {
             @Override
             public void onNext(UncompletedTestDeviceResponse response) {
                 if (response.isSuccess()) {
@@ -1071,7 +1071,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("software_zone", String.valueOf(zone));
-        mRepository.requestFactorySetUpgradeCmd(deviceId, params).flatMap(this::downloadFirmwareAfterCmd)
+        mModel.requestFactorySetUpgradeCmd(deviceId, params).flatMap(this::downloadFirmwareAfterCmd)
                 .map(response -> {
                     String basePath = File.separator + "data"
                             + File.separator + "data"
@@ -1117,7 +1117,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
         if (td.isSuccess()) {
             upgradeCmd = td.getData().getCmd();
             String url = td.getData().getUpgrade_pack_url();
-            return mRepository.requestDownloadFirmware(url);
+            return mModel.requestDownloadFirmware(url);
         }
         return Observable.error(new Throwable("获取升级信息失败"));
     }
@@ -1249,7 +1249,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
      * the feature name (what 3) before any command.
      */
     public final void runFeature(BaseFeature feature, Message message) {
-        Logger.debug("feature --->" + feature.getName());
+        Logger.d("feature --->" + feature.getName());
         sendWithData(message, 0x03, feature.getName());
         String featureFrame = null;
         String featureName = feature.getName().toLowerCase();
@@ -1346,10 +1346,10 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
         // than 2^31 ticks apart.
         long result = (read - rtcBase) * 1000L / 32768L;
         long result2 = time - startTime;
-        Logger.debug("compare value ---> " + result);
-        Logger.debug("compare time ---> " + result2);
+        Logger.d("compare value ---> " + result);
+        Logger.d("compare time ---> " + result2);
         long check = result2 - result;
-        Logger.debug("compare ---> " + Math.abs(check));
+        Logger.d("compare ---> " + Math.abs(check));
         if (Math.abs(check) < 500) {
             sendMessage(message, 4, false, "rtc", 1);
             testResults.put("rtc", 1);
@@ -1382,7 +1382,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
             sendCommandFrame(neutralFrame);
             nextFeature(message);
         } else if ((testedMask & (prevHighBits ^ currentHighBits)) == (prevHighBits ^ currentHighBits)) {
-            Logger.debug("repeat ------------>");
+            Logger.d("repeat ------------>");
         } else {
             testedMask = testedMask | (prevHighBits ^ currentHighBits);
             reportBitProgress(message);
@@ -1407,7 +1407,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
             // test with 0 holds.
             if (((currentHighBits ^ prevHighBits) & bitValue) == bitValue) {
                 if ((testedMask & bitValue) == bitValue) {
-                    Logger.debug("repeat ------------>");
+                    Logger.d("repeat ------------>");
                     return;
                 }
                 testedMask = testedMask | bitValue;
@@ -1433,7 +1433,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
         } else if (bitValue == 2048) {
             checkPasswordHighBits(message);
         } else {
-            Logger.error("error ----------------->");
+            Logger.e("error ----------------->");
         }
     }
 
@@ -1449,7 +1449,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
             sendCommandFrame(neutralFrame);
             nextFeature(message);
         } else if ((testedMask & (prevHighBits ^ currentHighBits)) == (prevHighBits ^ currentHighBits)) {
-            Logger.debug("repeat ------------>");
+            Logger.d("repeat ------------>");
         } else {
             testedMask = testedMask | (prevHighBits ^ currentHighBits);
             reportBitProgress(message);
@@ -1469,7 +1469,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
      */
     public final void loadFirmwareFile(Message message) {
         File firmwareFile = new File(firmwarePath);
-        Logger.debug("file length ---> " + firmwareFile.length());
+        Logger.d("file length ---> " + firmwareFile.length());
         if (!firmwareFile.exists()) {
             sendRecycled(message, 11);
             return;
@@ -1484,7 +1484,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onNext(byte[] response) {
-                        Logger.debug("data length ---> " + response.length);
+                        Logger.d("data length ---> " + response.length);
                         packetIndex = 0;
                         firmwareData = response;
                         // Sends only packet 0 here; every later packet waits for an
@@ -1495,7 +1495,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onError(Throwable t) {
-                        Logger.error("request unbind command error " + t.getLocalizedMessage());
+                        Logger.e("request unbind command error " + t.getLocalizedMessage());
                         sendRecycled(message, -1);
                     }
                 });

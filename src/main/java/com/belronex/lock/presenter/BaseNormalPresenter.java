@@ -5,16 +5,15 @@ import android.text.TextUtils;
 
 import app.ble.connect.BleConnector;
 import app.bootstrap.ResponseObserver;
-import app.log.Logger;
-
-import c.d.a.d.r;
+import com.blankj.utilcode.util.SPUtils;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.model.MainRepository;
 import com.belronex.lock.model.entity.response.BaseResponse;
 import com.belronex.lock.model.entity.response.MixResponse;
 import com.belronex.lock.model.entity.response.RequestCmdResponse;
 
-import h.a.a.e.b_2;
+import me.jessyan.art.mvp.IModel;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -29,12 +28,12 @@ import java.util.Objects;
 import me.jessyan.art.mvp.BasePresenter;
 import me.jessyan.art.mvp.Message;
 
-public class BaseNormalPresenter<M extends b_2> extends BasePresenter<M> {
+public class BaseNormalPresenter<M extends IModel> extends BasePresenter<M> {
 
     /**
      * The token is read once, when the presenter is built, and reused for every request.
      */
-    public String token = r.d().i("token");
+    public String token = SPUtils.getInstance().getString("token");
 
     public PresenterHandler handler = new PresenterHandler(this);
 
@@ -67,7 +66,7 @@ public class BaseNormalPresenter<M extends b_2> extends BasePresenter<M> {
         map.put("mac", mac);
         repository.requestKeepConnectCommand(map)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::a)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<RequestCmdResponse>() {
@@ -84,7 +83,7 @@ public class BaseNormalPresenter<M extends b_2> extends BasePresenter<M> {
 
                     @Override
                     public void onError(Throwable t) {
-                        Logger.debug("t ------> " + t.getMessage());
+                        Logger.d("t ------> " + t.getMessage());
                         sendRecycledWithData(message, -1, "暂无网络");
                         BleConnector.getInstance().disconnect();
                     }
@@ -150,7 +149,7 @@ public class BaseNormalPresenter<M extends b_2> extends BasePresenter<M> {
                     return response;
                 })
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::a)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MixResponse<RequestCmdResponse, RequestCmdResponse>>() {
@@ -162,7 +161,7 @@ public class BaseNormalPresenter<M extends b_2> extends BasePresenter<M> {
                         if (response.isSuccess()) {
                             // The order matters: the update-time data goes first and the
                             // keep-connect data second.
-                            BleConnector.getInstance().writeAndKeep(response.getT1().getData(), response.getT2().getData());
+                            BleConnector.getInstance().writeWithKeepCommand(response.getT1().getData(), response.getT2().getData());
                         } else {
                             sendRecycledWithData(message, -1, response.getMessage());
                             BleConnector.getInstance().disconnect();
@@ -182,8 +181,8 @@ public class BaseNormalPresenter<M extends b_2> extends BasePresenter<M> {
     }
 
     /**
-     * Runs with no extra q() call on subscribe and without message.w() at the end. Errors are sent
-     * with g().
+     * Runs with no extra showLoading() call on subscribe and without message.recycle() at the end.
+     * Errors are sent with handleMessageToTarget().
      */
     public <T extends BaseResponse> void subscribeRequest(Observable<T> observable, Message message,
                                                           ResponseObserver<T> responseObserver) {
@@ -197,10 +196,10 @@ public class BaseNormalPresenter<M extends b_2> extends BasePresenter<M> {
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
-                    // doFinally runs after completion, error or disposal, so l() and w() run
-                    // exactly once per subscription.
-                    message.f().l();
-                    message.w();
+                    // doFinally runs after completion, error or disposal, so hideLoading() and
+                    // recycle() run exactly once per subscription.
+                    message.getTarget().hideLoading();
+                    message.recycle();
                 })
                 .subscribe(new ResponseObserver<T>() {
                     @Override
@@ -215,7 +214,7 @@ public class BaseNormalPresenter<M extends b_2> extends BasePresenter<M> {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        Logger.debug("request network error ----> " + throwable.getMessage());
+                        Logger.d("request network error ----> " + throwable.getMessage());
                         sendWithData(message, -1, "暂无网络");
                     }
                 });
@@ -223,12 +222,12 @@ public class BaseNormalPresenter<M extends b_2> extends BasePresenter<M> {
 
     public <T extends BaseResponse> void subscribeWithRelease(Observable<T> observable, Message message,
                                                               ResponseObserver<T> responseObserver) {
-        // Like subscribeLogged, but without the q()/l() calls around the request.
+        // Like subscribeLogged, but without the showLoading()/hideLoading() calls around the request.
         observable.subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::a)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(message::w)
+                .doFinally(message::recycle)
                 .subscribe(new ResponseObserver<T>() {
                     @Override
                     public void onNext(T t) {
@@ -240,7 +239,7 @@ public class BaseNormalPresenter<M extends b_2> extends BasePresenter<M> {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        Logger.debug("request network error ----> " + throwable.getMessage());
+                        Logger.d("request network error ----> " + throwable.getMessage());
                         sendWithData(message, -1, "暂无网络");
                     }
                 });
@@ -254,20 +253,20 @@ public class BaseNormalPresenter<M extends b_2> extends BasePresenter<M> {
                                                               ResponseObserver<T> responseObserver) {
         Observable<T> transform = observable.subscribeOn(Schedulers.io());
         if (useRecycle) {
-            // With useRecycle, a() is called twice on subscribe: once in onSubscribeWithCancel and
+            // With useRecycle, addDispose() is called twice on subscribe: once in onSubscribeWithCancel and
             // once in the step below.
             transform = transform.doOnSubscribe(disposable -> onSubscribeWithCancel(message, disposable));
         }
-        transform = transform.doOnSubscribe(this::a)
+        transform = transform.doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread());
         if (keepConnect) {
             transform = transform.doFinally(() -> {
-                message.f().l();
-                message.w();
+                message.getTarget().hideLoading();
+                message.recycle();
             });
         } else {
-            transform = transform.doFinally(() -> message.f().l());
+            transform = transform.doFinally(() -> message.getTarget().hideLoading());
         }
         transform.subscribe(new ResponseObserver<T>() {
                     @Override
@@ -280,7 +279,8 @@ public class BaseNormalPresenter<M extends b_2> extends BasePresenter<M> {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        // keepConnect also chooses the error path: h() when true, g() when false.
+                        // keepConnect also chooses the error path: the unrecycled send when true,
+                        // the recycled one when false.
                         if (keepConnect) {
                             sendWithData(message, -1, "暂无网络");
                         } else {
@@ -294,8 +294,8 @@ public class BaseNormalPresenter<M extends b_2> extends BasePresenter<M> {
     }
 
     private void onSubscribeWithCancel(Message message, Disposable disposable) throws Exception {
-        a(disposable);
-        message.f().q();
+        addDispose(disposable);
+        message.getTarget().showLoading();
     }
 
     public <T> Observable<T> applyLoadingTransform(Observable<T> observable, Message message) {
@@ -304,27 +304,27 @@ public class BaseNormalPresenter<M extends b_2> extends BasePresenter<M> {
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
-                    message.f().l();
-                    message.w();
+                    message.getTarget().hideLoading();
+                    message.recycle();
                 });
     }
 
     private void onSubscribeTracked(Message message, Disposable disposable) throws Exception {
-        a(disposable);
-        message.f().q();
+        addDispose(disposable);
+        message.getTarget().showLoading();
     }
 
     private void onSubscribeRetained(Message message, Disposable disposable) throws Exception {
-        a(disposable);
-        message.f().q();
+        addDispose(disposable);
+        message.getTarget().showLoading();
     }
 
     public <T> Observable<T> applyReleaseTransform(Observable<T> observable, Message message) {
         return observable.subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::a)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(message::w);
+                .doFinally(message::recycle);
     }
 
     public Map<String, String> tokenParams() {
@@ -344,22 +344,23 @@ public class BaseNormalPresenter<M extends b_2> extends BasePresenter<M> {
     public void sendMessage(Message message, int what, boolean acquire, Object data, int what2) {
         // A null message throws NullPointerException with "msg is null".
         Objects.requireNonNull(message, "msg is null");
-        Logger.debug("msg.what ---> " + what + ", target --->" + message.f() + ", recycle --->" + acquire);
-        // When message.f() is null, nothing is set or sent; the call is only logged.
-        if (message.f() != null) {
-            // Sets message.f, message.e and message.j before message.g() or message.h() is called.
-            message.f = what2;
-            message.e = what;
-            message.j = data;
-            // acquire chooses message.g() when true and message.h() when false. The send helpers
-            // below differ only in this flag, the data and message.f.
+        Logger.d("msg.what ---> " + what + ", target --->" + message.getTarget() + ", recycle --->" + acquire);
+        // When message.getTarget() is null, nothing is set or sent; the call is only logged.
+        if (message.getTarget() != null) {
+            // Sets message.arg1, message.what and message.obj before handleMessageToTarget() or
+            // handleMessageToTargetUnrecycle() is called.
+            message.arg1 = what2;
+            message.what = what;
+            message.obj = data;
+            // acquire chooses handleMessageToTarget() when true and handleMessageToTargetUnrecycle()
+            // when false. The send helpers below differ only in this flag, the data and message.arg1.
             if (acquire) {
-                message.g();
+                message.handleMessageToTarget();
             } else {
-                message.h();
+                message.handleMessageToTargetUnrecycle();
             }
         } else {
-            Logger.error("msg target is null --> " + message + "," + message.f());
+            Logger.e("msg target is null --> " + message + "," + message.getTarget());
         }
     }
 
@@ -409,7 +410,7 @@ public class BaseNormalPresenter<M extends b_2> extends BasePresenter<M> {
 
     @Override
     public void onDestroy() {
-        Logger.debug("destroy -------->" + getClass().getCanonicalName());
+        Logger.d("destroy -------->" + getClass().getCanonicalName());
         super.onDestroy();
     }
 }

@@ -3,10 +3,10 @@ package com.belronex.lock.presenter;
 import app.ble.connect.BleConnector;
 import app.bootstrap.ResponseObserver;
 import app.common.PacketCodec;
-import com.ble.lib.callback.BleReadCallback;
-import com.ble.lib.exception.BleException;
-import com.ble.lib.utils.DataParser;
-import com.log.core.Logger;
+import com.clj.fastble.callback.BleReadCallback;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.utils.HexUtil;
+import com.orhanobut.logger.Logger;
 
 import com.clj.fastble.data.BleDevice;
 import com.belronex.lock.model.MainRepository;
@@ -17,7 +17,7 @@ import com.belronex.lock.model.entity.response.MixResponse;
 import com.belronex.lock.model.entity.response.RequestCmdResponse;
 import com.belronex.lock.model.entity.response.UpdateHardwareResponse;
 
-import arch.base.app.di.component.AppComponent;
+import me.jessyan.art.di.component.AppComponent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -58,7 +58,7 @@ public class BindDevicePresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     private void onBleStateChange(Message message, int code, BleDevice bleDevice) {
-        Logger.debug("state ----->" + code);
+        Logger.d("state ----->" + code);
         switch (code) {
             case 1:
                 // Scan start arms a ten-second timeout that reports 3 without recycling the
@@ -149,10 +149,10 @@ public class BindDevicePresenter extends BaseNormalPresenter<MainRepository> {
             // Reading data[4] requires frames of at least five bytes. Frames without status bits
             // are uploaded only when that byte is 0x02.
             if ((data[4] & 0xFF) == 0x02) {
-                updateHardwareInfo(DataParser.toHexString(data), bleDevice.getMac(), message);
+                updateHardwareInfo(HexUtil.formatHexString(data), bleDevice.getMac(), message);
             }
         } else if (bindState == 22) {
-            requestKeepConnectForBind(bleDevice.getMac(), DataParser.toHexString(data), message);
+            requestKeepConnectForBind(bleDevice.getMac(), HexUtil.formatHexString(data), message);
         }
     }
 
@@ -164,11 +164,11 @@ public class BindDevicePresenter extends BaseNormalPresenter<MainRepository> {
         BleConnector.getInstance().readCharacteristic(new BleReadCallback() {
 
             @Override
-            public void onSuccess(byte[] data) {
+            public void onReadSuccess(byte[] data) {
                 // Raw bytes decoded with the platform default charset. The result is later sent as
                 // the hardware field in requestKeepConnectForBind.
                 hardwareInfo = new String(data);
-                Logger.debug("hardware ---> " + hardwareInfo);
+                Logger.d("hardware ---> " + hardwareInfo);
                 if (hasBindCode) {
                     // The name checks are exact and case-sensitive, so "lock" and "LocK" take
                     // different paths. Any other name disconnects and reports -32 with the bytes
@@ -178,9 +178,9 @@ public class BindDevicePresenter extends BaseNormalPresenter<MainRepository> {
                     } else if ("LocK".equals(device.getName())) {
                         requestReportBindMessage(message);
                     } else {
-                        Logger.error("unknown device --->" + device.getName());
+                        Logger.e("unknown device --->" + device.getName());
                         BleConnector.getInstance().disconnect();
-                        sendRecycledWithData(message, -32, DataParser.toHexString(data));
+                        sendRecycledWithData(message, -32, HexUtil.formatHexString(data));
                     }
                 } else {
                     requestReportBindMessage(message);
@@ -188,8 +188,8 @@ public class BindDevicePresenter extends BaseNormalPresenter<MainRepository> {
             }
 
             @Override
-            public void onFailure(BleException exception) {
-                Logger.error("read device message failure --->");
+            public void onReadFailure(BleException exception) {
+                Logger.e("read device message failure --->");
                 BleConnector.getInstance().disconnect();
                 sendRecycled(message, -31);
             }
@@ -200,9 +200,9 @@ public class BindDevicePresenter extends BaseNormalPresenter<MainRepository> {
     /*-------------------------------------------通讯----------------------------------------*/
 
     public void bindDevice(Message message) {
-        // message.j must be an Object[] holding {leaseBusinessId as Long, bind code as String or
+        // message.obj must be an Object[] holding {leaseBusinessId as Long, bind code as String or
         // null}. A null first element fails when unboxed.
-        Object[] args = (Object[]) message.j;
+        Object[] args = (Object[]) message.obj;
         leaseBusinessId = (long) args[0];
         String code = (String) args[1];
         // hasBindCode is only ever set true here, so a value from an earlier call remains set on
@@ -274,7 +274,7 @@ public class BindDevicePresenter extends BaseNormalPresenter<MainRepository> {
             return it.hasNext() ? it.next() : null;
         }
         List<Map.Entry<BleDevice, Integer>> list = new LinkedList<>(scannedDevices.entrySet());
-        Logger.debug("list size ----->" + list.size());
+        Logger.d("list size ----->" + list.size());
         // Sorted ascending by sighting count, so index 0 holds the smallest count and the loop
         // below uses that as its threshold. Every later entry is at least as large, so index
         // always ends equal to the list size. Example: counts A=3, B=1, C=2 sort to B, C, A; the
@@ -289,7 +289,7 @@ public class BindDevicePresenter extends BaseNormalPresenter<MainRepository> {
                 break;
             }
         }
-        Logger.debug("index --->" + index);
+        Logger.d("index --->" + index);
         if (index != 0) {
             // With index equal to the size, the bound is (size - 1) + 1, so the sublist covers the
             // whole list. With counts A=3, B=1, C=2 that is subList(0, 3).
@@ -418,7 +418,7 @@ public class BindDevicePresenter extends BaseNormalPresenter<MainRepository> {
 
     @Override
     public void onDestroy() {
-        Logger.debug("onDestroy --->");
+        Logger.d("onDestroy --->");
         super.onDestroy();
         // Pending timeouts, best-device picks and delayed reads are removed so none of them run
         // after destroy, and then the link is closed.
@@ -533,7 +533,7 @@ public class BindDevicePresenter extends BaseNormalPresenter<MainRepository> {
                         if (response.isSuccess()) {
                             // T1 carries the update-time command and T2 the keep-connect command,
                             // passed in that order.
-                            BleConnector.getInstance().writeAndKeep(response.getT1().getData(), response.getT2().getData());
+                            BleConnector.getInstance().writeWithKeepCommand(response.getT1().getData(), response.getT2().getData());
                         } else {
                             BleConnector.getInstance().disconnect();
                             sendRecycledWithData(message, -1, response.getMessage());

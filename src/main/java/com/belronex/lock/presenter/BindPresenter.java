@@ -12,17 +12,23 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import c.d.a.d.r;
-import c.e.a.c.e_2;
-import c.e.a.c.k_2;
-import c.e.a.e.a_2;
-import c.e.a.f.b_2;
-import c.e.a.g.c_2;
-import c.l.a.f.h_2;
-import c.l.a.f.q_2;
-import c.m.a.i_2;
+import app.bootstrap.AppInitializer;
+import app.common.PacketCodec;
+import app.common.ToastUtils2;
 
+import com.blankj.utilcode.util.SPUtils;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleReadCallback;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.data.BleScanState;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.scan.BleScanRuleConfig;
+import com.clj.fastble.utils.HexUtil;
+import com.orhanobut.logger.Logger;
 import com.belronex.lock.model.MainRepository;
 import com.belronex.lock.model.entity.request.DeviceHWBody;
 import com.belronex.lock.model.entity.request.KeepConnectCmdBody;
@@ -31,7 +37,8 @@ import com.belronex.lock.model.entity.response.RequestCmdResponse;
 import com.belronex.lock.model.entity.response.UpdateHardwareResponse;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h.a.a.f.f_2;
+import me.jessyan.art.di.component.AppComponent;
+import me.jessyan.art.utils.PermissionUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -50,8 +57,8 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber;
 
 /**
- * Drives binding a lock over BLE, either straight to the MAC in msg.f or via a scan, then relays
- * frames between the device and the server. Codes written to msg.a: 0 bound, 1 no device found, 2
+ * Drives binding a lock over BLE, either straight to the MAC in msg.obj or via a scan, then relays
+ * frames between the device and the server. Codes written to msg.what: 0 bound, 1 no device found, 2
  * connect or hardware read failed, 3 disconnected, 4 request failed, 5 unknown state, 6 state 1, 7
  * server 500 or update-time failure, 8 success report failed, 9 Bluetooth off, 10 no mobile or
  * wifi network, 11 connecting, 12 timeout tick, 13/14/15 server codes 2100/2103/4001.
@@ -74,7 +81,7 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
     public boolean awaitingKeepConnect = true;
 
     /**
-     * Set when msg.f holds a MAC and never cleared here, so later startBind calls on this
+     * Set when msg.obj holds a MAC and never cleared here, so later startBind calls on this
      * presenter keep the direct-connect path.
      */
     public boolean addressGiven;
@@ -107,9 +114,9 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
 
     public RxErrorHandler errorHandler;
 
-    public BindPresenter(h.a.a.b.a.a_2 appComponent, RxPermissions rxPermissions) {
-        super(appComponent.d().b(MainRepository.class));
-        errorHandler = appComponent.e();
+    public BindPresenter(AppComponent appComponent, RxPermissions rxPermissions) {
+        super(appComponent.repositoryManager().createRepository(MainRepository.class));
+        errorHandler = appComponent.rxErrorHandler();
         permissions = rxPermissions;
         // A no-argument Handler binds to the constructing thread's looper, so every runnable below
         // runs on that thread.
@@ -117,17 +124,17 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
 
         // Only adapter state changes are registered. onDestroy must unregister this receiver.
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        c.l.a.d.i_2.b().registerReceiver(bluetoothReceiver, filter);
+        AppInitializer.getApplication().registerReceiver(bluetoothReceiver, filter);
     }
 
     /**
      * Subscription success picks the flow: keep-connect when a MAC was given, the bind message
      * otherwise.
      */
-    public final e_2 notifyCallback = new e_2() {
+    public final BleNotifyCallback notifyCallback = new BleNotifyCallback() {
         @Override
-        public void g() {
-            i_2.b("onNotifySuccess ---> ");
+        public void onNotifySuccess() {
+            Logger.d("onNotifySuccess ---> ");
             if (addressGiven) {
                 reportKeepConnect();
             } else {
@@ -136,37 +143,37 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
         }
 
         @Override
-        public void f(a_2 exception) {
-            i_2.b("onNotifyFailure ---> " + exception.d());
+        public void onNotifyFailure(BleException exception) {
+            Logger.d("onNotifyFailure ---> " + exception.getDescription());
         }
 
         @Override
-        public void e(byte[] data) {
-            i_2.b("onCharacteristicChanged ---> " + c_2.g(data, true));
-            if (h_2.f(data)) {
-                if (h_2.g(data)) {
+        public void onCharacteristicChanged(byte[] data) {
+            Logger.d("onCharacteristicChanged ---> " + HexUtil.formatHexString(data, true));
+            if (PacketCodec.isValidFrame(data)) {
+                if (PacketCodec.hasStatusBits(data)) {
                     // Such frames go to the server only after reportBindMessage has written its
                     // command (step 22). The return keeps them out of the command switch in every
                     // case.
                     if (step == 22)
-                        requestKeepConnectForBind(c_2.f(data), msg);
+                        requestKeepConnectForBind(HexUtil.formatHexString(data), msg);
                     return;
                 }
                 // 第5个字节为命令字
                 switch (data[4]) {
                     case 0x02:
-                        postDeviceHardware(c_2.f(data), msg);
+                        postDeviceHardware(HexUtil.formatHexString(data), msg);
                         break;
                     case 0x08:
-                        writeBytes(c_2.h(command));
+                        writeBytes(HexUtil.hexStringToBytes(command));
                         break;
                     case 0x15:
                         handleKeepConnectState(data);
                         break;
                 }
             } else {
-                i_2.c("response data invalided --->");
-                q_2.b(h_2.d(data));
+                Logger.e("response data invalided --->");
+                ToastUtils2.show(PacketCodec.describeError(data));
             }
         }
     };
@@ -181,7 +188,7 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
                 }
             } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 ConnectivityManager connectivityManager = (ConnectivityManager)
-                        c.l.a.d.i_2.b().getSystemService(Context.CONNECTIVITY_SERVICE);
+                        AppInitializer.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                 if (info == null || (info.getType() != ConnectivityManager.TYPE_MOBILE && info.getType() != ConnectivityManager.TYPE_WIFI))
                     finishBind(msg, 10);
@@ -196,14 +203,14 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
         finished = false;
 
         // A non-null MAC here skips scanning and connects directly.
-        String mac = (String) msg.f;
+        String mac = (String) msg.obj;
         if (mac != null)
             addressGiven = true;
 
-        // Denial only runs q_2.c. finishBind is not called, so msg gets no result code.
-        f_2.b(new f_2.b_2() {
+        // Denial only runs ToastUtils2.show. finishBind is not called, so msg gets no result code.
+        PermissionUtil.requestPermission(new PermissionUtil.RequestPermission() {
             @Override
-            public void c() {
+            public void onRequestPermissionSuccess() {
                 if (addressGiven)
                     connectDevice(msg);
                 else
@@ -211,46 +218,46 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
             }
 
             @Override
-            public void b(List<String> permissions) {
-                q_2.c("请给予位置权限");
+            public void onRequestPermissionFailure(List<String> permissions) {
+                ToastUtils2.show("请给予位置权限");
             }
 
             @Override
-            public void a(List<String> permissions) {
-                q_2.c("请给予位置权限");
+            public void onRequestPermissionFailureWithAskNeverAgain(List<String> permissions) {
+                ToastUtils2.show("请给予位置权限");
             }
         }, permissions, errorHandler, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     public final void scanDevices(Message msg) {
-        b_2.a_2 builder = new b_2.a_2();
-        builder.d(false, "LocK");
-        builder = builder.e(30_000);
-        c.e.a.a_2.n().w(builder.b());
-        c.e.a.a_2.n().I(10_000);
-        c.e.a.a_2.n().G(new c.e.a.c.i_2() {
+        BleScanRuleConfig.Builder builder = new BleScanRuleConfig.Builder();
+        builder.setDeviceName(false, "LocK");
+        builder = builder.setScanTimeOut(30_000);
+        BleManager.getInstance().initScanRule(builder.build());
+        BleManager.getInstance().setConnectOverTime(10_000);
+        BleManager.getInstance().scan(new BleScanCallback() {
             @Override
-            public void d(List<BleDevice> scanResultList) {
+            public void onScanFinished(List<BleDevice> scanResultList) {
                 // Reached with nothing accepted means no device passed the filter.
                 if (scanResults.isEmpty())
                     finishBind(msg, 1);
             }
 
             @Override
-            public void b(boolean success) {
+            public void onScanStarted(boolean success) {
                 // timeoutRunnable then repeats every 10 s until the handler is cleared.
                 handler.postDelayed(timeoutRunnable, 10_000);
             }
 
             @Override
-            public void a(BleDevice bleDevice) {
+            public void onScanning(BleDevice bleDevice) {
 
             }
 
             @Override
-            public void c(BleDevice bleDevice) {
+            public void onLeScan(BleDevice bleDevice) {
                 // Only devices with e() above -51 and d() equal to "LocK" are counted.
-                if (bleDevice.e() > -51 && "LocK".equals(bleDevice.d())) {
+                if (bleDevice.getRssi() > -51 && "LocK".equals(bleDevice.getName())) {
                     if (scanResults.isEmpty()) {
                         scanResults.put(bleDevice, 1);
                         // pickTargetMac() runs now, while this is the only entry, so the MAC is
@@ -262,8 +269,8 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
                         if (scanResults.containsKey(bleDevice)) {
                             Set<BleDevice> bleDevices = scanResults.keySet();
                             for (BleDevice tmp : bleDevices) {
-                                if (tmp.c().equals(bleDevice.c())) {
-                                    tmp.g(bleDevice.e());
+                                if (tmp.getMac().equals(bleDevice.getMac())) {
+                                    tmp.setRssi(bleDevice.getRssi());
                                     int value = scanResults.get(tmp) + 1;
                                     scanResults.put(tmp, value);
                                     return;
@@ -285,7 +292,7 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
         if (scanResults.size() == 1) {
             Set<BleDevice> bleDevices = scanResults.keySet();
             for (BleDevice tmp : bleDevices) {
-                return tmp.c();
+                return tmp.getMac();
             }
             return null;
         }
@@ -302,35 +309,35 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
         if (flag != 0) {
             list = list.subList(0, flag + 1);
             // Ascending by e() within the kept range.
-            Collections.sort(list, (entry, t1) -> entry.getKey().e() - t1.getKey().e());
+            Collections.sort(list, (entry, t1) -> entry.getKey().getRssi() - t1.getKey().getRssi());
         }
 
         Map.Entry<BleDevice, Integer> target = list.get(0);
-        return target.getKey().c();
+        return target.getKey().getMac();
     }
 
     /**
-     * The MAC comes from msg.f. ConnectCallback takes over scan and connect events.
+     * The MAC comes from msg.obj. ConnectCallback takes over scan and connect events.
      */
     public final void connectDevice(Message msg) {
-        String mac = (String) msg.f;
-        b_2.a_2 builder = new b_2.a_2();
-        builder.c(mac);
-        builder = builder.e(30_000);
-        c.e.a.a_2.n().w(builder.b());
-        c.e.a.a_2.n().I(10_000);
-        c.e.a.a_2.n().H(new ConnectCallback(this, msg));
+        String mac = (String) msg.obj;
+        BleScanRuleConfig.Builder builder = new BleScanRuleConfig.Builder();
+        builder.setDeviceMac(mac);
+        builder = builder.setScanTimeOut(30_000);
+        BleManager.getInstance().initScanRule(builder.build());
+        BleManager.getInstance().setConnectOverTime(10_000);
+        BleManager.getInstance().scanAndConnect(new ConnectCallback(this, msg));
     }
 
     public final void reportKeepConnect() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", r.d().h("token"));
-        params.put("mac", device.c());
-        // io handles the request. The later subscribeOn(main) makes doOnSubscribe run this::a on
+        params.put("token", SPUtils.getInstance().getString("token"));
+        params.put("mac", device.getMac());
+        // io handles the request. The later subscribeOn(main) makes doOnSubscribe run this::addDispose on
         // the main thread, and results arrive on main. The other requests follow the same chain.
-        b.requestKeepConnectCommand(params)
+        mModel.requestKeepConnectCommand(params)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::a)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<RequestCmdResponse>(errorHandler) {
@@ -343,7 +350,7 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
                         if (requestCmdResponse.isSuccess()) {
                             // Stored so a later 0x08 frame can resend it.
                             command = requestCmdResponse.getData();
-                            writeBytes(c_2.h(requestCmdResponse.getData()));
+                            writeBytes(HexUtil.hexStringToBytes(requestCmdResponse.getData()));
                         } else {
                             finishBind(msg, 4);
                         }
@@ -357,17 +364,17 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     /**
-     * Sent on a 0x02 frame. Success reports code 0 with the returned id in msg.f. finished stays
+     * Sent on a 0x02 frame. Success reports code 0 with the returned id in msg.obj. finished stays
      * false, so a later finishBind can still report.
      */
     public final void postDeviceHardware(String response, Message msg) {
         DeviceHWBody body = new DeviceHWBody();
         body.setCmd(response);
-        body.setMac(device.c());
-        body.setToken(r.d().h("token"));
-        b.postDeviceHWModel(body)
+        body.setMac(device.getMac());
+        body.setToken(SPUtils.getInstance().getString("token"));
+        mModel.postDeviceHWModel(body)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::a)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<UpdateHardwareResponse>(errorHandler) {
@@ -376,9 +383,9 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
                         if (updateHardwareResponse.getCode() == 401)
                             return;
                         if (updateHardwareResponse.isSuccess()) {
-                            msg.a = 0;
-                            msg.f = updateHardwareResponse.getData().getId();
-                            msg.c();
+                            msg.what = 0;
+                            msg.obj = updateHardwareResponse.getData().getId();
+                            msg.handleMessageToTarget();
                         } else
                             finishBind(msg, 4);
                     }
@@ -391,10 +398,10 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void reportBindMessage(Message msg) {
-        String token = r.d().h("token");
-        b.requestReportBindMessageCmd(token)
+        String token = SPUtils.getInstance().getString("token");
+        mModel.requestReportBindMessageCmd(token)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::a)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<RequestCmdResponse>(errorHandler) {
@@ -404,7 +411,7 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
                             return;
                         if (response.isSuccess()) {
                             String command = response.getData();
-                            writeBytes(c_2.h(command));
+                            writeBytes(HexUtil.hexStringToBytes(command));
                             // Set after the write so the device's reply frame is forwarded by the
                             // notify handler.
                             step = 22;
@@ -424,16 +431,16 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void requestKeepConnectForBind(String response, Message msg) {
-        String token = r.d().h("token");
-        String mac = device.c();
+        String token = SPUtils.getInstance().getString("token");
+        String mac = device.getMac();
         KeepConnectCmdBody body = new KeepConnectCmdBody();
         body.setCmd(response);
         body.setToken(token);
         body.setMac(mac);
         body.setHardware(hardware);
-        b.requestKeepConnectCmdForBind(body)
+        mModel.requestKeepConnectCmdForBind(body)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::a)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<RequestCmdResponse>(errorHandler) {
@@ -453,12 +460,12 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
                             else if (response.getCode() == 2100)
                                 finishBind(msg, 13);
                             else if (response.getCode() == 2103) {
-                                // Code 2103 returns its data to the caller in msg.f, 4001 its
+                                // Code 2103 returns its data to the caller in msg.obj, 4001 its
                                 // message.
-                                msg.f = response.getData();
+                                msg.obj = response.getData();
                                 finishBind(msg, 14);
                             } else if (response.getCode() == 4001) {
-                                msg.f = response.getMessage();
+                                msg.obj = response.getMessage();
                                 finishBind(msg, 15);
                             } else {
                                 finishBind(msg, 4);
@@ -490,7 +497,7 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
         @Override
         public void run() {
             if (presenterRef.get() != null) {
-                presenterRef.get().writeBytes(c_2.h(command));
+                presenterRef.get().writeBytes(HexUtil.hexStringToBytes(command));
                 presenterRef.get().handler.postDelayed(this, 2_000);
             }
         }
@@ -501,10 +508,10 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
      * judged again.
      */
     public final void requestUpdateTime() {
-        String token = r.d().h("token");
-        b.requestUpdateTimeCommand(token)
+        String token = SPUtils.getInstance().getString("token");
+        mModel.requestUpdateTimeCommand(token)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::a)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<RequestCmdResponse>(errorHandler) {
@@ -514,16 +521,16 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
                             return;
                         if (response.isSuccess()) {
                             String command = response.getData();
-                            writeBytes(c_2.h(command));
+                            writeBytes(HexUtil.hexStringToBytes(command));
                         } else {
-                            i_2.c("request unbind command error " + response.getMessage());
+                            Logger.e("request unbind command error " + response.getMessage());
                             finishBind(msg, 7);
                         }
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        i_2.c("request unbind command error " + t.getLocalizedMessage());
+                        Logger.e("request unbind command error " + t.getLocalizedMessage());
                         finishBind(msg, 7);
                     }
                 });
@@ -538,7 +545,7 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
         if (awaitingKeepConnect) {
             // State 2 reports success, 1 gives code 6, 3 retries after a time update, anything
             // else gives code 5.
-            int state = h_2.i(response);
+            int state = PacketCodec.getStatusCode(response);
             if (state == 2) {
                 awaitingKeepConnect = false;
                 reportBindSuccess2(msg);
@@ -556,11 +563,11 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
 
     public final void reportBindSuccess2(Message msg) {
         RequestHardwareCmd body = new RequestHardwareCmd();
-        body.setToken(r.d().h("token"));
-        body.setMac(device.c());
-        b.reportBindSuccess(body)
+        body.setToken(SPUtils.getInstance().getString("token"));
+        body.setMac(device.getMac());
+        mModel.reportBindSuccess(body)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::a)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<RequestCmdResponse>(errorHandler) {
@@ -572,9 +579,9 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
                             String command = response.getData();
                             // An empty command is only logged, so no code reaches msg.
                             if (TextUtils.isEmpty(command))
-                                i_2.c("the response command 0x01 is error");
+                                Logger.e("the response command 0x01 is error");
                             else
-                                writeBytes(c_2.h(response.getData()));
+                                writeBytes(HexUtil.hexStringToBytes(response.getData()));
                         } else {
                             finishBind(msg, 8);
                         }
@@ -594,36 +601,36 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
     public final void writeBytes(byte[] data) {
         if (device == null)
             return;
-        if (c.e.a.a_2.n().y(device)) {
-            c.e.a.a_2.n().K(device,
+        if (BleManager.getInstance().isConnected(device)) {
+            BleManager.getInstance().write(device,
                     "0000FFF0-0000-1000-8000-00805F9B34FB",
                     "0000FFF2-0000-1000-8000-00805F9B34FB",
-                    data, new k_2() {
+                    data, new BleWriteCallback() {
                         @Override
-                        public void f(int p, int t, byte[] justWrite) {
-                            i_2.b("write success ---> " + c_2.g(justWrite, true));
+                        public void onWriteSuccess(int p, int t, byte[] justWrite) {
+                            Logger.d("write success ---> " + HexUtil.formatHexString(justWrite, true));
                         }
 
                         @Override
-                        public void e(a_2 exception) {
-                            i_2.b("write failure ---> " + exception.d());
+                        public void onWriteFailure(BleException exception) {
+                            Logger.d("write failure ---> " + exception.getDescription());
                         }
                     });
         }
     }
 
     /**
-     * Not final: sends code 12 through msg.d() and re-posts every 10 s without setting finished.
-     * It stops when msg or msg.b() is null.
+     * Not final: sends code 12 through msg.handleMessageToTargetUnrecycle() and re-posts every 10 s without setting finished.
+     * It stops when msg or msg.getTarget() is null.
      */
     public final Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            if (msg == null || msg.b() == null)
+            if (msg == null || msg.getTarget() == null)
                 return;
             handler.postDelayed(this, 10_000);
-            msg.a = 12;
-            msg.d();
+            msg.what = 12;
+            msg.handleMessageToTargetUnrecycle();
         }
     };
 
@@ -642,46 +649,46 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
             // Clears every pending runnable, timeoutRunnable included, before connecting.
             handler.removeCallbacksAndMessages(null);
             // The same call onDestroy makes while the state is STATE_SCANNING.
-            c.e.a.a_2.n().a();
-            c.e.a.a_2.n().c(mac, new c.e.a.c.b_2() {
+            BleManager.getInstance().cancelScan();
+            BleManager.getInstance().connect(mac, new BleGattCallback() {
                 @Override
-                public void f() {
+                public void onStartConnect() {
                     handler.removeCallbacksAndMessages(null);
-                    // Progress only, so msg.d() is used rather than finishBind.
-                    message.a = 11;
-                    message.d();
+                    // Progress only, so msg.handleMessageToTargetUnrecycle() is used rather than finishBind.
+                    message.what = 11;
+                    message.handleMessageToTargetUnrecycle();
                 }
 
                 @Override
-                public void c(BleDevice bleDevice, a_2 exception) {
+                public void onConnectFail(BleDevice bleDevice, BleException exception) {
                     outerPresenter().finishBind(message, 2);
                 }
 
                 @Override
-                public void d(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+                public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                     // Must be set before any write, because writeBytes returns early while device
                     // is null.
                     device = bleDevice;
-                    i_2.b("onConnectSuccess ---> ");
+                    Logger.d("onConnectSuccess ---> ");
 
                     String s_uuid = "0000180A-0000-1000-8000-00805F9B34FB";
                     String c_uuid = "00002A27-0000-1000-8000-00805F9B34FB";
 
                     // Notifications on FFF1 are enabled only after the hardware read succeeds.
                     // Replies arrive there, while writes go to FFF2.
-                    c.e.a.a_2.n().D(bleDevice, s_uuid, c_uuid, new c.e.a.c.f_2() {
+                    BleManager.getInstance().read(bleDevice, s_uuid, c_uuid, new BleReadCallback() {
                         @Override
-                        public void f(byte[] data) {
+                        public void onReadSuccess(byte[] data) {
                             hardware = new String(data);
-                            i_2.b("hardware ---> " + hardware);
+                            Logger.d("hardware ---> " + hardware);
                             String s_uuid = "0000FFF0-0000-1000-8000-00805F9B34FB";
                             String c_uuid = "0000FFF1-0000-1000-8000-00805F9B34FB";
 
-                            c.e.a.a_2.n().B(bleDevice, s_uuid, c_uuid, notifyCallback);
+                            BleManager.getInstance().notify(bleDevice, s_uuid, c_uuid, notifyCallback);
                         }
 
                         @Override
-                        public void e(a_2 exception) {
+                        public void onReadFailure(BleException exception) {
                             outerPresenter().finishBind(message, 2);
                         }
                     });
@@ -689,8 +696,8 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
                 }
 
                 @Override
-                public void e(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
-                    i_2.b("onDisConnected ---> ");
+                public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+                    Logger.d("onDisConnected ---> ");
                     outerPresenter().finishBind(message, 3);
                 }
             });
@@ -707,24 +714,24 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
         // Set before teardown so any finishBind reached afterwards reports nothing.
         finished = true;
 
-        if (c.e.a.a_2.n().t() == c.e.a.d.b_2.STATE_SCANNING)
-            c.e.a.a_2.n().a();
-        c.e.a.a_2.n().e();
-        c.e.a.a_2.n().d();
+        if (BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING)
+            BleManager.getInstance().cancelScan();
+        BleManager.getInstance().disconnectAllDevice();
+        BleManager.getInstance().destroy();
         handler.removeCallbacksAndMessages(null);
-        c.l.a.d.i_2.b().unregisterReceiver(bluetoothReceiver);
+        AppInitializer.getApplication().unregisterReceiver(bluetoothReceiver);
     }
 
     public final void finishBind(Message msg, int code) {
         if (!finished) {
-            // Without a target in msg.b() no code is sent, but cleanup still runs.
-            if (msg != null && msg.b() != null) {
-                msg.a = code;
-                msg.c();
+            // Without a target in msg.getTarget() no code is sent, but cleanup still runs.
+            if (msg != null && msg.getTarget() != null) {
+                msg.what = code;
+                msg.handleMessageToTarget();
             }
             handler.removeCallbacksAndMessages(null);
-            c.e.a.a_2.n().e();
-            c.e.a.a_2.n().d();
+            BleManager.getInstance().disconnectAllDevice();
+            BleManager.getInstance().destroy();
         }
         finished = true;
     }

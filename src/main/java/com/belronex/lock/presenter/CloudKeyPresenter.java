@@ -2,7 +2,7 @@ package com.belronex.lock.presenter;
 
 import android.text.TextUtils;
 
-import common.prefs.PreferenceHelper;
+import com.blankj.utilcode.util.SPUtils;
 import app.bootstrap.ResponseObserver;
 
 import com.belronex.lock.model.MainRepository;
@@ -15,7 +15,7 @@ import com.belronex.lock.model.entity.response.MixResponse;
 import com.belronex.lock.model.entity.response.NotCloudKeyResponse;
 import com.belronex.lock.model.entity.response.RealNameAuthKeyResponse;
 
-import h.a.a.b.a.a_2;
+import me.jessyan.art.di.component.AppComponent;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -35,28 +35,28 @@ public class CloudKeyPresenter extends BaseNormalPresenter<MainRepository> {
      * The token is read from preferences once, here. Every request in this presenter sends that
      * value, so a token changed later is not picked up until a new presenter is built.
      */
-    public CloudKeyPresenter(a_2 appComponent) {
-        super(appComponent.d().b(MainRepository.class));
-        token = PreferenceHelper.getInstance().getString("token");
+    public CloudKeyPresenter(AppComponent appComponent) {
+        super(appComponent.repositoryManager().createRepository(MainRepository.class));
+        token = SPUtils.getInstance().getString("token");
         responseHandler = new PresenterHandler(this);
     }
 
     /**
-     * msg.j must be an Object[] with a Long key id at index 0 and an Integer scene at index 1;
+     * msg.obj must be an Object[] with a Long key id at index 0 and an Integer scene at index 1;
      * other boxed types fail the casts with ClassCastException. The key id is sent as id_card_id.
      */
     public void requestRealNameAuthKey(Message msg) {
-        Object[] arr = (Object[]) msg.j;
+        Object[] arr = (Object[]) msg.obj;
         Map<String, String> params = tokenParams();
         long keyId = (Long) arr[0];
         int scene = (Integer) arr[1];
         params.put("id_card_id", String.valueOf(keyId));
         params.put("scene", String.valueOf(scene));
-        subscribeLogged(mRepository.requestRealNameAuthKey(params), msg, new ResponseObserver<RealNameAuthKeyResponse>() {
+        subscribeLogged(mModel.requestRealNameAuthKey(params), msg, new ResponseObserver<RealNameAuthKeyResponse>() {
             @Override
             public void onNext(RealNameAuthKeyResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(msg, msg.e, response.getData());
+                    sendWithData(msg, msg.what, response.getData());
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -66,11 +66,11 @@ public class CloudKeyPresenter extends BaseNormalPresenter<MainRepository> {
 
     /**
      * Syncs the key, then reloads the real-name keys of the same id card, so the caller receives
-     * the refreshed key list rather than the sync result. msg.j holds [0] a Long characteristic id
+     * the refreshed key list rather than the sync result. msg.obj holds [0] a Long characteristic id
      * and [1] a Long id card id.
      */
     public void syncCloudKey(Message msg) {
-        Object[] arr = (Object[]) msg.j;
+        Object[] arr = (Object[]) msg.obj;
         long characteristicID = (Long) arr[0];
         long idCardID = (Long) arr[1];
 
@@ -78,14 +78,14 @@ public class CloudKeyPresenter extends BaseNormalPresenter<MainRepository> {
         params.put("id_card_id", String.valueOf(idCardID));
         // If the sync fails, fetchRealNameAuthKeyForSync skips the second request and passes the
         // sync's code and message through, so the else branch below reports that failure.
-        subscribeLogged(mRepository.sync2CloudKey(characteristicID, token)
+        subscribeLogged(mModel.sync2CloudKey(characteristicID, token)
                         .flatMap(response -> fetchRealNameAuthKeyForSync(params, response)),
                 msg, new ResponseObserver<RealNameAuthKeyResponse>() {
 
                     @Override
                     public void onNext(RealNameAuthKeyResponse response) {
                         if (response.isSuccess()) {
-                            sendWithData(msg, msg.e, response.getData());
+                            sendWithData(msg, msg.what, response.getData());
                         } else {
                             sendWithData(msg, -1, response.getMessage());
                         }
@@ -97,7 +97,7 @@ public class CloudKeyPresenter extends BaseNormalPresenter<MainRepository> {
         // zip emits only after both requests have answered, and it fails as a whole if either one
         // errors. When both replies report failure, the code and message of the first one are
         // used.
-        subscribeLogged(Observable.zip(mRepository.requestCloudKey(token), mRepository.requestUncompletedCloudKeyDevice(token), (response1, response2) -> {
+        subscribeLogged(Observable.zip(mModel.requestCloudKey(token), mModel.requestUncompletedCloudKeyDevice(token), (response1, response2) -> {
             MixResponse<CloudKeyResponse, CloudKeyDeviceResponse> response = new MixResponse<>();
             if (response1.isSuccess() && response2.isSuccess()) {
                 // On success only T1 and T2 are filled; the code and message stay as a new
@@ -117,7 +117,7 @@ public class CloudKeyPresenter extends BaseNormalPresenter<MainRepository> {
             @Override
             public void onNext(MixResponse<CloudKeyResponse, CloudKeyDeviceResponse> response) {
                 if (response.isSuccess()) {
-                    sendWithData(msg, msg.e, response);
+                    sendWithData(msg, msg.what, response);
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -126,10 +126,10 @@ public class CloudKeyPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     /**
-     * msg.j holds [0] page, [1] keyword and [2] type; the (int) casts need Integer values.
+     * msg.obj holds [0] page, [1] keyword and [2] type; the (int) casts need Integer values.
      */
     public void loadCloudKeyDevices(Message msg) {
-        Object[] arr = (Object[]) msg.j;
+        Object[] arr = (Object[]) msg.obj;
         int page = (int) arr[0];
         String keyword = (String) arr[1];
         int type = (int) arr[2];
@@ -144,12 +144,12 @@ public class CloudKeyPresenter extends BaseNormalPresenter<MainRepository> {
         if (type != 0) {
             params.put("cloud_type", String.valueOf(type));
         }
-        subscribeLogged(mRepository.requestCloudKeyDevice(params), msg, new ResponseObserver<CloudKeyDeviceResponse>() {
+        subscribeLogged(mModel.requestCloudKeyDevice(params), msg, new ResponseObserver<CloudKeyDeviceResponse>() {
 
             @Override
             public void onNext(CloudKeyDeviceResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(msg, msg.e, response.getData());
+                    sendWithData(msg, msg.what, response.getData());
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -158,19 +158,19 @@ public class CloudKeyPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     /**
-     * msg.j must be a boxed Long device id.
+     * msg.obj must be a boxed Long device id.
      */
     public void loadNotCloudKeyDevices(Message msg) {
-        long deviceId = (Long) msg.j;
+        long deviceId = (Long) msg.obj;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("device_id", String.valueOf(deviceId));
-        subscribeLogged(mRepository.requestNotCloudKey(params), msg, new ResponseObserver<NotCloudKeyResponse>() {
+        subscribeLogged(mModel.requestNotCloudKey(params), msg, new ResponseObserver<NotCloudKeyResponse>() {
 
             @Override
             public void onNext(NotCloudKeyResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(msg, msg.e, response.getData());
+                    sendWithData(msg, msg.what, response.getData());
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -179,12 +179,12 @@ public class CloudKeyPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void loadUncompletedCloudKeyDevices(Message msg) {
-        subscribeLogged(mRepository.requestUncompletedCloudKeyDevice(token), msg, new ResponseObserver<CloudKeyDeviceResponse>() {
+        subscribeLogged(mModel.requestUncompletedCloudKeyDevice(token), msg, new ResponseObserver<CloudKeyDeviceResponse>() {
 
             @Override
             public void onNext(CloudKeyDeviceResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(msg, msg.e, response.getData());
+                    sendWithData(msg, msg.what, response.getData());
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -197,17 +197,17 @@ public class CloudKeyPresenter extends BaseNormalPresenter<MainRepository> {
      * receives the list as it is after the deletion, not the delete result.
      */
     public void deleteCloudKey2(Message msg) {
-        long keyId = (Long) msg.j;
+        long keyId = (Long) msg.obj;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("characteristic_id", String.valueOf(keyId));
-        subscribeLogged(mRepository.deleteCloudKey(params)
+        subscribeLogged(mModel.deleteCloudKey(params)
                         .flatMap(this::fetchCloudKey),
                 msg, new ResponseObserver<CloudKeyResponse>() {
                     @Override
                     public void onNext(CloudKeyResponse response) {
                         if (response.isSuccess()) {
-                            sendWithData(msg, msg.e, response.getData());
+                            sendWithData(msg, msg.what, response.getData());
                         } else {
                             sendWithData(msg, -1, response.getMessage());
                         }
@@ -216,25 +216,25 @@ public class CloudKeyPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     /**
-     * msg.j holds [0] a Long id passed to deleteAuthCloudKey and [1] a Long id card id, which is
+     * msg.obj holds [0] a Long id passed to deleteAuthCloudKey and [1] a Long id card id, which is
      * used afterwards to reload that card's real-name keys.
      */
     public void deleteAuthCloudKey2(Message msg) {
-        Object[] arr = (Object[]) msg.j;
+        Object[] arr = (Object[]) msg.obj;
         long id = (Long) arr[0];
         long idCardid = (Long) arr[1];
 
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("id_card_id", String.valueOf(idCardid));
-        subscribeLogged(mRepository.deleteAuthCloudKey(id, token)
+        subscribeLogged(mModel.deleteAuthCloudKey(id, token)
                         .flatMap(response -> fetchRealNameAuthKey(params, response)),
                 msg, new ResponseObserver<RealNameAuthKeyResponse>() {
 
                     @Override
                     public void onNext(RealNameAuthKeyResponse response) {
                         if (response.isSuccess()) {
-                            sendWithData(msg, msg.e, response.getData());
+                            sendWithData(msg, msg.what, response.getData());
                         } else {
                             sendWithData(msg, -1, response.getMessage());
                         }
@@ -249,7 +249,7 @@ public class CloudKeyPresenter extends BaseNormalPresenter<MainRepository> {
      */
     private ObservableSource fetchCloudKey(BaseResponse response) throws Exception {
         if (response.isSuccess()) {
-            return mRepository.requestCloudKey(token);
+            return mModel.requestCloudKey(token);
         } else {
             CloudKeyResponse data = new CloudKeyResponse();
             data.setCode(response.getCode());
@@ -264,7 +264,7 @@ public class CloudKeyPresenter extends BaseNormalPresenter<MainRepository> {
      */
     private ObservableSource fetchRealNameAuthKey(Map<String, String> params, BaseResponse response) throws Exception {
         if (response.isSuccess()) {
-            return mRepository.requestRealNameAuthKey(params);
+            return mModel.requestRealNameAuthKey(params);
         } else {
             RealNameAuthKeyResponse data = new RealNameAuthKeyResponse();
             data.setCode(response.getCode());
@@ -274,23 +274,23 @@ public class CloudKeyPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     /**
-     * msg.j holds [0] a mobile number and [1] a primitive long[] of key ids; a Long[] or a List
+     * msg.obj holds [0] a mobile number and [1] a primitive long[] of key ids; a Long[] or a List
      * would fail the cast.
      */
     public void shareCloudKeyToAccount(Message msg) {
-        Object[] objs = (Object[]) msg.j;
+        Object[] objs = (Object[]) msg.obj;
         String mobile = (String) objs[0];
         long[] ids = (long[]) objs[1];
         Share2AccountBody body = new Share2AccountBody();
         body.setToken(token);
         body.setMobile(mobile);
         body.setIds(ids);
-        subscribeLogged(mRepository.shareCloudKey2Account(body), msg, new ResponseObserver<BaseResponse>() {
+        subscribeLogged(mModel.shareCloudKey2Account(body), msg, new ResponseObserver<BaseResponse>() {
 
             @Override
             public void onNext(BaseResponse response) {
                 if (response.isSuccess()) {
-                    sendNotRecycled(msg, msg.e);
+                    sendNotRecycled(msg, msg.what);
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -303,19 +303,19 @@ public class CloudKeyPresenter extends BaseNormalPresenter<MainRepository> {
      * the key id list.
      */
     public void shareCloudKeyToDevices(Message msg) {
-        Object[] objs = (Object[]) msg.j;
+        Object[] objs = (Object[]) msg.obj;
         List<Long> ids = (List<Long>) objs[1];
         List<Long> deviceIds = (List<Long>) objs[0];
         ShareCloudKeyBody body = new ShareCloudKeyBody();
         body.setToken(token);
         body.setDevice_ids(deviceIds);
         body.setIds(ids);
-        subscribeLogged(mRepository.shareCloudKey2Device(body), msg, new ResponseObserver<BaseResponse>() {
+        subscribeLogged(mModel.shareCloudKey2Device(body), msg, new ResponseObserver<BaseResponse>() {
 
             @Override
             public void onNext(BaseResponse response) {
                 if (response.isSuccess()) {
-                    sendNotRecycled(msg, msg.e);
+                    sendNotRecycled(msg, msg.what);
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -329,7 +329,7 @@ public class CloudKeyPresenter extends BaseNormalPresenter<MainRepository> {
      */
     private ObservableSource fetchRealNameAuthKeyForSync(Map<String, String> params, BaseResponse response) throws Exception {
         if (response.isSuccess()) {
-            return mRepository.requestRealNameAuthKey(params);
+            return mModel.requestRealNameAuthKey(params);
         } else {
             RealNameAuthKeyResponse data = new RealNameAuthKeyResponse();
             data.setCode(response.getCode());

@@ -2,9 +2,10 @@ package com.belronex.lock.presenter;
 
 import android.bluetooth.BluetoothGatt;
 
-import c.e.a.c.h_2;
-import c.e.a.e.a_2;
-import c.m.a.i_2;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleScanAndConnectCallback;
+import com.clj.fastble.exception.BleException;
+import com.orhanobut.logger.Logger;
 
 import com.clj.fastble.data.BleDevice;
 
@@ -14,7 +15,7 @@ import me.jessyan.art.mvp.Message;
  * Connect events for the direct-MAC path. They match ConnectRunnable's handling, with the hardware
  * read in HardwareInfoCallback.
  */
-public class ConnectCallback extends h_2 {
+public class ConnectCallback extends BleScanAndConnectCallback {
 
     public final BindPresenter presenter;
     public final Message msg;
@@ -25,7 +26,7 @@ public class ConnectCallback extends h_2 {
     }
 
     @Override
-    public void h(BleDevice scanResult) {
+    public void onScanFinished(BleDevice scanResult) {
         // Clearing the handler also cancels a pending timeoutRunnable, whether or not a device was
         // found.
         presenter.handler.removeCallbacksAndMessages(null);
@@ -35,46 +36,46 @@ public class ConnectCallback extends h_2 {
     }
 
     @Override
-    public void f() {
-        i_2.b("onStartConnect ---> ");
+    public void onStartConnect() {
+        Logger.d("onStartConnect ---> ");
         presenter.handler.removeCallbacksAndMessages(null);
-        msg.a = 11;
-        msg.d();
+        msg.what = 11;
+        msg.handleMessageToTargetUnrecycle();
     }
 
     @Override
-    public void c(BleDevice bleDevice, a_2 exception) {
+    public void onConnectFail(BleDevice bleDevice, BleException exception) {
         presenter.finishBind(msg, 2);
     }
 
     @Override
-    public void d(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+    public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
         // Set before the read so writeBytes can reach the device.
         presenter.device = bleDevice;
-        i_2.b("onConnectSuccess ---> ");
+        Logger.d("onConnectSuccess ---> ");
 
         String s_uuid = "0000180A-0000-1000-8000-00805F9B34FB";
         String c_uuid = "00002A27-0000-1000-8000-00805F9B34FB";
 
-        c.e.a.a_2.n().D(bleDevice, s_uuid, c_uuid, new HardwareInfoCallback(this, bleDevice));
+        BleManager.getInstance().read(bleDevice, s_uuid, c_uuid, new HardwareInfoCallback(this, bleDevice));
     }
 
     @Override
-    public void e(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
-        i_2.b("onDisConnected ---> ");
+    public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+        Logger.d("onDisConnected ---> ");
         presenter.finishBind(msg, 3);
     }
 
     @Override
-    public void b(boolean success) {
-        i_2.b("onScanStarted ---> ");
+    public void onScanStarted(boolean success) {
+        Logger.d("onScanStarted ---> ");
         // This path allows 15 s before the first timeout tick, while the scan path allows 10 s.
         presenter.handler.postDelayed(presenter.timeoutRunnable, 15_000);
     }
 
     @Override
-    public void a(BleDevice bleDevice) {
-        i_2.b("onScanning ---> ");
+    public void onScanning(BleDevice bleDevice) {
+        Logger.d("onScanning ---> ");
     }
 
 }

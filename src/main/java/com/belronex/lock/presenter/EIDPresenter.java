@@ -2,13 +2,13 @@ package com.belronex.lock.presenter;
 
 import android.os.Build;
 
-import common.bytes.DataParser;
+import com.clj.fastble.utils.HexUtil;
 import app.bootstrap.ResponseObserver;
-import app.common.DeviceCodeUtils;
+import app.common.SignUtils;
 import app.common.LocationUtils;
 import app.common.PacketCodec;
 import app.ble.connect.BleConnector;
-import common.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.model.MainRepository;
 import com.belronex.lock.model.entity.request.CreateEIDBody;
@@ -20,7 +20,7 @@ import com.belronex.lock.model.entity.response.EIDUserInfoResponse;
 import com.belronex.lock.model.entity.response.RequestCmdResponse;
 import com.belronex.lock.model.entity.response.SetNormalICUidResponse;
 
-import h.a.a.b.a.a_2;
+import me.jessyan.art.di.component.AppComponent;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -39,31 +39,31 @@ public class EIDPresenter extends BaseNormalPresenter<MainRepository> {
      */
     public long pendingCardId;
 
-    public EIDPresenter(a_2 appComponent) {
-        super(appComponent.d().b(MainRepository.class));
+    public EIDPresenter(AppComponent appComponent) {
+        super(appComponent.repositoryManager().createRepository(MainRepository.class));
     }
 
     /**
-     * msg.j must be a String[] with the mobile number first and the captcha second. The device
+     * msg.obj must be a String[] with the mobile number first and the captcha second. The device
      * code is derived from the local device id, and the phone model comes from Build.MODEL.
      */
     public void createEid(Message msg) {
-        String[] params = (String[]) msg.j;
+        String[] params = (String[]) msg.obj;
         String mobile = params[0];
         String captcha = params[1];
         CreateEIDBody body = new CreateEIDBody();
         body.setToken(token);
-        body.setDevice_code(DeviceCodeUtils.generate(LocationUtils.getDeviceId()));
+        body.setDevice_code(SignUtils.sign(LocationUtils.getDeviceCode()));
         body.setPhone_model(Build.MODEL);
         body.setMobile(mobile);
         body.setCaptcha(captcha);
         body.setPlatform("leyilian");
-        subscribeLogged(mRepository.requestCreateEID(body), msg, new ResponseObserver<CreateEIDResponse>() {
+        subscribeLogged(mModel.requestCreateEID(body), msg, new ResponseObserver<CreateEIDResponse>() {
 
             @Override
             public void onNext(CreateEIDResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(msg, msg.e, response.getData());
+                    sendWithData(msg, msg.what, response.getData());
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -72,13 +72,13 @@ public class EIDPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void requestCaptcha2(Message msg) {
-        Map<String, String> params = (Map<String, String>) msg.j;
-        subscribeLogged(mRepository.requestCaptcha(params), msg, new ResponseObserver<BaseResponse>() {
+        Map<String, String> params = (Map<String, String>) msg.obj;
+        subscribeLogged(mModel.requestCaptcha(params), msg, new ResponseObserver<BaseResponse>() {
 
             @Override
             public void onNext(BaseResponse response) {
                 if (response.isSuccess()) {
-                    sendNotRecycled(msg, msg.e);
+                    sendNotRecycled(msg, msg.what);
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -107,13 +107,13 @@ public class EIDPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void loadEidUserInfo(Message msg) {
-        long userId = (Long) msg.j;
-        subscribeLogged(mRepository.requestEIDUserInfo(userId, token), msg, new ResponseObserver<EIDUserInfoResponse>() {
+        long userId = (Long) msg.obj;
+        subscribeLogged(mModel.requestEIDUserInfo(userId, token), msg, new ResponseObserver<EIDUserInfoResponse>() {
 
             @Override
             public void onNext(EIDUserInfoResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(msg, msg.e, response.getData());
+                    sendWithData(msg, msg.what, response.getData());
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -122,23 +122,23 @@ public class EIDPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     /**
-     * msg.j holds [0] an Integer type, [1] the device MAC and [2] a Long user id.
+     * msg.obj holds [0] an Integer type, [1] the device MAC and [2] a Long user id.
      */
     public void loadEidIcCardList(Message msg) {
         Map<String, String> params = tokenParams();
-        Object[] objs = (Object[]) msg.j;
+        Object[] objs = (Object[]) msg.obj;
         int type = (int) objs[0];
         String deviceMac = (String) objs[1];
         long userId = (long) objs[2];
         params.put("type", String.valueOf(type));
         params.put("mac", deviceMac);
         params.put("user_id", String.valueOf(userId));
-        subscribeWithOptions(mRepository.requestEIDICCardList(params), msg, true, true, new ResponseObserver<EIDICCardListResponse>() {
+        subscribeWithOptions(mModel.requestEIDICCardList(params), msg, true, true, new ResponseObserver<EIDICCardListResponse>() {
 
             @Override
             public void onNext(EIDICCardListResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(msg, msg.e, response.getData());
+                    sendWithData(msg, msg.what, response.getData());
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -147,13 +147,13 @@ public class EIDPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void deleteEidIc(Message msg) {
-        long cardId = (long) msg.j;
-        subscribeWithOptions(mRepository.requestDeleteEIDIC(cardId, token), msg, true, true, new ResponseObserver<BaseResponse>() {
+        long cardId = (long) msg.obj;
+        subscribeWithOptions(mModel.requestDeleteEIDIC(cardId, token), msg, true, true, new ResponseObserver<BaseResponse>() {
 
             @Override
             public void onNext(BaseResponse response) {
                 if (response.isSuccess()) {
-                    sendNotRecycled(msg, msg.e);
+                    sendNotRecycled(msg, msg.what);
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -162,35 +162,35 @@ public class EIDPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     /**
-     * msg.j holds [0] the device MAC, [1] a Long device id and [2] a Long user id, which is read
+     * msg.obj holds [0] the device MAC, [1] a Long device id and [2] a Long user id, which is read
      * later in the data callback. Both listeners are set before keepConnect is called, so they are
      * in place for whatever it triggers. A mode outside 0 to 2 registers the listeners but sends
      * nothing.
      */
     public final void startEidOperation(Message msg) {
-        Object[] objs = (Object[]) msg.j;
+        Object[] objs = (Object[]) msg.obj;
         long deviceId = (long) objs[1];
         String deviceMac = (String) objs[0];
 
-        BleConnector.getInstance().writeAndKeep(response -> {
+        BleConnector.getInstance().setDataListener(response -> {
             onEidDataReceived(objs, msg, deviceId, response);
         });
 
-        BleConnector.getInstance().setStateListener((connected, response) -> {
+        BleConnector.getInstance().setWriteCallback((connected, response) -> {
             onEidConnectResult(msg, connected, response);
         });
 
         switch (mode) {
             case 0:
-                keepConnect(mRepository, deviceMac, msg, () -> readIdCommand(msg));
+                keepConnect(mModel, deviceMac, msg, () -> readIdCommand(msg));
                 break;
 
             case 1:
-                keepConnect(mRepository, deviceMac, msg, () -> readIcCommand(msg));
+                keepConnect(mModel, deviceMac, msg, () -> readIcCommand(msg));
                 break;
 
             case 2:
-                keepConnect(mRepository, deviceMac, msg, () -> BleConnector.getInstance().sendCommand(PacketCodec.buildFrame(213, 0)));
+                keepConnect(mModel, deviceMac, msg, () -> BleConnector.getInstance().sendCommand(PacketCodec.buildFrame(213, 0)));
                 break;
 
             default:
@@ -218,7 +218,7 @@ public class EIDPresenter extends BaseNormalPresenter<MainRepository> {
      * the other modes byte 4 is the command, read as an unsigned value.
      */
     private void onEidDataReceived(Object[] objs, Message msg, long deviceId, byte[] response) {
-        Logger.debug("data ----> " + DataParser.toHexString(response));
+        Logger.d("data ----> " + HexUtil.formatHexString(response));
         if (mode == 0) {
             // The timer is cancelled first so it cannot disconnect while the server handles the
             // data. This clears every callback and message queued on handler, not only the timer.
@@ -300,14 +300,14 @@ public class EIDPresenter extends BaseNormalPresenter<MainRepository> {
      * error only disconnects and sends no message.
      */
     public final void activateIdCmd(Message msg, byte[] monitor2, long deviceId, long userId) {
-        String cmd = DataParser.encodeToString(monitor2);
+        String cmd = HexUtil.formatHexString(monitor2);
         Map<String, String> params = tokenParams();
         params.put("cmd", cmd);
         params.put("device_id", String.valueOf(deviceId));
         params.put("id_card_id", String.valueOf(userId));
         // String.valueOf(false) sends the text "false".
         params.put("is_verify", String.valueOf(false));
-        subscribeWithOptions(mRepository.requestActiveIDCmd(params), msg, false, true, new ResponseObserver<ActiveIDCmdResponse>() {
+        subscribeWithOptions(mModel.requestActiveIDCmd(params), msg, false, true, new ResponseObserver<ActiveIDCmdResponse>() {
 
             @Override
             public void onNext(ActiveIDCmdResponse response) {
@@ -338,7 +338,7 @@ public class EIDPresenter extends BaseNormalPresenter<MainRepository> {
         Map<String, String> params = tokenParams();
         params.put("device_id", String.valueOf(deviceId));
         params.put("uid", String.valueOf(cardId));
-        subscribeWithOptions(mRepository.postNormalICUID(params), msg, false, false, new ResponseObserver<SetNormalICUidResponse>() {
+        subscribeWithOptions(mModel.postNormalICUID(params), msg, false, false, new ResponseObserver<SetNormalICUidResponse>() {
             @Override
             public void onNext(SetNormalICUidResponse response) {
                 if (response.isSuccess()) {
@@ -359,7 +359,7 @@ public class EIDPresenter extends BaseNormalPresenter<MainRepository> {
      * reply or a request error closes the connection.
      */
     public final void requestReadIcCommand(Message msg) {
-        subscribeRequest(mRepository.requestReadICCommand(token), msg, new ResponseObserver<RequestCmdResponse>() {
+        subscribeRequest(mModel.requestReadICCommand(token), msg, new ResponseObserver<RequestCmdResponse>() {
 
             @Override
             public void onNext(RequestCmdResponse response) {
@@ -383,7 +383,7 @@ public class EIDPresenter extends BaseNormalPresenter<MainRepository> {
      * Same flow as requestReadIcCommand, but with the ID read command.
      */
     public final void requestReadIdCommand(Message msg) {
-        subscribeRequest(mRepository.requestReadIDCmd(token), msg, new ResponseObserver<RequestCmdResponse>() {
+        subscribeRequest(mModel.requestReadIDCmd(token), msg, new ResponseObserver<RequestCmdResponse>() {
 
             @Override
             public void onNext(RequestCmdResponse response) {
@@ -411,7 +411,7 @@ public class EIDPresenter extends BaseNormalPresenter<MainRepository> {
         params.put("card_number", String.valueOf(cardNumber));
         params.put("device_id", String.valueOf(deviceId));
         params.put("user_id", String.valueOf(userId));
-        subscribeWithOptions(mRepository.postEIDIC(params), msg, true, true, new ResponseObserver<BaseResponse>() {
+        subscribeWithOptions(mModel.postEIDIC(params), msg, true, true, new ResponseObserver<BaseResponse>() {
 
             @Override
             public void onNext(BaseResponse response) {
@@ -429,7 +429,7 @@ public class EIDPresenter extends BaseNormalPresenter<MainRepository> {
         params.put("card_number", String.valueOf(cardNumber));
         params.put("device_id", String.valueOf(deviceId));
         params.put("user_id", String.valueOf(userId));
-        subscribeWithOptions(mRepository.postEIDEncryptIC(params), msg, true, true, new ResponseObserver<BaseResponse>() {
+        subscribeWithOptions(mModel.postEIDEncryptIC(params), msg, true, true, new ResponseObserver<BaseResponse>() {
 
             @Override
             public void onNext(BaseResponse response) {
@@ -457,7 +457,7 @@ public class EIDPresenter extends BaseNormalPresenter<MainRepository> {
         // The mask keeps the value unsigned: bytes FF FF FF FF make getInt() return -1, which
         // becomes 4294967295.
         long cardNumber = (long) (buffer.getInt() & 0xffffffffL);
-        Logger.debug("array ---> " + DataParser.toHexString(array) + ", card number ---> " + cardNumber);
+        Logger.d("array ---> " + HexUtil.formatHexString(array) + ", card number ---> " + cardNumber);
         return cardNumber;
     }
 

@@ -4,7 +4,7 @@ import app.ble.connect.BleConnector;
 import app.bootstrap.ResponseObserver;
 import app.common.PacketCodec;
 
-import core.logging.util.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.model.MainRepository;
 import com.belronex.lock.model.entity.request.SetFaceKeyBody;
@@ -40,11 +40,11 @@ public class FacePresenter extends BaseNormalPresenter<MainRepository> {
     public int faceKeyMode;
 
     public FacePresenter(AppComponent appComponent) {
-        super(appComponent.d().b(MainRepository.class));
+        super(appComponent.repositoryManager().createRepository(MainRepository.class));
     }
 
     public void start(Message message) {
-        Object[] params = (Object[]) message.j;
+        Object[] params = (Object[]) message.obj;
         long userId = (long) params[0];
         String macAddress = (String) params[1];
         String nickname = (String) params[2];
@@ -100,7 +100,7 @@ public class FacePresenter extends BaseNormalPresenter<MainRepository> {
                 // Mode 1 sends a locally built frame (0x12 with "FF00"). Mode 0 first asks the
                 // server for the settings command. Progress code -26 is sent either way.
                 if (faceKeyMode == 1) {
-                    byte[] data = PacketCodec.buildFrameWithSerial(0x12, "FF00", false);
+                    String data = PacketCodec.buildFrameWithSerial(0x12, "FF00", false);
                     BleConnector.getInstance().sendCommand(data);
                 } else if (faceKeyMode == 0) {
                     requestAddFaceSettings(message);
@@ -218,12 +218,12 @@ public class FacePresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void verifyFaceKey(byte[] packet, Message message, long keyId, String nickname) {
-        Logger.debug("key number ---> " + keyNumber);
-        Logger.debug("name ---> " + nickname);
+        Logger.d("key number ---> " + keyNumber);
+        Logger.d("name ---> " + nickname);
         List<Integer> list = PacketCodec.parseWords(packet);
         boolean exit = false;
         for (Integer result : list) {
-            Logger.debug("exit key number ---> " + result);
+            Logger.d("exit key number ---> " + result);
             // A match counts only when faceKeyMode is 0. In mode 1 exit stays false, so the flow
             // always goes on to requestEffectPassword. Integer == int unboxes, so values are
             // compared, and a null entry would throw.
@@ -251,10 +251,10 @@ public class FacePresenter extends BaseNormalPresenter<MainRepository> {
                 .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onNext(BaseResponse response) {
-                        // A 401 is handed to message.w() without disconnecting. Every other
+                        // A 401 is handed to message.recycle() without disconnecting. Every other
                         // response disconnects before the result is reported.
                         if (response.getCode() == 401) {
-                            message.w();
+                            message.recycle();
                         } else {
                             BleConnector.getInstance().disconnect();
                             if (response.isSuccess()) {
@@ -291,7 +291,7 @@ public class FacePresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(RequestCmdResponse response) {
                         if (response.getCode() == 401) {
-                            message.w();
+                            message.recycle();
                         } else {
                             if (response.isSuccess()) {
                                 BleConnector.getInstance().sendCommand(response.getData());
@@ -322,7 +322,7 @@ public class FacePresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(RequestCmdResponse response) {
                         if (response.getCode() == 401) {
-                            message.w();
+                            message.recycle();
                         } else {
                             if (response.isSuccess()) {
                                 BleConnector.getInstance().sendCommand(response.getData());
@@ -335,7 +335,7 @@ public class FacePresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        Logger.debug("request network error ----> " + throwable.getMessage());
+                        Logger.d("request network error ----> " + throwable.getMessage());
                         BleConnector.getInstance().disconnect();
                         sendRecycledWithData(message, -1, "暂无网络");
                     }
@@ -353,7 +353,7 @@ public class FacePresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(RequestCmdResponse response) {
                         if (response.getCode() == 401) {
-                            message.w();
+                            message.recycle();
                         } else {
                             if (response.isSuccess()) {
                                 BleConnector.getInstance().sendCommand(response.getData());
@@ -380,7 +380,7 @@ public class FacePresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(RequestCmdResponse response) {
                         if (response.getCode() == 401) {
-                            message.w();
+                            message.recycle();
                         } else {
                             if (response.isSuccess()) {
                                 BleConnector.getInstance().keepConnect(response.getData());
@@ -414,7 +414,7 @@ public class FacePresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(AddFaceKeyCmdResponse response) {
                         if (response.getCode() == 401) {
-                            message.w();
+                            message.recycle();
                         } else {
                             if (response.isSuccess()) {
                                 // The server-issued id and number are stored before the command is
@@ -432,7 +432,7 @@ public class FacePresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        Logger.debug("request network error ----> " + throwable.getMessage());
+                        Logger.d("request network error ----> " + throwable.getMessage());
                         BleConnector.getInstance().disconnect();
                         sendRecycledWithData(message, -1, "暂无网络");
                     }
@@ -461,14 +461,14 @@ public class FacePresenter extends BaseNormalPresenter<MainRepository> {
                         // The 401 check and the success check are made on the combined response,
                         // not on each part.
                         if (response.getCode() == 401) {
-                            message.w();
+                            message.recycle();
                         } else {
                             if (response.isSuccess()) {
-                                byte[] command1 = response.getT1().getData();
-                                byte[] command2 = response.getT2().getData();
+                                String command1 = response.getT1().getData();
+                                String command2 = response.getT2().getData();
                                 // The time command is passed first and the keep-connect command
                                 // second.
-                                BleConnector.getInstance().writeAndKeep(command1, command2);
+                                BleConnector.getInstance().writeWithKeepCommand(command1, command2);
                             } else {
                                 BleConnector.getInstance().disconnect();
                                 sendWithData(message, -1, response.getMessage());

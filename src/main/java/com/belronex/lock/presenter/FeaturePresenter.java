@@ -4,9 +4,9 @@ import app.ble.connect.BleConnector;
 import app.bootstrap.AppInitializer;
 import app.bootstrap.ResponseObserver;
 import app.common.PacketCodec;
-import c.b.a.a.a.c_2;
-import c.d.a.d.r;
-import c.n.a.i_2;
+import com.baidu.idl.face.platform.FaceSDKManager;
+import com.blankj.utilcode.util.SPUtils;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.model.MainRepository;
 import com.belronex.lock.model.database.UnlockLog;
@@ -19,7 +19,7 @@ import com.belronex.lock.model.entity.response.MixResponse;
 import com.belronex.lock.model.entity.response.RemoteUnlockResponse;
 import com.belronex.lock.model.entity.response.RequestCmdResponse;
 
-import h.a.a.b.a.a_2;
+import me.jessyan.art.di.component.AppComponent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -36,12 +36,12 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
     public final PresenterHandler handler12 = new PresenterHandler(this);
     public String unlockCommand;
 
-    public FeaturePresenter(a_2 appComponent) {
-        super(appComponent.d().b(MainRepository.class));
+    public FeaturePresenter(AppComponent appComponent) {
+        super(appComponent.repositoryManager().createRepository(MainRepository.class));
     }
 
     public void startUnlockFlow(final Message message) {
-        Object[] objects = (Object[]) message.j;
+        Object[] objects = (Object[]) message.obj;
         long deviceId = (long) objects[0];
         final String deviceMac = (String) objects[1];
 
@@ -58,7 +58,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
                             return mixResponse;
                         })
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::a)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MixResponse<RequestCmdResponse, RequestCmdResponse>>() {
@@ -89,7 +89,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     private void handleConnectState(Message message, String keepConnectCmd, String deviceMac, int state) {
-        i_2.b("connect state ---> " + state);
+        Logger.d("connect state ---> " + state);
         switch (state) {
             case 0:
                 // gives up unless another state clears this callback within 15 seconds
@@ -203,7 +203,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
                             return mixResponse;
                         })
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::a)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MixResponse<RequestCmdResponse, RequestCmdResponse>>() {
@@ -213,7 +213,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
                             return;
                         }
                         if (mixResponse.isSuccess()) {
-                            BleConnector.getInstance().writeAndKeep(mixResponse.getT1().getData(), mixResponse.getT2().getData());
+                            BleConnector.getInstance().writeWithKeepCommand(mixResponse.getT1().getData(), mixResponse.getT2().getData());
                         } else {
                             BleConnector.getInstance().disconnect();
                             sendRecycledWithData(message, -1, mixResponse.getMessage());
@@ -228,7 +228,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void refreshDeviceDetail2(Message msg) {
-        long device_id = (long) msg.j;
+        long device_id = (long) msg.obj;
 
         Observable<DeviceDetailResponse> o = mModel.refreshDeviceDetail(device_id, token);
         subscribeWithRelease(o, msg, new ResponseObserver<DeviceDetailResponse>() {
@@ -244,7 +244,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
                     return;
                 }
                 if (deviceDetailResponse.isSuccess()) {
-                    sendWithData(msg, msg.e, deviceDetailResponse.getData());
+                    sendWithData(msg, msg.what, deviceDetailResponse.getData());
                 } else {
                     sendWithData(msg, -1, deviceDetailResponse.getMessage());
                 }
@@ -253,7 +253,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void uploadUnlockLog2(Message message) {
-        Object[] objects = (Object[]) message.j;
+        Object[] objects = (Object[]) message.obj;
         long deviceId = (long) objects[0];
         // is visitor device
         boolean isVisitor = (boolean) objects[1];
@@ -283,10 +283,10 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
                 }
                 if (baseResponse.isSuccess()) {
                     AppInitializer.getBoxStore()
-                            .d(UnlockLog.class)
-                            .o(paramKey);
+                            .boxFor(UnlockLog.class)
+                            .remove(paramKey);
                     if (isVisitor) {
-                        sendNotRecycled(message, message.e);
+                        sendNotRecycled(message, message.what);
                     }
                 }
             }
@@ -295,23 +295,23 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
 
     public final long insertUnlockLog(UnlockLog unlockLog) {
         return AppInitializer.getBoxStore()
-                .d(UnlockLog.class)
-                .h(unlockLog);
+                .boxFor(UnlockLog.class)
+                .put(unlockLog);
     }
 
     public void uploadFaceForVerify2(Message message) {
-        String picture = (String) message.j;
+        String picture = (String) message.obj;
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("picture", picture);
         map.put("platform", "android");
-        map.put("zid", c_2.l().n(AppInitializer.getApplication()));
+        map.put("zid", FaceSDKManager.getInstance().getZid(AppInitializer.getApplication()));
         Observable<BaseResponse> observable = mModel.uploadFaceForVerify(map);
         subscribeLogged(observable, message, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 if (baseResponse.isSuccess()) {
-                    sendNotRecycled(message, message.e);
+                    sendNotRecycled(message, message.what);
                 } else {
                     sendWithData(message, -1, baseResponse.getMessage());
                 }
@@ -320,7 +320,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void requestEidMessage(Message msg) {
-        String number = (String) msg.j;
+        String number = (String) msg.obj;
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
         if (number.length() == 11) {
@@ -333,7 +333,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
             @Override
             public void onNext(EIDMessageResponse eidMessageResponse) {
                 if (eidMessageResponse.isSuccess()) {
-                    sendWithData(msg, msg.e, eidMessageResponse.getData());
+                    sendWithData(msg, msg.what, eidMessageResponse.getData());
                 } else {
                     sendWithData(msg, -1, eidMessageResponse.getMessage());
                 }
@@ -342,7 +342,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void requestRemoteUnlock2(Message msg) {
-        long deviceId = (long) msg.j;
+        long deviceId = (long) msg.obj;
         RemoteBody remoteBody = new RemoteBody();
         remoteBody.setToken(token);
         applyLoadingTransform(mModel.requestRemoteUnlock(deviceId, remoteBody), msg)
@@ -353,7 +353,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
                             return;
                         }
                         if (remoteUnlockResponse.isSuccess()) {
-                            sendWithTarget(msg, msg.e, remoteUnlockResponse.getData().getEx_seconds());
+                            sendWithTarget(msg, msg.what, remoteUnlockResponse.getData().getEx_seconds());
                         } else {
                             sendWithData(msg, -1, remoteUnlockResponse.getMessage());
                         }
@@ -367,8 +367,8 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void cancelRemoteUnlock2(Message msg) {
-        long deviceId = (long) msg.j;
-        String token = r.d().i("token");
+        long deviceId = (long) msg.obj;
+        String token = SPUtils.getInstance().getString("token");
         RemoteBody remoteBody = new RemoteBody();
         remoteBody.setToken(token);
         applyLoadingTransform(mModel.cancelRemoteUnlock(deviceId, remoteBody), msg)
@@ -379,7 +379,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
                             return;
                         }
                         if (baseResponse.isSuccess()) {
-                            sendNotRecycled(msg, msg.e);
+                            sendNotRecycled(msg, msg.what);
                         } else {
                             sendWithData(msg, -1, baseResponse.getMessage());
                         }

@@ -1,6 +1,6 @@
 package com.belronex.lock.presenter;
 
-import common.data.DataParser;
+import com.clj.fastble.utils.HexUtil;
 import app.bootstrap.ResponseObserver;
 import app.ble.connect.BleConnector;
 
@@ -17,11 +17,11 @@ import com.belronex.lock.model.entity.response.PostCharacteristicResponse;
 import com.belronex.lock.model.entity.response.RequestCmdResponse;
 import com.belronex.lock.services.SyncDeviceService;
 
-import framework.component.AppComponent;
+import me.jessyan.art.di.component.AppComponent;
 
 import app.common.EventMessage;
 import app.common.PacketCodec;
-import common.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -36,7 +36,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import eventbus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import me.jessyan.art.mvp.Message;
 
@@ -187,7 +187,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     private ObservableSource zipDeleteKeyWithResponse(Map map, PostCharacteristicResponse result) throws Exception {
-        return Observable.zip(model.requestDeleteKey(map, keyId), Observable.just(result), new BiFunction<BaseResponse, PostCharacteristicResponse, MixResponse<BaseResponse, PostCharacteristicResponse>>() {
+        return Observable.zip(mModel.requestDeleteKey(map, keyId), Observable.just(result), new BiFunction<BaseResponse, PostCharacteristicResponse, MixResponse<BaseResponse, PostCharacteristicResponse>>() {
             @Override
             public MixResponse<BaseResponse, PostCharacteristicResponse> apply(BaseResponse response, PostCharacteristicResponse postCharacteristicResponse) throws Exception {
                 MixResponse<BaseResponse, PostCharacteristicResponse> res = new MixResponse();
@@ -200,7 +200,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
 
     private ObservableSource zipDeleteKeyWithRemoteResponse(Map params, PostCharacteristicResponse result) throws Exception {
         Observable<PostCharacteristicResponse> s2 = Observable.just(result);
-        return Observable.zip(model.requestDeleteKey(params, keyId), s2, new BiFunction<BaseResponse, PostCharacteristicResponse, MixResponse<BaseResponse, PostCharacteristicResponse>>() {
+        return Observable.zip(mModel.requestDeleteKey(params, keyId), s2, new BiFunction<BaseResponse, PostCharacteristicResponse, MixResponse<BaseResponse, PostCharacteristicResponse>>() {
 
             @Override
             public MixResponse<BaseResponse, PostCharacteristicResponse> apply(BaseResponse baseResponse, PostCharacteristicResponse postCharacteristicResponse) throws Exception {
@@ -227,7 +227,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
             body.setTitle(title);
             body.setToken(token);
             body.setId(keyId);
-            return model.requestFingerprintEntrySettingsCmd(body);
+            return mModel.requestFingerprintEntrySettingsCmd(body);
         } else {
             // The failure is wrapped in a FingerprintEntrySettingResponse because the observer in
             // addFingerprintSettings is typed on that class. Only code and message are copied.
@@ -247,7 +247,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
         body.setId_card_id(idCardId);
         body.setCmds(commands);
 
-        model.addAuthCharacteristic(body)
+        mModel.addAuthCharacteristic(body)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -286,7 +286,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
         map.put("is_remote", "0");
 
 
-        Observable<MixResponse<BaseResponse, PostCharacteristicResponse>> apply = model.addAuthCharacteristic(body)
+        Observable<MixResponse<BaseResponse, PostCharacteristicResponse>> apply = mModel.addAuthCharacteristic(body)
                 .flatMap(new Function<PostCharacteristicResponse, ObservableSource<MixResponse<BaseResponse, PostCharacteristicResponse>>>() {
                     @Override
                     public ObservableSource<MixResponse<BaseResponse, PostCharacteristicResponse>> apply(PostCharacteristicResponse postCharacteristicResponse) throws Exception {
@@ -322,7 +322,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
         body.setToken(token);
         body.setKey_id(keyId);
         body.setCmds(commands);
-        model.postCharacteristic(body)
+        mModel.postCharacteristic(body)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -376,7 +376,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
         final Map map = tokenParams();
         map.put("is_remote", "0");
 
-        Observable<MixResponse<BaseResponse, PostCharacteristicResponse>> apply = model.postCharacteristic(body)
+        Observable<MixResponse<BaseResponse, PostCharacteristicResponse>> apply = mModel.postCharacteristic(body)
                 .flatMap(new Function<PostCharacteristicResponse, ObservableSource<MixResponse<BaseResponse, PostCharacteristicResponse>>>() {
                     @Override
                     public ObservableSource<MixResponse<BaseResponse, PostCharacteristicResponse>> apply(PostCharacteristicResponse postCharacteristicResponse) throws Exception {
@@ -422,7 +422,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
     public final void confirmKeyAdded(Message message, final int operation1) {
         // operation1 is the code reported with keyId on success; the shown callers pass 0, 8 and
         // 16. The connection is dropped only after a successful confirmation.
-        model.postKeyAddSuccess(keyId, token)
+        mModel.postKeyAddSuccess(keyId, token)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -453,10 +453,10 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
      * 添加指纹密码设置
      */
     public final void addFingerprintSettings(final Message message) {
-        model.postKeyAddSuccess(keyId, token)
-                .flatMap(new Function<BaseResponse, ObservableSource>() {
+        mModel.postKeyAddSuccess(keyId, token)
+                .flatMap(new Function<BaseResponse, ObservableSource<FingerprintEntrySettingResponse>>() {
                     @Override
-                    public ObservableSource apply(BaseResponse baseResponse) throws Exception {
+                    public ObservableSource<FingerprintEntrySettingResponse> apply(BaseResponse baseResponse) throws Exception {
                         return requestSettingsAfterSuccess(baseResponse);
                     }
                 })
@@ -490,7 +490,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("length", String.valueOf(length));
-        model.requestCharacteristic(currentEntry.getCharacteristic_id(), map)
+        mModel.requestCharacteristic(currentEntry.getCharacteristic_id(), map)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -528,7 +528,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("device_id", String.valueOf(deviceId));
-        model.requestConfirmFingerprintEntryStateCommand(keyNumber, map)
+        mModel.requestConfirmFingerprintEntryStateCommand(keyNumber, map)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -559,7 +559,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
      */
     public final void deleteKeyCommand(final Message message) {
         subscribeWithOptions(
-                model.requestDeleteKeyCmd(keyId, token),
+                mModel.requestDeleteKeyCmd(keyId, token),
                 message,
                 false, false,
             new ResponseObserver<RequestCmdResponse>() {
@@ -579,7 +579,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
      * 请求设备信息指令。
      */
     public final void requestDeviceMessage(Message message) {
-        model.requestDeviceMessageCommand(token)
+        mModel.requestDeviceMessageCommand(token)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -611,7 +611,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("key_id", String.valueOf(keyId));
-        model.requestGetCharacteristicCmd(map)
+        mModel.requestGetCharacteristicCmd(map)
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -655,12 +655,12 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
      * 持久连接请求。
      */
     public final void requestKeepConnect(Message message) {
-        // message.j must be an Object[] whose index 1 is the mac string.
-        String mac = (String) ((Object[]) message.j)[1];
+        // message.obj must be an Object[] whose index 1 is the mac string.
+        String mac = (String) ((Object[]) message.obj)[1];
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("mac", mac);
-        model.requestKeepConnectCommand(map)
+        mModel.requestKeepConnectCommand(map)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -691,7 +691,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
      * replies, and an error from either one is reported as no network.
      */
     public final void syncCloudKeys(Message message) {
-        String mac = (String) ((Object[]) message.j)[1];
+        String mac = (String) ((Object[]) message.obj)[1];
         Map<String, String> map = new HashMap<>();
 
         map.put("token", token);
@@ -703,8 +703,8 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
 
         // 进行并发请求。
         Observable.zip(
-                model.requestNeedSyncCloudKey(map),
-                model.requestKeepConnectCommand(keepConnectMap),
+                mModel.requestNeedSyncCloudKey(map),
+                mModel.requestKeepConnectCommand(keepConnectMap),
                 new BiFunction<NeedSyncCloudKeyResponse, RequestCmdResponse, MixResponse<NeedSyncCloudKeyResponse, RequestCmdResponse>>() {
                     @Override
                     public MixResponse<NeedSyncCloudKeyResponse, RequestCmdResponse> apply(NeedSyncCloudKeyResponse needSyncCloudKeyResponse, RequestCmdResponse requestCmdResponse) throws Exception {
@@ -734,7 +734,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
                             // With nothing to sync, the message goes back with its own code and no
                             // connection is made.
                             if(temp == null||temp.isEmpty()){
-                                sendRecycled(message, message.e);
+                                sendRecycled(message, message.what);
                             }else {
                                 pendingEntries.addAll(temp);
                                 bindCallbacks(mac, response2.getData(), message);
@@ -759,7 +759,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
         // id, and keyId and keyNumber are then taken from the reply.
         if (operation == 1 || operation == 5)
             body.setId(keyId);
-        model.requestFingerprintEntrySettingsCmd(body)
+        mModel.requestFingerprintEntrySettingsCmd(body)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -791,11 +791,11 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     /**
-     * Sets sync mode and reads the device id from index 0 of message.j, which must be a Long.
+     * Sets sync mode and reads the device id from index 0 of message.obj, which must be a Long.
      */
     public void startCloudSync(Message message) {
         operation = 5;
-        deviceId = (Long)((Object[]) message.j)[0];
+        deviceId = (Long)((Object[]) message.obj)[0];
         syncCloudKeys(message);
     }
 
@@ -805,7 +805,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
         // until onEvent resumes it.
         if (SyncDeviceService.syncStatus == 0) { // 未在同步数据的情况下
             operation = 5;
-            Object[] args = (Object[]) message.j;
+            Object[] args = (Object[]) message.obj;
             deviceId = (Long) args[0];
             String mac = (String) args[1];
             long characteristicId = (Long) args[2];
@@ -819,7 +819,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
             Map<String, String> map = new HashMap<>();
             map.put("token", token);
             map.put("mac", mac);
-            model.requestKeepConnectCommand(map)
+            mModel.requestKeepConnectCommand(map)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(this::addDispose)
                     .subscribeOn(AndroidSchedulers.mainThread())
@@ -854,8 +854,8 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
         map.put("token", token);
         map.put("mac", mac);
         Observable.zip(
-                model.requestUpdateTimeCommand(token),
-                model.requestKeepConnectCommand(map),
+                mModel.requestUpdateTimeCommand(token),
+                mModel.requestKeepConnectCommand(map),
                 new BiFunction<RequestCmdResponse, RequestCmdResponse, MixResponse<RequestCmdResponse, RequestCmdResponse>>() {
                     @Override
                     public MixResponse<RequestCmdResponse, RequestCmdResponse>
@@ -887,7 +887,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
                             RequestCmdResponse response2 = response.getT2();
                             // The time-update and keep-connect commands are handed over together,
                             // so both requests must have succeeded.
-                            BleConnector.getInstance().setWriteAndKeep(response1.getData(), response2.getData());
+                            BleConnector.getInstance().writeWithKeepCommand(response1.getData(), response2.getData());
                         } else {
                             // The connection is dropped before the failure is reported.
                             BleConnector.getInstance().disconnect();
@@ -898,7 +898,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void writeCharacteristic(Message message, long implicitCharacteristicId) {
-        model.requestWriteCharacteristicCmd(implicitCharacteristicId, token)
+        mModel.requestWriteCharacteristicCmd(implicitCharacteristicId, token)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -928,7 +928,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
      */
     public void beginKeyRemoval(Message message) {
         operation = 3;
-        Object[] args = (Object[])message.j;
+        Object[] args = (Object[])message.obj;
         long[] arr = (long[]) args[0]; // 要删除的keyId。
         for (long i : arr) {
             pendingKeyIds.add(i);
@@ -937,7 +937,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void configureFromMessage(Message message) {
-        Object[] temp = (Object[]) message.j;
+        Object[] temp = (Object[]) message.obj;
         // Index 0 selects the flow, and index 1 holds the mac read by requestKeepConnect. Indices
         // 2 and 3 must be Long, 4 a String and 5 an Integer. Selector 6 also needs a Long at index
         // 6 and an Integer at index 7. Selector 0 maps to operation 1, and selector 1 to operation
@@ -997,14 +997,14 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
         // every other case the message goes back with its own code.
         if (this.pendingReset) {
             if (BleConnector.getInstance().queryConnectState() == 3) {
-                message.f().q();
-                message.w();
+                message.getTarget().showLoading();
+                message.recycle();
                 BleConnector.getInstance().sendCommand(PacketCodec.buildFrameWithSerial(42, null, false));
             } else {
-                sendRecycled(message, message.e);
+                sendRecycled(message, message.what);
             }
         } else {
-            sendRecycled(message, message.e);
+            sendRecycled(message, message.what);
         }
     }
 
@@ -1033,7 +1033,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
         // Processing then stops, so they never reach the command switch below. Every other packet
         // must be at least five bytes long, since the command byte is read at index 4.
         if (PacketCodec.hasStatusBits(raw)) {
-            this.commands.add(DataParser.toHexString(raw));
+            this.commands.add(HexUtil.formatHexString(raw));
             BleConnector.getInstance().sendCommand(PacketCodec.buildFrameWithSerial(99, null, false));
             return;
         }
@@ -1085,8 +1085,8 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
                 requestCharacteristicData(message, (payload[0] & 0xFF) + ((payload[1] & 0xFF) << 8));
                 break;
             case 105:
-                commands.add(DataParser.toHexString(raw));
-                Logger.debug("process ---> " + operation);
+                commands.add(HexUtil.formatHexString(raw));
+                Logger.d("process ---> " + operation);
                 // Operations 2 and 6 fetch the delete command after collecting this packet. All
                 // others upload the collected packets right away.
                 if (operation != 2 && operation != 6) {
@@ -1231,10 +1231,10 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
         // The flag passed to parseValues is true for firmware not older than "00.51.00".
         boolean t = !isVersionOlder(firmwareVersion, "00.51.00");
 
-        Logger.debug("key number ---> " + keyNumber);
+        Logger.d("key number ---> " + keyNumber);
         List<Integer> values = PacketCodec.parseValues(raw, t);
         for (Integer i : values) {
-            Logger.debug("exit key number ---> " + i);
+            Logger.d("exit key number ---> " + i);
             // Comparing the Integer with the int keyNumber unboxes it, so this is a value
             // comparison. A null element would throw NullPointerException.
             if (i == keyNumber)
@@ -1276,8 +1276,8 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
         // Both requests go out together, so the characteristic command is fetched even when the
         // add confirmation fails.
         Observable.zip(
-                model.postKeyAddSuccess(keyId, token),
-                model.requestGetCharacteristicCmd(map),
+                mModel.postKeyAddSuccess(keyId, token),
+                mModel.requestGetCharacteristicCmd(map),
                 new BiFunction<BaseResponse, RequestCmdResponse, MixResponse<BaseResponse, RequestCmdResponse>>() {
                     @Override
                     public MixResponse<BaseResponse, RequestCmdResponse>

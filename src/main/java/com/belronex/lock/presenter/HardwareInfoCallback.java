@@ -1,8 +1,9 @@
 package com.belronex.lock.presenter;
 
-import c.e.a.a_2;
-import c.e.a.c.f_2;
-import c.m.a.i_2;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleReadCallback;
+import com.clj.fastble.exception.BleException;
+import com.orhanobut.logger.Logger;
 
 import com.clj.fastble.data.BleDevice;
 
@@ -10,7 +11,7 @@ import com.clj.fastble.data.BleDevice;
  * Stores the hardware string before enabling notifications, so requestKeepConnectForBind has it. A
  * read failure ends the bind with code 2.
  */
-public class HardwareInfoCallback extends f_2 {
+public class HardwareInfoCallback extends BleReadCallback {
 
     public final ConnectCallback connectCallback;
     public final BleDevice bleDevice;
@@ -21,19 +22,19 @@ public class HardwareInfoCallback extends f_2 {
     }
 
     @Override
-    public void f(byte[] data) {
+    public void onReadSuccess(byte[] data) {
         // Decoded with the platform default charset.
         connectCallback.presenter.hardware = new String(data);
-        i_2.b("hardware ---> " + connectCallback.presenter.hardware);
+        Logger.d("hardware ---> " + connectCallback.presenter.hardware);
 
         String s_uuid = "0000FFF0-0000-1000-8000-00805F9B34FB";
         String c_uuid = "0000FFF1-0000-1000-8000-00805F9B34FB";
 
-        a_2.n().B(bleDevice, s_uuid, c_uuid, connectCallback.presenter.notifyCallback);
+        BleManager.getInstance().notify(bleDevice, s_uuid, c_uuid, connectCallback.presenter.notifyCallback);
     }
 
     @Override
-    public void e(c.e.a.e.a_2 exception) {
+    public void onReadFailure(BleException exception) {
         connectCallback.presenter.finishBind(connectCallback.msg, 2);
     }
 

@@ -7,7 +7,7 @@ import app.ble.connect.BleConnector;
 import app.bootstrap.AppInitializer;
 import app.bootstrap.ResponseObserver;
 import app.common.PacketCodec;
-import c.n.a.i_2;
+import com.orhanobut.logger.Logger;
 
 import com.clj.fastble.data.BleDevice;
 import com.belronex.lock.model.MainRepository;
@@ -16,7 +16,7 @@ import com.belronex.lock.model.entity.request.InitDeviceRecordBody;
 import com.belronex.lock.model.entity.response.BaseResponse;
 import com.belronex.lock.model.entity.response.InitPackResponse;
 
-import h.a.a.b.a.a_2;
+import me.jessyan.art.di.component.AppComponent;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -24,8 +24,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import j.d_2;
-import j.l_2;
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -54,8 +54,8 @@ public class InitDevicePresenter extends BaseNormalPresenter<MainRepository> {
     public Map<String, String> currentRecord;
 
 
-    public InitDevicePresenter(a_2 appComponent) {
-        super(appComponent.d().b(MainRepository.class));
+    public InitDevicePresenter(AppComponent appComponent) {
+        super(appComponent.repositoryManager().createRepository(MainRepository.class));
     }
 
     public void requestHardwareVersions(Message msg) {
@@ -64,7 +64,7 @@ public class InitDevicePresenter extends BaseNormalPresenter<MainRepository> {
             @Override
             public void onNext(HardwareVersionResponse hardwareVersionResponse) {
                 if (hardwareVersionResponse.isSuccess()) {
-                    sendWithData(msg, msg.e, hardwareVersionResponse.getData());
+                    sendWithData(msg, msg.what, hardwareVersionResponse.getData());
                 } else {
                     sendWithData(msg, -1, hardwareVersionResponse.getMessage());
                 }
@@ -73,7 +73,7 @@ public class InitDevicePresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void startInit(Message message) {
-        Object[] objects = (Object[]) message.j;
+        Object[] objects = (Object[]) message.obj;
         forceUpdate = (boolean) objects[0];
         fetchFirmware(message, (String) objects[1]);
     }
@@ -102,17 +102,17 @@ public class InitDevicePresenter extends BaseNormalPresenter<MainRepository> {
                     if (!file.createNewFile()) {
                         throw new FileNotFoundException("create new file error --->");
                     }
-                    d_2 sink = l_2.c(l_2.f(file));
-                    sink.j(((ResponseBody) ((Response) response).body()).source());
+                    BufferedSink sink = Okio.buffer(Okio.sink(file));
+                    sink.writeAll(((ResponseBody) ((Response) response).body()).source());
                     sink.close();
                     return file;
                 })
-                .map(file -> l_2.d(l_2.j(file)).t())
+                .map(file -> Okio.buffer(Okio.source(file)).readByteArray())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> onDownloadStart(message, disposable))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> message.f().l())
+                .doFinally(() -> message.getTarget().hideLoading())
                 .subscribe(new ResponseObserver<byte[]>() {
                     @Override
                     public void onNext(byte[] firmware) {
@@ -123,7 +123,7 @@ public class InitDevicePresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onError(Throwable e) {
-                        i_2.b("request network error ----> " + e.getMessage());
+                        Logger.d("request network error ----> " + e.getMessage());
                         sendRecycledWithData(message, -1, "暂无网络");
                     }
 
@@ -134,11 +134,11 @@ public class InitDevicePresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     private void onDownloadStart(Message message, Disposable disposable) throws Exception {
-        a(disposable);
-        message.f().q();
+        addDispose(disposable);
+        message.getTarget().showLoading();
     }
 
-    private ObservableSource requestFirmwareDownload(InitPackResponse response) throws Exception {
+    private ObservableSource<Response<ResponseBody>> requestFirmwareDownload(InitPackResponse response) throws Exception {
 
         if (!response.isSuccess() || TextUtils.isEmpty(response.getData().getUrl())) {
             throw new IllegalStateException("获取固件失败");
@@ -167,7 +167,7 @@ public class InitDevicePresenter extends BaseNormalPresenter<MainRepository> {
         Observable<BaseResponse> observable = mModel.postInitTimeRecord(body);
 
         observable.subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::a)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BaseResponse>() {
@@ -183,7 +183,7 @@ public class InitDevicePresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onError(Throwable e) {
-                        i_2.b("request network error ----> " + e.getMessage());
+                        Logger.d("request network error ----> " + e.getMessage());
                     }
                 });
     }
@@ -232,7 +232,7 @@ public class InitDevicePresenter extends BaseNormalPresenter<MainRepository> {
                 handleTransferResponse(message, data);
                 break;
             default:
-                i_2.c("unknown command --->");
+                Logger.e("unknown command --->");
                 break;
         }
     }
@@ -301,7 +301,7 @@ public class InitDevicePresenter extends BaseNormalPresenter<MainRepository> {
 
     public final void sendNextPacket() {
         if (sentPackets * 200 >= firmware.length) {
-            i_2.c("current length more than firmware length --->");
+            Logger.e("current length more than firmware length --->");
             return;
         }
 
@@ -329,7 +329,7 @@ public class InitDevicePresenter extends BaseNormalPresenter<MainRepository> {
             System.arraycopy(firmware, i * 200, page, 0, Math.min(firmware.length - i * 200, 200));
             firmwarePackets.add(page);
         }
-        i_2.b("FirmwareArray size ---> " + firmwarePackets.size());
+        Logger.d("FirmwareArray size ---> " + firmwarePackets.size());
     }
 
     public final int calculateProgress() {
@@ -368,7 +368,7 @@ public class InitDevicePresenter extends BaseNormalPresenter<MainRepository> {
     public final void connectDevice(Message message, BleDevice device, InitPackResponse.DataBean data) {
         BleConnector.getInstance().setStateListener(newState -> onInitStateChanged(message, data, newState));
         BleConnector.getInstance().setDataListener(data1 -> onCommandReceived(message, data1));
-        BleConnector.getInstance().connect(device.g());
+        BleConnector.getInstance().connect(device.getMac());
     }
 
     @Override

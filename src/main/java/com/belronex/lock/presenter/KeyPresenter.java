@@ -1,10 +1,10 @@
 package com.belronex.lock.presenter;
 
-import app.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import app.ble.connect.BleConnector;
 import app.common.PacketCodec;
 import app.bootstrap.ResponseObserver;
-import app.support.data.hex.DataParser;
+import com.clj.fastble.utils.HexUtil;
 
 import com.belronex.lock.model.MainRepository;
 import com.belronex.lock.model.entity.request.ICIDBody;
@@ -17,7 +17,7 @@ import com.belronex.lock.model.entity.response.MixResponse;
 import com.belronex.lock.model.entity.response.RequestCmdResponse;
 import com.belronex.lock.model.entity.response.SetNormalICUidResponse;
 
-import h.a.a.b.a.a_2;
+import me.jessyan.art.di.component.AppComponent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -52,15 +52,15 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
     public long keyId;
     public final PresenterHandler timeoutHandler = new PresenterHandler(this);
 
-    public KeyPresenter(a_2 appComponent) {
-        super(appComponent.d().b(MainRepository.class));
+    public KeyPresenter(AppComponent appComponent) {
+        super(appComponent.repositoryManager().createRepository(MainRepository.class));
     }
 
     /**
      * 处理流程二或三
      */
     public void onProcessSetup(final Message message) {
-        Object[] objects = (Object[]) message.j;
+        Object[] objects = (Object[]) message.obj;
         deviceId = (long) objects[0];
         String deviceCode = (String) objects[1];
         extraData = (String) objects[2];
@@ -78,14 +78,14 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
      * 处理流程一
      */
     public void handleReadIdStart(final Message message) {
-        Object[] args = (Object[]) message.j;
+        Object[] args = (Object[]) message.obj;
         final String deviceCode = (String) args[0];
         deviceId = (long) args[1];
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("mac", deviceCode);
-        Observable<RequestCmdResponse> keep = contactMessageSender.requestKeepConnectCommand(params);
-        Observable<RequestCmdResponse> read = contactMessageSender.requestReadIDCmd(token);
+        Observable<RequestCmdResponse> keep = mModel.requestKeepConnectCommand(params);
+        Observable<RequestCmdResponse> read = mModel.requestReadIDCmd(token);
         Observable<MixResponse<RequestCmdResponse, RequestCmdResponse>> observable =
                 Observable.zip(keep, read, (response, response2) -> {
                     MixResponse<RequestCmdResponse, RequestCmdResponse> result = new MixResponse<>();
@@ -97,7 +97,7 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
         // `subscribeOn` makes `doOnSubscribe`, and so `showLoading`, run on the main thread.
         // Results are delivered on the main thread.
         observable.subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::showLoading)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MixResponse<RequestCmdResponse, RequestCmdResponse>>() {
@@ -132,7 +132,7 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
         // `processStep` must be 1, 2 or 3 before connecting. The listeners route every reply by
         // this value.
         if (processStep == 0) {
-            Logger.warn("you need set process before connect device --->");
+            Logger.w("you need set process before connect device --->");
             return;
         }
         // Cancels any timeout still pending from an earlier run, so it cannot fire during this
@@ -214,9 +214,9 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
      * @param message 消息
      */
     public final void requestReadIcCommand(Message message) {
-        contactMessageSender.requestReadICCommand(token)
+        mModel.requestReadICCommand(token)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::showLoading)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<RequestCmdResponse>() {
@@ -254,7 +254,7 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
      * @param data 回复数据
      */
     public final void dispatchResponse(Message message, byte[] data) {
-        Logger.debug("process ---> " + processStep);
+        Logger.d("process ---> " + processStep);
         switch (processStep) {
             case 0:
                 // Data arriving with no step selected cannot be handled, so the link is closed and
@@ -303,7 +303,7 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
         if (statusCode == 0) {
             // `reportKeyAddSuccess` sends whatever is stored here as the success code: 0 for step
             // one, 6 for step three.
-            message.e = 0;
+            message.what = 0;
             BleConnector.getInstance().disconnect();
             reportKeyAddSuccess(message);
         } else {
@@ -349,14 +349,14 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
             // command.
             if (pendingCommands.size() == 0) {
                 // 发送最终结果给后台
-                responseBuffer.append(DataParser.toHexString(data));
+                responseBuffer.append(HexUtil.formatHexString(data));
                 uploadIcResult(message, responseBuffer.toString());
                 // The buffer is cleared only after the upload call is made, so a later run starts
                 // empty.
                 responseBuffer.delete(0, responseBuffer.length());
             } else {
                 // 继续发送下一条命令
-                responseBuffer.append(DataParser.toHexString(data));
+                responseBuffer.append(HexUtil.formatHexString(data));
                 responseBuffer.append(",");
                 BleConnector.getInstance().sendCommand(pendingCommands.remove(0));
             }
@@ -373,9 +373,9 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
         body.setToken(token);
         body.setDevice_id(deviceId);
         body.setCmds(commandResult);
-        contactMessageSender.postActiveICResult(body)
+        mModel.postActiveICResult(body)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::showLoading)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ActiveICResponse>() {
@@ -404,14 +404,14 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
      * @param data 回复数据
      */
     public final void requestActiveIdCommand(Message message, byte[] data) {
-        String deviceCommand = DataParser.toCommandString(data);
+        String deviceCommand = HexUtil.formatHexString(data);
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("cmd", deviceCommand);
         params.put("device_id", String.valueOf(deviceId));
-        contactMessageSender.requestActiveIDCmd(params)
+        mModel.requestActiveIDCmd(params)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::showLoading)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ActiveIDCmdResponse>() {
@@ -469,9 +469,9 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
         body.setToken(token);
         body.setCard_number(cardNumber);
         body.setDevice_id(deviceId);
-        contactMessageSender.postICID(body)
+        mModel.postICID(body)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::showLoading)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ICIDResponse>() {
@@ -508,9 +508,9 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
      * @param message 消息
      */
     public final void reportKeyAddSuccess(Message message) {
-        contactMessageSender.postKeyAddSuccess(keyId, token)
+        mModel.postKeyAddSuccess(keyId, token)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::showLoading)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BaseResponse>() {
@@ -518,8 +518,8 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
                     public void onNext(BaseResponse response) {
                         if (response.getCode() == 401) return;
                         if (response.isSuccess()) {
-                            message.h = title;
-                            sendRecycledWithData(message, message.e, keyId);
+                            message.str = title;
+                            sendRecycledWithData(message, message.what, keyId);
                         } else {
                             sendRecycledWithData(message, -1, response.getMessage());
                         }
@@ -552,7 +552,7 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
                     case 0: // 创建成功
                         // This value is sent as the success code by `reportKeyAddSuccess`, so it
                         // must be set before that call.
-                        message.e = 6;
+                        message.what = 6;
                         BleConnector.getInstance().disconnect();
                         reportKeyAddSuccess(message);
                         break;
@@ -590,7 +590,7 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
         params.put("device_id", String.valueOf(deviceId));
         params.put("uid", String.valueOf(uid));
         subscribeWithOptions(
-                contactMessageSender.postNormalICUID(params), message,
+                mModel.postNormalICUID(params), message,
                 false, false,
                 new ResponseObserver<SetNormalICUidResponse>() {
                     @Override
@@ -625,7 +625,7 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
         // Masking with `0xFFFFFFFFL` makes the result unsigned. For example, bytes `01 00 00 80`
         // read as int `-2147483647`, and the mask turns that into `2147483649`.
         final long uid = value & 0xFFFFFFFFL;
-        Logger.debug("array ---> " + DataParser.toHexString(bs) + ", card number ---> " + uid);
+        Logger.d("array ---> " + HexUtil.formatHexString(bs) + ", card number ---> " + uid);
         return uid;
     }
 
@@ -638,9 +638,9 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("mac", deviceCode);
-        contactMessageSender.requestKeepConnectCommand(params)
+        mModel.requestKeepConnectCommand(params)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::showLoading)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<RequestCmdResponse>() {
@@ -700,7 +700,7 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
                         // Index 2 is the value `onProcessSetup` stored as `extraData`. When it is
                         // null, the card number is first read from the device. Otherwise it is
                         // used directly as the card number.
-                        String icId = (String) ((Object[]) message.j)[2];
+                        String icId = (String) ((Object[]) message.obj)[2];
                         if (icId == null) {
                             requestReadIcCommand(message);
                         } else {
@@ -732,8 +732,8 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("mac", deviceCode);
-        Observable<RequestCmdResponse> update = contactMessageSender.requestUpdateTimeCommand(token);
-        Observable<RequestCmdResponse> keep = contactMessageSender.requestKeepConnectCommand(params);
+        Observable<RequestCmdResponse> update = mModel.requestUpdateTimeCommand(token);
+        Observable<RequestCmdResponse> keep = mModel.requestKeepConnectCommand(params);
         Observable<MixResponse<RequestCmdResponse, RequestCmdResponse>> observable =
                 Observable.zip(update, keep, (response, response2) -> {
                     MixResponse<RequestCmdResponse, RequestCmdResponse> result = new MixResponse<>();
@@ -742,7 +742,7 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
                     return result;
                 });
         observable.subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::showLoading)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MixResponse<RequestCmdResponse, RequestCmdResponse>>() {
@@ -754,7 +754,7 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
                             String mKeepConnect = response.getT2().getData();
                             // The time-sync command and the keep-connect value are handed to the
                             // connector together.
-                            BleConnector.getInstance().writeAndKeep(mUpdateTimeCommand, mKeepConnect);
+                            BleConnector.getInstance().writeWithKeepCommand(mUpdateTimeCommand, mKeepConnect);
                         } else {
                             timeoutHandler.removeCallbacksAndMessages(null);
                             BleConnector.getInstance().disconnect();

@@ -2,11 +2,11 @@ package com.belronex.lock.presenter;
 
 import androidx.annotation.NonNull;
 
-import lib.codec.core.util.DataParser;
+import com.clj.fastble.utils.HexUtil;
 import app.ble.connect.BleConnector;
 import app.bootstrap.AppInitializer;
 import app.bootstrap.ResponseObserver;
-import lib.lock.app.util.FrameParser;
+import app.common.PacketCodec;
 
 import com.clj.fastble.data.BleDevice;
 import com.belronex.lock.activity.RoomMessageActivity;
@@ -111,7 +111,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
 
 
     public LockPresenter(AppComponent appComponent) {
-        super(appComponent.d().b(MainRepository.class));
+        super(appComponent.repositoryManager().createRepository(MainRepository.class));
     }
 
     /**
@@ -184,7 +184,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     private ObservableSource requestImageDownload(String url) throws Exception {
-        return repository.requestDownloadImage(url);
+        return mModel.requestDownloadImage(url);
     }
 
     /**
@@ -200,15 +200,15 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void notifyDone(Message msg) {
-        msg.g();
+        msg.handleMessageToTarget();
     }
 
     public void loadMerchantList(Message msg) {
-        subscribeLogged(repository.requestMerchantList(token), msg, new ResponseObserver<MerchantlListResponse>() {
+        subscribeLogged(mModel.requestMerchantList(token), msg, new ResponseObserver<MerchantlListResponse>() {
             @Override
             public void onNext(MerchantlListResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(msg, msg.e, response.getData());
+                    sendWithData(msg, msg.what, response.getData());
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -217,7 +217,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void connectDevice(Message msg) {
-        String mac = (String) msg.j;
+        String mac = (String) msg.obj;
         // This replaces any earlier scan listener, bound to this msg.
         BleConnector.getInstance().setScanListener((code, dev) -> handleBleConnect(msg, code, dev));
         // Scans by name for up to 30 s (30,000 ms).
@@ -232,14 +232,14 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
         switch (code) {
             case 2:
                 BleConnector.getInstance().stopScan();
-                sendRecycledWithData(msg, msg.e, dev.h());
+                sendRecycledWithData(msg, msg.what, dev.getName());
                 break;
             case 3:
                 sendRecycled(msg, 1);
                 break;
             case 4:
                 if (dev != null) {
-                    sendRecycledWithData(msg, msg.e, dev.h());
+                    sendRecycledWithData(msg, msg.what, dev.getName());
                 }
                 break;
         }
@@ -248,7 +248,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
 
     public void loadKeyList(Message msg) {
 
-        Object[] array = (Object[]) msg.j;
+        Object[] array = (Object[]) msg.obj;
         long deviceId = (long) array[0];
         int showType = (int) array[1];
         boolean showLoading = (boolean) array[2];
@@ -279,12 +279,12 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
                 params.put("type", "8");
                 break;
         }
-        subscribeWithOptions(repository.requestKeyList(params).map(response -> saveKeyList(deviceId, params, response)), msg, showLoading, true, new ResponseObserver<KeyListResponse>() {
+        subscribeWithOptions(mModel.requestKeyList(params).map(response -> saveKeyList(deviceId, params, response)), msg, showLoading, true, new ResponseObserver<KeyListResponse>() {
             @Override
             public void onNext(KeyListResponse response) {
                 if (response.isSuccess()) {
                     List<Key> localResponse = convertKeyResponses(response.getData());
-                    sendWithData(msg, msg.e, localResponse);
+                    sendWithData(msg, msg.what, localResponse);
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -344,86 +344,86 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void validateKey(Message msg) {
-        long deviceId = (long) msg.j;
+        long deviceId = (long) msg.obj;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("device_id", String.valueOf(deviceId));
-        subscribeLogged(repository.requestValidateKey(params), msg, new ResponseObserver<ValidateKeyResponse>() {
+        subscribeLogged(mModel.requestValidateKey(params), msg, new ResponseObserver<ValidateKeyResponse>() {
             @Override
             public void onNext(ValidateKeyResponse response) {
                 if (response.isSuccess()) {
-                    msg.j = response.getData();
+                    msg.obj = response.getData();
                 } else {
-                    msg.e = -1;
-                    msg.j = response.getMessage();
+                    msg.what = -1;
+                    msg.obj = response.getMessage();
                 }
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void remindKeyList(Message msg) {
-        long deviceId = (long) msg.j;
+        long deviceId = (long) msg.obj;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("device_id", String.valueOf(deviceId));
-        subscribeLogged(repository.requestRemindKey(params), msg, new ResponseObserver<RemindKeyListResponse>() {
+        subscribeLogged(mModel.requestRemindKey(params), msg, new ResponseObserver<RemindKeyListResponse>() {
             @Override
             public void onNext(RemindKeyListResponse response) {
                 if (response.isSuccess()) {
-                    msg.j = response.getData();
+                    msg.obj = response.getData();
                 } else {
-                    msg.e = -1;
-                    msg.j = response.getMessage();
+                    msg.what = -1;
+                    msg.obj = response.getMessage();
                 }
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void addRemindKey(Message msg) {
-        AddRemindKeyBody body = (AddRemindKeyBody) msg.j;
-        subscribeLogged(repository.requestAddRemindKey(body), msg, new ResponseObserver<BaseResponse>() {
+        AddRemindKeyBody body = (AddRemindKeyBody) msg.obj;
+        subscribeLogged(mModel.requestAddRemindKey(body), msg, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse response) {
                 if (!response.isSuccess()) {
-                    msg.e = -1;
-                    msg.j = response.getMessage();
+                    msg.what = -1;
+                    msg.obj = response.getMessage();
                 }
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void checkAddKeyEnable(Message msg) {
-        long deviceId = (long) msg.j;
+        long deviceId = (long) msg.obj;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("device_id", String.valueOf(deviceId));
-        subscribeLogged(repository.requestAddKeyEnable(params), msg, new ResponseObserver<AddKeyEnableResponse>() {
+        subscribeLogged(mModel.requestAddKeyEnable(params), msg, new ResponseObserver<AddKeyEnableResponse>() {
             @Override
             public void onNext(AddKeyEnableResponse response) {
                 if (response.isSuccess()) {
-                    msg.j = response.getData();
+                    msg.obj = response.getData();
                 } else {
-                    msg.e = -1;
-                    msg.j = response.getMessage();
+                    msg.what = -1;
+                    msg.obj = response.getMessage();
                 }
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void emergencyKey(Message msg) {
-        long deviceId = (long) msg.j;
+        long deviceId = (long) msg.obj;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("device_id", String.valueOf(deviceId));
-        subscribeLogged(repository.requestEmergencyKey(params), msg, new ResponseObserver<EmergencyKeyResponse>() {
+        subscribeLogged(mModel.requestEmergencyKey(params), msg, new ResponseObserver<EmergencyKeyResponse>() {
             @Override
             public void onNext(EmergencyKeyResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(msg, msg.e, response.getData());
+                    sendWithData(msg, msg.what, response.getData());
                 } else {
                     sendRecycledWithData(msg, -1, response.getMessage());
                 }
@@ -432,7 +432,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void authContacts(Message msg) {
-        Object[] array = (Object[]) msg.j;
+        Object[] array = (Object[]) msg.obj;
         long deviceId = (long) array[0];
         String startDate = (String) array[1];
         String endDate = (String) array[2];
@@ -441,11 +441,11 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
         params.put("device_id", String.valueOf(deviceId));
         params.put("start_date", startDate);
         params.put("end_date", endDate);
-        subscribeLogged(repository.requestAuthContacts(params), msg, new ResponseObserver<AuthContactResponse>() {
+        subscribeLogged(mModel.requestAuthContacts(params), msg, new ResponseObserver<AuthContactResponse>() {
             @Override
             public void onNext(AuthContactResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(msg, msg.e, response.getData());
+                    sendWithData(msg, msg.what, response.getData());
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -454,7 +454,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void authVisitor(Message msg) {
-        Object[] array = (Object[]) msg.j;
+        Object[] array = (Object[]) msg.obj;
         long deviceId = (long) array[0];
         String startDate = (String) array[1];
         String endDate = (String) array[2];
@@ -470,11 +470,11 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
         body.setUser_ids(ids);
         body.setLimit_unlock_count(count);
         body.setIs_unlock_need_verify_face(isUnlockNeedVerifyFace);
-        subscribeLogged(repository.requestAuthVisitor(body), msg, new ResponseObserver<ShareVisitorResponse>() {
+        subscribeLogged(mModel.requestAuthVisitor(body), msg, new ResponseObserver<ShareVisitorResponse>() {
             @Override
             public void onNext(ShareVisitorResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(msg, msg.e, response.getData());
+                    sendWithData(msg, msg.what, response.getData());
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -483,7 +483,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void shareVisitor(Message msg) {
-        Object[] array = (Object[]) msg.j;
+        Object[] array = (Object[]) msg.obj;
         long deviceId = (long) array[0];
         String startDate = (String) array[1];
         String endDate = (String) array[2];
@@ -494,11 +494,11 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
         body.setStart_date(startDate);
         body.setEnd_date(endDate);
         body.setLimit_unlock_count(count);
-        subscribeLogged(repository.requestShareVisitor(body), msg, new ResponseObserver<ShareVisitorResponse>() {
+        subscribeLogged(mModel.requestShareVisitor(body), msg, new ResponseObserver<ShareVisitorResponse>() {
             @Override
             public void onNext(ShareVisitorResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(msg, msg.e, response.getData());
+                    sendWithData(msg, msg.what, response.getData());
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -507,12 +507,12 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void quitVisitor(Message msg) {
-        long deviceId = (long) msg.j;
-        subscribeLogged(repository.requestQuitVisitor(deviceId, token), msg, new ResponseObserver<BaseResponse>() {
+        long deviceId = (long) msg.obj;
+        subscribeLogged(mModel.requestQuitVisitor(deviceId, token), msg, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse response) {
                 if (response.isSuccess()) {
-                    sendNotRecycled(msg, msg.e);
+                    sendNotRecycled(msg, msg.what);
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -521,12 +521,12 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void effectPassword(Message msg) {
-        long deviceId = (long) msg.j;
-        subscribeLogged(repository.requestEffectPwdCommand(deviceId, token), msg, new ResponseObserver<RequestCmdResponse>() {
+        long deviceId = (long) msg.obj;
+        subscribeLogged(mModel.requestEffectPwdCommand(deviceId, token), msg, new ResponseObserver<RequestCmdResponse>() {
             @Override
             public void onNext(RequestCmdResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(msg, msg.e, response.getData());
+                    sendWithData(msg, msg.what, response.getData());
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -535,12 +535,12 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void reportUnbindSuccess2(Message msg) {
-        long deviceId = (long) msg.j;
-        subscribeWithRelease(repository.reportUnbindSuccess(deviceId, token), msg, new ResponseObserver<BaseResponse>() {
+        long deviceId = (long) msg.obj;
+        subscribeWithRelease(mModel.reportUnbindSuccess(deviceId, token), msg, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse response) {
                 if (response.isSuccess()) {
-                    sendNotRecycled(msg, msg.e);
+                    sendNotRecycled(msg, msg.what);
                 } else {
                     sendWithData(msg, 2, response.getMessage());
                 }
@@ -549,15 +549,15 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void searchKeyword(Message msg) {
-        long deviceId = (long) msg.j;
+        long deviceId = (long) msg.obj;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("device_id", String.valueOf(deviceId));
-        subscribeLogged(repository.requestSearchKeyword(params), msg, new ResponseObserver<SearchKeywordResponse>() {
+        subscribeLogged(mModel.requestSearchKeyword(params), msg, new ResponseObserver<SearchKeywordResponse>() {
             @Override
             public void onNext(SearchKeywordResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(msg, msg.e, response.getData());
+                    sendWithData(msg, msg.what, response.getData());
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -566,15 +566,15 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void visitorHistory(Message msg) {
-        long deviceId = (long) msg.j;
+        long deviceId = (long) msg.obj;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("device_id", String.valueOf(deviceId));
-        subscribeLogged(repository.requestVisitorHistory(params), msg, new ResponseObserver<VisitorHistoryResponse>() {
+        subscribeLogged(mModel.requestVisitorHistory(params), msg, new ResponseObserver<VisitorHistoryResponse>() {
             @Override
             public void onNext(VisitorHistoryResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(msg, msg.e, response.getData());
+                    sendWithData(msg, msg.what, response.getData());
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -586,57 +586,57 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("is_remote", "1");
-        long key_id = (long) msg.j;
-        subscribeLogged(repository.requestDeleteKey(params, key_id), msg, new ResponseObserver<BaseResponse>() {
+        long key_id = (long) msg.obj;
+        subscribeLogged(mModel.requestDeleteKey(params, key_id), msg, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse response) {
                 // 1000 is checked before isSuccess and gets its own result, 7.
                 if (response.getCode() == 1000) {
-                    msg.e = 7;
+                    msg.what = 7;
                 } else if (!response.isSuccess()) {
-                    msg.e = -1;
-                    msg.j = response.getMessage();
+                    msg.what = -1;
+                    msg.obj = response.getMessage();
                 }
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void deleteRemindKey(Message msg) {
 
-        long deviceId = (long) msg.j;
-        subscribeLogged(repository.requestDeleteRemindKey(deviceId, token), msg, new ResponseObserver<BaseResponse>() {
+        long deviceId = (long) msg.obj;
+        subscribeLogged(mModel.requestDeleteRemindKey(deviceId, token), msg, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse response) {
                 if (response.isSuccess()) {
-                    msg.h();
+                    msg.handleMessageToTargetUnrecycle();
                 } else {
-                    msg.f().p(response.getMessage());
+                    msg.getTarget().showMessage(response.getMessage());
                 }
             }
         });
     }
 
     public void checkOutByRenter(Message msg) {
-        long deviceId = (long) msg.j;
-        subscribeLogged(repository.requestCheckOutByRenter(deviceId, token), msg, new ResponseObserver<RenterCheckOutCmdResponse>() {
+        long deviceId = (long) msg.obj;
+        subscribeLogged(mModel.requestCheckOutByRenter(deviceId, token), msg, new ResponseObserver<RenterCheckOutCmdResponse>() {
             @Override
             public void onNext(RenterCheckOutCmdResponse response) {
                 if (!response.isSuccess()) {
                     // 4502 is treated like success, and msg is passed on unchanged.
                     if (response.getCode() != 4502)
                     {
-                        msg.j = response.getMessage();
-                        msg.e = -1;
+                        msg.obj = response.getMessage();
+                        msg.what = -1;
                     }
                 }
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void keepAndCheckOut(Message msg) {
-        Object[] array = (Object[]) msg.j;
+        Object[] array = (Object[]) msg.obj;
         renterKeyId = (long) array[0];
         String mac = (String) array[1];
         Map<String, String> keepParams = tokenParams();
@@ -644,7 +644,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
         // zip waits for both requests. A keep-connect failure wins and its code and message are
         // returned; otherwise the check-out code decides. 4502 is not a failure here: the keys it
         // carries become the stage-three command queue.
-        Observable.zip(repository.requestKeepConnectCommand(keepParams), repository.requestCheckOutByRenter(renterKeyId, token), (response, response2) -> {
+        Observable.zip(mModel.requestKeepConnectCommand(keepParams), mModel.requestCheckOutByRenter(renterKeyId, token), (response, response2) -> {
             KeepAndCheckOutResponse result = new KeepAndCheckOutResponse();
             if (response.isSuccess()) {
                 result.setKeep(response.getData());
@@ -668,7 +668,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
             }
             return result;
         }).subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::onSubscribe)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<KeepAndCheckOutResponse>() {
@@ -696,7 +696,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
                                 response.getCode() == 4504 ||
                                 response.getCode() == 4500 ||
                                 response.isSuccess()) {
-                            sendRecycled(msg, msg.e);
+                            sendRecycled(msg, msg.what);
                         } else {
                             sendRecycledWithData(msg, 2, response.getMessage());
                         }
@@ -710,13 +710,13 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void reportUnbindFailed2(Message msg) {
-        long deviceId = (long) msg.j;
+        long deviceId = (long) msg.obj;
         UnbindFailBody body = new UnbindFailBody(token);
-        subscribeWithRelease(repository.reportUnbindFailed(deviceId, body), msg, new ResponseObserver<BaseResponse>() {
+        subscribeWithRelease(mModel.reportUnbindFailed(deviceId, body), msg, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse response) {
                 if (response.isSuccess()) {
-                    sendNotRecycled(msg, msg.e);
+                    sendNotRecycled(msg, msg.what);
                 } else {
                     sendWithData(msg, 2, response.getMessage());
                 }
@@ -725,23 +725,23 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void loadLocalKeys(Message msg) {
-        Object[] array = (Object[]) msg.j;
+        Object[] array = (Object[]) msg.obj;
         long deviceId = (long) array[0];
         int showType = (int) array[1];
         // showType uses the local numbering (0, 1, 2, 5, 6, 7), matching what saveKeysLocally
         // stores.
-        List<Key> localKeys = AppInitializer.getBoxStore().d(Key.class)
-                .j()
-                .d(Key_.deviceId, deviceId)
-                .d(Key_.type, showType)
-                .a()
-                .n();
-        msg.j = localKeys;
-        msg.g();
+        List<Key> localKeys = AppInitializer.getBoxStore().boxFor(Key.class)
+                .query()
+                .equal(Key_.deviceId, deviceId)
+                .equal(Key_.type, showType)
+                .build()
+                .find();
+        msg.obj = localKeys;
+        msg.handleMessageToTarget();
     }
 
     public void modifyKeyName(Message msg) {
-        Object[] array = (Object[]) msg.j;
+        Object[] array = (Object[]) msg.obj;
         String name = (String) array[0];
         long correspondId = (long) array[2];
         long deviceId = (long) array[1];
@@ -753,52 +753,52 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
             body.setName(name);
             body.setType(1);
             body.setCorrespond_id(correspondId);
-            subscribeLogged(repository.modifyCloudKeyName(body), msg, new ResponseObserver<BaseResponse>() {
+            subscribeLogged(mModel.modifyCloudKeyName(body), msg, new ResponseObserver<BaseResponse>() {
                 @Override
                 public void onNext(BaseResponse response) {
                     if (!response.isSuccess()) {
-                        msg.e = -1;
-                        msg.j = response.getMessage();
+                        msg.what = -1;
+                        msg.obj = response.getMessage();
                     }
-                    msg.h();
+                    msg.handleMessageToTargetUnrecycle();
                 }
             });
         } else {
             ModifyKeyMessageBody body = new ModifyKeyMessageBody();
             body.setToken(token);
             body.setTitle(name);
-            subscribeLogged(repository.requestModifyKeyMessage(deviceId, body), msg, new ResponseObserver<BaseResponse>() {
+            subscribeLogged(mModel.requestModifyKeyMessage(deviceId, body), msg, new ResponseObserver<BaseResponse>() {
                 @Override
                 public void onNext(BaseResponse response) {
                     if (!response.isSuccess()) {
-                        msg.e = -1;
-                        msg.j = response.getMessage();
+                        msg.what = -1;
+                        msg.obj = response.getMessage();
                     } else {
                         renameKey(body.getTitle(), deviceId);
                     }
-                    msg.h();
+                    msg.handleMessageToTargetUnrecycle();
                 }
             });
         }
     }
 
     public void roomMessage(Message msg) {
-        long deviceId = (long) msg.j;
+        long deviceId = (long) msg.obj;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("device_id", String.valueOf(deviceId));
-        subscribeLogged(repository.requestRoomMessage(params), msg, new ResponseObserver<RoomMessageResponse>() {
+        subscribeLogged(mModel.requestRoomMessage(params), msg, new ResponseObserver<RoomMessageResponse>() {
             @Override
             public void onNext(RoomMessageResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(msg, msg.e, response.getData());
+                    sendWithData(msg, msg.what, response.getData());
                 } else {
                     // 2005 is answered according to the msg.f() type: RoomServiceActivity gets 4,
                     // RoomMessageActivity gets 1, and anything else gets -1 with the server text.
                     if (response.getCode() == 2005) {
-                        if (msg.f() instanceof RoomServiceActivity) {
+                        if (msg.getTarget() instanceof RoomServiceActivity) {
                             sendNotRecycled(msg, 4);
-                        } else if (msg.f() instanceof RoomMessageActivity) {
+                        } else if (msg.getTarget() instanceof RoomMessageActivity) {
                             sendNotRecycled(msg, 1);
                         } else {
                             sendWithData(msg, -1, response.getMessage());
@@ -812,7 +812,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void showRedDot(Message msg) {
-        subscribeWithRelease(repository.requestShowRedDot(token), msg, new ResponseObserver<ShowRedDotResponse>() {
+        subscribeWithRelease(mModel.requestShowRedDot(token), msg, new ResponseObserver<ShowRedDotResponse>() {
             // Errors are ignored, so a failed request sends nothing.
             @Override
             public void onError(@NonNull Throwable e) {
@@ -823,7 +823,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
             public void onNext(ShowRedDotResponse response) {
                 // Only success answers; a failed response sends nothing either.
                 if (response.isSuccess()) {
-                    sendWithTarget(msg, msg.e, response.getData());
+                    sendWithTarget(msg, msg.what, response.getData());
                 }
             }
         });
@@ -835,7 +835,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
      * result is 4 in stage 2 and 2 otherwise.
      */
     public final void postDeleteAdminKey(Message msg) {
-        subscribeWithRelease(repository.postDeleteAdminKeyResponse(adminKeyId, token, receivedAdminCommands), msg, new ResponseObserver<BaseResponse>() {
+        subscribeWithRelease(mModel.postDeleteAdminKeyResponse(adminKeyId, token, receivedAdminCommands), msg, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse response) {
                 if (response.isSuccess()) {
@@ -845,7 +845,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
                         sendNotRecycled(msg, 0);
                     }
                 } else {
-                    msg.j = response.getMessage();
+                    msg.obj = response.getMessage();
                     if (getStage() == 2) {
                         sendWithData(msg, 4, response.getMessage());
                     } else {
@@ -862,18 +862,18 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
      * uploads the original files instead.
      */
     public void uploadPicturesFromPaths(Message msg) {
-        Object[] array = (Object[]) msg.j;
+        Object[] array = (Object[]) msg.obj;
         List<String> photos = (List<String>) array[3];
         List<File> compressedFileList = new ArrayList<>(photos.size());
-        Luban.j(AppInitializer.getApplication())
-                .m(photos).n(new OnCompressListener() {
+        Luban.with(AppInitializer.getApplication())
+                .load(photos).setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void a(File file) {
+            public void onSuccess(File file) {
                 compressedFileList.add(file);
                 // Counts are compared, not positions, so files sit in callback order.
                 if (compressedFileList.size() == photos.size()) {
@@ -889,14 +889,14 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
                 }
                 uploadPictures(LockPresenter.this, fromUpload, msg);
             }
-        }).i();
+        }).launch();
     }
 
     /**
      * Stage 1 is set before connecting, so event 8 runs the key-id check.
      */
     public void startStageOne(Message msg) {
-        Object[] array = (Object[]) msg.j;
+        Object[] array = (Object[]) msg.obj;
         String mac = (String) array[0];
         stage = 1;
         keepConnect(mac, msg);
@@ -907,7 +907,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
      * run.
      */
     public void startStageTwo(Message msg) {
-        Object[] array = (Object[]) msg.j;
+        Object[] array = (Object[]) msg.obj;
         String mac = (String) array[0];
         List<String> requestCommands = (List<String>) array[1];
         stageTwoQueue.clear();
@@ -923,9 +923,9 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
         map.put("mac", mac);
         // The first subscribeOn runs the request on the io scheduler. The later one makes
         // doOnSubscribe run on the main thread.
-        repository.requestKeepConnectCommand(map)
+        mModel.requestKeepConnectCommand(map)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::onSubscribe)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<RequestCmdResponse>() {
@@ -978,7 +978,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
         Map<String, String> keepParams = new HashMap();
         keepParams.put("token", token);
         keepParams.put("mac", mac);
-        Observable.zip(repository.requestUpdateTimeCommand(token), repository.requestKeepConnectCommand(keepParams), (response, response2) -> {
+        Observable.zip(mModel.requestUpdateTimeCommand(token), mModel.requestKeepConnectCommand(keepParams), (response, response2) -> {
             MixResponse<RequestCmdResponse, RequestCmdResponse> result = new MixResponse<>();
             if (!response.isSuccess()) {
                 result.setCode(response.getCode());
@@ -993,7 +993,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
             }
             return result;
         }).subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::onSubscribe)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MixResponse<RequestCmdResponse, RequestCmdResponse>>() {
@@ -1007,7 +1007,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
                             RequestCmdResponse keepResponse = response.getT2();
                             String cmdA = timeResponse.getData();
                             String cmdB = keepResponse.getData();
-                            BleConnector.getInstance().writeAndKeep(cmdA, cmdB);
+                            BleConnector.getInstance().writeWithKeepCommand(cmdA, cmdB);
                         } else {
                             BleConnector.getInstance().disconnect();
                             sendRecycledWithData(msg, -1, response.getMessage());
@@ -1027,16 +1027,16 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
      * is parked in pendingCommand and sent only when the version reply (opcode 2) arrives.
      */
     public final void runDeleteKeyCmd(Message msg) {
-        Object[] array = (Object[]) msg.j;
+        Object[] array = (Object[]) msg.obj;
         keyId = (long) array[1];
         pendingCode = (int) array[2];
-        Observable.zip(repository.requestDeviceMessageCommand(token), repository.requestDeleteKeyCmd(keyId, token), (response, response2) -> {
+        Observable.zip(mModel.requestDeviceMessageCommand(token), mModel.requestDeleteKeyCmd(keyId, token), (response, response2) -> {
             MixResponse<RequestCmdResponse, RequestCmdResponse> mixResponse = new MixResponse<>();
             mixResponse.setT1(response);
             mixResponse.setT2(response2);
             return mixResponse;
         }).subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::onSubscribe)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MixResponse<RequestCmdResponse, RequestCmdResponse>>() {
@@ -1071,7 +1071,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
      */
     public final void handleBleFrame(byte[] data, Message msg) {
         // 1. 处理错误状态
-        if (FrameParser.hasStatusBits(data)) {
+        if (PacketCodec.hasStatusBits(data)) {
             sendRecycled(msg, -25);
             return;
         }
@@ -1085,7 +1085,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
                     handleKeyIdList(data, msg);
                     break;
                 case 2:
-                    receivedAdminCommands.add(DataParser.bytesToString(data));
+                    receivedAdminCommands.add(HexUtil.formatHexString(data));
                     if (stageTwoQueue.isEmpty()) {
                         postDeleteAdminKey(msg);
                     } else {
@@ -1093,7 +1093,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
                     }
                     break;
                 case 3:
-                    receivedCommands.add(DataParser.bytesToString(data));
+                    receivedCommands.add(HexUtil.formatHexString(data));
                     if (!stageThreeQueue.isEmpty()) {
                         BleConnector.getInstance().sendCommand(stageThreeQueue.remove());
                     } else {
@@ -1118,7 +1118,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
      */
     public final void handleKeyIdList(byte[] data, Message msg) {
         boolean isNewFirmware = !isVersionOlder(firmwareVersion, "00.51.00");
-        List<Integer> ids = FrameParser.parseValues(data, isNewFirmware);
+        List<Integer> ids = PacketCodec.parseValues(data, isNewFirmware);
         boolean found = false;
         for (Integer id : ids) {
             if (id == pendingCode) {
@@ -1140,9 +1140,9 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("is_remote", "0");
-        repository.requestDeleteKey(params, keyId)
+        mModel.requestDeleteKey(params, keyId)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::onSubscribe)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BaseResponse>() {
@@ -1196,27 +1196,27 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
      * that type.
      */
     public final void saveKeysLocally(long deviceId, int type, List<Key> keys) {
-        Box<Key> keyBox = AppInitializer.getBoxStore().d(Key.class);
+        Box<Key> keyBox = AppInitializer.getBoxStore().boxFor(Key.class);
         List<Key> localKeys = keyBox
-                .j()
-                .d(Key_.deviceId, deviceId)
-                .d(Key_.type, type)
-                .a()
-                .n();
-        keyBox.n(localKeys);
-        keyBox.i(keys);
+                .query()
+                .equal(Key_.deviceId, deviceId)
+                .equal(Key_.type, type)
+                .build()
+                .find();
+        keyBox.remove(localKeys);
+        keyBox.put(keys);
     }
 
     public final void renameKey(String name, long keyId) {
-        Box<Key> store = AppInitializer.getBoxStore().d(Key.class);
+        Box<Key> store = AppInitializer.getBoxStore().boxFor(Key.class);
         Key localKeys = store
-                .j()
-                .d(Key_.keyID, keyId)
-                .a()
-                .o();
+                .query()
+                .equal(Key_.keyID, keyId)
+                .build()
+                .findFirst();
         if (localKeys != null) {
             localKeys.setName(name);
-            store.h(localKeys);
+            store.put(localKeys);
         }
     }
 
@@ -1227,7 +1227,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
         ReportCheckOutBody body = new ReportCheckOutBody();
         body.setToken(token);
         body.setCmd(receivedCommands);
-        subscribeWithRelease(repository.reportRenterCheckOutResponse(renterKeyId, body), msg, new ResponseObserver<BaseResponse>() {
+        subscribeWithRelease(mModel.reportRenterCheckOutResponse(renterKeyId, body), msg, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(@NonNull BaseResponse response) {
                 if (response.isSuccess()) {
@@ -1240,7 +1240,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void uploadPicturesRequest(List<File> files, Message msg) {
-        Object[] array = (Object[]) msg.j;
+        Object[] array = (Object[]) msg.obj;
         long leaseBusinessId = (long) array[0];
         String count = (String) array[1];
         String userName = (String) array[2];
@@ -1258,11 +1258,11 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
             multipartBodyBuilder.addFormDataPart("pictures[]", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
         }
         MultipartBody multipartBody = multipartBodyBuilder.build();
-        subscribeLogged(repository.postRoomMessage(multipartBody), msg, new ResponseObserver<BaseResponse>() {
+        subscribeLogged(mModel.postRoomMessage(multipartBody), msg, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse response) {
                 if (response.isSuccess()) {
-                    sendNotRecycled(msg, msg.e);
+                    sendNotRecycled(msg, msg.what);
                 } else {
                     sendWithData(msg, -1, response.getMessage());
                 }
@@ -1276,7 +1276,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
      * with the local absolute path as the message on success.
      */
     public void downloadImages(Message msg) {
-        List<String> images = (List<String>) msg.j;
+        List<String> images = (List<String>) msg.obj;
         Observable.fromIterable(images)
                 .concatMap(new Function<String, ObservableSource<Response<ResponseBody>>>() {
                     @Override
@@ -1302,7 +1302,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
                                 localFile.delete();
                             }
                             localFile.createNewFile();
-                            BufferedSink bufferedSink = Okio.buffer(Okio.f(localFile));
+                            BufferedSink bufferedSink = Okio.buffer(Okio.sink(localFile));
                             bufferedSink.writeAll(response.body().source());
                             bufferedSink.close();
                             baseResponse.setCode(200);
@@ -1315,12 +1315,12 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::onSubscribe)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     // This runs after either completion or error.
-                    msg.w();
+                    msg.recycle();
                 })
                 .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
@@ -1329,7 +1329,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
                             return;
                         }
                         if (response.isSuccess()) {
-                            sendWithData(msg, msg.e, response.getMessage());
+                            sendWithData(msg, msg.what, response.getMessage());
                         } else {
                             sendWithData(msg, -1, response.getMessage());
                         }

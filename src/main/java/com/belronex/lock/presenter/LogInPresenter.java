@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import lib.storage.PreferenceHelper;
+import com.blankj.utilcode.util.SPUtils;
 import app.bootstrap.AppInitializer;
 import app.bootstrap.ResponseObserver;
 import app.common.LocationUtils;
@@ -43,7 +43,7 @@ public class LogInPresenter extends BaseNormalPresenter<MainRepository> {
         // The signature covers the literal "auth-sms" followed by the number. Changing either part
         // changes the sign value.
         params.put("sign", SignUtils.sign("auth-sms" + phoneNumber));
-        subscribeWithOptions(mRepository.requestCaptcha(params), message, true, true, new ResponseObserver<BaseResponse>() {
+        subscribeWithOptions(mModel.requestCaptcha(params), message, true, true, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse messageResponse) {
                 if (messageResponse.isSuccess()) {
@@ -69,10 +69,10 @@ public class LogInPresenter extends BaseNormalPresenter<MainRepository> {
         // login endpoint. Any other value sends it as "password" to the password login endpoint.
         if (message.arg1 == 0) {
             paramsMap.put("captcha", password);
-            responseObservable = mRepository.requestLogIn(paramsMap);
+            responseObservable = mModel.requestLogIn(paramsMap);
         } else {
             paramsMap.put("password", password);
-            responseObservable = mRepository.requestLogInByPassword(paramsMap);
+            responseObservable = mModel.requestLogInByPassword(paramsMap);
         }
 
         subscribeWithOptions(responseObservable.flatMap(this::onLogInResponse), message, true, true, new ResponseObserver<UserInfoResponse>() {
@@ -98,8 +98,8 @@ public class LogInPresenter extends BaseNormalPresenter<MainRepository> {
             AppInitializer.getBoxStore().boxFor(Device.class).removeAll();
             String token = response.getData().getToken();
             //緩存Token
-            PreferenceHelper.getInstance().putString("token", token);
-            return mRepository.requestUserInfo(token);
+            SPUtils.getInstance().put("token", token);
+            return mModel.requestUserInfo(token);
         } else {
             UserInfoResponse userInfoResponse = new UserInfoResponse();
             userInfoResponse.setCode(response.getCode());
@@ -110,7 +110,7 @@ public class LogInPresenter extends BaseNormalPresenter<MainRepository> {
 
     public void modifyPhone(final Message message) {
         ModifyPhoneBody body = (ModifyPhoneBody) message.obj;
-        applyLoadingTransform(mRepository.requestModifyPhone(body), message).subscribe(new ResponseObserver<BaseResponse>() {
+        applyLoadingTransform(mModel.requestModifyPhone(body), message).subscribe(new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse messageResponse) {
                 if (messageResponse.isSuccess()) {
@@ -120,7 +120,7 @@ public class LogInPresenter extends BaseNormalPresenter<MainRepository> {
                     // characters long, or substring throws.
                     String key = phone.substring(3, 7);
                     phone = phone.replaceAll(key, "****");
-                    PreferenceHelper.getInstance().putString("mobile", phone);
+                    SPUtils.getInstance().put("mobile", phone);
                 } else {
                     // A failed response and a transport error both reach the target as what -1.
                     // Success keeps the caller's what.
@@ -154,13 +154,13 @@ public class LogInPresenter extends BaseNormalPresenter<MainRepository> {
             paramsMap.put("captcha", captcha);
         }
         paramsMap.put("password", password);
-        subscribeWithOptions(mRepository.requestSetPwd(paramsMap), message, true, true, new ResponseObserver<BaseResponse>() {
+        subscribeWithOptions(mModel.requestSetPwd(paramsMap), message, true, true, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse messageResponse) {
                 if (messageResponse.isSuccess()) {
                     // Written synchronously so that pwd_state reads 1 before the success message
                     // is delivered.
-                    PreferenceHelper.getInstance().putIntSync("pwd_state", 1, true);
+                    SPUtils.getInstance().put("pwd_state", 1, true);
                     sendNotRecycled(message, message.what);
                 } else {
                     sendWithData(message, -1, messageResponse.getMessage());
@@ -172,8 +172,8 @@ public class LogInPresenter extends BaseNormalPresenter<MainRepository> {
     public void fetchUserInfo(final Message message) {
         // Without a cached token, no request is made and the target gets what -33, sent without
         // recycling the message.
-        if (!TextUtils.isEmpty(mToken)) {
-            subscribeWithOptions(mRepository.requestUserInfo(mToken), message, true, true, new ResponseObserver<UserInfoResponse>() {
+        if (!TextUtils.isEmpty(token)) {
+            subscribeWithOptions(mModel.requestUserInfo(token), message, true, true, new ResponseObserver<UserInfoResponse>() {
                 @Override
                 public void onNext(UserInfoResponse messageResponse) {
                     if (messageResponse.isSuccess()) {
@@ -198,7 +198,7 @@ public class LogInPresenter extends BaseNormalPresenter<MainRepository> {
         paramsMap.put("code", code);
         paramsMap.put("phone_model", deviceModel);
         paramsMap.put("device_code", deviceID);
-        subscribeWithOptions(mRepository.requestWeixinLogin(paramsMap).flatMap(this::onWeixinLogInResponse), message, true, true, new ResponseObserver<UserInfoResponse>() {
+        subscribeWithOptions(mModel.requestWeixinLogin(paramsMap).flatMap(this::onWeixinLogInResponse), message, true, true, new ResponseObserver<UserInfoResponse>() {
             @Override
             public void onNext(UserInfoResponse messageResponse) {
                 if (messageResponse.isSuccess()) {
@@ -223,8 +223,8 @@ public class LogInPresenter extends BaseNormalPresenter<MainRepository> {
             AppInitializer.getBoxStore().boxFor(Device.class).removeAll();
             String token = response.getData().getToken();
             //緩存Token
-            PreferenceHelper.getInstance().putString("token", token);
-            return mRepository.requestUserInfo(token);
+            SPUtils.getInstance().put("token", token);
+            return mModel.requestUserInfo(token);
         } else {
             // Only the code is propagated here, so the observer can tell 4010 apart from other
             // failures.
@@ -249,7 +249,7 @@ public class LogInPresenter extends BaseNormalPresenter<MainRepository> {
         Map<String, String> paramMaps = tokenParams();
         paramMaps.put("mobile", phone);
         paramMaps.put("captcha", captcha);
-        subscribeLogged(mRepository.requestCancelUser(paramMaps), message, new ResponseObserver<BaseResponse>() {
+        subscribeLogged(mModel.requestCancelUser(paramMaps), message, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(@NonNull BaseResponse baseResponse) {
                 // On success, the message is passed on with its original what and obj.
@@ -268,19 +268,19 @@ public class LogInPresenter extends BaseNormalPresenter<MainRepository> {
      */
     public final void cacheUserInfo(UserInfoResponse userInfoResponse) {
         // Mobile and name are committed synchronously. The other fields use the plain put calls.
-        PreferenceHelper.getInstance().putStringSync("mobile", userInfoResponse.getData().getMobile(), true);
-        PreferenceHelper.getInstance().putStringSync("name", userInfoResponse.getData().getName(), true);
-        PreferenceHelper.getInstance().putString("user_id", String.valueOf(userInfoResponse.getData().getId()));
-        PreferenceHelper.getInstance().putString("avatar", userInfoResponse.getData().getAvatar());
-        String jPushAlias = LocationUtils.buildAlias(String.valueOf(userInfoResponse.getData().getId()));
-        PreferenceHelper.getInstance().putInt("pwd_state", userInfoResponse.getData().getIs_set_password());
+        SPUtils.getInstance().put("mobile", userInfoResponse.getData().getMobile(), true);
+        SPUtils.getInstance().put("name", userInfoResponse.getData().getName(), true);
+        SPUtils.getInstance().put("user_id", String.valueOf(userInfoResponse.getData().getId()));
+        SPUtils.getInstance().put("avatar", userInfoResponse.getData().getAvatar());
+        String jPushAlias = LocationUtils.formatAlias(String.valueOf(userInfoResponse.getData().getId()));
+        SPUtils.getInstance().put("pwd_state", userInfoResponse.getData().getIs_set_password());
         // When permission is absent, key_factory_permission keeps its previous value.
         if (userInfoResponse.getData().getPermission() != null) {
-            PreferenceHelper.getInstance().putInt("key_factory_permission", userInfoResponse.getData().getPermission().getLeave_factory());
+            SPUtils.getInstance().put("key_factory_permission", userInfoResponse.getData().getPermission().getLeave_factory());
         }
         // The push alias is derived from the user id and is only re-registered when it differs
         // from the stored "jpush_alias". The sequence number is always 0.
-        if (!jPushAlias.equals(PreferenceHelper.getInstance().getString("jpush_alias"))) {
+        if (!jPushAlias.equals(SPUtils.getInstance().getString("jpush_alias"))) {
             JPushInterface.setAlias(AppInitializer.getApplication(), 0, jPushAlias);
         }
     }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.util.PreferenceHelper;
-import app.util.VersionUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.AppUtils;
 
 import app.bootstrap.AppInitializer;
 import app.bootstrap.ResponseObserver;
@@ -93,9 +93,9 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
      */
     public void checkNewVersion(Message msg) {
         Map<String, String> params = new HashMap<>();
-        params.put("version", VersionUtils.getVersionName());
+        params.put("version", AppUtils.getAppVersionName());
         params.put("platform", "android");
-        params.put("token", PreferenceHelper.getInstance().getString("token"));
+        params.put("token", SPUtils.getInstance().getString("token"));
         subscribeWithRelease(mModel.requestNewVersion(params), msg,
                 new ResponseObserver<VersionResponse>() {
                     @Override
@@ -116,7 +116,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
         // msg.obj must be a boxed Long. An Integer throws ClassCastException and null throws
         // NullPointerException. The same applies to every "(long) msg.obj" cast in this class.
         long id = (long) msg.obj;
-        String token = PreferenceHelper.getInstance().getString("token");
+        String token = SPUtils.getInstance().getString("token");
         subscribeLogged(mModel.requestMyIdDetail(id, token), msg, new ResponseObserver<MyIDResponse>() {
             @Override
             public void onNext(@NonNull MyIDResponse response) {
@@ -174,7 +174,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
                 if (response.isSuccess()) {
                     // The cached name is updated only when the server confirms, so a rejected name
                     // never reaches local storage.
-                    PreferenceHelper.getInstance().putString("name", body.getName());
+                    SPUtils.getInstance().put("name", body.getName());
                 } else {
                     msg.what = -1;
                     msg.obj = response.getMessage();
@@ -247,7 +247,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
 
     public void getMessageDetail(Message msg) {
         long id = (long) msg.obj;
-        String token = PreferenceHelper.getInstance().getString("token");
+        String token = SPUtils.getInstance().getString("token");
         subscribeLogged(mModel.requestMessageDetail(token, id), msg, new ResponseObserver<MessageDetailResponse>() {
             @Override
             public void onNext(MessageDetailResponse response) {
@@ -353,7 +353,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void getGeneralContacts(Message msg) {
-        String token = PreferenceHelper.getInstance().getString("token");
+        String token = SPUtils.getInstance().getString("token");
         subscribeLogged(mModel.requestGeneralContacts(token), msg, new ResponseObserver<GeneralContactResponse>() {
             @Override
             public void onNext(@NonNull GeneralContactResponse response) {
@@ -369,7 +369,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void getEmergencyKeyDetail(Message msg) {
-        String token = PreferenceHelper.getInstance().getString("token");
+        String token = SPUtils.getInstance().getString("token");
         long id = (long) msg.obj;
         subscribeLogged(mModel.requestEmergencyKeyDetail(id, token), msg, new ResponseObserver<EmergencyKeyDetailResponse>() {
             @Override
@@ -473,7 +473,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void deleteMyId(Message msg) {
-        String token = PreferenceHelper.getInstance().getString("token");
+        String token = SPUtils.getInstance().getString("token");
         // Deleting and reloading are chained with flatMap, so the observer only ever sees the
         // reloaded contact list or the delete error. A successful delete followed by a failed
         // reload arrives as the reload's failure.
@@ -509,7 +509,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
 
     public void deleteContacts(Message msg) {
         long id = (long) msg.obj;
-        String token = PreferenceHelper.getInstance().getString("token");
+        String token = SPUtils.getInstance().getString("token");
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("id_card_id", String.valueOf(id));
@@ -545,7 +545,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
 
     public void getAdminList(Message msg) {
         long deviceId = (long) msg.obj;
-        String token = PreferenceHelper.getInstance().getString("token");
+        String token = SPUtils.getInstance().getString("token");
         Map<String, String> query = new HashMap<>();
         query.put("token", token);
         query.put("device_id", String.valueOf(deviceId));
@@ -567,7 +567,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
 
     public void deleteAdmin(Message msg) {
         long admin_key_cmd_id = (long) msg.obj;
-        String token = PreferenceHelper.getInstance().getString("token");
+        String token = SPUtils.getInstance().getString("token");
         subscribeLogged(mModel.requestDeleteAdmin(admin_key_cmd_id, token), msg,
                 new ResponseObserver<DeleteAdminKeyCmdResponse>() {
                     @Override
@@ -590,7 +590,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
 
     public void checkPhoneExists(Message msg) {
         String phone = (String) msg.obj;
-        String token = PreferenceHelper.getInstance().getString("token");
+        String token = SPUtils.getInstance().getString("token");
         CheckPhoneExistBody body = new CheckPhoneExistBody();
         body.setMobile(phone);
         body.setToken(token);
@@ -613,7 +613,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
         final int b = (int) msg.obj;
         AskAsManagerBody body = new AskAsManagerBody();
         body.setIs_add_admin_need_agree(b);
-        body.setToken(PreferenceHelper.getInstance().getString("token"));
+        body.setToken(SPUtils.getInstance().getString("token"));
         subscribeLogged(mModel.requestAskAsManager(body), msg,
                 new ResponseObserver<BaseResponse>() {
                     @Override
@@ -625,7 +625,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
                         } else {
                             // The local "ask_as_manager" setting is written only after the server
                             // accepts it, so the stored value follows the server.
-                            PreferenceHelper.getInstance().putInt("ask_as_manager", b);
+                            SPUtils.getInstance().put("ask_as_manager", b);
                         }
                         msg.handleMessageToTarget();
                     }
@@ -641,7 +641,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
 
     public void markAllRead(Message msg) {
         AllReadBody body = new AllReadBody();
-        body.setToken(PreferenceHelper.getInstance().getString("token"));
+        body.setToken(SPUtils.getInstance().getString("token"));
         // A null obj sends an empty category. Otherwise obj must be an Integer, and it is sent as
         // its decimal string.
         if (msg.obj != null) {
@@ -669,7 +669,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void getUnreadMessageCount(Message msg) {
-        String token = PreferenceHelper.getInstance().getString("token");
+        String token = SPUtils.getInstance().getString("token");
         subscribeWithRelease(mModel.requestUnreadMessageCount(token), msg,
                 new ResponseObserver<UnreadMessageCountResponse>() {
                     @Override
@@ -693,7 +693,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
         // This appends with '&', so the incoming URL must already carry a query string. For
         // example, "?page=2" becomes "?page=2&token=<token>". A URL without '?' would end up with
         // a malformed query.
-        url += ("&token=" + PreferenceHelper.getInstance().getString("token"));
+        url += ("&token=" + SPUtils.getInstance().getString("token"));
         subscribeWithRelease(mModel.loadMoreMessage(url), msg,
                 new ResponseObserver<MessageResponse>() {
                     @Override
@@ -710,7 +710,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void checkUserCancelable(Message msg) {
-        String token = PreferenceHelper.getInstance().getString("token");
+        String token = SPUtils.getInstance().getString("token");
         subscribeWithRelease(mModel.isUserCancelable(token), msg,
                 new ResponseObserver<BaseResponse>() {
                     @Override
@@ -953,7 +953,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
 
     public void unbindAlarmKey(Message msg) {
         final long id = (long) msg.obj;
-        String token = PreferenceHelper.getInstance().getString("token");
+        String token = SPUtils.getInstance().getString("token");
         subscribeLogged(mModel.unbindAlarmKey(id, token), msg,
                 new ResponseObserver<BaseResponse>() {
                     @Override
@@ -976,7 +976,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
 
         // The boolean is sent as 1 or 0.
         body.setIs_share_auth_key(needAuth ? 1 : 0);
-        body.setToken(PreferenceHelper.getInstance().getString("token"));
+        body.setToken(SPUtils.getInstance().getString("token"));
         body.setMobile(mobile);
 
         subscribeLogged(mModel.requestShareContact(id, body), msg,
@@ -1137,7 +1137,7 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void getTotalMessage(Message msg) {
-        String token = PreferenceHelper.getInstance().getString("token");
+        String token = SPUtils.getInstance().getString("token");
         subscribeWithRelease(mModel.requestTotalMessage(token), msg,
                 new ResponseObserver<TotalMessageResponse>() {
                     @Override

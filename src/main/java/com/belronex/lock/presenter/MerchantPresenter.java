@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.bootstrap.AppInitializer;
 import app.bootstrap.ResponseObserver;
-import c.n.a.i_2;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.model.MainRepository;
 import com.belronex.lock.model.database.Upgrade;
@@ -28,9 +28,9 @@ import com.belronex.lock.model.entity.response.MerchantManagerResponse;
 import com.belronex.lock.model.entity.response.MyIDResponse;
 import com.belronex.lock.model.entity.response.NoticeResponse;
 
-import e.a.b_2;
+import io.objectbox.Box;
 
-import h.a.a.b.a.a_2;
+import me.jessyan.art.di.component.AppComponent;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -38,8 +38,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import j.d_2;
-import j.l_2;
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,8 +49,8 @@ import java.util.Map;
 
 import me.jessyan.art.mvp.Message;
 
-import o.a.a.e_2;
-import o.a.a.f_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -66,8 +66,8 @@ import retrofit2.Response;
  */
 public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
 
-    public MerchantPresenter(a_2 appComponent) {
-        super(appComponent.d().b(MainRepository.class));
+    public MerchantPresenter(AppComponent appComponent) {
+        super(appComponent.repositoryManager().createRepository(MainRepository.class));
     }
 
     public void fetchAllMerchants(Message message) {
@@ -75,18 +75,18 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
             @Override
             public void onNext(AllMerchantResponse response) {
                 if (response.isSuccess()) {
-                    message.j = response.getData();
+                    message.obj = response.getData();
                 } else {
-                    message.j = response.getMessage();
-                    message.e = -1;
+                    message.obj = response.getMessage();
+                    message.what = -1;
                 }
-                message.h();
+                message.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void addMerchant2(Message message) {
-        String name = (String) message.j;
+        String name = (String) message.obj;
         AddMerchantBody bodyModel = new AddMerchantBody();
         bodyModel.setName(name);
         bodyModel.setToken(token);
@@ -97,19 +97,19 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(AddMerchantResponse response) {
                         if (!response.isSuccess()) {
-                            message.j = response.getMessage();
-                            message.e = -1;
+                            message.obj = response.getMessage();
+                            message.what = -1;
                         } else {
-                            message.j = response.getData();
+                            message.obj = response.getData();
                         }
-                        message.h();
+                        message.handleMessageToTargetUnrecycle();
                     }
                 }
         );
     }
 
     public void fetchMerchantDetail(Message message) {
-        long merchantID = (long) message.j;
+        long merchantID = (long) message.obj;
         subscribeLogged(
                 mModel.requestMerchantDetail(merchantID, token),
                 message,
@@ -117,33 +117,33 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(MerchantDetailResponse response) {
                         if (response.isSuccess()) {
-                            message.j = response.getData();
+                            message.obj = response.getData();
                         } else {
-                            message.e = -1;
-                            message.j = response.getMessage();
+                            message.what = -1;
+                            message.obj = response.getMessage();
                         }
-                        message.h();
+                        message.handleMessageToTargetUnrecycle();
                     }
                 }
         );
     }
 
     public void fetchMerchantDevice(Message message) {
-        long deviceID = (long) message.j;
+        long deviceID = (long) message.obj;
         subscribeLogged(mModel.requestMerchantDevice(deviceID, token),
                 message,
                 new ResponseObserver<MerchantDeviceResponse>() {
                     @Override
                     public void onNext(MerchantDeviceResponse response) {
                         if (response.isSuccess()) {
-                            message.j = response.getData();
+                            message.obj = response.getData();
                         } else {
-                            message.e = -1;
+                            message.what = -1;
                             // Unlike the other fetches, a failed response here puts the fixed text
                             // in message.j rather than the server's message.
-                            message.j = "暂无网络";
+                            message.obj = "暂无网络";
                         }
-                        message.h();
+                        message.handleMessageToTargetUnrecycle();
                     }
                 }
         );
@@ -157,12 +157,12 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(MerchantDeviceListResponse response) {
                         if (response.isSuccess()) {
-                            message.j = response.getData();
+                            message.obj = response.getData();
                         } else {
-                            message.e = -1;
-                            message.j = response.getMessage();
+                            message.what = -1;
+                            message.obj = response.getMessage();
                         }
-                        message.h();
+                        message.handleMessageToTargetUnrecycle();
                     }
                 }
         );
@@ -173,7 +173,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
      * device IDs at index 1.
      */
     public void addMerchantDevices(Message message) {
-        Object[] objects = (Object[]) message.j;
+        Object[] objects = (Object[]) message.obj;
         long merchantID = (long) objects[0];
         List<Long> devices = (List<Long>) objects[1];
 
@@ -200,17 +200,17 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                         // On success message.j keeps the input array, since the response data is
                         // not read.
                         if (!response.isSuccess()) {
-                            message.j = response.getMessage();
-                            message.e = -1;
+                            message.obj = response.getMessage();
+                            message.what = -1;
                         }
-                        message.h();
+                        message.handleMessageToTargetUnrecycle();
                     }
                 }
         );
     }
 
     public void fetchMerchantManagers(Message message) {
-        long merchantID = (long) message.j;
+        long merchantID = (long) message.obj;
         Map<String, String> params = new HashMap<>();
 
         params.put("token", token);
@@ -223,20 +223,20 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(MerchantManagerResponse response) {
                         if (response.isSuccess()) {
-                            message.j = response.getData();
+                            message.obj = response.getData();
                         } else {
-                            message.e = -1;
-                            message.j = response.getMessage();
+                            message.what = -1;
+                            message.obj = response.getMessage();
                         }
 
-                        message.h();
+                        message.handleMessageToTargetUnrecycle();
                     }
                 }
         );
     }
 
     public void fetchMerchantDevices(Message message) {
-        long merchantID = (long) message.j;
+        long merchantID = (long) message.obj;
         Map<String, String> params = new HashMap<>();
 
         params.put("token", token);
@@ -249,19 +249,19 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(MerchantDeviceListResponse response) {
                         if (response.isSuccess()) {
-                            message.j = response.getData();
+                            message.obj = response.getData();
                         } else {
-                            message.e = -1;
-                            message.j = response.getMessage();
+                            message.what = -1;
+                            message.obj = response.getMessage();
                         }
-                        message.h();
+                        message.handleMessageToTargetUnrecycle();
                     }
                 }
         );
     }
 
     public void fetchNotice(Message message) {
-        long merchantID = (long) message.j;
+        long merchantID = (long) message.obj;
         Map<String, String> params = new HashMap<>();
 
         params.put("token", token);
@@ -277,7 +277,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                         if (response.isSuccess()) {
                             // Success hands back message.e unchanged along with the data; failure
                             // replaces it with -1.
-                            sendWithData(message, message.e, response.getData());
+                            sendWithData(message, message.what, response.getData());
                         } else {
                             sendWithData(message, -1, response.getMessage());
                         }
@@ -287,7 +287,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void fetchNoticeTemplate(Message message) {
-        long merchantID = (long) message.j;
+        long merchantID = (long) message.obj;
         Map<String, String> params = new HashMap<>();
 
         params.put("token", token);
@@ -301,7 +301,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(NoticeResponse response) {
                         if (response.isSuccess()) {
-                            sendWithData(message, message.e, response.getData());
+                            sendWithData(message, message.what, response.getData());
                         } else {
                             sendWithData(message, -1, response.getMessage());
                         }
@@ -313,13 +313,13 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
     public void submitNoticeText(Message message) {
         // message.j is an Object[] with the merchant ID at index 0 and the notice text at index 1.
         // uploadNotice2 reads index 0 again, so the array must stay in place.
-        Object[] objects = (Object[]) message.j;
+        Object[] objects = (Object[]) message.obj;
         String text = (String) objects[1];
         uploadNoticeText(message, text);
     }
 
     public void addMerchantManager(Message message) {
-        AddMerchantManager params = (AddMerchantManager) message.j;
+        AddMerchantManager params = (AddMerchantManager) message.obj;
         subscribeLogged(
                 mModel.requestAddMerchantManager(params),
                 message,
@@ -327,23 +327,23 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(BaseResponse response) {
                         if (!response.isSuccess()) {
-                            message.e = -1;
-                            message.j = response.getMessage();
+                            message.what = -1;
+                            message.obj = response.getMessage();
                         }
-                        message.h();
+                        message.handleMessageToTargetUnrecycle();
                     }
 
                     // Errors are only logged here; message.h() is not called for them.
                     @Override
                     public void onError(@NonNull Throwable t) {
-                        i_2.b("error ---> " + t.getMessage());
+                        Logger.d("error ---> " + t.getMessage());
                     }
                 }
         );
     }
 
     public void exitMerchant(Message message) {
-        long merchantID = (long) message.j;
+        long merchantID = (long) message.obj;
         Map<String, String> params = tokenParams();
         params.put("lease_business_id", String.valueOf(merchantID));
 
@@ -356,7 +356,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                         if (response.isSuccess()) {
                             // On success message.j keeps its input and message.e keeps its
                             // incoming value.
-                            sendNotRecycled(message, message.e);
+                            sendNotRecycled(message, message.what);
                         } else {
                             sendWithData(message, -1, response.getMessage());
                         }
@@ -366,7 +366,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void dissolveMerchant(Message message) {
-        long merchantID = (long) message.j;
+        long merchantID = (long) message.obj;
         subscribeLogged(
                 mModel.requestDissolutionMerchant(merchantID,token),
                 message,
@@ -374,10 +374,10 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(BaseResponse response) {
                         if (!response.isSuccess()) {
-                            message.e = -1;
-                            message.j = response.getMessage();
+                            message.what = -1;
+                            message.obj = response.getMessage();
                         }
-                        message.h();
+                        message.handleMessageToTargetUnrecycle();
                     }
                 }
         );
@@ -386,7 +386,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
     public void transferMerchant(Message message) {
         // message.j holds the merchant ID at index 0 and a phone number at index 1. The phone
         // number is sent as "mobile".
-        Object[] objects = (Object[]) message.j;
+        Object[] objects = (Object[]) message.obj;
         long merchantID = (long) objects[0];
         String phoneNumber = (String) objects[1];
 
@@ -397,7 +397,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
             @Override
             public void onNext(BaseResponse response) {
                 if (response.isSuccess()) {
-                    sendNotRecycled(message, message.e);
+                    sendNotRecycled(message, message.what);
                 } else {
                     sendWithData(message, -1, response.getMessage());
                 }
@@ -410,7 +410,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
             @Override
             public void onNext(MyIDResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(message, message.e, response.getData());
+                    sendWithData(message, message.what, response.getData());
                 } else {
                     sendWithData(message, -1, response.getMessage());
                 }
@@ -420,7 +420,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
 
     public void modifyMerchantCommonSettings(Message message) {
         // message.j holds the merchant ID (long) at index 0 and the settings body at index 1.
-        Object[] objects = (Object[]) message.j;
+        Object[] objects = (Object[]) message.obj;
         long merchantID = (long) objects[0];
         final MerchantCommonSettingsBody body = (MerchantCommonSettingsBody) objects[1];
 
@@ -431,10 +431,10 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(@NonNull BaseResponse response) {
                         if (!response.isSuccess()) {
-                            message.e = -1;
-                            message.j = response.getMessage();
+                            message.what = -1;
+                            message.obj = response.getMessage();
                         }
-                        message.h();
+                        message.handleMessageToTargetUnrecycle();
                     }
                 }
         );
@@ -443,7 +443,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
     public void modifyMerchantManager(Message message) {
         // message.j holds the manager's ID (long) at index 0, not the merchant's, and the body at
         // index 1.
-        Object[] objects = (Object[]) message.j;
+        Object[] objects = (Object[]) message.obj;
         long managerID = (long) objects[0];
         final ModifyMerchantManagerBody body = (ModifyMerchantManagerBody) objects[1];
 
@@ -454,10 +454,10 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(BaseResponse response) {
                         if (!response.isSuccess()) {
-                            message.e = -1;
-                            message.j = response.getMessage();
+                            message.what = -1;
+                            message.obj = response.getMessage();
                         }
-                        message.h();
+                        message.handleMessageToTargetUnrecycle();
                     }
                 }
         );
@@ -469,7 +469,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
         // thread. Results arrive on the main thread, and message.w() runs once the stream ends or
         // is disposed.
         Observable
-                .fromIterable((List<String>) message.j)
+                .fromIterable((List<String>) message.obj)
                 .concatMap(MerchantPresenter.this::downloadImage)
                 .flatMap((Response<ResponseBody> response) -> {
                     // The file name is the last '/'-separated segment of the final request's URL,
@@ -493,8 +493,8 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                         // An IOException while creating or writing the file ends the whole stream
                         // in onError, so the remaining URLs are not downloaded.
                         saved.createNewFile();
-                        d_2 sink = l_2.c(l_2.f(saved));
-                        sink.j(response.body().source());
+                        BufferedSink sink = Okio.buffer(Okio.sink(saved));
+                        sink.writeAll(response.body().source());
                         sink.close();
                         // Code 200 marks success here. The saved file's absolute path travels in
                         // the message field, which onNext hands on as the data.
@@ -508,10 +508,10 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                     return Observable.just(base);
                 })
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(MerchantPresenter.this::addDisposable)
+                .doOnSubscribe(MerchantPresenter.this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(message::w)
+                .doFinally(message::recycle)
                 .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onNext(BaseResponse response) {
@@ -521,7 +521,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                         }
 
                         if (response.isSuccess()) {
-                            sendWithData(message, message.e, response.getMessage());
+                            sendWithData(message, message.what, response.getMessage());
                         } else {
                             sendWithData(message, -1, response.getMessage());
                         }
@@ -532,7 +532,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                     public void onError(Throwable t) {
                         // Any error, including a failed file write, is reported with -1 and the
                         // fixed text.
-                        i_2.b("error ---> " + t.getMessage());
+                        Logger.d("error ---> " + t.getMessage());
                         sendWithData(message, -1, "暂无网络");
                     }
                 });
@@ -543,7 +543,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void fetchDefaultManagerConfig(Message message) {
-        long merchantID = (long) message.j;
+        long merchantID = (long) message.obj;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("lease_business_id", String.valueOf(merchantID));
@@ -554,8 +554,8 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
             @Override
             public void onNext(DefaultManagerConfigResponse response) {
                 if (response.isSuccess()) {
-                    message.j = response.getData();
-                    message.h();
+                    message.obj = response.getData();
+                    message.handleMessageToTargetUnrecycle();
                 }
             }
 
@@ -574,19 +574,19 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
      */
     public void compressPictures(Message message) {
         // message.j holds the list of picture paths at index 7. editMerchant reads indexes 0 to 6.
-        Object[] objects = (Object[]) message.j;
+        Object[] objects = (Object[]) message.obj;
         final List<String> pictures = (List<String>) objects[7];
         final List<File> compressedPictures = new ArrayList<>();
 
-        e_2.j(AppInitializer.getApplication())
-                .m(pictures)
-                .n(new f_2() {
+        Luban.with(AppInitializer.getApplication())
+                .load(pictures)
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         // editMerchant runs once a compressed file has arrived for every picture.
                         // It uses the files in the order a() delivered them.
                         compressedPictures.add(file);
@@ -606,7 +606,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                         submitCompressedPictures(MerchantPresenter.this, files, message);
                     }
                 })
-                .i();
+                .launch();
     }
 
     public static void submitCompressedPictures(MerchantPresenter presenter, List<File> pictures, Message message) {
@@ -622,7 +622,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
     public final void editMerchant(List<File> pictures, Message message) {
         // message.j must be an Object[] holding, in order: merchant ID (long), name, phone,
         // address, latitude (double), longitude (double) and backup address.
-        Object[] objects = (Object[]) message.j;
+        Object[] objects = (Object[]) message.obj;
         long merchantID = (long) objects[0];
         String name = (String) objects[1];
         String phone = (String) objects[2];
@@ -675,8 +675,8 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                 .doFinally(() -> {
                     // This runs on completion, error or disposal alike and pairs with the
                     // message.f().q() call in showProgress.
-                    message.f().l();
-                    message.w();
+                    message.getTarget().hideLoading();
+                    message.recycle();
                 })
                 .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
@@ -687,17 +687,17 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                         }
 
                         if (!response.isSuccess()) {
-                            message.j = response.getMessage();
+                            message.obj = response.getMessage();
                         }
-                        message.h();
+                        message.handleMessageToTargetUnrecycle();
                     }
 
                     @Override
                     public void onError(Throwable t) {
                         // Network and other errors set message.e to -1 with the fixed text.
-                        message.j = "暂无网络";
-                        message.e = -1;
-                        message.h();
+                        message.obj = "暂无网络";
+                        message.what = -1;
+                        message.handleMessageToTargetUnrecycle();
                     }
                 });
     }
@@ -706,8 +706,8 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
      * Called from doOnSubscribe, so the subscription is registered before the request starts.
      */
     private void showProgress(Message message, Disposable disposable) throws Exception {
-        addDisposable(disposable);
-        message.f().q();
+        addDispose(disposable);
+        message.getTarget().showLoading();
     }
 
     /**
@@ -715,35 +715,35 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
      * Upgrade_.deviceID gives 0, the same test hasNoUpgradeRecord uses.
      */
     public void saveUpgrade(Message message) {
-        long deviceID = (long) message.j;
-        b_2 upgradeBox = AppInitializer.getBoxStore().d(Upgrade.class);
-        if (upgradeBox.j().d(Upgrade_.deviceID, deviceID).a().b() == 0) {
+        long deviceID = (long) message.obj;
+        Box upgradeBox = AppInitializer.getBoxStore().boxFor(Upgrade.class);
+        if (upgradeBox.query().equal(Upgrade_.deviceID, deviceID).build().count() == 0) {
             Upgrade upgrade = new Upgrade();
             upgrade.setDeviceID(deviceID);
-            upgradeBox.h(upgrade);
+            upgradeBox.put(upgrade);
         }
     }
 
     public boolean hasNoUpgradeRecord(long deviceID) {
-        b_2 upgradeBox = AppInitializer.getBoxStore().d(Upgrade.class);
-        return upgradeBox.j().d(Upgrade_.deviceID, deviceID).a().b() == 0;
+        Box upgradeBox = AppInitializer.getBoxStore().boxFor(Upgrade.class);
+        return upgradeBox.query().equal(Upgrade_.deviceID, deviceID).build().count() == 0;
     }
 
     public void compressNoticePicture(Message message) {
         // message.j holds the merchant ID at index 0 and the picture path at index 1.
-        Object[] objects = (Object[]) message.j;
+        Object[] objects = (Object[]) message.obj;
         String picturePath = (String) objects[1];
 
-        e_2.j(AppInitializer.getApplication())
-                .l(picturePath)
-                .n(new f_2() {
+        Luban.with(AppInitializer.getApplication())
+                .load(picturePath)
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
 
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         pushNoticePicture(MerchantPresenter.this, message, file);
                     }
 
@@ -754,7 +754,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                         pushNoticePicture(MerchantPresenter.this, message, file);
                     }
                 })
-                .i();
+                .launch();
     }
 
     public static void pushNoticePicture(MerchantPresenter presenter, Message message, File file) {
@@ -776,7 +776,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
      */
     public final void uploadNotice2(Message message, String noticeText, File file) {
         // message.j must be an Object[] with the merchant ID (long) at index 0.
-        Object[] objects = (Object[]) message.j;
+        Object[] objects = (Object[]) message.obj;
         long merchantID = (long) objects[0];
 
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -799,7 +799,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(BaseResponse response) {
                         if (response.isSuccess()) {
-                            sendNotRecycled(message, message.e);
+                            sendNotRecycled(message, message.what);
                         } else {
                             sendWithData(message, -1, response.getMessage());
                         }
@@ -815,7 +815,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
      */
     public void deleteMerchantManager(Message message) {
         // message.j is the manager's ID (long), sent with the token.
-        long id = (long) message.j;
+        long id = (long) message.obj;
         subscribeLogged(
                 mModel.requestDeleteMerchantManager(id, token),
                 message,
@@ -823,10 +823,10 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(BaseResponse response) {
                         if (!response.isSuccess()) {
-                            message.e = -1;
-                            message.j = response.getMessage();
+                            message.what = -1;
+                            message.obj = response.getMessage();
                         }
-                        message.h();
+                        message.handleMessageToTargetUnrecycle();
                     }
                 }
         );

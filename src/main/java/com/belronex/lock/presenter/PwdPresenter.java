@@ -2,9 +2,9 @@ package com.belronex.lock.presenter;
 
 import app.ble.connect.BleConnector;
 import app.bootstrap.ResponseObserver;
-import com.base.app.common.DateUtils;
+import app.common.DateUtils;
 import app.common.PacketCodec;
-import com.support.log.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.clj.fastble.data.BleDevice;
 import com.belronex.lock.model.MainRepository;
@@ -21,7 +21,7 @@ import com.belronex.lock.model.entity.response.RequestCmdResponse;
 import com.belronex.lock.model.entity.response.SetTempPwdResponse;
 import com.belronex.lock.model.entity.response.ShareDetailResponse;
 
-import h.a.a.b.a.AppComponent;
+import me.jessyan.art.di.component.AppComponent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -42,12 +42,12 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
     public boolean autoAdd;
 
     public PwdPresenter(AppComponent appComponent) {
-        super(appComponent.d().b(com.belronex.lock.model.MainRepository.class));
+        super(appComponent.repositoryManager().createRepository(com.belronex.lock.model.MainRepository.class));
     }
 
 
     public void scanAndConnect(Message message){
-        String mac = (String) message.j;
+        String mac = (String) message.obj;
 
         BleConnector.getInstance().setScanListener((state, bleDevice) -> {
             onStateChange(message,state,bleDevice);
@@ -59,9 +59,9 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
     private void onStateChange(Message message, int state, BleDevice bleDevice) {
         // state is not used; only whether a device was found decides TRUE or FALSE.
         if(bleDevice != null){
-            sendRecycledWithData(message, message.e, Boolean.TRUE);
+            sendRecycledWithData(message, message.what, Boolean.TRUE);
         }else{
-            sendRecycledWithData(message, message.e, Boolean.FALSE);
+            sendRecycledWithData(message, message.what, Boolean.FALSE);
         }
     }
 
@@ -69,7 +69,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
     public void init(Message message){
         this.process = 0;
 
-        Object[] params = (Object[]) message.j;
+        Object[] params = (Object[]) message.obj;
         // Layout of j: mac, command, deviceId, password, autoAdd. Index 2 must be a Long and index
         // 4 a Boolean, or the unboxing cast throws ClassCastException.
         String mac = (String) params[0];
@@ -81,7 +81,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void remoteSettings(Message message) {
-        Object[] params = (Object[]) message.j;
+        Object[] params = (Object[]) message.obj;
         long deviceId = (long) params[0];
         String val = (String) params[1];
         String type = (String) params[2];
@@ -99,7 +99,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
                 // A 401 reply returns without sending anything back; code 1000 maps to what 2.
                 if(response.getCode() == 401)return;
                 if(response.isSuccess()){
-                    sendNotRecycled(message, message.e);
+                    sendNotRecycled(message, message.what);
                 }else if(response.getCode() == 1000){
                     sendNotRecycled(message, 2);
                 }else{
@@ -110,14 +110,14 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void requestShareDetail(Message message) {
-        long shareId = (long) message.j;
+        long shareId = (long) message.obj;
         applyLoadingTransform(mModel.requestShareDetail(shareId, token), message)
                 .subscribe(new ResponseObserver<ShareDetailResponse>() {
                     @Override
                     public void onNext(ShareDetailResponse response) {
                         if(response.getCode() == 401)return;
                         if(response.isSuccess()){
-                            sendWithData(message, message.e, response.getData());
+                            sendWithData(message, message.what, response.getData());
                         }else{
                             sendWithData(message, -1, response.getMessage());
                         }
@@ -131,7 +131,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void passwordBleCmd(Message message) {
-        Object[] params = (Object[]) message.j;
+        Object[] params = (Object[]) message.obj;
         long deviceId = (long) params[0];
         String val = (String) params[1];
         String type = (String) params[2];
@@ -146,7 +146,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
             @Override
             public void onNext(PasswordBleCmdResponse response) {
                 if(response.isSuccess()){
-                    sendWithData(message, message.e, response.getData());
+                    sendWithData(message, message.what, response.getData());
                 }else if(response.getCode() == 1000){
                     sendNotRecycled(message, 2);
                 }else{
@@ -157,32 +157,32 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void generateTempPwd(Message message) {
-        Map<String, String> params = (Map<String, String>) message.j;
+        Map<String, String> params = (Map<String, String>) message.obj;
         Observable<GenerateTempPwdResponse> observable = mModel.requestGenerateTempPwd(params);
         ResponseObserver<GenerateTempPwdResponse> observer = new ResponseObserver<GenerateTempPwdResponse>() {
             @Override
             public void onNext(GenerateTempPwdResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(message, message.e, response.getData());
+                    sendWithData(message, message.what, response.getData());
                 } else {
                     sendWithData(message, -1, response.getMessage());
                 }
             }
         };
         // what 3 selects subscribeWithRelease; every other what uses subscribeLogged.
-        if(message.e == 3){
+        if(message.what == 3){
             subscribeWithRelease(observable, message, observer);
         }else{
             subscribeLogged(observable, message, observer);
         }
     }
     public void generateQuickTempPwd(Message message) {
-        QuickTempPwdBody body = (QuickTempPwdBody) message.j;
+        QuickTempPwdBody body = (QuickTempPwdBody) message.obj;
         subscribeLogged(mModel.requestGenerateQuickTempPwd(body), message, new ResponseObserver<QuickTempPwdResponse>() {
             @Override
             public void onNext(QuickTempPwdResponse response) {
                 if(response.isSuccess()){
-                    sendWithData(message, message.e, response.getData());
+                    sendWithData(message, message.what, response.getData());
                 }else if(response.getCode() == 3302){
                     sendNotRecycled(message, 2);
                 }else{
@@ -193,19 +193,19 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void createTempPwd(Message message) {
-        Map<String, String> params = (Map<String, String>) message.j;
+        Map<String, String> params = (Map<String, String>) message.obj;
         subscribeLogged(mModel.requestCreateTempPwd(params), message, new ResponseObserver<CreateTempPwdResponse>() {
             @Override
             public void onNext(CreateTempPwdResponse response) {
                 if(response.isSuccess()){
                     // The result is written into this message itself and dispatched with h(); on
                     // failure what becomes -1 and j holds the server text.
-                    message.j = response.getData();
+                    message.obj = response.getData();
                 }else{
-                    message.j = response.getMessage();
-                    message.e = -1;
+                    message.obj = response.getMessage();
+                    message.what = -1;
                 }
-                message.h();
+                message.handleMessageToTargetUnrecycle();
             }
         });
     }
@@ -213,7 +213,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
     public void requestSetTempPwd(Message message) {
         // Layout of j: mac, createTime, limitRaw, passwordRaw, start date, end date, and the count
         // limit at index 6, which is read only when limitRaw is 1.
-        final Object[] objs = (Object[]) message.j;
+        final Object[] objs = (Object[]) message.obj;
         final String mac = (String) objs[0];
         long createTime = (long) objs[1];
         int limitRaw = (int) objs[2];
@@ -254,7 +254,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
                     return mixResponse;
                 })
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::showLoading)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MixResponse<RequestCmdResponse, SetTempPwdResponse>>() {
@@ -281,7 +281,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
         requestParams.put("token", token);
         // is_remote is always "1" here.
         requestParams.put("is_remote", "1");
-        long pkKey = (long) message.j;
+        long pkKey = (long) message.obj;
         applyLoadingTransform(mModel.requestDeleteKey(requestParams, pkKey), message)
                 .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
@@ -290,7 +290,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
                             return;
                         }
                         if (response.isSuccess()) {
-                            sendNotRecycled(message, message.e);
+                            sendNotRecycled(message, message.what);
                         } else if(response.getCode() == 1000){
                             sendNotRecycled(message, 1);
                         }else {
@@ -327,7 +327,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
                     return mixResponse;
                 })
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::showLoading)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MixResponse<RequestCmdResponse, RequestCmdResponse>>() {
@@ -337,7 +337,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
                         if(response.isSuccess()){
                             // T1 holds the time-update command and T2 the keep-connect command,
                             // passed in that order.
-                            BleConnector.getInstance().writeAndKeep(response.getT1().getData(), response.getT2().getData());
+                            BleConnector.getInstance().writeWithKeepCommand(response.getT1().getData(), response.getT2().getData());
                         }else{
                             // This runs after the device has connected (state 7), so the link is
                             // closed before the error is reported.
@@ -359,7 +359,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
             map.put("mac", mac);
             mModel.requestKeepConnectCommand(map)
                     .subscribeOn(Schedulers.io())
-                    .doOnSubscribe(this::showLoading)
+                    .doOnSubscribe(this::addDispose)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<RequestCmdResponse>() {
@@ -384,7 +384,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
     public final void startConnect(String mac, Message message, String keepData) {
         // A process of -1 stops here before any listener is set or any connection is made.
         if(process == -1){
-            Logger.log("you need set process before connect device --->");
+            Logger.d("you need set process before connect device --->");
             return;
         }
         // 步骤1 设置连接结果回调
@@ -443,7 +443,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
                 break;
             case 8:
                 // 写入指令
-                BleConnector.getInstance().writeCommand(command);
+                BleConnector.getInstance().sendCommand(command);
                 break;
             case 9:
                 sendRecycled(message, -4);
@@ -452,7 +452,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     private void listenConnectResult(String commend) {
-        BleConnector.getInstance().write(commend);
+        BleConnector.getInstance().keepConnect(commend);
     }
 
     public final void parseResponse(Message message, byte[] response) {
@@ -513,7 +513,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
         // set.
         mModel.postAddPasswordFailed(deviceId, body)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::showLoading)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BaseResponse>() {
@@ -526,7 +526,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
     public final void reportAddSuccess(Message message) {
         mModel.postKeyAddSuccess(deviceId, token)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::showLoading)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BaseResponse>() {
@@ -536,8 +536,8 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
                         if(response.isSuccess()){
                             // The password goes in h and the deviceId as the data, keeping the
                             // original what.
-                            message.h = password;
-                            sendRecycledWithData(message, message.e, deviceId);
+                            message.str = password;
+                            sendRecycledWithData(message, message.what, deviceId);
                         }else{
                             sendRecycledWithData(message, -1, response.getMessage());
                         }

@@ -2,9 +2,9 @@ package com.belronex.lock.presenter;
 
 import android.text.TextUtils;
 
-import c.e.a.g.DataParser;
+import com.clj.fastble.utils.HexUtil;
 import app.bootstrap.ResponseObserver;
-import c.n.a.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.model.MainRepository;
 import com.belronex.lock.model.entity.request.UnlockRecordBody;
@@ -18,7 +18,7 @@ import com.belronex.lock.model.entity.response.UploadRecordResponse;
 import app.ble.connect.BleConnector;
 import app.common.PacketCodec;
 
-import h.a.a.b.a.AppComponent;
+import me.jessyan.art.di.component.AppComponent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -54,11 +54,11 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
     public final List<String> cmdList = new ArrayList<>();
 
     public RecordPresenter(AppComponent appComponent) {
-        super(appComponent.getRepositories().obtainService(MainRepository.class));
+        super(appComponent.repositoryManager().createRepository(MainRepository.class));
     }
 
     public void loadMoreRecords(final Message message) {
-        Object[] data = (Object[]) message.j;
+        Object[] data = (Object[]) message.obj;
         long deviceId = (long) data[0];
         String date = (String) data[1];
         String keyword = (String) data[2];
@@ -96,11 +96,11 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
                 break;
         }
 
-        sendRequest(mRepository.requestLoadMoreRecord(params), message, new ResponseObserver<UnlockRecordResponse>() {
+        subscribeRequest(mModel.requestLoadMoreRecord(params), message, new ResponseObserver<UnlockRecordResponse>() {
             @Override
             public void onNext(UnlockRecordResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(message, message.e, response.getData());
+                    sendWithData(message, message.what, response.getData());
                 } else {
                     // Failure code 4 is used for load-more. Refresh uses 2.
                     sendNotRecycled(message, 4);
@@ -115,7 +115,7 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void refreshRecords(final Message message) {
-        Object[] data = (Object[]) message.j;
+        Object[] data = (Object[]) message.obj;
         long deviceId = (long) data[0];
         String date = (String) data[1];
         String keyword = (String) data[2];
@@ -151,11 +151,11 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
                 break;
         }
 
-        subscribeWithRelease(mRepository.requestRefreshRecord(params), message, new ResponseObserver<UnlockRecordResponse>() {
+        subscribeWithRelease(mModel.requestRefreshRecord(params), message, new ResponseObserver<UnlockRecordResponse>() {
             @Override
             public void onNext(UnlockRecordResponse response) {
                 if (response.isSuccess()) {
-                    sendWithData(message, message.e, response.getData());
+                    sendWithData(message, message.what, response.getData());
                 } else {
                     sendNotRecycled(message, 2);
                 }
@@ -169,14 +169,14 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void bindDevice(final Message message) {
-        sendRequest(mRepository.requestBindDevice(token), message, new ResponseObserver<BindDeviceListResponse>() {
+        subscribeRequest(mModel.requestBindDevice(token), message, new ResponseObserver<BindDeviceListResponse>() {
             @Override
             public void onNext(BindDeviceListResponse response) {
                 if (response.isSuccess()) {
                     // message.j is replaced by the device list, so later readers of this message
                     // see the list instead of the request data.
-                    message.j = response.getData();
-                    sendWithData(message, message.e, response.getData());
+                    message.obj = response.getData();
+                    sendWithData(message, message.what, response.getData());
                 } else {
                     sendWithData(message, -1, response.getMessage());
                 }
@@ -186,7 +186,7 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
 
     public void connectDevice(final Message message) {
         // data[0] is the MAC address and data[1] is the device id.
-        Object[] data = (Object[]) message.j;
+        Object[] data = (Object[]) message.obj;
         final String mac = (String) data[0];
         final long deviceId = (long) data[1];
         Map<String, String> params = new HashMap<>();
@@ -196,8 +196,8 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
         params2.put("device_id", String.valueOf(deviceId));
         params2.put("token", token);
         Observable<MixResponse<RequestCmdResponse, QueryRecordCmdResponse>> ob1 = Observable.zip(
-                mRepository.requestKeepConnectCommand(params),
-                mRepository.requestQueryRecordCmd(params2),
+                mModel.requestKeepConnectCommand(params),
+                mModel.requestQueryRecordCmd(params2),
                 (BiFunction<RequestCmdResponse, QueryRecordCmdResponse, MixResponse<RequestCmdResponse, QueryRecordCmdResponse>>)
                         (c, q) -> {
                             MixResponse<RequestCmdResponse, QueryRecordCmdResponse> response = new MixResponse<>();
@@ -205,7 +205,7 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
                             response.setT2(q);
                             return response;
                         });
-        Observable<RequestCmdResponse> ob2 = mRepository.requestDeviceMessageCommand(token);
+        Observable<RequestCmdResponse> ob2 = mModel.requestDeviceMessageCommand(token);
         // Nothing is emitted until all three requests have answered. An error in any of them goes
         // to onError.
         Observable.zip(ob1, ob2,
@@ -217,7 +217,7 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
                             return response;
                         })
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(disposable -> showLoading(disposable))
+                .doOnSubscribe(disposable -> addDispose(disposable))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MixResponse<MixResponse<RequestCmdResponse, QueryRecordCmdResponse>, RequestCmdResponse>>() {
@@ -253,7 +253,7 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     private void onStateChanged(Message message, String keepConnect, String keepMac, int state) {
-        Logger.log("state ------------------->" + state);
+        Logger.d("state ------------------->" + state);
         // Codes 3, 7 and 8 move the handshake forward: keep-connect, then time sync, then the
         // device-info request, whose reply carries the firmware version. The other codes end the
         // flow with a negative result code.
@@ -342,7 +342,7 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
                 sendRecycled(message, -25);
             }
         } else {
-            cmdList.add(DataParser.parse(data));
+            cmdList.add(HexUtil.formatHexString(data));
             // Older firmware has no end-of-records reply, so a packet whose length minus 8 is a
             // multiple of 5 closes the batch. A 23-byte packet gives 15 % 5 == 0 and triggers the
             // upload. Any other packet re-sends the current read command to fetch the next chunk.
@@ -359,8 +359,8 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
         params.put("token", token);
         params.put("mac", keepMac);
         Observable.zip(
-                mRepository.requestUpdateTimeCommand(token),
-                mRepository.requestKeepConnectCommand(params),
+                mModel.requestUpdateTimeCommand(token),
+                mModel.requestKeepConnectCommand(params),
                 (BiFunction<RequestCmdResponse, RequestCmdResponse, MixResponse<RequestCmdResponse, RequestCmdResponse>>)
                         (update, connect) -> {
                             MixResponse<RequestCmdResponse, RequestCmdResponse> response = new MixResponse<>();
@@ -369,7 +369,7 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
                             return response;
                         })
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(disposable -> showLoading(disposable))
+                .doOnSubscribe(disposable -> addDispose(disposable))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MixResponse<RequestCmdResponse, RequestCmdResponse>>() {
@@ -382,7 +382,7 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
                         if (response.isSuccess()) {
                             // The update-time command and the keep-connect command are handed over
                             // together.
-                            BleConnector.getInstance().writeAndKeep(response.getT1().getData(), response.getT2().getData());
+                            BleConnector.getInstance().writeWithKeepCommand(response.getT1().getData(), response.getT2().getData());
                         } else {
                             // The link is dropped before the error goes out, so a failed sync does
                             // not leave the device connected.
@@ -409,9 +409,9 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
             stringBuilder.append(",");
         }
         body.setCmds(stringBuilder.toString());
-        mRepository.uploadUnlockRecord(body)
+        mModel.uploadUnlockRecord(body)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(disposable -> showLoading(disposable))
+                .doOnSubscribe(disposable -> addDispose(disposable))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<UploadRecordResponse>() {

@@ -2,7 +2,7 @@ package com.belronex.lock.presenter;
 
 import androidx.annotation.NonNull;
 
-import com.codec.core.util.DataParser;
+import com.clj.fastble.utils.HexUtil;
 import app.bootstrap.ResponseObserver;
 import app.ble.connect.BleConnector;
 
@@ -21,9 +21,9 @@ import com.belronex.lock.model.entity.response.RenterDetailResponse;
 import com.belronex.lock.model.entity.response.RequestCmdResponse;
 import com.belronex.lock.model.entity.response.ShareOrderResponse;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 
-import h.a.a.b.a.a_2;
+import me.jessyan.art.di.component.AppComponent;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -46,23 +46,23 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
     // Check-out commands still to be written to the lock, one per lock response
     public final LinkedList<String> commandQueue = new LinkedList<>();
 
-    public RentPresenter(a_2 appComponent) {
-        super(appComponent.d().b(MainRepository.class));
+    public RentPresenter(AppComponent appComponent) {
+        super(appComponent.repositoryManager().createRepository(MainRepository.class));
     }
 
     public void agreeCohabitants2(Message message) {
         // The payload must be an Object[] holding {cohabitId, renterId} as Long values. A boxed
         // Integer in either slot throws ClassCastException at the (long) cast.
-        Object[] objects = (Object[]) message.j;
+        Object[] objects = (Object[]) message.obj;
         long cohabitId = (long) objects[0];
         long renterId = (long) objects[1];
-        subscribeWithOptions(repository.agreeCohabitants(cohabitId, token)
+        subscribeWithOptions(mModel.agreeCohabitants(cohabitId, token)
                         .flatMap(response -> mapAgreeToRenterDetail(renterId, response)), message,
                 true, true, new ResponseObserver<RenterDetailResponse>() {
                     @Override
                     public void onNext(RenterDetailResponse response) {
                         if (response.isSuccess()) {
-                            sendWithData(message, message.e, response.getData());
+                            sendWithData(message, message.what, response.getData());
                         } else {
                             sendWithData(message, -1, response.getMessage());
                         }
@@ -71,13 +71,13 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void cancelOrder2(Message message) {
-        long orderId = (long) message.j;
-        subscribeLogged(repository.cancelOrder(orderId, token), message,
+        long orderId = (long) message.obj;
+        subscribeLogged(mModel.cancelOrder(orderId, token), message,
                 new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         if (baseResponse.isSuccess()) {
-                            sendNotRecycled(message, message.e);
+                            sendNotRecycled(message, message.what);
                         } else {
                             sendWithData(message, -1, baseResponse.getMessage());
                         }
@@ -104,7 +104,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
      */
     private ObservableSource mapAgreeToRenterDetail(long renterId, BaseResponse baseResponse) throws Exception {
         if (baseResponse.isSuccess()) {
-            return repository.requestRenterDetail(renterId, token);
+            return mModel.requestRenterDetail(renterId, token);
         } else {
             RenterDetailResponse response = new RenterDetailResponse();
             response.setCode(baseResponse.getCode());
@@ -127,7 +127,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
      * the one posted to the server.
      */
     private void handleReceivedData(Message m, long orderId, byte[] bytes) {
-        String cmd = DataParser.parse(bytes);
+        String cmd = HexUtil.formatHexString(bytes);
         if (commandQueue.isEmpty()) {
             postCheckOutResult2(m, orderId, cmd);
         } else {
@@ -192,7 +192,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
         CheckOutBody body = new CheckOutBody();
         body.setToken(token);
         body.setCmd(command);
-        subscribeWithRelease(repository.postCheckOutResult(orderId, body), m,
+        subscribeWithRelease(mModel.postCheckOutResult(orderId, body), m,
                 new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
@@ -206,16 +206,16 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void refuseCohabitants2(Message message) {
-        Object[] objects = (Object[]) message.j;
+        Object[] objects = (Object[]) message.obj;
         long cohabitId = (long) objects[0];
         long renterId = (long) objects[1];
-        subscribeWithOptions(repository.refuseCohabitants(cohabitId, token)
+        subscribeWithOptions(mModel.refuseCohabitants(cohabitId, token)
                         .flatMap(response -> mapRefuseToRenterDetail(renterId, response)), message,
                 true, true, new ResponseObserver<RenterDetailResponse>() {
                     @Override
                     public void onNext(RenterDetailResponse response) {
                         if (response.isSuccess()) {
-                            sendWithData(message, message.e, response.getData());
+                            sendWithData(message, message.what, response.getData());
                         } else {
                             sendWithData(message, -1, response.getMessage());
                         }
@@ -228,7 +228,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
      */
     private ObservableSource mapRefuseToRenterDetail(long renterId, BaseResponse baseResponse) throws Exception {
         if (baseResponse.isSuccess()) {
-            return repository.requestRenterDetail(renterId, token);
+            return mModel.requestRenterDetail(renterId, token);
         } else {
             RenterDetailResponse response = new RenterDetailResponse();
             response.setCode(baseResponse.getCode());
@@ -238,15 +238,15 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void requestCheckOut2(Message message) {
-        long orderId = (long) message.j;
-        subscribeLogged(repository.requestCheckOut(orderId, token), message,
+        long orderId = (long) message.obj;
+        subscribeLogged(mModel.requestCheckOut(orderId, token), message,
                 new ResponseObserver<CheckOutResponse>() {
                     @Override
                     public void onNext(CheckOutResponse response) {
                         // A 7004 reply still counts as success here, because that code means
                         // check-out has to be completed by writing commands to the lock.
                         if (response.isSuccess() || response.getCode() == 7004) {
-                            sendNotRecycled(message, message.e);
+                            sendNotRecycled(message, message.what);
                         } else {
                             sendWithData(message, -1, response.getMessage());
                         }
@@ -256,7 +256,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void keepConnectAndCheckOut(Message m) {
-        Object[] objects = (Object[]) m.j;
+        Object[] objects = (Object[]) m.obj;
         final String mac = (String) objects[0];
         final long orderId = (long) objects[1];
 
@@ -265,8 +265,8 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
         // zip emits only after both requests answer. If either one errors, the zip fails as a
         // whole and onError replies with "暂无网络".
         Observable.zip(
-                repository.requestKeepConnectCommand(map),
-                repository.requestCheckOut(orderId, token),
+                mModel.requestKeepConnectCommand(map),
+                mModel.requestCheckOut(orderId, token),
                 (response1, response2) -> {
                     MixResponse<RequestCmdResponse, CheckOutResponse> mixResponse = new MixResponse<>();
                     mixResponse.setT1(response1);
@@ -275,7 +275,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
                 }
         )
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::a)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MixResponse<RequestCmdResponse, CheckOutResponse>>() {
@@ -307,7 +307,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onError(Throwable t) {
-                        ((Logger) null).log("t error ---> " + t.getMessage());
+                        Logger.d("t error ---> " + t.getMessage());
                         sendRecycledWithData(m, -1, "暂无网络");
                     }
 
@@ -323,13 +323,13 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
 
 
     public void requestHistoryRentOrders2(Message message) {
-        Map<String, String> params = (Map<String, String>) message.j;
-        subscribeWithRelease(repository.requestHistoryRentOrders(params), message,
+        Map<String, String> params = (Map<String, String>) message.obj;
+        subscribeWithRelease(mModel.requestHistoryRentOrders(params), message,
                 new ResponseObserver<RentOrdersResponse>() {
                     @Override
                     public void onNext(RentOrdersResponse response) {
                         if (response.isSuccess()) {
-                            sendWithData(message, message.e, response.getData());
+                            sendWithData(message, message.what, response.getData());
                         } else {
                             sendWithData(message, -1, response.getMessage());
                         }
@@ -338,13 +338,13 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void requestMerchantDetail2(Message message) {
-        long merchantId = (long) message.j;
-        subscribeLogged(repository.requestMerchantDetail(merchantId, token), message,
+        long merchantId = (long) message.obj;
+        subscribeLogged(mModel.requestMerchantDetail(merchantId, token), message,
                 new ResponseObserver<MerchantDetailResponse>() {
                     @Override
                     public void onNext(MerchantDetailResponse response) {
                         if (response.isSuccess()) {
-                            sendWithData(message, message.e, response.getData());
+                            sendWithData(message, message.what, response.getData());
                         } else {
                             sendWithData(message, -1, response.getMessage());
                         }
@@ -354,15 +354,15 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
 
     public void modifyRentTime(Message message) {
         // The payload order is {orderId, ModifyRentTimeBody}, with the body in the second slot.
-        Object[] objects = (Object[]) message.j;
+        Object[] objects = (Object[]) message.obj;
         ModifyRentTimeBody requestBody = (ModifyRentTimeBody) objects[1];
         long orderId = (long) objects[0];
-        subscribeLogged(repository.requestModifyRentTime(orderId, requestBody), message,
+        subscribeLogged(mModel.requestModifyRentTime(orderId, requestBody), message,
                 new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         if (baseResponse.isSuccess()) {
-                            sendNotRecycled(message, message.e);
+                            sendNotRecycled(message, message.what);
                         } else {
                             sendWithData(message, -1, baseResponse.getMessage());
                         }
@@ -371,13 +371,13 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void requestRentOrder2(Message message) {
-        Map<String, String> params = (Map<String, String>) message.j;
-        subscribeLogged(repository.requestRentOrder(params), message,
+        Map<String, String> params = (Map<String, String>) message.obj;
+        subscribeLogged(mModel.requestRentOrder(params), message,
                 new ResponseObserver<RentOrdersResponse>() {
                     @Override
                     public void onNext(RentOrdersResponse response) {
                         if (response.isSuccess()) {
-                            sendWithData(message, message.e, response.getData());
+                            sendWithData(message, message.what, response.getData());
                         } else {
                             sendWithData(message, -1, response.getMessage());
                         }
@@ -387,13 +387,13 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
 
 
     public void requestRenterDetail2(Message message) {
-        long renterId = (long) message.j;
-        this.applyLoadingTransform(repository.requestRenterDetail(renterId, token), message)
+        long renterId = (long) message.obj;
+        this.applyLoadingTransform(mModel.requestRenterDetail(renterId, token), message)
                 .subscribe(new ResponseObserver<RenterDetailResponse>() {
                     @Override
                     public void onNext(@NonNull RenterDetailResponse response) {
                         if (response.isSuccess()) {
-                            sendWithData(message, message.e, response.getData());
+                            sendWithData(message, message.what, response.getData());
                         } else {
                             sendWithData(message, -1, response.getMessage());
                         }
@@ -403,13 +403,13 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
 
 
     public void requestRenterKey2(Message message) {
-        CreateRenterBody requestBody = (CreateRenterBody) message.j;
-        subscribeLogged(repository.requestRenterKey(requestBody), message,
+        CreateRenterBody requestBody = (CreateRenterBody) message.obj;
+        subscribeLogged(mModel.requestRenterKey(requestBody), message,
                 new ResponseObserver<CreateRenterKeyResponse>() {
                     @Override
                     public void onNext(CreateRenterKeyResponse response) {
                         if (response.isSuccess()) {
-                            sendWithData(message, message.e, response);
+                            sendWithData(message, message.what, response);
                         } else {
                             sendWithData(message, -1, response.getMessage());
                         }
@@ -426,13 +426,13 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void requestRenterKeyAndOrders(Message message) {
-        Object[] objects = (Object[]) message.j;
+        Object[] objects = (Object[]) message.obj;
         CreateRenterBody requestBody = (CreateRenterBody) objects[0];
         final Map<String, String> rentOrderParams = (Map<String, String>) objects[1];
         // concatMap requests the orders only after the key response arrives. The orders are
         // requested even when key creation failed, and the merge below decides which error is
         // reported.
-        subscribeLogged(repository.requestRenterKey(requestBody)
+        subscribeLogged(mModel.requestRenterKey(requestBody)
                         .concatMap(response -> requestRentOrderWithKey(rentOrderParams, response)),
                 message,
                 new ResponseObserver<CreateAndOrdersResponse>() {
@@ -441,24 +441,24 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
                         // 7013 is checked before isSuccess and replies with 2 plus the full
                         // response, even though it is not a success code.
                         if (response.getCode() == 7013) {
-                            message.e = 2;
-                            message.j = response;
+                            message.what = 2;
+                            message.obj = response;
                         } else {
                             if (!response.isSuccess()) {
-                                message.e = -1;
-                                message.j = response.getMessage();
+                                message.what = -1;
+                                message.obj = response.getMessage();
                             } else {
                                 // On success the reply code set by the caller is left unchanged.
-                                message.j = response;
+                                message.obj = response;
                             }
                         }
-                        message.h();
+                        message.handleMessageToTargetUnrecycle();
                     }
                 });
     }
 
     private ObservableSource<CreateAndOrdersResponse> requestRentOrderWithKey(Map<String, String> rentOrderParams, CreateRenterKeyResponse response) throws Exception {
-        return repository.requestRentOrder(rentOrderParams)
+        return mModel.requestRentOrder(rentOrderParams)
                 .zipWith(Observable.just(response), (requestOrdersResponse, requestKeyResponse) -> {
                     CreateAndOrdersResponse myResponse = new CreateAndOrdersResponse();
                     // A key failure takes precedence over an orders failure. Code 200 and both
@@ -481,13 +481,13 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void requestShareData2(Message message) {
-        long shareId = (long) message.j;
-        subscribeLogged(repository.requestShareData(shareId, token), message,
+        long shareId = (long) message.obj;
+        subscribeLogged(mModel.requestShareData(shareId, token), message,
                 new ResponseObserver<ShareOrderResponse>() {
                     @Override
                     public void onNext(ShareOrderResponse response) {
                         if (response.isSuccess()) {
-                            sendWithData(message, message.e, response.getData());
+                            sendWithData(message, message.what, response.getData());
                         } else {
                             sendWithData(message, -1, response.getMessage());
                         }
@@ -501,8 +501,8 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("mac", mac);
-        Observable<RequestCmdResponse> updateTimeResponse = repository.requestUpdateTimeCommand(token);
-        Observable<RequestCmdResponse> keepConnectResponse = repository.requestKeepConnectCommand(params);
+        Observable<RequestCmdResponse> updateTimeResponse = mModel.requestUpdateTimeCommand(token);
+        Observable<RequestCmdResponse> keepConnectResponse = mModel.requestKeepConnectCommand(params);
         // The update-time failure is checked before the keep-connect failure, so its code and
         // message win when both fail. Code 200 is set only when both succeed.
         Observable.zip(updateTimeResponse, keepConnectResponse, (response1, response2) -> {
@@ -523,7 +523,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
             return mixResponse;
         })
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::a)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<MixResponse<RequestCmdResponse, RequestCmdResponse>>() {
@@ -532,7 +532,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
                         if (response.getCode() != 401) {
                             if (response.isSuccess()) {
                                 BleConnector.getInstance()
-                                        .writeAndKeep(
+                                        .writeWithKeepCommand(
                                                 response.getT1().getData(),
                                                 response.getT2().getData());
                             } else {

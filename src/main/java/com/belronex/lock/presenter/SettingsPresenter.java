@@ -1,7 +1,7 @@
 package com.belronex.lock.presenter;
 
 import app.bootstrap.ResponseObserver;
-import common.log.util.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.model.MainRepository;
 import com.belronex.lock.model.entity.request.DoubleCheckBody;
@@ -20,7 +20,7 @@ import com.belronex.lock.model.entity.response.MessageStatusResponse;
 import com.belronex.lock.model.entity.response.MixResponse;
 import com.belronex.lock.model.entity.response.RequestCmdResponse;
 
-import framework.core.app.di.component.AppComponent;
+import me.jessyan.art.di.component.AppComponent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -52,27 +52,27 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
     public void requestLockSettings2(Message msg) {
         // msg.j must hold a Long here. An Integer box throws ClassCastException, and null throws
         // NullPointerException on unboxing.
-        final long mac = (long) msg.j;
-        subscribeLogged(model.requestLockSettings(mac, this.token), msg,
+        final long mac = (long) msg.obj;
+        subscribeLogged(mModel.requestLockSettings(mac, this.token), msg,
                 new ResponseObserver<LockSettingsResponse>() {
 
                     @Override
                     public void onNext(LockSettingsResponse response) {
                         if (!response.isSuccess()) {
-                            msg.e = -1;
-                            msg.j = response.getMessage();
+                            msg.what = -1;
+                            msg.obj = response.getMessage();
                         } else {
-                            msg.j = response.getData();
+                            msg.obj = response.getData();
                         }
 
-                        msg.h();
+                        msg.handleMessageToTargetUnrecycle();
                     }
                 });
     }
 
     public void requestModifyMessageSetting2(Message msg) {
-        final ModifyMessageSettingsBody messageSettings = (ModifyMessageSettingsBody) msg.j;
-        applyLoadingTransform(model.requestModifyMessageSetting(messageSettings), msg)
+        final ModifyMessageSettingsBody messageSettings = (ModifyMessageSettingsBody) msg.obj;
+        applyLoadingTransform(mModel.requestModifyMessageSetting(messageSettings), msg)
                 .subscribe(new ErrorHandleSubscriber<BaseResponse>(this.errorHandler) {
 
                     @Override
@@ -81,27 +81,27 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
                         if (response.getCode() == 401)
                             return;
                         if (response.isSuccess()) {
-                            msg.f = 1;
+                            msg.arg1 = 1;
                         } else if (response.getCode() == 5100) {
-                            msg.e = 5;
+                            msg.what = 5;
                         } else {
-                            msg.f = 0;
+                            msg.arg1 = 0;
                         }
-                        msg.h();
+                        msg.handleMessageToTargetUnrecycle();
                     }
 
                     @Override
                     public void onError(Throwable t) {
                         // A transport error is reported like an ordinary failure, with f = 0.
-                        msg.f = 0;
-                        msg.h();
+                        msg.arg1 = 0;
+                        msg.handleMessageToTargetUnrecycle();
                     }
                 });
     }
 
     public void requestSetPrivacyStatus2(Message msg) {
         // Expects {Long mac, Integer isPrivacy}.
-        final Object[] values = (Object[]) msg.j;
+        final Object[] values = (Object[]) msg.obj;
         final long mac = (long) values[0];
         final int isPrivacy = (int) values[1];
 
@@ -109,17 +109,17 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
         body.setToken(this.token);
         body.setIs_privacy(isPrivacy);
 
-        subscribeWithRelease(model.requestSetPrivacyStatus(mac, body), msg, new ResponseObserver<BaseResponse>() {
+        subscribeWithRelease(mModel.requestSetPrivacyStatus(mac, body), msg, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse response) {
                 // Failure is marked with e = 8 rather than the -1 used by most methods here. On
                 // success msg.j still holds the input array.
                 if (!response.isSuccess()) {
-                    msg.e = 8;
-                    msg.j = response.getMessage();
+                    msg.what = 8;
+                    msg.obj = response.getMessage();
                 }
 
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
@@ -128,18 +128,18 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
     public void requestMessageStatus2(Message msg) {
         // The cast is unchecked. A map with non-String entries is not caught here and only fails
         // where an entry is read as a String.
-        final Map<String, String> postBody = (Map<String, String>) msg.j;
-        subscribeLogged(model.requestMessageStatus(postBody), msg, new ResponseObserver<MessageStatusResponse>() {
+        final Map<String, String> postBody = (Map<String, String>) msg.obj;
+        subscribeLogged(mModel.requestMessageStatus(postBody), msg, new ResponseObserver<MessageStatusResponse>() {
 
             @Override
             public void onNext(MessageStatusResponse response) {
                 if (!response.isSuccess()) {
-                    msg.e = -1;
-                    msg.j = response.getMessage();
+                    msg.what = -1;
+                    msg.obj = response.getMessage();
                 } else {
-                    msg.j = response.getData();
+                    msg.obj = response.getData();
                 }
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
 
         });
@@ -147,7 +147,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
 
     public void requestLockParametersCmd2(Message msg) {
         // Expects at least two values: keep time first, motor time second.
-        final double[] lockParameters = (double[]) msg.j;
+        final double[] lockParameters = (double[]) msg.obj;
         Map<String, String> body = new HashMap<>();
         body.put("token", this.token);
         // String.valueOf(double) always keeps a decimal part, so 3 is sent as "3.0" and 0.5 as
@@ -155,16 +155,16 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
         body.put("unlock_keep_time", String.valueOf(lockParameters[0]));
         body.put("unlock_motor_time", String.valueOf(lockParameters[1]));
 
-        subscribeWithRelease(model.requestLockParametersCmd(body), msg, new ResponseObserver<RequestCmdResponse>() {
+        subscribeWithRelease(mModel.requestLockParametersCmd(body), msg, new ResponseObserver<RequestCmdResponse>() {
             @Override
             public void onNext(RequestCmdResponse stringCommonResponse) {
                 if (stringCommonResponse.isSuccess()) {
-                    msg.j = stringCommonResponse.getData();
+                    msg.obj = stringCommonResponse.getData();
                 } else {
-                    msg.j = stringCommonResponse.getMessage();
-                    msg.e = -1;
+                    msg.obj = stringCommonResponse.getMessage();
+                    msg.what = -1;
                 }
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
@@ -172,7 +172,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
     public void postLockParams2(Message msg) {
         // Expects {String cmd, Long mac}. This is the reverse of the {mac, cmd} order used by the
         // other array-based methods in this class.
-        Object[] value = (Object[]) msg.j;
+        Object[] value = (Object[]) msg.obj;
         String cmd = (String) value[0];
         long mac = (long) value[1];
 
@@ -180,29 +180,29 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
         body.setCmd(cmd);
         body.setToken(this.token);
 
-        subscribeWithRelease(model.postLockParams(mac, body), msg, new ResponseObserver<BaseResponse>() {
+        subscribeWithRelease(mModel.postLockParams(mac, body), msg, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse response) {
                 if (!response.isSuccess()) {
-                    msg.e = -1;
-                    msg.j = response.getMessage();
+                    msg.what = -1;
+                    msg.obj = response.getMessage();
                 }
 
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void requestUpdateVolume2(Message msg) {
         // Expects {Long mac, String cmd}.
-        final Object[] values = (Object[]) msg.j;
+        final Object[] values = (Object[]) msg.obj;
         final long mac = (long) values[0];
         final String cmd = (String) values[1];
         UpdateVolumeBody body = new UpdateVolumeBody();
         body.setToken(this.token);
         body.setCmd(cmd);
 
-        subscribeWithRelease(model.requestUpdateVolume(mac, body), msg, new ResponseObserver<BaseResponse>() {
+        subscribeWithRelease(mModel.requestUpdateVolume(mac, body), msg, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse simpleResponse) {
 
@@ -211,58 +211,58 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void requestUnbindCmd(Message msg) {
-        final long mac = (long) msg.j;
-        subscribeWithRelease(model.requestUnbindCommand(mac, this.token), msg, new ResponseObserver<RequestCmdResponse>() {
+        final long mac = (long) msg.obj;
+        subscribeWithRelease(mModel.requestUnbindCommand(mac, this.token), msg, new ResponseObserver<RequestCmdResponse>() {
             @Override
             public void onNext(RequestCmdResponse commonResponse) {
 
                 if (commonResponse.isSuccess()) {
-                    msg.j = commonResponse.getData();
+                    msg.obj = commonResponse.getData();
                 } else {
-                    msg.e = -1;
-                    msg.j = commonResponse.getMessage();
+                    msg.what = -1;
+                    msg.obj = commonResponse.getMessage();
                 }
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
 
         });
     }
 
     public void requestUnlockCmd(Message msg) {
-        final long mac = (long) msg.j;
-        subscribeWithRelease(model.requestUnlockCommand(mac, this.token), msg, new ResponseObserver<RequestCmdResponse>() {
+        final long mac = (long) msg.obj;
+        subscribeWithRelease(mModel.requestUnlockCommand(mac, this.token), msg, new ResponseObserver<RequestCmdResponse>() {
             @Override
             public void onNext(RequestCmdResponse commonResponse) {
 
                 if (commonResponse.isSuccess()) {
-                    msg.j = commonResponse.getData();
+                    msg.obj = commonResponse.getData();
                 } else {
-                    msg.e = -1;
-                    msg.j = commonResponse.getMessage();
+                    msg.what = -1;
+                    msg.obj = commonResponse.getMessage();
                 }
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void requestUpdateTimeCmd(Message msg) {
-        subscribeWithRelease(model.requestUpdateTimeCommand(this.token), msg, new ResponseObserver<RequestCmdResponse>() {
+        subscribeWithRelease(mModel.requestUpdateTimeCommand(this.token), msg, new ResponseObserver<RequestCmdResponse>() {
             @Override
             public void onNext(RequestCmdResponse commonResponse) {
                 if (commonResponse.isSuccess()) {
-                    msg.j = commonResponse.getData();
+                    msg.obj = commonResponse.getData();
                 } else {
-                    msg.e = -1;
-                    msg.j = commonResponse.getMessage();
+                    msg.what = -1;
+                    msg.obj = commonResponse.getMessage();
                 }
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void requestTimeAndKeepConnect(Message msg) {
         // The mac is a String here, not the Long used by most methods.
-        final String mac = (String) msg.j;
+        final String mac = (String) msg.obj;
         Map<String, String> keepConnectBody = new HashMap<>();
         keepConnectBody.put("token", this.token);
         keepConnectBody.put("mac", mac);
@@ -272,8 +272,8 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
         // both replies kept.
         Observable<MixResponse<RequestCmdResponse, RequestCmdResponse>> obs =
                 Observable.zip(
-                        model.requestUpdateTimeCommand(this.token),
-                        model.requestKeepConnectCommand(keepConnectBody),
+                        mModel.requestUpdateTimeCommand(this.token),
+                        mModel.requestKeepConnectCommand(keepConnectBody),
                         (response1, response2) -> {
                             MixResponse<RequestCmdResponse, RequestCmdResponse> mixedResponse = new MixResponse<>();
 
@@ -297,10 +297,10 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
         // The later subscribeOn(mainThread) only moves the doOnSubscribe call onto the main
         // thread. doFinally runs msg.w after completion, error or disposal.
         obs = obs.subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::onSubscribe)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(msg::w);
+                .doFinally(msg::recycle);
 
         obs.subscribe(new ResponseObserver<MixResponse<RequestCmdResponse, RequestCmdResponse>>() {
             @Override
@@ -314,94 +314,94 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
                     // The order is fixed: the update-time command first, the keep-connect command
                     // second.
                     String[] cmdList = {response.getT1().getData(), response.getT2().getData()};
-                    msg.j = cmdList;
+                    msg.obj = cmdList;
                 } else {
-                    msg.e = -1;
-                    msg.j = response.getMessage();
+                    msg.what = -1;
+                    msg.obj = response.getMessage();
                 }
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
 
             @Override
             public void onError(Throwable t) {
-                Logger.log("request network error ----> " + t.getMessage());
-                msg.j = "暂无网络";
-                msg.e = -1;
-                msg.h();
+                Logger.d("request network error ----> " + t.getMessage());
+                msg.obj = "暂无网络";
+                msg.what = -1;
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void requestKeepConnectCmd(Message msg) {
-        String mac = (String) msg.j;
+        String mac = (String) msg.obj;
         Map<String, String> requestBody = new HashMap<>();
         requestBody.put("token", this.token);
         requestBody.put("mac", mac);
 
-        subscribeWithRelease(model.requestKeepConnectCommand(requestBody), msg, new ResponseObserver<RequestCmdResponse>() {
+        subscribeWithRelease(mModel.requestKeepConnectCommand(requestBody), msg, new ResponseObserver<RequestCmdResponse>() {
             @Override
             public void onNext(RequestCmdResponse commonResponse) {
                 if (commonResponse.isSuccess()) {
-                    msg.j = commonResponse.getData();
+                    msg.obj = commonResponse.getData();
                 } else {
-                    msg.e = -1;
-                    msg.j = commonResponse.getMessage();
+                    msg.what = -1;
+                    msg.obj = commonResponse.getMessage();
                 }
 
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void requestUploadFangQiaoState2(Message msg) {
-        final Object[] values = (Object[]) msg.j;
+        final Object[] values = (Object[]) msg.obj;
         final long mac = (long) values[0];
         final String cmd = (String) values[1];
         UploadFangQiaoBody requestBody = new UploadFangQiaoBody();
         requestBody.setToken(this.token);
         requestBody.setCmd(cmd);
 
-        subscribeWithRelease(model.requestUploadFangQiaoState(mac, requestBody), msg, new ResponseObserver<BaseResponse>() {
+        subscribeWithRelease(mModel.requestUploadFangQiaoState(mac, requestBody), msg, new ResponseObserver<BaseResponse>() {
 
             @Override
             public void onNext(BaseResponse response) {
                 if (!response.isSuccess()) {
                     // Failure is marked with e = 4 here. On success msg.j still holds the input
                     // array.
-                    msg.e = 4;
-                    msg.j = response.getMessage();
+                    msg.what = 4;
+                    msg.obj = response.getMessage();
                 }
 
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void requestUploadBellState2(Message msg) {
-        final Object[] values = (Object[]) msg.j;
+        final Object[] values = (Object[]) msg.obj;
         final long mac = (long) values[0];
         final String cmd = (String) values[1];
         UploadBellBody requestBody = new UploadBellBody();
         requestBody.setToken(this.token);
         requestBody.setCmd(cmd);
 
-        subscribeWithRelease(model.requestUploadBellState(mac, requestBody), msg, new ResponseObserver<BaseResponse>() {
+        subscribeWithRelease(mModel.requestUploadBellState(mac, requestBody), msg, new ResponseObserver<BaseResponse>() {
 
             @Override
             public void onNext(BaseResponse response) {
                 if (!response.isSuccess()) {
                     // Failure is marked with e = 6 here. On success msg.j still holds the input
                     // array.
-                    msg.e = 6;
-                    msg.j = response.getMessage();
+                    msg.what = 6;
+                    msg.obj = response.getMessage();
                 }
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void requestDoorbellNotification(Message msg) {
-        Object[] values = (Object[]) msg.j;
+        Object[] values = (Object[]) msg.obj;
         final long macLock = (long) values[0];
         // Expects {Long mac, Boolean status}. true is sent as "1" and false as "0".
         final boolean status = (boolean) values[1];
@@ -412,22 +412,22 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
         body.put("doorbell", status ? "1" : "0");
         body.put("token", this.token);
 
-        subscribeWithRelease(model.requestSwitchAlarmNotificationCmd(macLock, body), msg, new ResponseObserver<RequestCmdResponse>() {
+        subscribeWithRelease(mModel.requestSwitchAlarmNotificationCmd(macLock, body), msg, new ResponseObserver<RequestCmdResponse>() {
             @Override
             public void onNext(RequestCmdResponse stringCommonResponse) {
                 if (!stringCommonResponse.isSuccess()) {
-                    msg.j = stringCommonResponse.getMessage();
-                    msg.e = -1;
+                    msg.obj = stringCommonResponse.getMessage();
+                    msg.what = -1;
                 } else {
-                    msg.j = stringCommonResponse.getData();
+                    msg.obj = stringCommonResponse.getData();
                 }
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void requestPryNotification(Message msg) {
-        Object[] values = (Object[]) msg.j;
+        Object[] values = (Object[]) msg.obj;
         final long macLock = (long) values[0];
         final boolean status = (boolean) values[1];
 
@@ -436,22 +436,22 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
         body.put("pry", status ? "1" : "0");
         body.put("token", this.token);
 
-        subscribeWithRelease(model.requestSwitchAlarmNotificationCmd(macLock, body), msg, new ResponseObserver<RequestCmdResponse>() {
+        subscribeWithRelease(mModel.requestSwitchAlarmNotificationCmd(macLock, body), msg, new ResponseObserver<RequestCmdResponse>() {
             @Override
             public void onNext(RequestCmdResponse stringCommonResponse) {
                 if (!stringCommonResponse.isSuccess()) {
-                    msg.j = stringCommonResponse.getMessage();
-                    msg.e = -1;
+                    msg.obj = stringCommonResponse.getMessage();
+                    msg.what = -1;
                 } else {
-                    msg.j = stringCommonResponse.getData();
+                    msg.obj = stringCommonResponse.getData();
                 }
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void requestDoubleCheckCmd(Message msg) {
-        Object[] values = (Object[]) msg.j;
+        Object[] values = (Object[]) msg.obj;
         long macLock = (long) values[0];
         int mode = (int) values[1];
 
@@ -459,34 +459,34 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
         body.put("mode", String.valueOf(mode));
         body.put("token", this.token);
 
-        applyReleaseTransform(model.requestDoubleCheckCmd(macLock, body), msg).subscribe(new ErrorHandleSubscriber<RequestCmdResponse>(this.errorHandler) {
+        applyReleaseTransform(mModel.requestDoubleCheckCmd(macLock, body), msg).subscribe(new ErrorHandleSubscriber<RequestCmdResponse>(this.errorHandler) {
 
             @Override
             public void onNext(RequestCmdResponse response) {
                 if (response.isSuccess()) {
-                    msg.j = response.getData();
+                    msg.obj = response.getData();
                 } else {
 
                     // 2106 gets its own marker, 13. Every other failure, including a transport
                     // error, uses 11.
                     if (response.getCode() == 2106) {
-                        msg.e = 13;
-                        msg.j = response.getMessage();
+                        msg.what = 13;
+                        msg.obj = response.getMessage();
 
                     } else {
-                        msg.e = 11;
-                        msg.j = response.getMessage();
+                        msg.what = 11;
+                        msg.obj = response.getMessage();
                     }
                 }
 
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
 
             @Override
             public void onError(Throwable t) {
-                msg.e = 11;
-                msg.j = "暂无网络";
-                msg.h();
+                msg.what = 11;
+                msg.obj = "暂无网络";
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
@@ -494,25 +494,25 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
     public void postModeSettings(Message msg) {
         // Expects {Long mac, ModeSettingsResponseBody}. The body is passed to the repository as
         // given.
-        Object[] values = (Object[]) msg.j;
+        Object[] values = (Object[]) msg.obj;
         long macLock = (long) values[0];
         ModeSettingsResponseBody mode = (ModeSettingsResponseBody) values[1];
 
-        subscribeWithRelease(model.postSettingsResponse(macLock, mode), msg, new ResponseObserver<BaseResponse>() {
+        subscribeWithRelease(mModel.postSettingsResponse(macLock, mode), msg, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse response) {
                 if (!response.isSuccess()) {
-                    msg.e = -1;
-                    msg.j = response.getMessage();
+                    msg.what = -1;
+                    msg.obj = response.getMessage();
                 }
 
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void requestDoubleCheck(Message msg) {
-        Object[] values = (Object[]) msg.j;
+        Object[] values = (Object[]) msg.obj;
         long macLock = (long) values[0];
         String cmd = (String) values[1];
 
@@ -520,48 +520,48 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
         body.setCmd(cmd);
         body.setToken(this.token);
 
-        subscribeWithRelease(model.postDoubleCheckResponse(macLock, body), msg, new ResponseObserver<BaseResponse>() {
+        subscribeWithRelease(mModel.postDoubleCheckResponse(macLock, body), msg, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse response) {
                 if (!response.isSuccess()) {
-                    msg.e = -1;
-                    msg.j = response.getMessage();
+                    msg.what = -1;
+                    msg.obj = response.getMessage();
                 }
 
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void requestUnlockModeCmd(Message msg) {
-        Object[] values = (Object[]) msg.j;
+        Object[] values = (Object[]) msg.obj;
         // Expects {Long mac, UnlockModeBody}. The body is passed to the repository as given.
         long macLock = (long) values[0];
 
         UnlockModeBody body = (UnlockModeBody) values[1];
 
-        subscribeWithRelease(model.requestUnlockModeCommand(macLock, body), msg, new ResponseObserver<RequestCmdResponse>() {
+        subscribeWithRelease(mModel.requestUnlockModeCommand(macLock, body), msg, new ResponseObserver<RequestCmdResponse>() {
 
             @Override
             public void onNext(RequestCmdResponse response) {
                 if (response.isSuccess()) {
-                    msg.j = response.getData();
+                    msg.obj = response.getData();
                 } else {
-                    msg.e = -1;
-                    msg.j = response.getMessage();
+                    msg.what = -1;
+                    msg.obj = response.getMessage();
                 }
 
-                msg.h();
+                msg.handleMessageToTargetUnrecycle();
             }
         });
     }
 
     public void reportUnbindFailed3(Message msg) {
         // On every outcome msg.j keeps the mac; only e and the call to msg.h() vary.
-        long macLock = (long) msg.j;
+        long macLock = (long) msg.obj;
         UnbindFailBody unbindFailBody = new UnbindFailBody(this.token);
 
-        applyReleaseTransform(model.reportUnbindFailed(macLock, unbindFailBody), msg)
+        applyReleaseTransform(mModel.reportUnbindFailed(macLock, unbindFailBody), msg)
                 .subscribe(new ErrorHandleSubscriber<BaseResponse>(this.errorHandler) {
                     @Override
                     public void onNext(BaseResponse response) {
@@ -571,23 +571,23 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
                             return;
 
                         if (!response.isSuccess()) {
-                            msg.e = 9;
+                            msg.what = 9;
                         }
-                        msg.h();
+                        msg.handleMessageToTargetUnrecycle();
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        msg.e = 9;
-                        msg.h();
+                        msg.what = 9;
+                        msg.handleMessageToTargetUnrecycle();
                     }
                 });
     }
 
     public void reportUnbindSuccess3(Message msg) {
-        long macLock = (long) msg.j;
+        long macLock = (long) msg.obj;
 
-        applyReleaseTransform(model.reportUnbindSuccess(macLock, this.token), msg)
+        applyReleaseTransform(mModel.reportUnbindSuccess(macLock, this.token), msg)
                 .subscribe(new ErrorHandleSubscriber<BaseResponse>(this.errorHandler) {
 
                     @Override
@@ -598,15 +598,15 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
                             return;
 
                         if (!response.isSuccess()) {
-                            msg.e = 9;
+                            msg.what = 9;
                         }
-                        msg.h();
+                        msg.handleMessageToTargetUnrecycle();
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        msg.e = 9;
-                        msg.h();
+                        msg.what = 9;
+                        msg.handleMessageToTargetUnrecycle();
                     }
                 });
     }

@@ -2,10 +2,10 @@ package com.belronex.lock.presenter;
 
 import android.text.TextUtils;
 
-import c.e.a.d.b_2;
-import c.e.a.g.c_2;
+import com.clj.fastble.data.BleScanState;
+import com.clj.fastble.utils.HexUtil;
 import app.bootstrap.ResponseObserver;
-import c.log.util.Logger;
+import com.orhanobut.logger.Logger;
 
 import app.ble.connect.BleConnector;
 import app.common.PacketCodec;
@@ -16,7 +16,10 @@ import com.belronex.lock.model.entity.response.CreateResponse;
 import com.belronex.lock.model.entity.response.DeleteICResponse;
 import com.belronex.lock.model.entity.response.RequestCmdResponse;
 
-import h.a.a.b.a.a_2;
+import me.jessyan.art.di.component.AppComponent;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.scan.BleScanRuleConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -28,7 +31,6 @@ import java.util.List;
 import java.util.Map;
 
 import me.jessyan.art.mvp.Message;
-import debug.log.LogUtils;
 
 /**
  * Runs IC card setup against a lock over BLE. cardNumber stays nonzero while a server-issued card
@@ -42,8 +44,8 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
     public BleDevice device;
     public int cardNumber;
 
-    public SetupICPresenter(a_2 component) {
-        super(component.d().b(MainRepository.class));
+    public SetupICPresenter(AppComponent component) {
+        super(component.repositoryManager().createRepository(MainRepository.class));
     }
 
     private void setDevice(BleDevice device) {
@@ -52,10 +54,10 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
 
     public final void sendReply(int status, String details) {
         // When message or message.f() is null, the reply is dropped without notice.
-        if (message != null && message.f() != null) {
-            message.e = status;
-            message.j = details;
-            message.h();
+        if (message != null && message.getTarget() != null) {
+            message.what = status;
+            message.obj = details;
+            message.handleMessageToTargetUnrecycle();
         }
     }
 
@@ -69,7 +71,7 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
     public void startBleSession(Message msg) {
         // msg.j must be an Object[] of {String mac, Boolean useOutNumber}. Other types throw
         // ClassCastException.
-        Object[] objects = (Object[]) msg.j;
+        Object[] objects = (Object[]) msg.obj;
         String mac = (String) objects[0];
         useOutNumber = (boolean) objects[1];
         // Listeners are set before connecting so that frames arriving during the session are
@@ -80,8 +82,8 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     private void stopScanAndReply(Message msg) {
-        if (c.e.a.a_2.o().u() == b_2.STATE_SCANNING) {
-            c.e.a.a_2.o().a();
+        if (BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING) {
+            BleManager.getInstance().cancelScan();
         }
         sendNotRecycled(msg, -26);
     }
@@ -99,33 +101,33 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void startScan(Message msg) {
-        if (c.e.a.a_2.o().u() == b_2.STATE_SCANNING) {
-            c.e.a.a_2.o().a();
+        if (BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING) {
+            BleManager.getInstance().cancelScan();
         }
         // 开始扫描
-        c.e.a.f.b_2 scanConfig = new c.e.a.f.b_2.a_2().d(-1L).c(true, "LKZKJ-").b();
-        c.e.a.a_2.o().x(scanConfig);
-        c.e.a.a_2.o().H(new c.e.a.c.i_2() {
+        BleScanRuleConfig scanConfig = new BleScanRuleConfig.Builder().setScanTimeOut(-1L).setDeviceName(true, "LKZKJ-").build();
+        BleManager.getInstance().initScanRule(scanConfig);
+        BleManager.getInstance().scan(new BleScanCallback() {
             @Override
-            public void b(boolean isScanning) {
+            public void onScanStarted(boolean isScanning) {
             }
 
             @Override
-            public void a(BleDevice bleDevice) {
-                msg.e = -14;
-                msg.j = bleDevice;
-                msg.h();
+            public void onScanning(BleDevice bleDevice) {
+                msg.what = -14;
+                msg.obj = bleDevice;
+                msg.handleMessageToTargetUnrecycle();
             }
 
             @Override
-            public void d(List<BleDevice> scanResultList) {
+            public void onScanFinished(List<BleDevice> scanResultList) {
             }
         });
     }
 
     public void startCreate(Message msg) {
         // msg.j must be an Object[] of {Integer number, Boolean checkNumber}.
-        Object[] objects = (Object[]) msg.j;
+        Object[] objects = (Object[]) msg.obj;
         number = (int) objects[0];
         boolean checkNumber = (boolean) objects[1];
         message = msg;
@@ -144,16 +146,16 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void requestCardNumber2(long cardID) {
-        mModel.requestCardNumber(cardID, token).doOnSubscribe(this::addDisposable)
+        mModel.requestCardNumber(cardID, token).doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<RequestCmdResponse>() {
                     @Override
                     public void onNext(RequestCmdResponse response) {
                         if (response.isSuccess() && response.getData() != null) {
-                            message.e = 13;
-                            message.j = response.getData();
-                            message.h();
+                            message.what = 13;
+                            message.obj = response.getData();
+                            message.handleMessageToTargetUnrecycle();
                         }
                         // Re-sent whether or not the lookup succeeded, so the read loop does not
                         // stall on a failed request.
@@ -193,9 +195,9 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void disconnectBle() {
-        c.e.a.a_2.o().f();
+        BleManager.getInstance().disconnectAllDevice();
         if (device != null) {
-            c.e.a.a_2.o().F(device);
+            BleManager.getInstance().removeConnectGattCallback(device);
         }
         if (cardNumber != 0) {
             // Leaving the session reports any pending id as failed without showing an error.
@@ -204,7 +206,7 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     private void handleResponse(byte[] response) {
-        Logger.info("onCharacteristicChanged ---> " + c_2.h(response));
+        Logger.i("onCharacteristicChanged ---> " + HexUtil.formatHexString(response));
         if (PacketCodec.isValidFrame(response)) {
             // byte 4 holds the command the lock is replying to
             switch (response[4] & 0xff) {
@@ -230,7 +232,7 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
                     break;
             }
         } else {
-            LogUtils.error("error response");
+            Logger.e("error response");
         }
     }
 
@@ -241,9 +243,9 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
         reverseBytes(idBytes);
         ByteBuffer buffer = ByteBuffer.wrap(idBytes);
         int cardNumber = buffer.getInt();
-        message.e = 10;
-        message.f = cardNumber;
-        message.h();
+        message.what = 10;
+        message.arg1 = cardNumber;
+        message.handleMessageToTargetUnrecycle();
         // Re-sends 213 after 500 ms to keep the authorize exchange going.
         handler.postDelayed(() -> BleConnector.getInstance().sendCommand(PacketCodec.buildFrameWithSerial(213, null, false)), 500);
     }
@@ -253,9 +255,9 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
         reverseBytes(idBytes);
         ByteBuffer buffer = ByteBuffer.wrap(idBytes);
         int cardNumber = buffer.getInt();
-        message.e = 10;
-        message.f = cardNumber;
-        message.h();
+        message.what = 10;
+        message.arg1 = cardNumber;
+        message.handleMessageToTargetUnrecycle();
         handler.postDelayed(() -> BleConnector.getInstance().sendCommand(PacketCodec.buildFrameWithSerial(212, null, false)), 500);
     }
 
@@ -264,9 +266,9 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
         reverseBytes(idBytes);
         ByteBuffer buffer = ByteBuffer.wrap(idBytes);
         int cardNumber = buffer.getInt();
-        message.e = 10;
-        message.f = cardNumber;
-        message.h();
+        message.what = 10;
+        message.arg1 = cardNumber;
+        message.handleMessageToTargetUnrecycle();
         // An id of 0 re-sends 210 after 500 ms. A nonzero id goes to the server lookup, which
         // re-sends 210 itself on both success and error.
         if (cardNumber != 0) {
@@ -285,10 +287,10 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
         // An id of 0 is passed on with j set to null, then 211 is polled again. A nonzero id is
         // deleted on the server first, and 211 is re-sent only after that succeeds.
         if (cardNumber == 0) {
-            message.e = 11;
-            message.f = cardNumber;
-            message.j = null;
-            message.h();
+            message.what = 11;
+            message.arg1 = cardNumber;
+            message.obj = null;
+            message.handleMessageToTargetUnrecycle();
             handler.postDelayed(() -> BleConnector.getInstance().sendCommand(PacketCodec.buildFrameWithSerial(211, null, false)), 500);
         } else {
             deleteCard(cardNumber);
@@ -334,7 +336,7 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void reportCreateSuccess(int currentCard) {
-        mModel.postCreateSuccess(currentCard, token).doOnSubscribe(this::addDisposable)
+        mModel.postCreateSuccess(currentCard, token).doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BaseResponse>() {
@@ -378,7 +380,7 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void reportCreateFailure(int cardNumber, boolean showErrorToActivity) {
-        mModel.postCreateFailed(cardNumber, token).doOnSubscribe(this::addDisposable)
+        mModel.postCreateFailed(cardNumber, token).doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BaseResponse>() {
@@ -407,21 +409,21 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void deleteCard(int cardNumber) {
-        mModel.postDelete(cardNumber, token).doOnSubscribe(this::addDisposable)
+        mModel.postDelete(cardNumber, token).doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<DeleteICResponse>() {
                     @Override
                     public void onNext(DeleteICResponse response) {
                         if (response.isSuccess()) {
-                            message.e = 11;
-                            message.f = cardNumber;
+                            message.what = 11;
+                            message.arg1 = cardNumber;
                             if (response.getData() != null && !TextUtils.isEmpty(response.getData().getNumber())) {
-                                message.j = response.getData().getNumber();
+                                message.obj = response.getData().getNumber();
                             } else {
-                                message.j = null;
+                                message.obj = null;
                             }
-                            message.h();
+                            message.handleMessageToTargetUnrecycle();
                             // This waits 5000 ms before the next 211, compared with 500 ms on the
                             // other paths.
                             SetupICPresenter.this.handler.postDelayed(() ->
@@ -442,14 +444,14 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
         // device must already be set through the device listener. When the string splits on '-'
         // into exactly two parts, only the second part is kept. "AB-123" gives "123", and "A-B-C"
         // is kept whole.
-        String outNumber = device.h();
+        String outNumber = device.getName();
         String[] newNumbers = outNumber.split("-");
         outNumber = newNumbers.length == 2 ? newNumbers[1] : outNumber;
-        Map params = tokenParams();
+        Map<String, String> params = tokenParams();
         if (useOutNumber) {
             params.put("out_number", outNumber);
         } else {
-            params.put("mac", device.g());
+            params.put("mac", device.getMac());
         }
         if (number != -1) {
             params.put("number", formatNumber());
@@ -461,7 +463,7 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
         mModel.postCreateFailed(cardNumber, token)
                 .flatMap(response -> checkAndRequestId(params, response))
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::addDisposable)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<CreateResponse>() {
@@ -483,7 +485,7 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
                 });
     }
 
-    private ObservableSource checkAndRequestId(Map params, BaseResponse response) throws Exception {
+    private ObservableSource<CreateResponse> checkAndRequestId(Map<String, String> params, BaseResponse response) throws Exception {
         if (response.isSuccess() || response.getCode() == 9000) {
             return mModel.requestID(params);
         } else {
@@ -495,8 +497,8 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void createCard(boolean checkNumber) {
-        String outNumber = device.h();
-        Map params = tokenParams();
+        String outNumber = device.getName();
+        Map<String, String> params = tokenParams();
         if (useOutNumber) {
             // Only this path falls back to "LK" when the string is empty.
             outNumber = TextUtils.isEmpty(outNumber) ? "LK" : outNumber;
@@ -504,14 +506,14 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
             outNumber = newNumbers.length == 2 ? newNumbers[1] : outNumber;
             params.put("out_number", outNumber);
         } else {
-            params.put("mac", device.g());
+            params.put("mac", device.getMac());
         }
         if (number != -1) {
             params.put("number", formatNumber());
             params.put("is_check_number", checkNumber ? "1" : "0");
         }
         mModel.requestID(params).subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::addDisposable)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<CreateResponse>() {

@@ -9,15 +9,18 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import c.e.a.a_2;
-import c.e.a.c.b_2;
-import c.e.a.c.e_2;
-import c.e.a.c.k_2;
-import c.e.a.g.c_2;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.data.BleScanState;
+import me.jessyan.art.di.component.AppComponent;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.utils.HexUtil;
 import app.bootstrap.AppInitializer;
 import app.common.PacketCodec;
-import app.lock.base.common.ToastUtils2;
-import app.logging.util.Logger;
+import app.common.ToastUtils2;
+import com.orhanobut.logger.Logger;
 
 import com.clj.fastble.data.BleDevice;
 import com.belronex.lock.model.MainRepository;
@@ -63,12 +66,12 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
 
     public Message message;
 
-    public UiHandler handler
-            = new BaseNormalPresenter.UiHandler(this);
+    public PresenterHandler handler
+            = new BaseNormalPresenter.PresenterHandler(this);
 
-    public SwitchPresenter(h.a.a.b.a.a_2 appComponent) {
-        super(appComponent.d().b(MainRepository.class));
-        this.errorHandler = appComponent.e();
+    public SwitchPresenter(AppComponent appComponent) {
+        super(appComponent.repositoryManager().createRepository(MainRepository.class));
+        this.errorHandler = appComponent.rxErrorHandler();
 
         // Only adapter state changes are registered here. The receiver is unregistered in
         // onDestroy.
@@ -81,7 +84,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
         this.message = message;
         // The message payload must be an Object[] of {MAC String, boxed Long}. A null second
         // element throws when it is unboxed.
-        Object[] args = (Object[]) message.j;
+        Object[] args = (Object[]) message.obj;
         macAddress = (String) args[0];
         deviceId = (long) args[1];
         resetState();
@@ -89,11 +92,11 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
 
     public void fetchSwitchState(final Message msg) {
         // The payload must be a boxed Long; unboxing null throws.
-        long deviceId = (long) msg.j;
+        long deviceId = (long) msg.obj;
         Map<String, String> query = new HashMap<>();
         query.put("token", token);
         query.put("device_id", String.valueOf(deviceId));
-        applyLoadingTransform(mRepository.requestSwitch(query), msg)
+        applyLoadingTransform(mModel.requestSwitch(query), msg)
                 .subscribe(new ErrorHandleSubscriber<SwitchStateResponse>(errorHandler) {
                     @Override
                     public void onNext(SwitchStateResponse switchResponse) {
@@ -103,34 +106,34 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                             return;
                         }
                         if (switchResponse.isSuccess()) {
-                            msg.j = switchResponse.getData();
+                            msg.obj = switchResponse.getData();
                         } else {
                             // A failed reply returns code 2 with the server message, while a
                             // network error returns -1 without a message.
-                            msg.e = 2;
-                            msg.j = switchResponse.getMessage();
+                            msg.what = 2;
+                            msg.obj = switchResponse.getMessage();
                         }
-                        msg.h();
+                        msg.handleMessageToTargetUnrecycle();
 
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        Logger.info("error ---> " + t.getMessage());
-                        msg.e = -1;
-                        msg.h();
+                        Logger.i("error ---> " + t.getMessage());
+                        msg.what = -1;
+                        msg.handleMessageToTargetUnrecycle();
                     }
                 });
     }
 
     public void fetchSwitchData(Message message) {
-        Object[] args = (Object[]) message.j;
+        Object[] args = (Object[]) message.obj;
         String month = (String) args[0];
         long deviceId = (long) args[1];
         Map<String, String> query = new HashMap<>();
         query.put("token", token);
         query.put("month", month);
-        applyLoadingTransform(mRepository.requestSwitchData(deviceId, query), message)
+        applyLoadingTransform(mModel.requestSwitchData(deviceId, query), message)
                 .subscribe(new ErrorHandleSubscriber<SwitchDataResponse>(errorHandler) {
                     @Override
                     public void onNext(SwitchDataResponse switchResponse) {
@@ -138,28 +141,28 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                             return;
                         }
                         if (switchResponse.isSuccess()) {
-                            message.j = switchResponse.getData();
+                            message.obj = switchResponse.getData();
                         } else {
                             // Unlike fetchSwitchState, a failed reply here carries no server
                             // message.
-                            message.e = -1;
+                            message.what = -1;
                         }
-                        message.h();
+                        message.handleMessageToTargetUnrecycle();
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        message.e = -1;
-                        message.h();
+                        message.what = -1;
+                        message.handleMessageToTargetUnrecycle();
                     }
                 });
     }
 
     public void registerSwitch2(final Message msg) {
-        long id = (long) msg.j;
+        long id = (long) msg.obj;
         RegisterSwitchBody body = new RegisterSwitchBody();
         body.setToken(token);
-        applyLoadingTransform(mRepository.registerSwitch(id, body), msg)
+        applyLoadingTransform(mModel.registerSwitch(id, body), msg)
                 .subscribe(new ErrorHandleSubscriber<BaseResponse>(errorHandler) {
                     @Override
                     public void onNext(BaseResponse switchResponse) {
@@ -169,16 +172,16 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                         // Only a failed reply sets a result code, so success reaches the caller
                         // with message.j still holding the id.
                         if (!switchResponse.isSuccess()) {
-                            msg.e = 1;
-                            msg.j = switchResponse.getMessage();
+                            msg.what = 1;
+                            msg.obj = switchResponse.getMessage();
                         }
-                        msg.h();
+                        msg.handleMessageToTargetUnrecycle();
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        msg.e = -1;
-                        msg.h();
+                        msg.what = -1;
+                        msg.handleMessageToTargetUnrecycle();
                     }
                 });
     }
@@ -186,7 +189,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
     public void startBind(Message message) {
         operation = 0;
         this.message = message;
-        Object[] args = (Object[]) message.j;
+        Object[] args = (Object[]) message.obj;
         macAddress = (String) args[0];
         deviceId = (long) args[1];
         resetState();
@@ -195,7 +198,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
     public void startUnbind(Message message) {
         operation = 1;
         this.message = message;
-        Object[] args = (Object[]) message.j;
+        Object[] args = (Object[]) message.obj;
         macAddress = (String) args[0];
         // For unbind, the second argument is the switch id, not the device id.
         switchId = (long) args[1];
@@ -211,14 +214,14 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
         if (!finished) {
             // The result is delivered only while a message is attached and message.f() is
             // non-null. Otherwise only the teardown below runs.
-            if (message != null && message.f() != null) {
-                message.e = result;
-                message.g();
+            if (message != null && message.getTarget() != null) {
+                message.what = result;
+                message.handleMessageToTarget();
             }
 
             handler.removeCallbacksAndMessages(null);
-            a_2.o().f();
-            a_2.o().d();
+            BleManager.getInstance().disconnectAllDevice();
+            BleManager.getInstance().destroy();
         }
 
         finished = true;
@@ -233,10 +236,10 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
      */
     public final void resetState() {
         handler.removeCallbacksAndMessages(null);
-        if (null != bleDevice && a_2.o().z(bleDevice)) {
-            a_2.o().F(bleDevice);
-            a_2.o().G(bleDevice, "0000FFF1-0000-1000-8000-00805F9B34FB");
-            a_2.o().f();
+        if (null != bleDevice && BleManager.getInstance().isConnected(bleDevice)) {
+            BleManager.getInstance().removeConnectGattCallback(bleDevice);
+            BleManager.getInstance().removeNotifyCallback(bleDevice, "0000FFF1-0000-1000-8000-00805F9B34FB");
+            BleManager.getInstance().disconnectAllDevice();
         }
         sendAllowed = true;
         finished = false;
@@ -246,24 +249,24 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void connectDevice() {
-        a_2.o().I(20000L);
-        a_2.o().c(macAddress, new b_2() {
+        BleManager.getInstance().setConnectOverTime(20000L);
+        BleManager.getInstance().connect(macAddress, new BleGattCallback() {
                     @Override
-                    public void f() {
-                        Logger.info("onStartConnect ---> ");
+                    public void onStartConnect() {
+                        Logger.i("onStartConnect ---> ");
                         // Starting a connection clears every queued post, which includes a running
                         // KeepAliveTask and pending reconnects.
                         handler.removeCallbacksAndMessages(null);
                     }
 
                     @Override
-                    public void c(BleDevice bleDevice, c.e.a.e.a_2 exception) {
-                        Logger.info("onConnectFail ---> " + exception.b()
-                                + ", error code ---> " + exception.a());
+                    public void onConnectFail(BleDevice bleDevice, BleException exception) {
+                        Logger.i("onConnectFail ---> " + exception.getDescription()
+                                + ", error code ---> " + exception.getCode());
                         // Only error code 101 is retried, 500 ms later. Each further 101 failure
                         // schedules another attempt, and any other code ends the operation with
                         // -19.
-                        if (exception.a() == 101) {
+                        if (exception.getCode() == 101) {
                             handler.postDelayed(() ->
                                     reconnect(), 500);
                         } else {
@@ -272,22 +275,22 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                     }
 
                     @Override
-                    public void d(BleDevice bleDevice, BluetoothGatt gatt, int status) {
-                        Logger.info("onConnectSuccess ---> ");
+                    public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+                        Logger.i("onConnectSuccess ---> ");
                         // The device is stored even when the session has already finished, but
                         // notifications are subscribed only while it is still active.
                         SwitchPresenter.this.bleDevice = bleDevice;
-                        Logger.info("error ----> " + finished);
+                        Logger.i("error ----> " + finished);
                         if (!finished) {
-                            a_2.o().C(bleDevice, "0000FFF0-0000-1000-8000-00805F9B34FB",
+                            BleManager.getInstance().notify(bleDevice, "0000FFF0-0000-1000-8000-00805F9B34FB",
                                     "0000FFF1-0000-1000-8000-00805F9B34FB", notifyListener);
                         }
 
                     }
 
                     @Override
-                    public void e(boolean isActiveDisconnect, BleDevice bleDevice, BluetoothGatt gatt, int status) {
-                        Logger.info("onDisConnected ---> ");
+                    public void onDisConnected(boolean isActiveDisconnect, BleDevice bleDevice, BluetoothGatt gatt, int status) {
+                        Logger.i("onDisConnected ---> ");
                         finish(message, -9);
                     }
 
@@ -304,8 +307,8 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
     public final void startKeepConnect() {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
-        params.put("mac", bleDevice.g());
-        mRepository.requestKeepConnectCommand(params).subscribeOn(Schedulers.io()).doOnSubscribe(this::addDispose)
+        params.put("mac", bleDevice.getMac());
+        mModel.requestKeepConnectCommand(params).subscribeOn(Schedulers.io()).doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<RequestCmdResponse>(errorHandler) {
                     @Override
@@ -316,7 +319,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                         if (commandResponse.isSuccess()) {
                             // The command is kept for 0x08 replies and for KeepAliveTask.
                             keepAliveCmd = commandResponse.getData();
-                            writeCommand(c_2.j(commandResponse.getData()));
+                            writeCommand(HexUtil.hexStringToBytes(commandResponse.getData()));
                         } else {
                             finish(message, -1);
 
@@ -330,29 +333,29 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                 });
     }
 
-    public final e_2 notifyListener = new e_2() {
+    public final BleNotifyCallback notifyListener = new BleNotifyCallback() {
         @Override
-        public void g() {
+        public void onNotifySuccess() {
             // Once notifications are enabled, the session fetches the keep-alive command. Writing
             // that command is what starts the device's reply sequence.
-            Logger.info("onNotifySuccess ---> ");
+            Logger.i("onNotifySuccess ---> ");
             if (!finished) {
                 startKeepConnect();
             }
         }
 
         @Override
-        public void f(c.e.a.e.a_2 exception) {
-            Logger.info("onNotifyFailure ---> " + exception.b());
+        public void onNotifyFailure(BleException exception) {
+            Logger.i("onNotifyFailure ---> " + exception.getDescription());
         }
 
         @Override
-        public void e(byte[] data) {
-            Logger.info("onCharacteristicChanged ---> " + c_2.i(data, true));
+        public void onCharacteristicChanged(byte[] data) {
+            Logger.i("onCharacteristicChanged ---> " + HexUtil.formatHexString(data, true));
             // Frames failing validation are shown as a toast and then dropped, without ending the
             // operation.
             if (!PacketCodec.isValidFrame(data)) {
-                Logger.error("response data invalided --->");
+                Logger.e("response data invalided --->");
                 String errorTip = PacketCodec.describeError(data);
                 ToastUtils2.show(errorTip);
                 return;
@@ -365,7 +368,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                     case (byte) 0x08:
                         // Reply 0x08 answers with the keep-alive command cached by
                         // startKeepConnect.
-                        writeCommand(c_2.j(keepAliveCmd));
+                        writeCommand(HexUtil.hexStringToBytes(keepAliveCmd));
                         break;
                     case (byte) 0x49:
                         sendNextStep();
@@ -380,9 +383,9 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                         // processResponse runs again on the new connection.
                         if (data[6] == 0x00) {
                             sendAllowed = true;
-                            a_2.o().F(bleDevice);
-                            a_2.o().G(bleDevice, "0000FFF1-0000-1000-8000-00805F9B34FB");
-                            a_2.o().f();
+                            BleManager.getInstance().removeConnectGattCallback(bleDevice);
+                            BleManager.getInstance().removeNotifyCallback(bleDevice, "0000FFF1-0000-1000-8000-00805F9B34FB");
+                            BleManager.getInstance().disconnectAllDevice();
                             handler.removeCallbacksAndMessages(null);
                             // This goes through connectDevice directly, not resetState, so
                             // awaitingAck and firstSendTime carry over into the next connection.
@@ -395,9 +398,9 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                         awaitingAck = true;
                         if (data[6] == 0x00) {
                             sendAllowed = true;
-                            a_2.o().F(bleDevice);
-                            a_2.o().G(bleDevice, "0000FFF1-0000-1000-8000-00805F9B34FB");
-                            a_2.o().f();
+                            BleManager.getInstance().removeConnectGattCallback(bleDevice);
+                            BleManager.getInstance().removeNotifyCallback(bleDevice, "0000FFF1-0000-1000-8000-00805F9B34FB");
+                            BleManager.getInstance().disconnectAllDevice();
                             handler.removeCallbacksAndMessages(null);
                             handler.postDelayed(() -> reconnectOnAck(), 1500);
                         } else {
@@ -407,7 +410,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                             if (checkStateCmd == null) {
                                 requestSwitchState();
                             } else {
-                                writeCommand(c_2.j(checkStateCmd));
+                                writeCommand(HexUtil.hexStringToBytes(checkStateCmd));
                             }
                         }
                         break;
@@ -419,7 +422,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                 // Frames with status bits are forwarded to the server as hex for bind and switch.
                 // For unbind they end the operation with result 2.
                 if (operation == 0 || operation == 2) {
-                    submitSwitchCmd(c_2.h(data));
+                    submitSwitchCmd(HexUtil.formatHexString(data));
                 } else {
                     finish(message, 2);
                 }
@@ -443,9 +446,9 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                 // resetState puts it back to zero.
                 if (firstSendTime == 0) {
                     firstSendTime = System.currentTimeMillis();
-                    writeCommand(c_2.j(bindCmd));
+                    writeCommand(HexUtil.hexStringToBytes(bindCmd));
                 } else if (System.currentTimeMillis() - firstSendTime < 1000 * 60) {
-                    writeCommand(c_2.j(bindCmd));
+                    writeCommand(HexUtil.hexStringToBytes(bindCmd));
                 } else {
                     finish(message, -20);
                 }
@@ -476,7 +479,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
         public void run() {
             SwitchPresenter presenter = presenterWeakReference.get();
             if (presenter != null) {
-                presenter.writeCommand(c_2.j(cmd));
+                presenter.writeCommand(HexUtil.hexStringToBytes(cmd));
                 presenter.handler.postDelayed(this, 4 * 1000);
             }
         }
@@ -484,18 +487,18 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
 
     public final void writeCommand(byte[] commandBytes) {
         // Writing without a connected device ends the operation with -9.
-        if (bleDevice != null && a_2.o().z(bleDevice)) {
-            a_2.o().K(bleDevice, "0000FFF0-0000-1000-8000-00805F9B34FB", "0000FFF2-0000-1000-8000-00805F9B34FB",
-                    commandBytes, new k_2() {
+        if (bleDevice != null && BleManager.getInstance().isConnected(bleDevice)) {
+            BleManager.getInstance().write(bleDevice, "0000FFF0-0000-1000-8000-00805F9B34FB", "0000FFF2-0000-1000-8000-00805F9B34FB",
+                    commandBytes, new BleWriteCallback() {
 
                         @Override
-                        public void f(int current, int total, byte[] justWrite) {
-                            Logger.info("write success ---> " + c_2.i(justWrite, true));
+                        public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                            Logger.i("write success ---> " + HexUtil.formatHexString(justWrite, true));
                         }
 
                         @Override
-                        public void e(c.e.a.e.a_2 exception) {
-                            Logger.info("write success ---> " + exception.b());
+                        public void onWriteFailure(BleException exception) {
+                            Logger.i("write success ---> " + exception.getDescription());
                         }
                     });
         } else {
@@ -519,8 +522,8 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                 // the next request. In operation 2 without awaitingAck, the interim code is 1 and
                 // a fresh bind command is requested.
                 if (operation == 0) {
-                    message.e = 2;
-                    message.h();
+                    message.what = 2;
+                    message.handleMessageToTargetUnrecycle();
                     requestSwitchState();
                 } else if (operation == 1) {
                     // After an acknowledgement and reconnect, the state is checked again instead
@@ -528,16 +531,16 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                     if (awaitingAck) {
                         requestSwitchState();
                     } else {
-                        message.e = 3;
-                        message.h();
+                        message.what = 3;
+                        message.handleMessageToTargetUnrecycle();
                         requestUnbind();
                     }
                 } else if (operation == 2) {
                     if (awaitingAck) {
                         requestSwitchState();
                     } else {
-                        message.e = 1;
-                        message.h();
+                        message.what = 1;
+                        message.handleMessageToTargetUnrecycle();
                         requestBindCmd();
                     }
                 }
@@ -556,7 +559,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
         body.setCmd(cmd);
         body.setToken(token);
         body.setDevice_id(deviceId);
-        mRepository.postBindSwitchResponse(body).subscribeOn(Schedulers.io()).doOnSubscribe(this::addDispose)
+        mModel.postBindSwitchResponse(body).subscribeOn(Schedulers.io()).doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<SwitchStateResponse>(errorHandler) {
                     @Override
@@ -567,7 +570,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                         if (switchResponse.isSuccess()) {
                             // On success the returned status is placed in the message before it is
                             // finished with 0.
-                            message.j = switchResponse.getData().getStatus();
+                            message.obj = switchResponse.getData().getStatus();
 
                             if (operation == 0) {
                                 finish(message, 0);
@@ -580,14 +583,14 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                             if (switchResponse.getCode() == 2306) {
                                 if (firstSendTime == 0) {
                                     firstSendTime = System.currentTimeMillis();
-                                    writeCommand(c_2.j(bindCmd));
+                                    writeCommand(HexUtil.hexStringToBytes(bindCmd));
                                 } else if (System.currentTimeMillis() - firstSendTime < 1000 * 60) {
-                                    writeCommand(c_2.j(bindCmd));
+                                    writeCommand(HexUtil.hexStringToBytes(bindCmd));
                                 } else {
                                     finish(message, -20);
                                 }
                             } else {
-                                message.j = switchResponse.getMessage();
+                                message.obj = switchResponse.getMessage();
                                 finish(message, -1);
                             }
                         }
@@ -601,7 +604,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void requestUnbind() {
-        mRepository.requestUnbindSwitchCommand(switchId, token).subscribeOn(Schedulers.io()).doOnSubscribe(this::addDispose)
+        mModel.requestUnbindSwitchCommand(switchId, token).subscribeOn(Schedulers.io()).doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<RequestCmdResponse>(errorHandler) {
                     @Override
@@ -611,13 +614,13 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                         }
                         if (commandResponse.isSuccess()) {
                             checkStateCmd = commandResponse.getData();
-                            writeCommand(c_2.j(commandResponse.getData()));
+                            writeCommand(HexUtil.hexStringToBytes(commandResponse.getData()));
                         } else {
                             // A 2305 reply ends the unbind with result 1 instead of -1.
                             if (commandResponse.getCode() == 2305) {
                                 finish(message, 1);
                             } else {
-                                Logger.error("request unbind switch command error " + commandResponse.getMessage());
+                                Logger.e("request unbind switch command error " + commandResponse.getMessage());
                                 finish(message, -1);
                             }
                         }
@@ -631,7 +634,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void requestSwitchState() {
-        mRepository.requestCheckSwitchStateCmd(token).subscribeOn(Schedulers.io()).doOnSubscribe(this::addDispose)
+        mModel.requestCheckSwitchStateCmd(token).subscribeOn(Schedulers.io()).doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<RequestCmdResponse>(errorHandler) {
                     @Override
@@ -641,9 +644,9 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                         }
                         if (commandResponse.isSuccess()) {
                             checkStateCmd = commandResponse.getData();
-                            writeCommand(c_2.j(commandResponse.getData()));
+                            writeCommand(HexUtil.hexStringToBytes(commandResponse.getData()));
                         } else {
-                            Logger.error("request check switcher state command error " + commandResponse.getMessage());
+                            Logger.e("request check switcher state command error " + commandResponse.getMessage());
                             finish(message, -1);
                         }
                     }
@@ -659,7 +662,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("device_id", String.valueOf(deviceId));
-        mRepository.requestBindSwitchCmd(params).subscribeOn(Schedulers.io()).doOnSubscribe(this::addDispose)
+        mModel.requestBindSwitchCmd(params).subscribeOn(Schedulers.io()).doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<RequestCmdResponse>(errorHandler) {
                     @Override
@@ -669,9 +672,9 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                         }
                         if (commandResponse.isSuccess()) {
                             bindCmd = commandResponse.getData();
-                            writeCommand(c_2.j(commandResponse.getData()));
+                            writeCommand(HexUtil.hexStringToBytes(commandResponse.getData()));
                         } else {
-                            Logger.error("request bind switcher command error " + commandResponse.getMessage());
+                            Logger.e("request bind switcher command error " + commandResponse.getMessage());
                             finish(message, -1);
                         }
                     }
@@ -684,7 +687,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void requestDeleteSwitch2() {
-        mRepository.requestDeleteSwitch(switchId, token).subscribeOn(Schedulers.io()).doOnSubscribe(this::addDispose)
+        mModel.requestDeleteSwitch(switchId, token).subscribeOn(Schedulers.io()).doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<BaseResponse>(errorHandler) {
 
@@ -708,7 +711,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void requestUpdateTime() {
-        mRepository.requestUpdateTimeCommand(token).subscribeOn(Schedulers.io()).doOnSubscribe(this::addDispose)
+        mModel.requestUpdateTimeCommand(token).subscribeOn(Schedulers.io()).doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<RequestCmdResponse>(errorHandler) {
                     @Override
@@ -717,16 +720,16 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                             return;
                         }
                         if (commandResponse.isSuccess()) {
-                            writeCommand(c_2.j(commandResponse.getData()));
+                            writeCommand(HexUtil.hexStringToBytes(commandResponse.getData()));
                         } else {
-                            Logger.error("request unbind command error " + commandResponse.getMessage());
+                            Logger.e("request unbind command error " + commandResponse.getMessage());
                             finish(message, -1);
                         }
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        Logger.error("request unbind command error " + t.getLocalizedMessage());
+                        Logger.e("request unbind command error " + t.getLocalizedMessage());
                         finish(message, -1);
                     }
                 });
@@ -763,11 +766,11 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
         // finished is set before teardown so that callbacks arriving afterward skip connect and
         // notify work. A scan is stopped only if one is running.
         finished = true;
-        if (a_2.o().u() == c.e.a.d.b_2.STATE_SCANNING) {
-            a_2.o().a();
+        if (BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING) {
+            BleManager.getInstance().cancelScan();
         }
-        a_2.o().f();
-        a_2.o().d();
+        BleManager.getInstance().disconnectAllDevice();
+        BleManager.getInstance().destroy();
         handler.removeCallbacksAndMessages(null);
         AppInitializer.getApplication().unregisterReceiver(stateReceiver);
     }

@@ -1,9 +1,9 @@
 package com.belronex.lock.presenter;
 
-import c.d.a.d.PreferenceHelper;
-import c.e.a.g.DataParser;
+import com.blankj.utilcode.util.SPUtils;
+import com.clj.fastble.utils.HexUtil;
 import app.bootstrap.ResponseObserver;
-import c.n.a.Logger;
+import com.orhanobut.logger.Logger;
 
 import app.ble.connect.BleConnector;
 import app.common.PacketCodec;
@@ -22,7 +22,7 @@ import com.belronex.lock.model.entity.response.RequestCmdResponse;
 import com.belronex.lock.model.entity.response.SyncCmdResponse;
 import com.belronex.lock.model.entity.response.UploadRecordResponse;
 
-import h.a.a.b.a.AppComponent;
+import me.jessyan.art.di.component.AppComponent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -93,7 +93,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
      * Without a model, the BLE link is dropped and no result message is sent.
      */
     public final void requestSyncCommands(Message message) {
-        if (model == null) {
+        if (mModel == null) {
             BleConnector.getInstance().disconnect();
             return;
         }
@@ -111,17 +111,17 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
         syncParams.put("device_id", String.valueOf(instID));
 
         // Only an auto sync (state 0) fetches commands from the auto-sync endpoint.
-        Observable<SyncCmdResponse> syncCmdObservable = syncState == 0 ? model.requestAutoSyncCmd(instID, token) : this.model.requestSyncCmd(instID, token);
+        Observable<SyncCmdResponse> syncCmdObservable = syncState == 0 ? mModel.requestAutoSyncCmd(instID, token) : this.mModel.requestSyncCmd(instID, token);
         // Nesting the zips means onNext fires only after all four requests have emitted, and an
         // error in any one goes to onError. T1 holds (keep-connect, device message) and T2 holds
         // (sync commands, query-record commands).
-        Observable.zip(Observable.zip(model.requestKeepConnectCommand(deviceParams), model.requestDeviceMessageCommand(token), (keepResponse, deviceResponse) -> {
+        Observable.zip(Observable.zip(mModel.requestKeepConnectCommand(deviceParams), mModel.requestDeviceMessageCommand(token), (keepResponse, deviceResponse) -> {
                     MixResponse<RequestCmdResponse, RequestCmdResponse> mix = new MixResponse<>();
                     mix.setT1(keepResponse);
                     mix.setT2(deviceResponse);
                     return mix;
                 }),
-                Observable.zip(syncCmdObservable, model.requestQueryRecordCmd(syncParams), (syncResponse, recordResponse) -> {
+                Observable.zip(syncCmdObservable, mModel.requestQueryRecordCmd(syncParams), (syncResponse, recordResponse) -> {
                     MixResponse<SyncCmdResponse, QueryRecordCmdResponse> mix = new MixResponse<>();
                     mix.setT1(syncResponse);
                     mix.setT2(recordResponse);
@@ -204,7 +204,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     private void handleState(Message message, String keepData, String mac, long instID, int state) {
-        Logger.log("state -------->" + state);
+        Logger.d("state -------->" + state);
         // State 3 starts the keep-connect exchange, 7 fetches the time command, and 8 starts the
         // cloud key sync. The listed states report -19; any other state is ignored.
         switch (state) {
@@ -268,7 +268,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
                 // byte. For example, 0x10, 0x02 gives 0x0210 = 528. Masking with 0xFF keeps bytes
                 // above 0x7F from turning negative.
                 int length = (lengthBytes[0] & 0xFF) | ((lengthBytes[1] & 0xFF) << 8);
-                Logger.log("length ---___---___---___" + length);
+                Logger.d("length ---___---___---___" + length);
                 fetchCharacteristics(message, length);
 
                 break;
@@ -364,7 +364,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
      * request.
      */
     public final void handleSegmentPacket(long deviceId, Message message, byte[] data) {
-        sentCmds.add(DataParser.toHexString(data));
+        sentCmds.add(HexUtil.formatHexString(data));
 
         if (pendingCmds.isEmpty()) {
             submitSyncResponse(deviceId, message);
@@ -384,7 +384,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
             BleConnector.getInstance().sendCommand(onlineCmd);
         } else {
             if (PacketCodec.hasStatusBits(data)) {
-                receivedCmds.add(DataParser.toHexString(data));
+                receivedCmds.add(HexUtil.formatHexString(data));
 
                 // On firmware that isVersionOlder reports as older than "00.51.00", a status
                 // packet whose length minus 8 is a multiple of 5 ends the record read and triggers
@@ -399,14 +399,14 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
             } else if (data[4] == 0x43) {
                 uploadUnlockRecords(deviceId, message);
             } else {
-                receivedCmds.add(DataParser.toHexString(data));
+                receivedCmds.add(HexUtil.formatHexString(data));
                 BleConnector.getInstance().sendCommand(selectedCmd);
             }
         }
     }
 
     public final void uploadUnlockRecords(long deviceId, Message message) {
-        if (model == null) {
+        if (mModel == null) {
             BleConnector.getInstance().disconnect();
             return;
         }
@@ -422,7 +422,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
         }
         body.setCmds(cmds.toString());
 
-        model
+        mModel
                 .uploadUnlockRecord(body)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose).subscribeOn(AndroidSchedulers.mainThread())
@@ -462,7 +462,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void writeCharacteristic(Message message, long characteristicId) {
-        model
+        mModel
                 .requestWriteCharacteristicCmd(characteristicId, token)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose).subscribeOn(AndroidSchedulers.mainThread())
@@ -486,13 +486,13 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void submitSyncResponse(long deviceId, Message message) {
-        if (model == null) {
+        if (mModel == null) {
             BleConnector.getInstance().disconnect();
             return;
         }
 
         SyncResponseBody body = new SyncResponseBody();
-        body.setToken(PreferenceHelper.getInstance().getString("token"));
+        body.setToken(SPUtils.getInstance().getString("token"));
 
         StringBuilder cmds = new StringBuilder();
         for (String cmd : sentCmds) {
@@ -502,7 +502,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
         body.setCmds(cmds.toString());
 
         // syncState 0 posts to the auto-sync endpoint; any other value uses the manual one.
-        Observable<BaseResponse> observable = syncState == 0 ? model.postAutoSyncResponse(deviceId, body) : model.postSyncResponse(deviceId, body);
+        Observable<BaseResponse> observable = syncState == 0 ? mModel.postAutoSyncResponse(deviceId, body) : mModel.postSyncResponse(deviceId, body);
         observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -528,13 +528,13 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
 
     public final void requestUpdateTime(Message message, String mac) {
         // Without a model, this returns without disconnecting or reporting a result.
-        if (model == null) return;
+        if (mModel == null) return;
 
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("mac", mac);
 
-        Observable.zip(model.requestUpdateTimeCommand(token), model.requestKeepConnectCommand(params), (timeResponse, keepResponse) -> {
+        Observable.zip(mModel.requestUpdateTimeCommand(token), mModel.requestKeepConnectCommand(params), (timeResponse, keepResponse) -> {
                     MixResponse<RequestCmdResponse, RequestCmdResponse> mix = new MixResponse<>();
                     mix.setT1(timeResponse);
                     mix.setT2(keepResponse);
@@ -550,7 +550,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
                         if (response.isSuccess()) {
                             // The time command is written together with the keep-connect data from
                             // the same response.
-                            BleConnector.getInstance().writeAndKeep(response.getT1().getData(), response.getT2().getData());
+                            BleConnector.getInstance().writeWithKeepCommand(response.getT1().getData(), response.getT2().getData());
                         } else {
                             BleConnector.getInstance().disconnect();
                             sendRecycledWithData(message, -1, response.getMessage());
@@ -573,7 +573,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
         params.put("token", token);
         params.put("device_id", String.valueOf(deviceId));
 
-        model.requestNeedSyncCloudKey(params).subscribeOn(Schedulers.io()).doOnSubscribe(this::addDispose)
+        mModel.requestNeedSyncCloudKey(params).subscribeOn(Schedulers.io()).doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<NeedSyncCloudKeyResponse>() {
@@ -620,7 +620,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
         body.setToken(token);
         body.setId(entryId);
 
-        model.requestFingerprintEntrySettingsCmd(body).subscribeOn(Schedulers.io())
+        mModel.requestFingerprintEntrySettingsCmd(body).subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
@@ -657,7 +657,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void addKeyAndContinue(final Message msg, final long deviceId) {
-        model.postKeyAddSuccess(entryId, token)
+        mModel.postKeyAddSuccess(entryId, token)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -690,7 +690,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void addKeyThenSettings(final Message msg, final long deviceId) {
-        model.postKeyAddSuccess(entryId, token)
+        mModel.postKeyAddSuccess(entryId, token)
                 .flatMap(response -> {
                     if (response.isSuccess()) {
                         // handleAckPacket calls this method only when pendingKeys is non-empty, so
@@ -701,7 +701,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
                         body.setDevice_id(deviceId);
                         body.setToken(token);
                         body.setId(entryId);
-                        return model.requestFingerprintEntrySettingsCmd(body);
+                        return mModel.requestFingerprintEntrySettingsCmd(body);
                     }
                     FingerprintEntrySettingResponse errorResponse = new FingerprintEntrySettingResponse();
                     errorResponse.setCode(response.getCode());
@@ -748,8 +748,8 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
      * settings response.
      */
     public final void requestConfirmEntryState(final Message msg, final long deviceId) {
-        if (model == null) {
-            Logger.log("model is null ---->");
+        if (mModel == null) {
+            Logger.d("model is null ---->");
             BleConnector.getInstance().disconnect();
             return;
         }
@@ -758,9 +758,9 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
         params.put("token", token);
         params.put("device_id", String.valueOf(deviceId));
 
-        Logger.log("model ---> " + model);
-        Logger.log("msg ---> " + msg);
-        model
+        Logger.d("model ---> " + mModel);
+        Logger.d("msg ---> " + msg);
+        mModel
                 .requestConfirmFingerprintEntryStateCommand(entryNumber, params)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose).subscribeOn(AndroidSchedulers.mainThread())
@@ -793,7 +793,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("length", String.valueOf(length));
-        model.requestCharacteristic(currentKey.getCharacteristic_id(), params).subscribeOn(Schedulers.io())
+        mModel.requestCharacteristic(currentKey.getCharacteristic_id(), params).subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())

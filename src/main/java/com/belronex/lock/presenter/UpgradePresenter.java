@@ -6,7 +6,7 @@ import app.ble.connect.BleConnector;
 import app.bootstrap.AppInitializer;
 import app.common.PacketCodec;
 
-import app.data.codec.util.DataParser;
+import com.clj.fastble.utils.HexUtil;
 
 import com.belronex.lock.model.MainRepository;
 import com.belronex.lock.model.database.Upgrade;
@@ -17,17 +17,17 @@ import com.belronex.lock.model.entity.response.MixResponse;
 import com.belronex.lock.model.entity.response.RequestCmdResponse;
 import com.belronex.lock.model.entity.response.UploadRecordResponse;
 
-import app.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 
-import h.a.a.b.a.a_2;
+import me.jessyan.art.di.component.AppComponent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.schedulers.Schedulers;
 
-import j.d_2;
-import j.l_2;
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -65,19 +65,19 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
     private int packetSize, packetIndex;
     private final ArrayList<byte[]> firmwarePackets = new ArrayList<>();
 
-    public UpgradePresenter(a_2 app) {
-        super(app.d().b(MainRepository.class));
-        this.errorHandler = app.e();
+    public UpgradePresenter(AppComponent app) {
+        super(app.repositoryManager().createRepository(MainRepository.class));
+        this.errorHandler = app.rxErrorHandler();
     }
 
     public void start(Message message) {
         // Clearing this makes a disconnect before the device confirms report -9 instead of
         // reconnecting.
         upgrading = false;
-        this.deviceId = (long) message.k[0];
-        this.mac = (String) message.k[1];
-        this.expectedVersion = (String) message.k[2];
-        this.firmwarePath = (String) message.k[4];
+        this.deviceId = (long) message.objs[0];
+        this.mac = (String) message.objs[1];
+        this.expectedVersion = (String) message.objs[2];
+        this.firmwarePath = (String) message.objs[4];
         requestKeepConnect(message);
     }
 
@@ -85,8 +85,8 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
         this.expectedVersion = version;
         // The download target is the app's private cache directory, /data/data/<package>/cache/.
         String path = File.separator + "data" + File.separator + "data" + File.separator + AppInitializer.getApplication().getPackageName() + File.separator + "cache" + File.separator;
-        String downloadUrl = (String) message.j;
-        mRepository.requestDownloadFirmware(downloadUrl)
+        String downloadUrl = (String) message.obj;
+        mModel.requestDownloadFirmware(downloadUrl)
                 .flatMap(r -> {
                     File dic = new File(path);
                     File target = new File(dic, "firmware-" + version);
@@ -105,28 +105,28 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
                     if (!target.createNewFile()) {
                         throw new FileNotFoundException("create new file error --->");
                     }
-                    d_2 sink = l_2.c(l_2.f(target));
-                    sink.j(r.body().source());
+                    BufferedSink sink = Okio.buffer(Okio.sink(target));
+                    sink.writeAll(r.body().source());
                     sink.close();
                     return Observable.just(target);
                 })
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::onSubscribe)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(message::w)
+                .doFinally(message::recycle)
                 .subscribe(new ErrorHandleSubscriber<File>(errorHandler) {
                     @Override
                     public void onNext(@NonNull File t) {
-                        Logger.debug("file name ---> " + t.getName());
-                        message.j = t.getAbsolutePath();
-                        message.h();
+                        Logger.d("file name ---> " + t.getName());
+                        message.obj = t.getAbsolutePath();
+                        message.handleMessageToTargetUnrecycle();
                     }
 
                     @Override
                     public void onError(@NonNull Throwable t) {
-                        message.e = 1;
-                        message.h();
+                        message.what = 1;
+                        message.handleMessageToTargetUnrecycle();
                     }
                 });
     }
@@ -149,9 +149,9 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("mac", mac);
-        mRepository.requestKeepConnectCommand(params)
+        mModel.requestKeepConnectCommand(params)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::onSubscribe)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<RequestCmdResponse>(errorHandler) {
@@ -163,14 +163,14 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
                             keepCommand = t.getData();
                             registerCallbacks(message);
                         } else {
-                            Logger.error("request keep command error " + t.getMessage());
+                            Logger.e("request keep command error " + t.getMessage());
                             sendRecycled(message, -1);
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable t) {
-                        Logger.error("request keep command error " + t.getLocalizedMessage());
+                        Logger.e("request keep command error " + t.getLocalizedMessage());
                         sendRecycled(message, -1);
                     }
                 });
@@ -186,7 +186,7 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
         // zip emits only after both requests return. A failed update-time response takes
         // precedence over a failed keep-connect response for the reported code and message. Only
         // when both succeed does the result carry HTTP_OK and both payloads.
-        Observable.zip(mRepository.requestUpdateTimeCommand(token), mRepository.requestKeepConnectCommand(m2), (r, r2) -> {
+        Observable.zip(mModel.requestUpdateTimeCommand(token), mModel.requestKeepConnectCommand(m2), (r, r2) -> {
                     MixResponse<RequestCmdResponse, RequestCmdResponse> response = new MixResponse<>();
                     if (!r.isSuccess()) {
                         response.setCode(r.getCode());
@@ -201,7 +201,7 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
                     }
                     return response;
                 }).subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::onSubscribe)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<MixResponse<RequestCmdResponse, RequestCmdResponse>>(errorHandler) {
@@ -209,7 +209,7 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
                     public void onNext(@NonNull MixResponse<RequestCmdResponse, RequestCmdResponse> response) {
                         if (response.getCode() == 401) return;
                         if (response.isSuccess()) {
-                            BleConnector.getInstance().writeAndKeep(response.getT1().getData(), response.getT2().getData());
+                            BleConnector.getInstance().writeWithKeepCommand(response.getT1().getData(), response.getT2().getData());
                         } else {
                             BleConnector.getInstance().disconnect();
                             sendRecycledWithData(message, -1, response.getMessage());
@@ -231,9 +231,9 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
         Map<String, String> m3 = new HashMap<>();
         m3.put("token", token);
         m3.put("software_zone", String.valueOf(zone));
-        mRepository.requestUpgradeCommand(deviceId, m3)
+        mModel.requestUpgradeCommand(deviceId, m3)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::onSubscribe)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<RequestCmdResponse>(errorHandler) {
@@ -260,9 +260,9 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
      * 请求获取设备信息命令
      */
     private void requestDeviceMessage(Message message) {
-        mRepository.requestDeviceMessageCommand(token)
+        mModel.requestDeviceMessageCommand(token)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::onSubscribe)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<RequestCmdResponse>(errorHandler) {
@@ -271,14 +271,14 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
                         if (t.getCode() == 401) return;
                         if (t.isSuccess()) BleConnector.getInstance().sendCommand(t.getData());
                         else {
-                            Logger.error("request device message command error " + t.getMessage());
+                            Logger.e("request device message command error " + t.getMessage());
                             sendRecycled(message, -1);
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable t) {
-                        Logger.error("request  device message command error " + t.getLocalizedMessage());
+                        Logger.e("request  device message command error " + t.getLocalizedMessage());
                         sendRecycled(message, -1);
                     }
                 });
@@ -313,7 +313,7 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
         // when the frame length minus 8 is a multiple of 5; everything else resends the last
         // written command.
         if (PacketCodec.hasStatusBits(data)) {
-            cmds.add(DataParser.parseHex(data));
+            cmds.add(HexUtil.formatHexString(data));
             if (isVersionOlder(softwareVersion, "00.51.00")) {
                 if ((data.length - 8) % 5 == 0) {
                     uploadRecord(message);
@@ -335,7 +335,7 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
                     uploadRecord(message);
                     break;
                 default:
-                    Logger.error("unknown command --->");
+                    Logger.e("unknown command --->");
                     break;
             }
         }
@@ -408,22 +408,22 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
 
     private void loadFirmware(Message message) {
         File file = new File(firmwarePath);
-        Logger.debug("file length ---> " + file.length());
+        Logger.d("file length ---> " + file.length());
         // A missing firmware file reports 6 and sends no packets.
         if (!file.exists()) sendRecycled(message, 6);
         else {
             Observable.just(file).flatMap(f -> {
-                        byte[] data = l_2.d(l_2.j(f)).t();
+                        byte[] data = Okio.buffer(Okio.source(f)).readByteArray();
                         return Observable.just(data);
                     })
                     .subscribeOn(Schedulers.io())
-                    .doOnSubscribe(this::onSubscribe)
+                    .doOnSubscribe(this::addDispose)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ErrorHandleSubscriber<byte[]>(errorHandler) {
                         @Override
                         public void onNext(@NonNull byte[] t) {
-                            Logger.debug("data length ---> " + t.length);
+                            Logger.d("data length ---> " + t.length);
                             // The packet index restarts at 0 for each load, before the first
                             // packet is sent.
                             packetIndex = 0;
@@ -435,7 +435,7 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
 
                         @Override
                         public void onError(@NonNull Throwable t) {
-                            Logger.error("request unbind command error " + t.getLocalizedMessage());
+                            Logger.e("request unbind command error " + t.getLocalizedMessage());
                             sendRecycled(message, -1);
                         }
                     });
@@ -476,7 +476,7 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
         String softwareVersion = new String(software);
         this.softwareVersion = softwareVersion;
         String hardwareVersion = new String(hardware);
-        Logger.debug("software version ---> " + softwareVersion);
+        Logger.d("software version ---> " + softwareVersion);
         postDeviceHwInfo(message, data);
         // confirmed is set only by upgrade status 1. A version frame after that is checked against
         // the expected version: a match deletes the stored upgrade record, resets the connector
@@ -568,7 +568,7 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     private void deleteUpgradeRecord() {
-        AppInitializer.getBoxStore().d(Upgrade.class).o(deviceId);
+        AppInitializer.getBoxStore().boxFor(Upgrade.class).remove(deviceId);
     }
 
     /**
@@ -578,11 +578,11 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
      */
     private void postDeviceHwInfo(Message message, byte[] data) {
         DeviceHWBody body = new DeviceHWBody();
-        body.setCmd(DataParser.parseHex(data));
+        body.setCmd(HexUtil.formatHexString(data));
         body.setMac(mac);
         body.setToken(token);
-        mRepository.postDeviceHWModel(body).subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::onSubscribe)
+        mModel.postDeviceHWModel(body).subscribeOn(Schedulers.io())
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<BaseResponse>(errorHandler) {
@@ -590,7 +590,7 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
                     public void onNext(@NonNull BaseResponse response) {
                         if (response.getCode() == 401) return;
                         if (!response.isSuccess()) {
-                            Logger.error("update device message error --->");
+                            Logger.e("update device message error --->");
                         }
                     }
 
@@ -612,7 +612,7 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
             System.arraycopy(data, i * packetSize, packet, 0, Math.min(remaining, packetSize));
             firmwarePackets.add(packet);
         }
-        Logger.debug("Firmware Array size ---> " + firmwarePackets.size());
+        Logger.d("Firmware Array size ---> " + firmwarePackets.size());
     }
 
     private void registerCallbacks(Message message) {
@@ -628,7 +628,7 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
         // This guard stops sending once every packet has been acknowledged, since packetIndex then
         // points past the last packet.
         if (packetIndex * packetSize >= firmwareData.length) {
-            Logger.error("current length more than firmware length --->");
+            Logger.e("current length more than firmware length --->");
             return;
         }
         // The sequence number wraps at 255: packet indexes 0..254 map to themselves and index 255
@@ -650,16 +650,16 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
         }
         body.setCmds(builder.toString());
         cmds.clear();
-        mRepository.uploadUnlockRecord(body)
+        mModel.uploadUnlockRecord(body)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(this::onSubscribe)
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<UploadRecordResponse>(errorHandler) {
                     @Override
                     public void onNext(@NonNull UploadRecordResponse response) {
                         if (response.getCode() == 401) return;
-                        message.j = response.getData();
+                        message.obj = response.getData();
                         if (response.isSuccess()) {
                             // pendingVersion must already be set by a successful write, and
                             // softwareVersion by a version frame, or this line throws.

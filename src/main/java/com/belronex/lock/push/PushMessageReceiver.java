@@ -14,10 +14,10 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import c.d.a.d.l_2;
-import c.d.a.d.r;
-import c.i.c.f_2;
-import c.n.a.i_2;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
+import com.orhanobut.logger.Logger;
 
 import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.JPushInterface;
@@ -33,14 +33,15 @@ import com.belronex.lock.model.entity.PushMessage;
 
 import app.common.EventMessage;
 import app.common.LocationUtils;
-import h.a.a.d.d_2;
+import me.jessyan.art.integration.AppManager;
+import me.jessyan.art.integration.EventBusManager;
 
 public class PushMessageReceiver extends JPushMessageReceiver {
 
     public Handler handler = new Handler();
 
     public final void setAliasDelayed(final Context context) {
-        String userId = r.d().j("user_id", null);
+        String userId = SPUtils.getInstance().getString("user_id", null);
         //1min后重新绑定别名
         if (userId != null) {
             handler.postDelayed(() -> JPushInterface.setAlias(context, 0, LocationUtils.formatAlias(userId)), 60 * 1000);
@@ -80,8 +81,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         super.onAliasOperatorResult(context, jPushMessage);
         int code = jPushMessage.getErrorCode();
         if (code == 0) { //绑定成功
-            r.d().o("jpush_alias", jPushMessage.getAlias(), true);
-        } else if (l_2.e()) { //有网络情况下
+            SPUtils.getInstance().put("jpush_alias", jPushMessage.getAlias(), true);
+        } else if (NetworkUtils.isConnected()) { //有网络情况下
             switch (code) {
                 case 6002:
                 case 6014:
@@ -95,17 +96,17 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void onMessage(Context context, CustomMessage customMessage) {
         super.onMessage(context, customMessage);
-        i_2.b("custom message ----> " + customMessage.toString());
-        f_2 parser = new f_2();
+        Logger.d("custom message ----> " + customMessage.toString());
+        Gson parser = new Gson();
         PushMessage message = new PushMessage();
         message.setTitle(customMessage.title);
         message.setContent(customMessage.message);
         if ("下线通知".equals(customMessage.title)) { //退出登录
             String extra = customMessage.extra;
             if (!TextUtils.isEmpty(extra)) {
-                ForceExitExtra forceExitExtra = parser.l(extra, ForceExitExtra.class);
-                if (r.d().i("user_id").equals(forceExitExtra.getUser_id())) {
-                    if (d_2.c().d() != null) {
+                ForceExitExtra forceExitExtra = parser.fromJson(extra, ForceExitExtra.class);
+                if (SPUtils.getInstance().getString("user_id").equals(forceExitExtra.getUser_id())) {
+                    if (AppManager.getAppManager().getCurrentActivity() != null) {
                         Intent intent = new Intent(context, ForceExitActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("content", message.getContent());
@@ -116,20 +117,20 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         } else if ("远程开锁".equals(message.getTitle())) {
             //nb锁需要的开锁响应
             Intent intent = new Intent("action_nb_unlock");
-            intent.putExtra("unlock_response", parser.u(customMessage));
+            intent.putExtra("unlock_response", parser.toJson(customMessage));
             context.sendBroadcast(intent);
         } else {
             if (!TextUtils.isEmpty(customMessage.extra)) {
                 PushMessage.Extras extras = null;
                 try {
-                    extras = parser.l(customMessage.extra, PushMessage.Extras.class);
+                    extras = parser.fromJson(customMessage.extra, PushMessage.Extras.class);
                 } catch (Exception e) {
                     Log.e("PushMessageReceiver", "parse message extra error ---> " + e.getMessage());
                 }
                 if (extras != null) {
-                    if (d_2.c().d() != null) {
+                    if (AppManager.getAppManager().getCurrentActivity() != null) {
                         message.setExtras(extras);
-                        h.a.a.d.f_2.a().d(new EventMessage(16, message));
+                        EventBusManager.getInstance().post(new EventMessage(16, message));
                     } else {
                         showNotification(context, customMessage.title, customMessage.message, extras);
                     }
@@ -142,7 +143,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     public void onNotifyMessageArrived(Context context, NotificationMessage message) {
         super.onNotifyMessageArrived(context, message);
         int id = message.notificationId; //消息id，移除通知时使用
-        if (d_2.c().d() != null) {
+        if (AppManager.getAppManager().getCurrentActivity() != null) {
             JPushInterface.clearNotificationById(context, id);
         }
     }

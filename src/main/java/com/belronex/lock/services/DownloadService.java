@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
 import app.bootstrap.AppInitializer;
-import app.main.core.common.FileHashUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import com.belronex.lock.activity.UpdateVersionActivity;
 
@@ -93,7 +93,7 @@ public class DownloadService extends Service {
     }
 
     private void verifyMd5(File file, String md5) {
-        String calMd5 = FileHashUtils.computeMd5(file);
+        String calMd5 = FileUtils.getFileMD5ToString(file);
         Message message = new Message();
         //校验通过安装apk
         if (md5.equals(calMd5)) {

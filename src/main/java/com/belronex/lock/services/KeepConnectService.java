@@ -4,23 +4,23 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import c.e.a.a_2;
-import c.e.a.g.c_2;
-import c.n.a.i_2;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.utils.HexUtil;
+import com.orhanobut.logger.Logger;
 
 import app.ble.connect.BleConnector;
 import app.common.EventMessage;
 import app.common.PacketCodec;
 
-import h.a.a.a.d_2;
-import h.a.a.d.f_2;
+import me.jessyan.art.base.BaseService;
+import me.jessyan.art.integration.EventBusManager;
 
 import java.lang.ref.WeakReference;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class KeepConnectService extends d_2 {
+public class KeepConnectService extends BaseService {
 
     public String deviceAddress;
     public String targetName; //目标设备名称
@@ -36,7 +36,7 @@ public class KeepConnectService extends d_2 {
     public String pendingKey; //收到确认应答后写入的指令
 
     @Override
-    public void a() {
+    public void init() {
         handler = new ServiceHandler(this);
     }
 
@@ -65,7 +65,7 @@ public class KeepConnectService extends d_2 {
     public final void handleReceivedData(byte[] data) {
         //如果是异常码
         if (PacketCodec.hasStatusBits(data)) {
-            f_2.a().d(new EventMessage(12, c_2.h(data)));
+            EventBusManager.getInstance().post(new EventMessage(12, HexUtil.formatHexString(data)));
             return;
         }
         byte command = data[4];
@@ -76,9 +76,9 @@ public class KeepConnectService extends d_2 {
             case 17:
                 boolean result = data[6] == 0;
                 if (syncMode == 1) {
-                    f_2.a().d(new EventMessage(22, result));
+                    EventBusManager.getInstance().post(new EventMessage(22, result));
                 } else if (syncMode == 2) {
-                    f_2.a().d(new EventMessage(24, result));
+                    EventBusManager.getInstance().post(new EventMessage(24, result));
                 }
                 break;
             case 47:
@@ -86,40 +86,40 @@ public class KeepConnectService extends d_2 {
                 if (open) {
                     BleConnector.getInstance().disconnect();
                 }
-                f_2.a().d(new EventMessage(7, open));
+                EventBusManager.getInstance().post(new EventMessage(7, open));
                 break;
             case 54:
                 if (syncMode == 0) {
-                    f_2.a().d(new EventMessage(11, data));
+                    EventBusManager.getInstance().post(new EventMessage(11, data));
                 } else if (syncMode == 1) {
                     int r = data[10] & 0xff;
-                    f_2.a().d(new EventMessage(25, c_2.h(data)));
+                    EventBusManager.getInstance().post(new EventMessage(25, HexUtil.formatHexString(data)));
                     if (!TextUtils.isEmpty(primaryKey)) {
                         BleConnector.getInstance().sendCommand(primaryKey);
                     }
                 } else if (syncMode == 2) {
-                    f_2.a().d(new EventMessage(26, c_2.h(data)));
+                    EventBusManager.getInstance().post(new EventMessage(26, HexUtil.formatHexString(data)));
                     if (!TextUtils.isEmpty(secondaryKey)) {
                         BleConnector.getInstance().sendCommand(secondaryKey);
                     }
                 } else if (syncMode == 3) {
-                    f_2.a().d(new EventMessage(42, c_2.h(data)));
+                    EventBusManager.getInstance().post(new EventMessage(42, HexUtil.formatHexString(data)));
                 }
                 break;
             case 69:
-                f_2.a().d(new EventMessage(38, c_2.h(data)));
+                EventBusManager.getInstance().post(new EventMessage(38, HexUtil.formatHexString(data)));
                 break;
             case 78:
                 int status = ((data[7] >> 7) & 0xff);
-                f_2.a().d(new EventMessage(36, status));
+                EventBusManager.getInstance().post(new EventMessage(36, status));
                 break;
             case 82:
-                f_2.a().d(new EventMessage(29, data[6] == 0));
+                EventBusManager.getInstance().post(new EventMessage(29, data[6] == 0));
                 break;
             case 84:
-                String location = c_2.e(data);
+                String location = HexUtil.encodeHexStr(data);
                 int index = (data[6] & 0xff);
-                f_2.a().d(new EventMessage(31, location, index));
+                EventBusManager.getInstance().post(new EventMessage(31, location, index));
                 break;
         }
     }
@@ -135,7 +135,7 @@ public class KeepConnectService extends d_2 {
             case 0:
             case 2:
             case 3:
-                f_2.a().d(new EventMessage(29, success));
+                EventBusManager.getInstance().post(new EventMessage(29, success));
                 break;
         }
     }
@@ -158,14 +158,14 @@ public class KeepConnectService extends d_2 {
      */
     private void handleState(int state) {
 
-        i_2.b("state ---> " + state);
+        Logger.d("state ---> " + state);
         switch (state) {
             case 0:
-                f_2.a().d(new EventMessage(2));
+                EventBusManager.getInstance().post(new EventMessage(2));
                 break;
             case 1:
             case 2:
-                f_2.a().d(new EventMessage(0));
+                EventBusManager.getInstance().post(new EventMessage(0));
                 handler.postDelayed(this::startConnect, 3000);
                 break;
             case 3:
@@ -173,14 +173,14 @@ public class KeepConnectService extends d_2 {
                 break;
             case 4:
                 handler.removeCallbacksAndMessages(null);
-                boolean connected = a_2.o().y();
+                boolean connected = BleManager.getInstance().isBlueEnable();
                 //未销毁时断开并重新连接
                 if (connected) {
                     if (scanPending) {
                         handler.postDelayed(this::scanAndConnect, 1000);
                     } else if (!destroyed) {
-                        f_2.a().d(new EventMessage(1));
-                        a_2.o().d();
+                        EventBusManager.getInstance().post(new EventMessage(1));
+                        BleManager.getInstance().destroy();
                         handler.removeCallbacksAndMessages(null);
                         handler.postDelayed(this::startConnect, 500);
                     }
@@ -188,23 +188,23 @@ public class KeepConnectService extends d_2 {
                 }
                 break;
             case 5:
-                f_2.a().d(new EventMessage(13));
+                EventBusManager.getInstance().post(new EventMessage(13));
                 break;
             case 6:
-                f_2.a().d(new EventMessage(14));
+                EventBusManager.getInstance().post(new EventMessage(14));
                 break;
             case 7:
-                f_2.a().d(new EventMessage(4));
+                EventBusManager.getInstance().post(new EventMessage(4));
                 break;
             case 8:
-                f_2.a().d(new EventMessage(3));
+                EventBusManager.getInstance().post(new EventMessage(3));
                 break;
             case 9:
-                f_2.a().d(new EventMessage(9));
+                EventBusManager.getInstance().post(new EventMessage(9));
                 break;
             case 11:
-                f_2.a().d(new EventMessage(1));
-                a_2.o().d();
+                EventBusManager.getInstance().post(new EventMessage(1));
+                BleManager.getInstance().destroy();
                 handler.postDelayed(this::startConnect, 500);
                 break;
         }
@@ -213,10 +213,10 @@ public class KeepConnectService extends d_2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        i_2.b("service ---> onDestroy");
+        Logger.d("service ---> onDestroy");
         destroyed = true;
         handler.removeCallbacksAndMessages(null);
-        f_2.a().d(new EventMessage(34));
+        EventBusManager.getInstance().post(new EventMessage(34));
     }
 
     private void onConnectionChanged(boolean isConnected, String msg) {
@@ -236,21 +236,21 @@ public class KeepConnectService extends d_2 {
             if (state != 2) {
                 if (state == 4) {
                     if (bleDevice == null) {
-                        f_2.a().d(new EventMessage(18));
-                    } else if (bleDevice.h().equals("LocK")) {
-                        f_2.a().d(new EventMessage(20, true));
+                        EventBusManager.getInstance().post(new EventMessage(18));
+                    } else if (bleDevice.getName().equals("LocK")) {
+                        EventBusManager.getInstance().post(new EventMessage(20, true));
                     } else {
-                        f_2.a().d(new EventMessage(20, false));
+                        EventBusManager.getInstance().post(new EventMessage(20, false));
                     }
                 }
             } else {
                 BleConnector.getInstance().stopScan();
-                String name = bleDevice.h();
+                String name = bleDevice.getName();
                 if (name.equals("LocK")) {
                     BleConnector.getInstance().disconnect();
-                    f_2.a().d(new EventMessage(20, true));
+                    EventBusManager.getInstance().post(new EventMessage(20, true));
                 } else {
-                    f_2.a().d(new EventMessage(20, false));
+                    EventBusManager.getInstance().post(new EventMessage(20, false));
                 }
             }
         });
@@ -261,9 +261,9 @@ public class KeepConnectService extends d_2 {
     public void onEvent(EventMessage message) {
         switch (message.getWhat()) {
             case 5: //传保持连接指令
-                i_2.b("send keep cmd --->");
+                Logger.d("send keep cmd --->");
                 keepCommand = message.getTag();
-                f_2.a().d(new EventMessage(2));
+                EventBusManager.getInstance().post(new EventMessage(2));
                 startConnect();
                 break;
             case 17: //通知目标设备名
@@ -277,7 +277,7 @@ public class KeepConnectService extends d_2 {
                 break;
             case 33:
                 String[] data = (String[]) message.getData();
-                BleConnector.getInstance().writeAndKeep(data[0], data[1]);
+                BleConnector.getInstance().writeWithKeepCommand(data[0], data[1]);
                 break;
             case 35:
                 String timeCommand = (String) message.getData();

@@ -8,41 +8,42 @@ import androidx.annotation.NonNull;
 
 import app.ble.connect.BleConnector;
 import app.common.EventMessage;
-import c.n.a.i_2;
+import com.clj.fastble.BleManager;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.presenter.SyncPresenter;
 
-import h.a.a.a.d_2;
-import h.a.a.e.f_2;
-import h.a.a.f.a_2;
-
+import me.jessyan.art.base.BaseService;
+import me.jessyan.art.integration.EventBusManager;
+import me.jessyan.art.mvp.IView;
 import me.jessyan.art.mvp.Message;
+import me.jessyan.art.utils.ArtUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class SyncDeviceService extends d_2 implements f_2 {
+public class SyncDeviceService extends BaseService implements IView {
 
     public SyncPresenter presenter;
     public Handler timeoutHandler;
     public static int syncStatus = 0;
 
     @Override
-    public void a() {
-        i_2.b("init");
+    public void init() {
+        Logger.d("init");
         timeoutHandler = new Handler();
         timeoutHandler.postDelayed(this::stopSelf, 20 * 1000);
-        presenter = new SyncPresenter(a_2.a(this));
+        presenter = new SyncPresenter(ArtUtils.obtainAppComponentFromContext(this));
     }
 
     @Override
     public void onDestroy() {
-        i_2.b("onDestroy ---------->");
+        Logger.d("onDestroy ---------->");
         timeoutHandler.removeCallbacksAndMessages(null);
         presenter.onDestroy();
         presenter = null;
         syncStatus = 0;
-        h.a.a.d.f_2.a().d(new EventMessage(43));
+        EventBusManager.getInstance().post(new EventMessage(43));
         super.onDestroy();
     }
 
@@ -51,10 +52,10 @@ public class SyncDeviceService extends d_2 implements f_2 {
         if (intent != null && intent.getStringExtra("mac") != null) {
             String mac = intent.getStringExtra("mac");
             long deviceId = intent.getLongExtra("device_id", 0);
-            if (!TextUtils.isEmpty(mac) && deviceId != 0 && c.e.a.a_2.o().y()) {
+            if (!TextUtils.isEmpty(mac) && deviceId != 0 && BleManager.getInstance().isBlueEnable()) {
                 //开始同步
                 syncStatus = 1;
-                presenter.startAutoSync(Message.p(this, 0, new Object[]{mac, deviceId}));
+                presenter.startAutoSync(Message.obtain(this, 0, new Object[]{mac, deviceId}));
             } else {
                 stopSelf();
             }
@@ -65,15 +66,15 @@ public class SyncDeviceService extends d_2 implements f_2 {
     }
 
     @Override
-    public void p(@NonNull String s) {
+    public void showMessage(@NonNull String s) {
 
     }
 
     @Override
-    public void h(@NonNull Message msg) {
-        switch (msg.e) {
+    public void handleEvent(@NonNull Message msg) {
+        switch (msg.what) {
             case 0: //完成同步
-                h.a.a.d.f_2.a().d(new EventMessage(32));
+                EventBusManager.getInstance().post(new EventMessage(32));
                 break;
         }
         syncStatus = 0;
@@ -84,7 +85,7 @@ public class SyncDeviceService extends d_2 implements f_2 {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage message) {
         if (message.getWhat() == 27) { //退出同步,断开蓝牙
-            i_2.b("receive stop sync event --------->");
+            Logger.d("receive stop sync event --------->");
             BleConnector.getInstance().disconnect();
             stopSelf();
             syncStatus = 0;

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.IntRange;
 
-import c.d.a.d.u;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Draws a battery: a stroked outline, a terminal on the right, and a fill whose width follows
@@ -98,30 +98,30 @@ public class BatteryView extends View {
     }
 
     private void drawUnknownPower(Canvas canvas) {
-        mPowerRect.left = u.a(1.0f);
-        mPowerRect.top = u.a(1.0f);
-        mPowerRect.right = mWidth - u.a(3.0f);
-        mPowerRect.bottom = mHeight - u.a(1.0f);
+        mPowerRect.left = SizeUtils.dp2px(1.0f);
+        mPowerRect.top = SizeUtils.dp2px(1.0f);
+        mPowerRect.right = mWidth - SizeUtils.dp2px(3.0f);
+        mPowerRect.bottom = mHeight - SizeUtils.dp2px(1.0f);
         canvas.drawRect(mPowerRect, mPaint);
     }
 
     private void drawPower(Canvas canvas) {
-        mPowerRect.left = u.a(1.0f);
-        mPowerRect.top = u.a(1.0f);
-        // The fill scales linearly with the level. If mWidth - u.a(3.0f) is 70, a level of 50 puts
+        mPowerRect.left = SizeUtils.dp2px(1.0f);
+        mPowerRect.top = SizeUtils.dp2px(1.0f);
+        // The fill scales linearly with the level. If mWidth - SizeUtils.dp2px(3.0f) is 70, a level of 50 puts
         // the right edge at 35.
-        mPowerRect.right = (mWidth - u.a(3.0f)) * mPower * 0.01f;
-        mPowerRect.bottom = mHeight - u.a(1.0f);
+        mPowerRect.right = (mWidth - SizeUtils.dp2px(3.0f)) * mPower * 0.01f;
+        mPowerRect.bottom = mHeight - SizeUtils.dp2px(1.0f);
         canvas.drawRect(mPowerRect, mPaint);
     }
 
     private void drawEdge(Canvas canvas) {
         mPaint.setColor(0xffe2e2e2);
-        mPaint.setStrokeWidth(u.a(2.0f));
+        mPaint.setStrokeWidth(SizeUtils.dp2px(2.0f));
         mPaint.setStyle(Paint.Style.STROKE);
         mEdgeRect.left = 0;
         mEdgeRect.top = 0;
-        mEdgeRect.right = mWidth - u.a(3.0f);
+        mEdgeRect.right = mWidth - SizeUtils.dp2px(3.0f);
         mEdgeRect.bottom = mHeight;
         canvas.drawRect(mEdgeRect, mPaint);
 
@@ -130,22 +130,22 @@ public class BatteryView extends View {
         // This leaves the shared paint in FILL style. The fill methods never set a style, so the
         // next onDraw relies on it.
         mPaint.setStyle(Paint.Style.FILL);
-        // The terminal starts where the outline ends and takes the last u.a(3.0f) of the width.
+        // The terminal starts where the outline ends and takes the last SizeUtils.dp2px(3.0f) of the width.
         mEndRect.left = mEdgeRect.right;
-        mEndRect.top = u.a(3.0f);
+        mEndRect.top = SizeUtils.dp2px(3.0f);
         mEndRect.right = mWidth;
-        mEndRect.bottom = mHeight - u.a(3.0f);
+        mEndRect.bottom = mHeight - SizeUtils.dp2px(3.0f);
         canvas.drawRect(mEndRect, mPaint);
     }
 
     private void drawNoPower(Canvas canvas) {
         // The coordinates are fixed and do not follow the view size.
-        mPath.moveTo(u.a(6.0f), u.a(9.0f));
-        mPath.lineTo(u.a(13.0f), u.a(3.0f));
-        mPath.lineTo(u.a(13.0f), u.a(5.0f));
-        mPath.lineTo(u.a(18.0f), u.a(3.0f));
-        mPath.lineTo(u.a(11.0f), u.a(9.0f));
-        mPath.lineTo(u.a(11.0f), u.a(7.0f));
+        mPath.moveTo(SizeUtils.dp2px(6.0f), SizeUtils.dp2px(9.0f));
+        mPath.lineTo(SizeUtils.dp2px(13.0f), SizeUtils.dp2px(3.0f));
+        mPath.lineTo(SizeUtils.dp2px(13.0f), SizeUtils.dp2px(5.0f));
+        mPath.lineTo(SizeUtils.dp2px(18.0f), SizeUtils.dp2px(3.0f));
+        mPath.lineTo(SizeUtils.dp2px(11.0f), SizeUtils.dp2px(9.0f));
+        mPath.lineTo(SizeUtils.dp2px(11.0f), SizeUtils.dp2px(7.0f));
         mPath.close();
         canvas.drawPath(mPath, mPaint);
     }

@@ -7,9 +7,9 @@ import android.graphics.Canvas;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import c.d.a.d.u;
-import c.j.a.b_2;
-import c.n.a.i_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.haibin.calendarview.Calendar;
+import com.orhanobut.logger.Logger;
 
 import com.haibin.calendarview.MonthView;
 import com.belronex.lock.R;
@@ -21,16 +21,16 @@ public class BelronexMonthView extends MonthView {
     public BelronexMonthView(Context context) {
         super(context);
 
-        mCurMonthTextPaint.setTextSize(u.b(13f));
+        mCurMonthTextPaint.setTextSize(SizeUtils.sp2px(13f));
         mCurMonthTextPaint.setTypeface(ResourcesCompat.getFont(context, R.font.sourcehansanscn_regular));
     }
 
     @Override
-    public void onDrawScheme(Canvas canvas, b_2 calendar, int x, int y) {
-        i_2.b("onDrawScheme ---------");
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        Logger.d("onDrawScheme ---------");
         // A value matching none of the cases leaves mBitmap as the previous cell set it, or null
         // before any match. Each call decodes the resource again.
-        switch (calendar.g()) {
+        switch (calendar.getScheme()) {
             case "all":
                 mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_caendar_all);
                 break;
@@ -64,7 +64,7 @@ public class BelronexMonthView extends MonthView {
     }
 
     @Override
-    public void onDrawText(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
 
         // cx is the horizontal center of the cell; cy lifts the text by a sixth of the cell
         // height.
@@ -74,10 +74,10 @@ public class BelronexMonthView extends MonthView {
         // The paint is shared across cells, so every branch sets a color. The circle uses the
         // paint while blue and shadowed. The paint then switches to white and the shadow is
         // cleared, so the digit and later cells are not shadowed.
-        if (calendar.o()) {
+        if (calendar.isCurrentDay()) {
             mCurMonthTextPaint.setColor(0xFF0971F6);
             mCurMonthTextPaint.setShadowLayer(3, 0, 2, 0xFF000000);
-            canvas.drawCircle(cx, mTextBaseLine + cy - u.a(6f), u.a(12f), mCurMonthTextPaint);
+            canvas.drawCircle(cx, mTextBaseLine + cy - SizeUtils.dp2px(6f), SizeUtils.dp2px(12f), mCurMonthTextPaint);
             mCurMonthTextPaint.setColor(0xFFFFFFFF);
             mCurMonthTextPaint.clearShadowLayer();
         } else if (onCalendarIntercept(calendar)) {
@@ -86,14 +86,14 @@ public class BelronexMonthView extends MonthView {
             mCurMonthTextPaint.setColor(0xFFBCBCBC);
         }
 
-        canvas.drawText(String.valueOf(calendar.d()),
+        canvas.drawText(String.valueOf(calendar.getDay()),
                 cx,
                 mTextBaseLine + cy,
                 mCurMonthTextPaint);
     }
 
     @Override
-    public boolean onDrawSelected(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme) {
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         // Draws nothing for a selected day.
         return false;
     }

@@ -22,21 +22,23 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import c.o.a.a.c.f_2;
-import c.o.a.a.c.i_2;
-import c.o.a.a.c.j_2;
-import c.o.a.a.d.c_2;
-import c.o.a.a.f.a_2;
-import c.o.a.a.f.b.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.internal.ProgressDrawable;
+import com.scwang.smartrefresh.layout.internal.pathview.PathsDrawable;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import com.belronex.lock.R;
 
 /**
  * Load-more footer: a centered title with an arrow or progress image to its left. It updates both
- * from the f_2 callbacks.
+ * from the RefreshFooter callbacks.
  */
 @SuppressLint("RestrictedApi")
-public class CommonFooter extends RelativeLayout implements f_2 {
+public class CommonFooter extends RelativeLayout implements RefreshFooter {
 
     /**
      * These static texts are read again on each state change, so assigning them changes every
@@ -52,12 +54,12 @@ public class CommonFooter extends RelativeLayout implements f_2 {
     public TextView mTitleText;
     public ImageView         mArrowView;
     public ImageView         mProgressView;
-    public b_2               mArrowDrawable;
-    public a_2               mProgressDrawable;
-    public c_2               mSpinnerStyle     = c_2.Translate;
+    public PathsDrawable     mArrowDrawable;
+    public ProgressDrawable  mProgressDrawable;
+    public SpinnerStyle      mSpinnerStyle     = SpinnerStyle.Translate;
     public int               mBackgroundColor;
     public int               mFinishDuration   = 500;
-    public i_2               mRefreshKernel;
+    public RefreshKernel     mRefreshKernel;
     public Integer           mAccentColor;
     public Integer           mPrimaryColor;
     public int               mPaddingTop       = 20;
@@ -80,7 +82,7 @@ public class CommonFooter extends RelativeLayout implements f_2 {
     }
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
-        c.o.a.a.h.c_2 ex = new c.o.a.a.h.c_2();
+        DensityUtil ex = new DensityUtil();
         mTitleText = new TextView(context);
         // The arrow and progress views are placed LEFT_OF this id, so they sit just left of the
         // centered title.
@@ -88,12 +90,12 @@ public class CommonFooter extends RelativeLayout implements f_2 {
         mTitleText.setTextSize(12);
         mTitleText.setTextColor(context.getResources().getColor(R.color.colorAccent));
         mTitleText.setText(REFRESH_FOOTER_PULLUP);
-        mTitleText.setCompoundDrawablePadding(ex.a(5.0f));
+        mTitleText.setCompoundDrawablePadding(ex.dip2px(5.0f));
         LayoutParams titleLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleLp.addRule(CENTER_IN_PARENT);
         addView(mTitleText, titleLp);
 
-        LayoutParams lpArrow = new LayoutParams(ex.a(20.0f), ex.a(20.0f));
+        LayoutParams lpArrow = new LayoutParams(ex.dip2px(20.0f), ex.dip2px(20.0f));
         lpArrow.addRule(RelativeLayout.CENTER_VERTICAL);
         lpArrow.addRule(RelativeLayout.LEFT_OF, android.R.id.widget_frame);
 
@@ -118,55 +120,55 @@ public class CommonFooter extends RelativeLayout implements f_2 {
             mArrowView.setVisibility(GONE);
         }
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, c.m.a.a_2.J);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ClassicsFooter);
         // The arrow and the progress image always get the same right margin.
-        lpArrow.rightMargin = lpProgress.rightMargin = ta.getDimensionPixelSize(4, ex.a(20.0f));
-        lpArrow.width = ta.getLayoutDimension(3, lpArrow.width);
-        lpArrow.height = ta.getLayoutDimension(3, lpArrow.height);
-        lpProgress.width = ta.getLayoutDimension(6, lpProgress.width);
-        lpProgress.height = ta.getLayoutDimension(6, lpProgress.height);
+        lpArrow.rightMargin = lpProgress.rightMargin = ta.getDimensionPixelSize(R.styleable.ClassicsFooter_srlDrawableMarginRight, ex.dip2px(20.0f));
+        lpArrow.width = ta.getLayoutDimension(R.styleable.ClassicsFooter_srlDrawableArrowSize, lpArrow.width);
+        lpArrow.height = ta.getLayoutDimension(R.styleable.ClassicsFooter_srlDrawableArrowSize, lpArrow.height);
+        lpProgress.width = ta.getLayoutDimension(R.styleable.ClassicsFooter_srlDrawableProgressSize, lpProgress.width);
+        lpProgress.height = ta.getLayoutDimension(R.styleable.ClassicsFooter_srlDrawableProgressSize, lpProgress.height);
 
-        // Attribute 7 is read after 3 and 6, so when present it overrides both image sizes.
-        lpArrow.width = ta.getLayoutDimension(7, lpArrow.width);
-        lpArrow.height = ta.getLayoutDimension(7, lpArrow.height);
-        lpProgress.width = ta.getLayoutDimension(7, lpProgress.width);
-        lpProgress.height = ta.getLayoutDimension(7, lpProgress.height);
+        // srlDrawableSize is read after the arrow and progress sizes, so when present it overrides both image sizes.
+        lpArrow.width = ta.getLayoutDimension(R.styleable.ClassicsFooter_srlDrawableSize, lpArrow.width);
+        lpArrow.height = ta.getLayoutDimension(R.styleable.ClassicsFooter_srlDrawableSize, lpArrow.height);
+        lpProgress.width = ta.getLayoutDimension(R.styleable.ClassicsFooter_srlDrawableSize, lpProgress.width);
+        lpProgress.height = ta.getLayoutDimension(R.styleable.ClassicsFooter_srlDrawableSize, lpProgress.height);
 
-        mFinishDuration = ta.getInt(8, mFinishDuration);
-        // Attribute 1 is an ordinal into c_2.values(). When it is absent, the current style is
+        mFinishDuration = ta.getInt(R.styleable.ClassicsFooter_srlFinishDuration, mFinishDuration);
+        // srlClassicsSpinnerStyle is an ordinal into SpinnerStyle.values(). When it is absent, the current style is
         // kept.
-        mSpinnerStyle = c_2.values()[ta.getInt(1, mSpinnerStyle.ordinal())];
+        mSpinnerStyle = SpinnerStyle.values()[ta.getInt(R.styleable.ClassicsFooter_srlClassicsSpinnerStyle, mSpinnerStyle.ordinal())];
         // A drawable from attributes leaves mArrowDrawable null, so setAccentColor never tints it.
-        if (ta.hasValue(2)) {
-            mArrowView.setImageDrawable(ta.getDrawable(2));
+        if (ta.hasValue(R.styleable.ClassicsFooter_srlDrawableArrow)) {
+            mArrowView.setImageDrawable(ta.getDrawable(R.styleable.ClassicsFooter_srlDrawableArrow));
         } else {
-            mArrowDrawable = new b_2();
-            mArrowDrawable.g(context.getResources().getColor(R.color.colorAccent));
-            mArrowDrawable.h("M20,12l-1.41,-1.41L13,16.17V4h-2v12.17l-5.58,-5.59L4,12l8,8 8,-8z");
+            mArrowDrawable = new PathsDrawable();
+            mArrowDrawable.parserColors(context.getResources().getColor(R.color.colorAccent));
+            mArrowDrawable.parserPaths("M20,12l-1.41,-1.41L13,16.17V4h-2v12.17l-5.58,-5.59L4,12l8,8 8,-8z");
 
             mArrowView.setImageDrawable(mArrowDrawable);
         }
         // The same applies to progress: with a drawable from attributes, mProgressDrawable stays
         // null and the Animatable or rotation fallback is used.
-        if (ta.hasValue(5)) {
-            mProgressView.setImageDrawable(ta.getDrawable(5));
+        if (ta.hasValue(R.styleable.ClassicsFooter_srlDrawableProgress)) {
+            mProgressView.setImageDrawable(ta.getDrawable(R.styleable.ClassicsFooter_srlDrawableProgress));
         } else {
-            mProgressDrawable = new a_2();
-            mProgressDrawable.b(context.getResources().getColor(R.color.colorAccent));
+            mProgressDrawable = new ProgressDrawable();
+            mProgressDrawable.setColor(context.getResources().getColor(R.color.colorAccent));
             mProgressView.setImageDrawable(mProgressDrawable);
         }
-        if (ta.hasValue(10)) {
+        if (ta.hasValue(R.styleable.ClassicsFooter_srlTextSizeTitle)) {
             mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    ta.getDimensionPixelSize(10, c.o.a.a.h.c_2.b(16.0f)));
+                    ta.getDimensionPixelSize(R.styleable.ClassicsFooter_srlTextSizeTitle, DensityUtil.dp2px(16.0f)));
         } else {
             mTitleText.setTextSize(12);
         }
 
-        if (ta.hasValue(9)) {
-            setPrimaryColor(ta.getColor(9, 0));
+        if (ta.hasValue(R.styleable.ClassicsFooter_srlPrimaryColor)) {
+            setPrimaryColor(ta.getColor(R.styleable.ClassicsFooter_srlPrimaryColor, 0));
         }
-        if (ta.hasValue(0)) {
-            setAccentColor(ta.getColor(0, 0));
+        if (ta.hasValue(R.styleable.ClassicsFooter_srlAccentColor)) {
+            setAccentColor(ta.getColor(R.styleable.ClassicsFooter_srlAccentColor, 0));
         }
         // ta must not be read after recycle.
         ta.recycle();
@@ -174,13 +176,13 @@ public class CommonFooter extends RelativeLayout implements f_2 {
         // fall back to 20dp for any vertical padding that was not set
         if (getPaddingTop() == 0) {
             if (getPaddingBottom() == 0) {
-                setPadding(getPaddingLeft(), mPaddingTop = ex.a(20.0f), getPaddingRight(), mPaddingBottom = ex.a(20.0f));
+                setPadding(getPaddingLeft(), mPaddingTop = ex.dip2px(20.0f), getPaddingRight(), mPaddingBottom = ex.dip2px(20.0f));
             } else {
-                setPadding(getPaddingLeft(), mPaddingTop = ex.a(20.0f), getPaddingRight(), mPaddingBottom = getPaddingBottom());
+                setPadding(getPaddingLeft(), mPaddingTop = ex.dip2px(20.0f), getPaddingRight(), mPaddingBottom = getPaddingBottom());
             }
         } else {
             if (getPaddingBottom() == 0) {
-                setPadding(getPaddingLeft(), mPaddingTop = getPaddingTop(), getPaddingRight(), mPaddingBottom = ex.a(20.0f));
+                setPadding(getPaddingLeft(), mPaddingTop = getPaddingTop(), getPaddingRight(), mPaddingBottom = ex.dip2px(20.0f));
             } else {
                 mPaddingTop = getPaddingTop();
                 mPaddingBottom = getPaddingBottom();
@@ -189,7 +191,7 @@ public class CommonFooter extends RelativeLayout implements f_2 {
 
     }
 
-    public CommonFooter setSpinnerStyle(c_2 mSpinnerStyle) {
+    public CommonFooter setSpinnerStyle(SpinnerStyle mSpinnerStyle) {
         this.mSpinnerStyle = mSpinnerStyle;
         return this;
     }
@@ -204,7 +206,7 @@ public class CommonFooter extends RelativeLayout implements f_2 {
         // after this call.
         mBackgroundColor = mPrimaryColor = primaryColor;
         if (mRefreshKernel != null) {
-            mRefreshKernel.c(mPrimaryColor);
+            mRefreshKernel.requestDrawBackgroundForFooter(mPrimaryColor);
         }
         return this;
     }
@@ -218,10 +220,10 @@ public class CommonFooter extends RelativeLayout implements f_2 {
         mAccentColor = accentColor;
         mTitleText.setTextColor(accentColor);
         if (mProgressDrawable != null) {
-            mProgressDrawable.b(accentColor);
+            mProgressDrawable.setColor(accentColor);
         }
         if (mArrowDrawable != null) {
-            mArrowDrawable.g(accentColor);
+            mArrowDrawable.parserColors(accentColor);
         }
         return this;
     }
@@ -230,7 +232,7 @@ public class CommonFooter extends RelativeLayout implements f_2 {
         mTitleText.setTextSize(size);
         if (mRefreshKernel != null) {
             // With a kernel present, it is told about the change after the text resizes.
-            mRefreshKernel.l();
+            mRefreshKernel.requestRemeasureHeightForFooter();
         }
         return this;
     }
@@ -238,7 +240,7 @@ public class CommonFooter extends RelativeLayout implements f_2 {
     public CommonFooter setTextSizeTitle(int unit, float size) {
         mTitleText.setTextSize(unit, size);
         if (mRefreshKernel != null) {
-            mRefreshKernel.l();
+            mRefreshKernel.requestRemeasureHeightForFooter();
         }
         return this;
     }
@@ -293,7 +295,7 @@ public class CommonFooter extends RelativeLayout implements f_2 {
     }
 
     public CommonFooter setDrawableMarginRight(float dp) {
-        return setDrawableMarginRightPx(c.o.a.a.h.c_2.b(dp));
+        return setDrawableMarginRightPx(DensityUtil.dp2px(dp));
     }
 
     public CommonFooter setDrawableMarginRightPx(int px) {
@@ -308,7 +310,7 @@ public class CommonFooter extends RelativeLayout implements f_2 {
     }
 
     public CommonFooter setDrawableSize(float dp) {
-        return setDrawableSizePx(c.o.a.a.h.c_2.b(dp));
+        return setDrawableSizePx(DensityUtil.dp2px(dp));
     }
 
     public CommonFooter setDrawableSizePx(int px) {
@@ -322,7 +324,7 @@ public class CommonFooter extends RelativeLayout implements f_2 {
     }
 
     public CommonFooter setDrawableArrowSize(float dp) {
-        return setDrawableArrowSizePx(c.o.a.a.h.c_2.b(dp));
+        return setDrawableArrowSizePx(DensityUtil.dp2px(dp));
     }
 
     public CommonFooter setDrawableArrowSizePx(int px) {
@@ -334,7 +336,7 @@ public class CommonFooter extends RelativeLayout implements f_2 {
     }
 
     public CommonFooter setDrawableProgressSize(float dp) {
-        return setDrawableProgressSizePx(c.o.a.a.h.c_2.b(dp));
+        return setDrawableProgressSizePx(DensityUtil.dp2px(dp));
     }
 
     public CommonFooter setDrawableProgressSizePx(int px) {
@@ -361,7 +363,7 @@ public class CommonFooter extends RelativeLayout implements f_2 {
 
     @NonNull
     @Override
-    public c_2 getSpinnerStyle() {
+    public SpinnerStyle getSpinnerStyle() {
         return mSpinnerStyle;
     }
 
@@ -370,7 +372,7 @@ public class CommonFooter extends RelativeLayout implements f_2 {
     public void setPrimaryColors(@ColorInt int... colors) {
         // This only acts for FixedBehind, and a bitmap background is never replaced. With one
         // color the accent contrasts: white gives 0xff666666, anything else gives white.
-        if (mSpinnerStyle == c_2.FixedBehind) {
+        if (mSpinnerStyle == SpinnerStyle.FixedBehind) {
             if (colors.length > 0) {
                 if (!(getBackground() instanceof BitmapDrawable)) {
                     setPrimaryColor(colors[0]);
@@ -402,10 +404,10 @@ public class CommonFooter extends RelativeLayout implements f_2 {
     }
 
     @Override
-    public void onInitialized(@NonNull i_2 kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
         // The kernel is kept so later color and text-size changes can be passed to it.
         mRefreshKernel = kernel;
-        mRefreshKernel.c(mBackgroundColor);
+        mRefreshKernel.requestDrawBackgroundForFooter(mBackgroundColor);
     }
 
     @Override
@@ -424,7 +426,7 @@ public class CommonFooter extends RelativeLayout implements f_2 {
     }
 
     @Override
-    public void onStartAnimator(@NonNull j_2 layout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
         // In the no-more-data state the progress image stays hidden and nothing animates.
         if (!mNoMoreData) {
             mProgressView.setVisibility(VISIBLE);
@@ -444,7 +446,7 @@ public class CommonFooter extends RelativeLayout implements f_2 {
     }
 
     @Override
-    public int onFinish(@NonNull j_2 layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         // This returns mFinishDuration after showing the result text, or 0 in the no-more-data
         // state with nothing changed.
         if (!mNoMoreData) {
@@ -465,12 +467,12 @@ public class CommonFooter extends RelativeLayout implements f_2 {
     }
 
     @Override
-    public void onReleased(j_2 layout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void onStateChanged(j_2 refreshLayout, c.o.a.a.d.b_2 oldState, c.o.a.a.d.b_2 newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         if (!mNoMoreData) {
             switch (newState) {
                 // There is no break here: None also runs the PullUpToLoad branch, after making the

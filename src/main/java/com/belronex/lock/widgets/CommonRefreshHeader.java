@@ -16,12 +16,12 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import c.o.a.a.c.RefreshHeader;
-import c.o.a.a.c.RefreshKernel;
-import c.o.a.a.c.RefreshLayout;
-import c.o.a.a.d.RefreshState;
-import c.o.a.a.d.SpinnerStyle;
-import c.o.a.a.h.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import com.belronex.lock.R;
 
@@ -66,12 +66,12 @@ public class CommonRefreshHeader extends LinearLayout implements RefreshHeader {
         mProgressView.setImageResource(R.drawable.ic_loading);
         mArrowView.setImageResource(R.drawable.ic_refresh_arrow);
 
-        addView(mProgressView, c_2.b(20), c_2.b(20));
-        addView(mArrowView, c_2.b(20), c_2.b(20));
+        addView(mProgressView, DensityUtil.dp2px(20), DensityUtil.dp2px(20));
+        addView(mArrowView, DensityUtil.dp2px(20), DensityUtil.dp2px(20));
         // An empty view used only as a gap between the icons and the text.
-        addView(new View(context), c_2.b(20), c_2.b(20));
+        addView(new View(context), DensityUtil.dp2px(20), DensityUtil.dp2px(20));
         addView(mHeaderText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        setMinimumHeight(c_2.b(60));
+        setMinimumHeight(DensityUtil.dp2px(60));
     }
 
     public CommonRefreshHeader(Context context, AttributeSet attrs) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.d.u;
+import com.blankj.utilcode.util.SizeUtils;
 
 import com.belronex.lock.R;
 
@@ -64,7 +64,7 @@ public class CustomDialog {
             // Full width with equal side margins and no vertical margin. Each call adds another
             // child to fl_content, so repeated calls stack views.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(u.a(30), 0, u.a(30), 0);
+            params.setMargins(SizeUtils.dp2px(30), 0, SizeUtils.dp2px(30), 0);
             content.setLayoutParams(params);
             mContentView.addView(content);
             return this;
@@ -214,7 +214,7 @@ public class CustomDialog {
             // is changed in place before the dialog is shown.
             if(tvTitle.getVisibility() == View.GONE&&closeView.getVisibility() == View.GONE){
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRootView.<FrameLayout>findViewById(R.id.fl_content).getLayoutParams();
-                params.setMargins(0, u.a(27), 0, 0);
+                params.setMargins(0, SizeUtils.dp2px(27), 0, 0);
             }
 
             return mDialog;

@@ -2,7 +2,7 @@ package com.belronex.lock.widgets;
 
 import android.view.View;
 
-import h.a.a.a.BaseHolder;
+import me.jessyan.art.base.BaseHolder;
 
 /**
  * Holder for rows with no data. setData binds nothing, so the view shows exactly as inflated.

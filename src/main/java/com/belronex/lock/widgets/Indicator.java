@@ -8,13 +8,13 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import c.d.a.d.u;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class Indicator extends View {
     private int mCircleColor = 0xff2a9f93;
-    private int mRadius = u.a(7);
+    private int mRadius = SizeUtils.dp2px(7);
     private int mCircleCount = 4;
-    private int mCircleGap = u.a(20);
+    private int mCircleGap = SizeUtils.dp2px(20);
     private int mCurrentPage = 0;
 
 
@@ -36,7 +36,7 @@ public class Indicator extends View {
     private void init() {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(mCircleColor);
-        mPaint.setStrokeWidth(u.a(1));
+        mPaint.setStrokeWidth(SizeUtils.dp2px(1));
         mPaint.setStyle(Paint.Style.STROKE);
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.d.a.d.u;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -31,9 +31,9 @@ public class MusicView extends View {
     /**
      * Bar width and gap. LINE_MAX_HEIGHT is also the height used when the height spec is AT_MOST.
      */
-    private static final int LINE_WIDTH = u.a(3f);
-    private static final int LINE_GAP = u.a(6f);
-    private static final int LINE_MAX_HEIGHT = u.a(68f);
+    private static final int LINE_WIDTH = SizeUtils.dp2px(3f);
+    private static final int LINE_GAP = SizeUtils.dp2px(6f);
+    private static final int LINE_MAX_HEIGHT = SizeUtils.dp2px(68f);
 
     public MusicView(Context context) {
         this(context, null);
@@ -60,59 +60,59 @@ public class MusicView extends View {
      */
     private Pointer[] createPointers() {
         return new Pointer[]{
-                new Pointer(u.a(20f)),
-                new Pointer(u.a(40f)),
-                new Pointer(u.a(68f)),
-                new Pointer(u.a(32f)),
-                new Pointer(u.a(20f)),
+                new Pointer(SizeUtils.dp2px(20f)),
+                new Pointer(SizeUtils.dp2px(40f)),
+                new Pointer(SizeUtils.dp2px(68f)),
+                new Pointer(SizeUtils.dp2px(32f)),
+                new Pointer(SizeUtils.dp2px(20f)),
 
-                new Pointer(u.a(40f)),
-                new Pointer(u.a(68f)),
-                new Pointer(u.a(40f)),
-                new Pointer(u.a(32f)),
-                new Pointer(u.a(40f)),
+                new Pointer(SizeUtils.dp2px(40f)),
+                new Pointer(SizeUtils.dp2px(68f)),
+                new Pointer(SizeUtils.dp2px(40f)),
+                new Pointer(SizeUtils.dp2px(32f)),
+                new Pointer(SizeUtils.dp2px(40f)),
 
-                new Pointer(u.a(20f)),
-                new Pointer(u.a(40f)),
-                new Pointer(u.a(50f)),
-                new Pointer(u.a(55f)),
-                new Pointer(u.a(30f)),
+                new Pointer(SizeUtils.dp2px(20f)),
+                new Pointer(SizeUtils.dp2px(40f)),
+                new Pointer(SizeUtils.dp2px(50f)),
+                new Pointer(SizeUtils.dp2px(55f)),
+                new Pointer(SizeUtils.dp2px(30f)),
 
-                new Pointer(u.a(20f)),
-                new Pointer(u.a(30f)),
-                new Pointer(u.a(68f)),
-                new Pointer(u.a(40f)),
-                new Pointer(u.a(25f)),
+                new Pointer(SizeUtils.dp2px(20f)),
+                new Pointer(SizeUtils.dp2px(30f)),
+                new Pointer(SizeUtils.dp2px(68f)),
+                new Pointer(SizeUtils.dp2px(40f)),
+                new Pointer(SizeUtils.dp2px(25f)),
 
-                new Pointer(u.a(40f)),
-                new Pointer(u.a(20f)),
-                new Pointer(u.a(28f)),
-                new Pointer(u.a(30f)),
-                new Pointer(u.a(60f)),
+                new Pointer(SizeUtils.dp2px(40f)),
+                new Pointer(SizeUtils.dp2px(20f)),
+                new Pointer(SizeUtils.dp2px(28f)),
+                new Pointer(SizeUtils.dp2px(30f)),
+                new Pointer(SizeUtils.dp2px(60f)),
 
-                new Pointer(u.a(30f)),
-                new Pointer(u.a(20f)),
-                new Pointer(u.a(36f)),
-                new Pointer(u.a(68f)),
-                new Pointer(u.a(30f)),
+                new Pointer(SizeUtils.dp2px(30f)),
+                new Pointer(SizeUtils.dp2px(20f)),
+                new Pointer(SizeUtils.dp2px(36f)),
+                new Pointer(SizeUtils.dp2px(68f)),
+                new Pointer(SizeUtils.dp2px(30f)),
 
-                new Pointer(u.a(22f)),
-                new Pointer(u.a(40f)),
-                new Pointer(u.a(20f)),
-                new Pointer(u.a(30f)),
-                new Pointer(u.a(40f)),
+                new Pointer(SizeUtils.dp2px(22f)),
+                new Pointer(SizeUtils.dp2px(40f)),
+                new Pointer(SizeUtils.dp2px(20f)),
+                new Pointer(SizeUtils.dp2px(30f)),
+                new Pointer(SizeUtils.dp2px(40f)),
 
-                new Pointer(u.a(60f)),
-                new Pointer(u.a(24f)),
-                new Pointer(u.a(20f)),
-                new Pointer(u.a(40f)),
-                new Pointer(u.a(68f)),
+                new Pointer(SizeUtils.dp2px(60f)),
+                new Pointer(SizeUtils.dp2px(24f)),
+                new Pointer(SizeUtils.dp2px(20f)),
+                new Pointer(SizeUtils.dp2px(40f)),
+                new Pointer(SizeUtils.dp2px(68f)),
 
-                new Pointer(u.a(40f)),
-                new Pointer(u.a(30f)),
-                new Pointer(u.a(68f)),
-                new Pointer(u.a(32f)),
-                new Pointer(u.a(20f))
+                new Pointer(SizeUtils.dp2px(40f)),
+                new Pointer(SizeUtils.dp2px(30f)),
+                new Pointer(SizeUtils.dp2px(68f)),
+                new Pointer(SizeUtils.dp2px(32f)),
+                new Pointer(SizeUtils.dp2px(20f))
         };
     }
 

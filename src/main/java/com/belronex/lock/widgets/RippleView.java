@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.belronex.lock.R;
 
-import static app.core.util.display.DensityUtils.dp;
+import static com.blankj.utilcode.util.SizeUtils.dp2px;
 
 /**
  * Draws a lock or unlock icon centred in a square view, ringed by two gradient circles. While
@@ -60,9 +60,9 @@ public class RippleView extends View {
     private void drawInnerCircle(Canvas canvas, int w, int h) {
         // The inner ring sits 2dp outside the icon's edge. mBitmap must already be set, which
         // onDraw ensures by calling drawBitmap first.
-        float innerCircleRadius = mBitmap.getWidth() / 2f + dp(2);
-        float innerShaderLeft = (((float) w) / 2 - mBitmap.getWidth() / 2f) - dp(2);
-        float innerShaderTop = (((float) w) / 2 - mBitmap.getWidth() / 2f) - dp(2);
+        float innerCircleRadius = mBitmap.getWidth() / 2f + dp2px(2);
+        float innerShaderLeft = (((float) w) / 2 - mBitmap.getWidth() / 2f) - dp2px(2);
+        float innerShaderTop = (((float) w) / 2 - mBitmap.getWidth() / 2f) - dp2px(2);
         Shader shader = new LinearGradient(innerShaderLeft, innerShaderTop, innerShaderLeft + innerCircleRadius * 2, innerShaderTop + innerCircleRadius * 2, INNER_CIRCLE_COLOR_START, INNER_CIRCLE_COLOR_END, Shader.TileMode.MIRROR);
         mInnerPaint.setShader(shader);
         canvas.drawCircle(((float) w) / 2, ((float) h) / 2, innerCircleRadius, mInnerPaint);
@@ -71,16 +71,16 @@ public class RippleView extends View {
     private void drawInnerScale(Canvas canvas, int w, int h) {
         // The index runs 0..100, so each step adds 0.3dp. Index 0 gives +0.3dp and index 99 gives
         // +30dp beyond the resting inner radius.
-        float scaleUnit = dp(30) / 100f;
-        canvas.drawCircle(((float) w) / 2, ((float) h) / 2, mBitmap.getWidth() / 2f + dp(2) + scaleUnit * (mInnerRippleIndex + 1), mInnerPaint);
+        float scaleUnit = dp2px(30) / 100f;
+        canvas.drawCircle(((float) w) / 2, ((float) h) / 2, mBitmap.getWidth() / 2f + dp2px(2) + scaleUnit * (mInnerRippleIndex + 1), mInnerPaint);
     }
 
     private void drawOutsideCircle(Canvas canvas, int w, int h) {
         // Restores full alpha, since drawOutsideScale may have left it at 0.
         mOutsidePaint.setAlpha(255);
-        float outsideCircleRadius = mBitmap.getWidth() / 2f + dp(30);
-        float outsideShaderLeft = (((float) w) / 2 - mBitmap.getWidth() / 2f) - dp(30);
-        float outsideShaderTop = (((float) w) / 2 - mBitmap.getWidth() / 2f) - dp(30);
+        float outsideCircleRadius = mBitmap.getWidth() / 2f + dp2px(30);
+        float outsideShaderLeft = (((float) w) / 2 - mBitmap.getWidth() / 2f) - dp2px(30);
+        float outsideShaderTop = (((float) w) / 2 - mBitmap.getWidth() / 2f) - dp2px(30);
         Shader shader = new LinearGradient(outsideShaderLeft, outsideShaderTop, outsideShaderLeft + outsideCircleRadius * 2, outsideShaderTop + outsideCircleRadius * 2, OUTSIDE_CIRCLE_COLOR_START, OUTSIDE_CIRCLE_COLOR_END, Shader.TileMode.MIRROR);
         mOutsidePaint.setShader(shader);
         canvas.drawCircle(((float) w) / 2, ((float) h) / 2, outsideCircleRadius, mOutsidePaint);
@@ -89,10 +89,10 @@ public class RippleView extends View {
     private void drawOutsideScale(Canvas canvas, int w, int h) {
         float cx = ((float) w) / 2;
         float cy = ((float) h) / 2;
-        float scaleUnit = dp(30) / 100f;
+        float scaleUnit = dp2px(30) / 100f;
         // The outer ring starts 32dp outside the icon and grows by the same 0.3dp per step. Index
         // 99 gives +30dp.
-        float cr = mBitmap.getWidth() / 2f + dp(32) + scaleUnit * (mOutRippleIndex + 1);
+        float cr = mBitmap.getWidth() / 2f + dp2px(32) + scaleUnit * (mOutRippleIndex + 1);
         // Only index 99 hides the outer ring. Every other index, including the final 100, draws it
         // opaque.
         if (mOutRippleIndex == 99) {
@@ -113,10 +113,10 @@ public class RippleView extends View {
         mOutSideValueAnimator = ValueAnimator.ofInt(0, 100);
         mOutSideValueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mInnerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mInnerPaint.setStrokeWidth(dp(2));
+        mInnerPaint.setStrokeWidth(dp2px(2));
         mInnerPaint.setStyle(Paint.Style.STROKE);
         mOutsidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mOutsidePaint.setStrokeWidth(dp(2));
+        mOutsidePaint.setStrokeWidth(dp2px(2));
         mOutsidePaint.setStyle(Paint.Style.STROKE);
         mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mBitmapPaint.setColor(Color.WHITE);
@@ -152,8 +152,8 @@ public class RippleView extends View {
         int expectHeight;
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        expectWidth = dp(280);
-        expectHeight = dp(280);
+        expectWidth = dp2px(280);
+        expectHeight = dp2px(280);
         // The exact size is used only when it exceeds 280dp. Any other spec gets 280dp, even if
         // less space is offered.
         int w = widthMode == MeasureSpec.EXACTLY && MeasureSpec.getSize(widthMeasureSpec) > expectWidth ? MeasureSpec.getSize(widthMeasureSpec) : expectWidth;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import static app.core.util.display.DensityUtils.dp;
+import static com.blankj.utilcode.util.SizeUtils.dp2px;
 
 /**
  * A four-bar signal indicator. Bars with index up to mLevel use DEFAULT_COLOR and the rest use
@@ -35,7 +35,7 @@ public class SignalView extends View {
         int color = mLevel >= signalLevel ? DEFAULT_COLOR : SIGNAL_COLOR;
         // Bar i is 2dp wide, starts at x = 4dp·i and rises from a 9dp baseline by 3dp + 2dp·i. Bar
         // 0 spans 0–2dp with 3dp height. Bar 3 spans 12–14dp and reaches the top.
-        mRect.set(dp(2) * signalLevel * 2, dp(9) - dp(3) - dp(2) * signalLevel, dp(2) * signalLevel * 2 + dp(2), dp(9));
+        mRect.set(dp2px(2) * signalLevel * 2, dp2px(9) - dp2px(3) - dp2px(2) * signalLevel, dp2px(2) * signalLevel * 2 + dp2px(2), dp2px(9));
         mPaint.setColor(color);
         canvas.drawRect(mRect, mPaint);
     }
@@ -62,19 +62,19 @@ public class SignalView extends View {
         // AT_MOST yields 16dp × 9dp, enough for all bars. Other modes use the given size, but
         // never less than that.
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
-            mw = dp(16);
+            mw = dp2px(16);
         } else {
             mw = MeasureSpec.getSize(widthMeasureSpec);
-            if (mw < dp(16)) {
-                mw = dp(16);
+            if (mw < dp2px(16)) {
+                mw = dp2px(16);
             }
         }
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            mh = dp(9);
+            mh = dp2px(9);
         } else {
             mh = MeasureSpec.getSize(heightMeasureSpec);
-            if (mh < dp(9)) {
-                mh = dp(9);
+            if (mh < dp2px(9)) {
+                mh = dp2px(9);
             }
         }
         setMeasuredDimension(mw, mh);

@@ -6,15 +6,15 @@ import android.widget.TextView;
 import com.belronex.lock.R;
 import com.belronex.lock.model.ActiveICResult;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
 /**
  * Each row shows a name plus a success or failure label, coloured to match.
  */
-public class ActiveResultAdapter extends e_2<ActiveICResult> {
+public class ActiveResultAdapter extends DefaultAdapter<ActiveICResult> {
 
     public ActiveResultAdapter(List<ActiveICResult> infos) {
         super(infos);
@@ -25,7 +25,7 @@ public class ActiveResultAdapter extends e_2<ActiveICResult> {
         return R.layout.item_active_result;
     }
 
-    public static class ItemHolder extends c_2<ActiveICResult> {
+    public static class ItemHolder extends BaseHolder<ActiveICResult> {
 
         private TextView mTvName;
         private TextView mTvState;
@@ -48,7 +48,7 @@ public class ActiveResultAdapter extends e_2<ActiveICResult> {
     }
 
     @Override
-    public c_2<ActiveICResult> getHolder(View v, int viewType) {
+    public BaseHolder<ActiveICResult> getHolder(View v, int viewType) {
         return new ItemHolder(v);
     }
 }

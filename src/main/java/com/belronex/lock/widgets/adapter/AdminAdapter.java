@@ -7,12 +7,12 @@ import android.widget.TextView;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.AdminResponse;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
-public class AdminAdapter extends e_2<AdminResponse.DataBean> {
+public class AdminAdapter extends DefaultAdapter<AdminResponse.DataBean> {
     private int mCurrentUserType;
 
     public AdminAdapter(List<AdminResponse.DataBean> infos, int currentUserType){
@@ -26,11 +26,11 @@ public class AdminAdapter extends e_2<AdminResponse.DataBean> {
     }
 
     @Override
-    public c_2<AdminResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<AdminResponse.DataBean> getHolder(View v, int viewType) {
         return new ItemHolder(v,mCurrentUserType);
     }
 
-    public static class ItemHolder extends c_2<AdminResponse.DataBean> {
+    public static class ItemHolder extends BaseHolder<AdminResponse.DataBean> {
         private TextView mTvPhone;
         private TextView mTvStatus;
         private int mCurrentUserType;

@@ -7,12 +7,12 @@ import android.widget.TextView;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.AutoTestResult;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
-public class AutoTestAdapter extends e_2<AutoTestResult> {
+public class AutoTestAdapter extends DefaultAdapter<AutoTestResult> {
 
     public AutoTestAdapter(List<AutoTestResult> infos) {
         super(infos);
@@ -23,7 +23,7 @@ public class AutoTestAdapter extends e_2<AutoTestResult> {
         return R.layout.item_auto_test;
     }
 
-    public static class ItemHolder extends c_2<AutoTestResult> {
+    public static class ItemHolder extends BaseHolder<AutoTestResult> {
         private TextView mTvName;
         private TextView mTvResult;
 
@@ -44,7 +44,7 @@ public class AutoTestAdapter extends e_2<AutoTestResult> {
     }
 
     @Override
-    public c_2<AutoTestResult> getHolder(View v, int viewType) {
+    public BaseHolder<AutoTestResult> getHolder(View v, int viewType) {
         return new ItemHolder(v);
     }
 }

@@ -11,12 +11,12 @@ import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.CloudKeyResponse;
 import com.belronex.lock.widgets.EmptyHolder;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
-public class CloudKeyAdapter extends e_2<CloudKeyResponse.DataBean> {
+public class CloudKeyAdapter extends DefaultAdapter<CloudKeyResponse.DataBean> {
     public static final int TYPE_EMPTY = 0;
     public static final int TYPE_ITEM = 1;
 
@@ -25,7 +25,7 @@ public class CloudKeyAdapter extends e_2<CloudKeyResponse.DataBean> {
     }
 
     @Override
-    public c_2<CloudKeyResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<CloudKeyResponse.DataBean> getHolder(View v, int viewType) {
         // Every view type other than TYPE_ITEM gets the placeholder holder, and getLayoutId
         // follows the same rule.
         if (viewType == TYPE_ITEM) {
@@ -58,7 +58,7 @@ public class CloudKeyAdapter extends e_2<CloudKeyResponse.DataBean> {
     }
 
     @Override
-    public void onBindViewHolder(c_2<CloudKeyResponse.DataBean> holder, int position) {
+    public void onBindViewHolder(BaseHolder<CloudKeyResponse.DataBean> holder, int position) {
         // The placeholder is not passed to super. Its message is set here, so
         // item_common_empty_item must contain a TextView with id tv_message.
         if (holder instanceof ItemHolder){
@@ -69,7 +69,7 @@ public class CloudKeyAdapter extends e_2<CloudKeyResponse.DataBean> {
     }
 
     @Override
-    public c_2<CloudKeyResponse.DataBean> onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseHolder<CloudKeyResponse.DataBean> onCreateViewHolder(ViewGroup parent, int viewType) {
         return super.onCreateViewHolder(parent, viewType);
     }
 
@@ -83,7 +83,7 @@ public class CloudKeyAdapter extends e_2<CloudKeyResponse.DataBean> {
     }
 
 
-    public static class ItemHolder extends c_2<CloudKeyResponse.DataBean> {
+    public static class ItemHolder extends BaseHolder<CloudKeyResponse.DataBean> {
         private final AppCompatCheckedTextView mTvCheck;
 
         public ItemHolder(View itemView) {

@@ -6,18 +6,18 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 import androidx.core.content.res.ResourcesCompat;
 
-import c.n.a.i_2;
+import com.orhanobut.logger.Logger;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.CloudKeyDeviceResponse;
 import com.belronex.lock.widgets.EmptyHolder;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
-public class CloudKeyDeviceAdapter extends e_2<CloudKeyDeviceResponse.DataBean> {
+public class CloudKeyDeviceAdapter extends DefaultAdapter<CloudKeyDeviceResponse.DataBean> {
     /**
      * Here TYPE_ITEM is 0 and TYPE_EMPTY is 1, the reverse of CloudKeyAdapter, so the constants
      * cannot be shared between the two.
@@ -39,7 +39,7 @@ public class CloudKeyDeviceAdapter extends e_2<CloudKeyDeviceResponse.DataBean> 
     }
 
     @Override
-    public c_2<CloudKeyDeviceResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<CloudKeyDeviceResponse.DataBean> getHolder(View v, int viewType) {
         if (viewType == TYPE_ITEM) {
             return new ItemHolder(v);
         }else{
@@ -67,14 +67,14 @@ public class CloudKeyDeviceAdapter extends e_2<CloudKeyDeviceResponse.DataBean> 
     }
 
     @Override
-    public void onBindViewHolder(c_2<CloudKeyDeviceResponse.DataBean> holder, int position) {
+    public void onBindViewHolder(BaseHolder<CloudKeyDeviceResponse.DataBean> holder, int position) {
         // Placeholder rows get no binding at all, so the empty layout shows only its own text.
         if (holder instanceof ItemHolder){
             super.onBindViewHolder(holder, position);
         }
     }
 
-    public static class ItemHolder extends c_2<CloudKeyDeviceResponse.DataBean> {
+    public static class ItemHolder extends BaseHolder<CloudKeyDeviceResponse.DataBean> {
         private final TextView mTvDevice;
         private final AppCompatCheckedTextView mCb;
 
@@ -88,7 +88,7 @@ public class CloudKeyDeviceAdapter extends e_2<CloudKeyDeviceResponse.DataBean> 
 
         @Override
         public void setData(CloudKeyDeviceResponse.DataBean data, int position) {
-            i_2.b("title ---> " + data.getTitle());
+            Logger.d("title ---> " + data.getTitle());
             mTvDevice.setText(data.getTitle());
 
             // Only type 1 rows show the checkbox; other types use GONE so it takes no space. Both

@@ -9,12 +9,12 @@ import androidx.annotation.NonNull;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.CompanionResponse;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
-public class CompanionAdapter extends e_2<CompanionResponse.DataBean> {
+public class CompanionAdapter extends DefaultAdapter<CompanionResponse.DataBean> {
     private static final int TYPE_EMPTY = 0;
     private static final int TYPE_ITEM = 1;
 
@@ -51,7 +51,7 @@ public class CompanionAdapter extends e_2<CompanionResponse.DataBean> {
     }
 
     @Override
-    public c_2<CompanionResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<CompanionResponse.DataBean> getHolder(View v, int viewType) {
         if (viewType == TYPE_ITEM) {
             return new ItemHolder(v, mSelect);
         }else{
@@ -89,7 +89,7 @@ public class CompanionAdapter extends e_2<CompanionResponse.DataBean> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull c_2<CompanionResponse.DataBean> holder, int position, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull BaseHolder<CompanionResponse.DataBean> holder, int position, @NonNull List<Object> payloads) {
 
         if (holder instanceof ItemHolder){
             // With no delete listener set, nothing attaches a click handler to the icon here.
@@ -110,7 +110,7 @@ public class CompanionAdapter extends e_2<CompanionResponse.DataBean> {
         }
     }
 
-    public static class ItemHolder extends c_2<CompanionResponse.DataBean> {
+    public static class ItemHolder extends BaseHolder<CompanionResponse.DataBean> {
         private TextView mTvName;
         private TextView mTvNumber;
         private ImageView mIvDelete;
@@ -152,7 +152,7 @@ public class CompanionAdapter extends e_2<CompanionResponse.DataBean> {
         }
     }
 
-    public static class EmptyHolder extends c_2<CompanionResponse.DataBean> {
+    public static class EmptyHolder extends BaseHolder<CompanionResponse.DataBean> {
         private TextView mTvAdd;
         private TextView mTvHint;
 

@@ -11,15 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import c.d.a.d.u;
+import com.blankj.utilcode.util.SizeUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.database.Device;
 import com.belronex.lock.widgets.BatteryView;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
-import h.a.a.c.e.f.h_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
+import me.jessyan.art.http.imageloader.ImageLoader;
+import me.jessyan.art.http.imageloader.glide.ImageConfigImpl;
+import me.jessyan.art.utils.ArtUtils;
 
 import java.util.List;
 
@@ -27,7 +29,7 @@ import java.util.List;
  * Device list that shows a single "add" row, and nothing else, whenever the device list is null or
  * empty.
  */
-public class DeviceAdapter extends e_2<Device> {
+public class DeviceAdapter extends DefaultAdapter<Device> {
 
     private static final int TYPE_EMPTY = 0;
     private static final int TYPE_DEVICE = 1;
@@ -41,7 +43,7 @@ public class DeviceAdapter extends e_2<Device> {
     }
 
     @Override
-    public c_2<Device> getHolder(View v, int viewType) {
+    public BaseHolder<Device> getHolder(View v, int viewType) {
         if (viewType == TYPE_EMPTY) {
             return new EmptyHolder(v);
         } else {
@@ -90,17 +92,17 @@ public class DeviceAdapter extends e_2<Device> {
      * click listener and skips the base binding, since it has no Device behind it.
      */
     @Override
-    public void onBindViewHolder(c_2<Device> holder, int position) {
+    public void onBindViewHolder(BaseHolder<Device> holder, int position) {
         if (holder instanceof DeviceHolder) {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             // Margins mirror by parity. Position 0 gets start 20 and end 10, position 1 gets start
             // 10 and end 20 (values given to u.a), and so on alternately.
             if (position % 2 == 0) {
-                layoutParams.setMarginStart(u.a(20F));
-                layoutParams.setMarginEnd(u.a(10F));
+                layoutParams.setMarginStart(SizeUtils.dp2px(20F));
+                layoutParams.setMarginEnd(SizeUtils.dp2px(10F));
             } else {
-                layoutParams.setMarginStart(u.a(10F));
-                layoutParams.setMarginEnd(u.a(20F));
+                layoutParams.setMarginStart(SizeUtils.dp2px(10F));
+                layoutParams.setMarginEnd(SizeUtils.dp2px(20F));
             }
             ((DeviceHolder) holder).mIvUpdate.setOnClickListener(v -> {
                 if (mOnUpgradeClickListener != null) {
@@ -135,7 +137,7 @@ public class DeviceAdapter extends e_2<Device> {
     /**
      * Holder for the add row. It carries no data, so setData has nothing to do.
      */
-    public static class EmptyHolder extends c_2<Device> {
+    public static class EmptyHolder extends BaseHolder<Device> {
 
         public EmptyHolder(View itemView) {
             super(itemView);
@@ -147,9 +149,9 @@ public class DeviceAdapter extends e_2<Device> {
         }
     }
 
-    public static class DeviceHolder extends c_2<Device> {
+    public static class DeviceHolder extends BaseHolder<Device> {
 
-        private h.a.a.c.e.c_2 mImageLoader;
+        private ImageLoader mImageLoader;
 
         @BindView(R.id.tv_name)
         public TextView mTvName;
@@ -173,7 +175,7 @@ public class DeviceAdapter extends e_2<Device> {
 
         public DeviceHolder(View itemView) {
             super(itemView);
-            mImageLoader = h.a.a.f.a_2.a(itemView.getContext()).f();
+            mImageLoader = ArtUtils.obtainAppComponentFromContext(itemView.getContext()).imageLoader();
         }
 
         @Override
@@ -256,9 +258,9 @@ public class DeviceAdapter extends e_2<Device> {
 
             // Title and icon are applied in every state, after the status branches.
             mTvName.setText(device.getTitle());
-            mImageLoader.c(itemView.getContext(),
-                    h_2.e().u(R.drawable.ic_device).q(R.drawable.ic_device)
-                            .v(device.getPicture()).r(mIvLockIcon).p());
+            mImageLoader.loadImage(itemView.getContext(),
+                    ImageConfigImpl.builder().placeholder(R.drawable.ic_device).errorPic(R.drawable.ic_device)
+                            .url(device.getPicture()).imageView(mIvLockIcon).build());
         }
     }
 

@@ -10,27 +10,27 @@ import androidx.cardview.widget.CardView;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.MerchantDeviceResponse;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
 /**
  * All rows share one layout and one holder type.
  */
-public class DeviceForMerchantManagerAdapter extends e_2<MerchantDeviceResponse.DataBean> {
+public class DeviceForMerchantManagerAdapter extends DefaultAdapter<MerchantDeviceResponse.DataBean> {
 
     public DeviceForMerchantManagerAdapter(List<MerchantDeviceResponse.DataBean> list) {
         super(list);
     }
 
     @Override
-    public c_2<MerchantDeviceResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<MerchantDeviceResponse.DataBean> getHolder(View v, int viewType) {
         return new DeviceHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(c_2<MerchantDeviceResponse.DataBean> holder, int position) {
+    public void onBindViewHolder(BaseHolder<MerchantDeviceResponse.DataBean> holder, int position) {
         // The unbraced if covers only the listener assignment. The base binding below runs for
         // every holder.
         if (holder instanceof DeviceHolder)
@@ -38,7 +38,7 @@ public class DeviceForMerchantManagerAdapter extends e_2<MerchantDeviceResponse.
                 if (mOnItemClickListener != null) {
                     // The item and position are those captured at bind time, passed to the
                     // inherited item click listener.
-                    mOnItemClickListener.a(holder.itemView, getItemViewType(position), mInfos.get(position), position);
+                    mOnItemClickListener.onItemClick(holder.itemView, getItemViewType(position), mInfos.get(position), position);
                 }
             });
         super.onBindViewHolder(holder, position);
@@ -49,7 +49,7 @@ public class DeviceForMerchantManagerAdapter extends e_2<MerchantDeviceResponse.
         return R.layout.item_device_for_merchant_manager;
     }
 
-    public static class DeviceHolder extends c_2<MerchantDeviceResponse.DataBean> {
+    public static class DeviceHolder extends BaseHolder<MerchantDeviceResponse.DataBean> {
         private TextView mTvName;
         private CardView mCv;
         private AppCompatCheckBox mAppCompatCheckBox;

@@ -3,16 +3,16 @@ package com.belronex.lock.widgets.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import c.d.a.d.u;
+import com.blankj.utilcode.util.SizeUtils;
 
 import com.belronex.lock.R;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
-public class DeviceNameAdapter extends e_2<String> {
+public class DeviceNameAdapter extends DefaultAdapter<String> {
 
     /**
      * Same list as given to super, kept to read its size while binding.
@@ -25,19 +25,19 @@ public class DeviceNameAdapter extends e_2<String> {
     }
 
     @Override
-    public c_2<String> getHolder(View v, int viewType) {
+    public BaseHolder<String> getHolder(View v, int viewType) {
         return new ItemHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(c_2<String> holder, int position) {
+    public void onBindViewHolder(BaseHolder<String> holder, int position) {
         // The second- and third-to-last positions get end padding 20 and all others 40. For
         // example, with 5 names, positions 2 and 3 get 20. Start, top and bottom padding are
         // always reset to 0.
         if (position == mList.size() - 2 || position == (mList.size() - 3)) {
-            holder.itemView.setPadding(0, 0, u.a(20F), 0);
+            holder.itemView.setPadding(0, 0, SizeUtils.dp2px(20F), 0);
         } else {
-            holder.itemView.setPadding(0, 0, u.a(40F), 0);
+            holder.itemView.setPadding(0, 0, SizeUtils.dp2px(40F), 0);
         }
         super.onBindViewHolder(holder, position);
     }
@@ -47,7 +47,7 @@ public class DeviceNameAdapter extends e_2<String> {
         return R.layout.item_device_name;
     }
 
-    public static class ItemHolder extends c_2<String> {
+    public static class ItemHolder extends BaseHolder<String> {
 
         private TextView mTvName;
 

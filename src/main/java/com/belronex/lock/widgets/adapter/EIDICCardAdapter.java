@@ -8,15 +8,15 @@ import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.EIDICCardListResponse;
 import com.belronex.lock.widgets.EmptyHolder;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
 /**
  * 实名钥匙适配器
  */
-public class EIDICCardAdapter extends e_2<EIDICCardListResponse.DataBean> {
+public class EIDICCardAdapter extends DefaultAdapter<EIDICCardListResponse.DataBean> {
 
     /**
      * Both types are public. TYPE_EMPTY is returned only for the single row shown when there are
@@ -41,7 +41,7 @@ public class EIDICCardAdapter extends e_2<EIDICCardListResponse.DataBean> {
     }
 
     @Override
-    public c_2<EIDICCardListResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<EIDICCardListResponse.DataBean> getHolder(View v, int viewType) {
         if (viewType == TYPE_EMPTY) {
             return new EmptyHolder<EIDICCardListResponse.DataBean>(v);
         }
@@ -66,7 +66,7 @@ public class EIDICCardAdapter extends e_2<EIDICCardListResponse.DataBean> {
     }
 
     @Override
-    public void onBindViewHolder(c_2<EIDICCardListResponse.DataBean> holder, int position) {
+    public void onBindViewHolder(BaseHolder<EIDICCardListResponse.DataBean> holder, int position) {
         // Only item rows reach the base binding. The empty row just sets its message text, since
         // there is no item to bind.
         if (holder instanceof ItemHolder) {
@@ -77,12 +77,12 @@ public class EIDICCardAdapter extends e_2<EIDICCardListResponse.DataBean> {
     }
 
     @Override
-    public c_2<EIDICCardListResponse.DataBean> onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseHolder<EIDICCardListResponse.DataBean> onCreateViewHolder(ViewGroup parent, int viewType) {
         // Adds nothing to the base implementation.
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    public static class ItemHolder extends c_2<EIDICCardListResponse.DataBean> {
+    public static class ItemHolder extends BaseHolder<EIDICCardListResponse.DataBean> {
         private TextView mTvName;
 
         public ItemHolder(View itemView) {

@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.EditDevice;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
-public class EditListAdapter extends e_2<EditDevice> {
+public class EditListAdapter extends DefaultAdapter<EditDevice> {
 
     private static final int TYPE_EMPTY = 0;
     private static final int TYPE_ITEM = 1;
@@ -25,12 +25,12 @@ public class EditListAdapter extends e_2<EditDevice> {
     }
 
     @Override
-    public c_2<EditDevice> getHolder(View v, int viewType) {
+    public BaseHolder<EditDevice> getHolder(View v, int viewType) {
         if (viewType == TYPE_ITEM) {
             return new ItemHolder(v);
         }
         // The empty-row holder is anonymous and binds nothing.
-        return new c_2<EditDevice>(v) {
+        return new BaseHolder<EditDevice>(v) {
             @Override
             public void setData(EditDevice item, int position) {
 
@@ -64,7 +64,7 @@ public class EditListAdapter extends e_2<EditDevice> {
      * Only item rows are bound. The empty row keeps its layout as inflated.
      */
     @Override
-    public void onBindViewHolder(c_2<EditDevice> holder, int position) {
+    public void onBindViewHolder(BaseHolder<EditDevice> holder, int position) {
         if (holder instanceof ItemHolder) {
             ((ItemHolder) holder).mIvTop.setOnClickListener(v -> {
                 if (onMove2TopClickListener != null) {
@@ -87,7 +87,7 @@ public class EditListAdapter extends e_2<EditDevice> {
     /**
      * Not static, so it can reach the adapter's mOnItemClickListener.
      */
-    public class ItemHolder extends c_2<EditDevice> {
+    public class ItemHolder extends BaseHolder<EditDevice> {
 
         private AppCompatCheckBox mCb;
         private ImageView mIvTop;
@@ -107,7 +107,7 @@ public class EditListAdapter extends e_2<EditDevice> {
             // Clicks send this row's view, item and bind position to the adapter's item listener.
             // The checked state shown comes only from item.isSelected() at bind time.
             mCb.setOnClickListener(v -> {
-                EditListAdapter.this.mOnItemClickListener.a(itemView, getItemViewType(), item, position);
+                EditListAdapter.this.mOnItemClickListener.onItemClick(itemView, getItemViewType(), item, position);
             });
         }
     }

@@ -8,15 +8,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.d.u;
-import app.common.r;
+import com.blankj.utilcode.util.SizeUtils;
+import app.common.DateUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.database.Key;
 import com.belronex.lock.model.entity.KeyTitle;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter for a single list that mixes Key rows with KeyTitle section headers. mKeyType picks one
  * row layout and holder for every key row: 2 or 7 is IC, 5 is ID, anything else is KeyHolder.
  */
-public class KeyAdapter extends e_2<Key> {
+public class KeyAdapter extends DefaultAdapter<Key> {
     private final int mKeyType;
     private final List<Key> mKeys;
     private final boolean mHasNB;
@@ -76,7 +76,7 @@ public class KeyAdapter extends e_2<Key> {
 
 
     @Override
-    public c_2<Key> getHolder(View view, int viewType) {
+    public BaseHolder<Key> getHolder(View view, int viewType) {
         // Each holder copies the listener fields as they are now. A listener set on the adapter
         // after holders exist reaches only holders created later.
         if (viewType == TYPE_KEY) {
@@ -159,7 +159,7 @@ public class KeyAdapter extends e_2<Key> {
     }
 
     @Override
-    public void onBindViewHolder(c_2<Key> holder, int position) {
+    public void onBindViewHolder(BaseHolder<Key> holder, int position) {
         if (holder instanceof KeyHolder) {
             if (mKeyType != 2 && mKeyType == 7 && mKeyType != 5)
                 setBackground(holder.itemView, position);
@@ -189,7 +189,7 @@ public class KeyAdapter extends e_2<Key> {
      * Row for fingerprint, password and face keys. Key type 0 is fingerprint, 1 is password and 6
      * is face; other types leave the icon and titles as the recycled view had them.
      */
-    public static class KeyHolder extends c_2<Key> {
+    public static class KeyHolder extends BaseHolder<Key> {
         private OnDeleteClickListener mOnDeleteClickListener;
         private OnNameClickListener mOnNameClickListener;
         private OnEffectiveClickListener mOnEffectiveClickListener;
@@ -335,7 +335,7 @@ public class KeyAdapter extends e_2<Key> {
             switch (data.getStatus()) {
                 case 1:
                     //未失效
-                    mTvEffectiveTime.setText(TextUtils.isEmpty(data.getEnd_at()) ? "有效时间：长期有效" : "有效时间：" + r.c(data.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
+                    mTvEffectiveTime.setText(TextUtils.isEmpty(data.getEnd_at()) ? "有效时间：长期有效" : "有效时间：" + DateUtils.convertFormat(data.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
                     mFlEffective.setVisibility(View.GONE);
                     mFlSubName.setVisibility(View.VISIBLE);
                     mTvName.setTextColor(Color.BLACK);
@@ -390,7 +390,7 @@ public class KeyAdapter extends e_2<Key> {
                     }
                     break;
                 default:
-                    mTvEffectiveTime.setText(TextUtils.isEmpty(data.getEnd_at()) ? "有效时间：长期有效" : "有效时间：" + r.c(data.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
+                    mTvEffectiveTime.setText(TextUtils.isEmpty(data.getEnd_at()) ? "有效时间：长期有效" : "有效时间：" + DateUtils.convertFormat(data.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
                     mTvName.setTextColor(Color.parseColor("#9E9E9E"));
                     mIvStatus.setVisibility(View.VISIBLE);
                     mIvIcon.setBackgroundResource(R.drawable.bg_invalidated_key_icon);
@@ -414,7 +414,7 @@ public class KeyAdapter extends e_2<Key> {
     /**
      * Card-style row used for keyTypes 2 and 7.
      */
-    public static class ICHolder extends c_2<Key> {
+    public static class ICHolder extends BaseHolder<Key> {
         private FrameLayout mFlDelete;
         private LinearLayout mLlSub;
         private TextView mTvScale;
@@ -478,7 +478,7 @@ public class KeyAdapter extends e_2<Key> {
                 mFlTop.setBackgroundResource(R.drawable.bg_ic_deleting);
             }
 
-            mTvEffectiveTime.setText(TextUtils.isEmpty(data.getEnd_at()) ? "有效时间：长期有效" : "有效时间：" + r.c(data.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
+            mTvEffectiveTime.setText(TextUtils.isEmpty(data.getEnd_at()) ? "有效时间：长期有效" : "有效时间：" + DateUtils.convertFormat(data.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
             mFlDelete.setOnClickListener((View v) -> {
                 if (mOnDeleteClickListener != null) {
                     mOnDeleteClickListener.onDeleteClick(position);
@@ -497,7 +497,7 @@ public class KeyAdapter extends e_2<Key> {
     /**
      * Card-style row used for keyType 5.
      */
-    public static class IDHolder extends c_2<Key> {
+    public static class IDHolder extends BaseHolder<Key> {
         private FrameLayout mFlTop;
         private TextView mTvTitle;
         private TextView mTvDelete;
@@ -569,7 +569,7 @@ public class KeyAdapter extends e_2<Key> {
                 if (TextUtils.isEmpty(endAt)) {
                     mTvEffectTime.setText("长期有效");
                 } else {
-                    mTvEffectTime.setText(r.c(endAt, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
+                    mTvEffectTime.setText(DateUtils.convertFormat(endAt, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
                 }
             } else {
                 mLlSub.setVisibility(View.GONE);
@@ -584,7 +584,7 @@ public class KeyAdapter extends e_2<Key> {
      * Section header. The text depends on the adapter's keyType, and titleType 0 versus any other
      * value picks the normal or alarm wording and icon.
      */
-    public static class TitleHolder extends c_2<Key> {
+    public static class TitleHolder extends BaseHolder<Key> {
         private TextView mTvTitle;
         private int mKeyType;
 
@@ -594,7 +594,7 @@ public class KeyAdapter extends e_2<Key> {
             mKeyType = keyType;
             // Only IC headers get extra top padding; other headers keep the layout's padding.
             if (mKeyType == 2 || mKeyType == 7) {
-                view.setPadding(0, u.a(15f), 0, 0);
+                view.setPadding(0, SizeUtils.dp2px(15f), 0, 0);
             }
         }
 

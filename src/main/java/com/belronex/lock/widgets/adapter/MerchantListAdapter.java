@@ -12,8 +12,8 @@ import butterknife.BindView;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.MerchantlListResponse;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Lists merchants as checkable cards with an edit label. The checked look of each card comes from
  * the item's data, not from the checkbox.
  */
-public class MerchantListAdapter extends e_2<MerchantlListResponse.DataBean> {
+public class MerchantListAdapter extends DefaultAdapter<MerchantlListResponse.DataBean> {
 
     private OnEditClickListener mOnEditClickListener;
 
@@ -30,7 +30,7 @@ public class MerchantListAdapter extends e_2<MerchantlListResponse.DataBean> {
     }
 
     @Override
-    public c_2<MerchantlListResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<MerchantlListResponse.DataBean> getHolder(View v, int viewType) {
         return new ItemHolder(v);
     }
 
@@ -43,7 +43,7 @@ public class MerchantListAdapter extends e_2<MerchantlListResponse.DataBean> {
      * bound to. The listener may be null and can be set at any time before a click.
      */
     @Override
-    public void onBindViewHolder(final c_2<MerchantlListResponse.DataBean> holder, final int position) {
+    public void onBindViewHolder(final BaseHolder<MerchantlListResponse.DataBean> holder, final int position) {
         holder.itemView.findViewById(R.id.tv_edit).setOnClickListener(v -> {
             if (mOnEditClickListener != null) {
                 mOnEditClickListener.onEditClick(position);
@@ -61,7 +61,7 @@ public class MerchantListAdapter extends e_2<MerchantlListResponse.DataBean> {
         void onEditClick(int position);
     }
 
-    public static class ItemHolder extends c_2<MerchantlListResponse.DataBean> {
+    public static class ItemHolder extends BaseHolder<MerchantlListResponse.DataBean> {
 
         @BindView(R.id.cb)
         public CheckBox mCb;

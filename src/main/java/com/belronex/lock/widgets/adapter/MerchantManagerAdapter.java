@@ -6,8 +6,8 @@ import android.widget.TextView;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.MerchantManagerResponse;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * The user type given at construction is passed to every holder. It only affects the label color
  * of rows with status 1.
  */
-public class MerchantManagerAdapter extends e_2<MerchantManagerResponse.DataBean> {
+public class MerchantManagerAdapter extends DefaultAdapter<MerchantManagerResponse.DataBean> {
 
     private int mCurrentUserType;
 
@@ -25,7 +25,7 @@ public class MerchantManagerAdapter extends e_2<MerchantManagerResponse.DataBean
     }
 
     @Override
-    public c_2<MerchantManagerResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<MerchantManagerResponse.DataBean> getHolder(View v, int viewType) {
         return new ManagerHolder(v, mCurrentUserType);
     }
 
@@ -34,7 +34,7 @@ public class MerchantManagerAdapter extends e_2<MerchantManagerResponse.DataBean
         return R.layout.item_merchant_manager;
     }
 
-    public static class ManagerHolder extends c_2<MerchantManagerResponse.DataBean> {
+    public static class ManagerHolder extends BaseHolder<MerchantManagerResponse.DataBean> {
 
         private TextView mTvPhone;
         private TextView mTvStatus;

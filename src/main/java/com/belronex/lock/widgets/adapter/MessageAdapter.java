@@ -6,8 +6,8 @@ import android.widget.TextView;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.MessageResponse;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * With no messages it shows one empty-state row instead of nothing. getItemCount and
  * getItemViewType must test the same condition, or the count and the row type disagree.
  */
-public class MessageAdapter extends e_2<MessageResponse.DataBeanX.DataBean> {
+public class MessageAdapter extends DefaultAdapter<MessageResponse.DataBeanX.DataBean> {
 
     private static final int TYPE_EMPTY = 0;
     private static final int TYPE_MESSAGE = 1;
@@ -33,7 +33,7 @@ public class MessageAdapter extends e_2<MessageResponse.DataBeanX.DataBean> {
     }
 
     @Override
-    public c_2<MessageResponse.DataBeanX.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<MessageResponse.DataBeanX.DataBean> getHolder(View v, int viewType) {
         if (viewType == TYPE_MESSAGE) {
             return new ItemHolder(v);
         } else {
@@ -70,7 +70,7 @@ public class MessageAdapter extends e_2<MessageResponse.DataBeanX.DataBean> {
      * because position 0 has no element there, and EmptyHolder ignores it.
      */
     @Override
-    public void onBindViewHolder(final c_2<MessageResponse.DataBeanX.DataBean> holder, final int position) {
+    public void onBindViewHolder(final BaseHolder<MessageResponse.DataBeanX.DataBean> holder, final int position) {
         if (holder instanceof ItemHolder) {
             ((ItemHolder) holder).mTvStatus.setOnClickListener(v -> {
                 if (mOnAgreeClickListener != null) {
@@ -95,7 +95,7 @@ public class MessageAdapter extends e_2<MessageResponse.DataBeanX.DataBean> {
         void onAgreeClick(int position);
     }
 
-    public static class ItemHolder extends c_2<MessageResponse.DataBeanX.DataBean> {
+    public static class ItemHolder extends BaseHolder<MessageResponse.DataBeanX.DataBean> {
 
         private TextView mTvTime, mTvContent, mTvTitle, mTvLockName, mTvStatus;
 
@@ -166,7 +166,7 @@ public class MessageAdapter extends e_2<MessageResponse.DataBeanX.DataBean> {
         }
     }
 
-    public static class EmptyHolder extends c_2<MessageResponse.DataBeanX.DataBean> {
+    public static class EmptyHolder extends BaseHolder<MessageResponse.DataBeanX.DataBean> {
 
         public EmptyHolder(View v) {
             super(v);

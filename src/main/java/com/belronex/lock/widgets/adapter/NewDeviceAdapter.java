@@ -5,8 +5,8 @@ import android.view.View;
 import com.belronex.lock.R;
 import com.belronex.lock.model.database.Device;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * A null or empty list yields one empty-state row. Here TYPE_DEVICE is 0 and TYPE_EMPTY is 1, the
  * reverse of the values in MessageAdapter, so compare only the constant names.
  */
-public class NewDeviceAdapter extends e_2<Device> {
+public class NewDeviceAdapter extends DefaultAdapter<Device> {
 
     private static final int TYPE_DEVICE = 0;
     private static final int TYPE_EMPTY = 1;
@@ -27,7 +27,7 @@ public class NewDeviceAdapter extends e_2<Device> {
     }
 
     @Override
-    public c_2<Device> getHolder(View v, int viewType) {
+    public BaseHolder<Device> getHolder(View v, int viewType) {
         // Any type other than TYPE_DEVICE gets the empty-state holder, matching getLayoutId.
         if (viewType == TYPE_DEVICE) {
             return new DeviceHolder(v);
@@ -57,7 +57,7 @@ public class NewDeviceAdapter extends e_2<Device> {
      * Only device rows are bound. The empty-state row never receives a data call.
      */
     @Override
-    public void onBindViewHolder(final c_2<Device> holder, final int position) {
+    public void onBindViewHolder(final BaseHolder<Device> holder, final int position) {
         if (holder instanceof DeviceHolder) {
             super.onBindViewHolder(holder, position);
         }
@@ -72,7 +72,7 @@ public class NewDeviceAdapter extends e_2<Device> {
         }
     }
 
-    public static class DeviceHolder extends c_2<Device> {
+    public static class DeviceHolder extends BaseHolder<Device> {
 
         public DeviceHolder(View v) {
             super(v);
@@ -83,7 +83,7 @@ public class NewDeviceAdapter extends e_2<Device> {
         }
     }
 
-    public static class NoDeviceHolder extends c_2<Device> {
+    public static class NoDeviceHolder extends BaseHolder<Device> {
 
         public NoDeviceHolder(View v) {
             super(v);

@@ -9,8 +9,8 @@ import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.NotCloudKeyResponse;
 import com.belronex.lock.widgets.EmptyHolder;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * A null or empty list yields a single empty-state row. The count and the view type read the same
  * getInfos() check.
  */
-public class NotCloudKeyAdapter extends e_2<NotCloudKeyResponse.DataBean> {
+public class NotCloudKeyAdapter extends DefaultAdapter<NotCloudKeyResponse.DataBean> {
 
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_EMPTY = 1;
@@ -28,7 +28,7 @@ public class NotCloudKeyAdapter extends e_2<NotCloudKeyResponse.DataBean> {
     }
 
     @Override
-    public c_2<NotCloudKeyResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<NotCloudKeyResponse.DataBean> getHolder(View v, int viewType) {
         if (viewType == TYPE_ITEM) {
             return new ItemHolder(v);
         } else {
@@ -58,7 +58,7 @@ public class NotCloudKeyAdapter extends e_2<NotCloudKeyResponse.DataBean> {
      * a TextView with id tv_message; otherwise findViewById returns null and setText throws.
      */
     @Override
-    public void onBindViewHolder(final c_2<NotCloudKeyResponse.DataBean> holder, final int position) {
+    public void onBindViewHolder(final BaseHolder<NotCloudKeyResponse.DataBean> holder, final int position) {
         if (holder instanceof ItemHolder) {
             super.onBindViewHolder(holder, position);
         } else {
@@ -75,7 +75,7 @@ public class NotCloudKeyAdapter extends e_2<NotCloudKeyResponse.DataBean> {
         }
     }
 
-    public static class ItemHolder extends c_2<NotCloudKeyResponse.DataBean> {
+    public static class ItemHolder extends BaseHolder<NotCloudKeyResponse.DataBean> {
 
         private AppCompatCheckedTextView mCheckedTextView;
 

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.MerchantDeviceListResponse;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
@@ -17,14 +17,14 @@ import java.util.List;
  * Every row uses the same layout and holder, so the instanceof check in onBindViewHolder always
  * holds.
  */
-public class NotMerchantDeviceAdapter extends e_2<MerchantDeviceListResponse.DataBean> {
+public class NotMerchantDeviceAdapter extends DefaultAdapter<MerchantDeviceListResponse.DataBean> {
 
     public NotMerchantDeviceAdapter(List<MerchantDeviceListResponse.DataBean> list) {
         super(list);
     }
 
     @Override
-    public c_2<MerchantDeviceListResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<MerchantDeviceListResponse.DataBean> getHolder(View v, int viewType) {
         return new ItemHolder(v);
     }
 
@@ -34,11 +34,11 @@ public class NotMerchantDeviceAdapter extends e_2<MerchantDeviceListResponse.Dat
      * be null.
      */
     @Override
-    public void onBindViewHolder(final c_2<MerchantDeviceListResponse.DataBean> holder, final int position) {
+    public void onBindViewHolder(final BaseHolder<MerchantDeviceListResponse.DataBean> holder, final int position) {
         if (holder instanceof ItemHolder) {
             ((ItemHolder) holder).mAppCompatCheckBox.setOnClickListener(v -> {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.a(holder.itemView, getItemViewType(position), mInfos.get(position), position);
+                    mOnItemClickListener.onItemClick(holder.itemView, getItemViewType(position), mInfos.get(position), position);
                 }
             });
         }
@@ -50,7 +50,7 @@ public class NotMerchantDeviceAdapter extends e_2<MerchantDeviceListResponse.Dat
         return R.layout.item_not_merchant_device;
     }
 
-    public static class ItemHolder extends c_2<MerchantDeviceListResponse.DataBean> {
+    public static class ItemHolder extends BaseHolder<MerchantDeviceListResponse.DataBean> {
 
         private AppCompatCheckBox mAppCompatCheckBox;
         private TextView mTvName;

@@ -6,19 +6,19 @@ import android.widget.TextView;
 import com.belronex.lock.R;
 import com.belronex.lock.model.LockFeatureItem;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
-public class OtherFeatureAdapter extends e_2<LockFeatureItem> {
+public class OtherFeatureAdapter extends DefaultAdapter<LockFeatureItem> {
 
     public OtherFeatureAdapter(List<LockFeatureItem> list) {
         super(list);
     }
 
     @Override
-    public c_2<LockFeatureItem> getHolder(View v, int viewType) {
+    public BaseHolder<LockFeatureItem> getHolder(View v, int viewType) {
         return new ItemHolder(v);
     }
 
@@ -27,7 +27,7 @@ public class OtherFeatureAdapter extends e_2<LockFeatureItem> {
         return R.layout.item_feature;
     }
 
-    public static class ItemHolder extends c_2<LockFeatureItem> {
+    public static class ItemHolder extends BaseHolder<LockFeatureItem> {
 
         private TextView mTvName;
 

@@ -7,19 +7,19 @@ import android.widget.TextView;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.OtherICResponse;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
-public class OtherICAdapter extends e_2<OtherICResponse.DataBean> {
+public class OtherICAdapter extends DefaultAdapter<OtherICResponse.DataBean> {
 
     public OtherICAdapter(List<OtherICResponse.DataBean> list) {
         super(list);
     }
 
     @Override
-    public c_2<OtherICResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<OtherICResponse.DataBean> getHolder(View v, int viewType) {
         return new ItemHolder(v);
     }
 
@@ -28,7 +28,7 @@ public class OtherICAdapter extends e_2<OtherICResponse.DataBean> {
         return R.layout.item_other_ic;
     }
 
-    public static class ItemHolder extends c_2<OtherICResponse.DataBean> {
+    public static class ItemHolder extends BaseHolder<OtherICResponse.DataBean> {
 
         private ImageView mIvTick;
         private TextView mTvTitle;

@@ -7,15 +7,15 @@ import android.widget.TextView;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.PwdShareResponse;
 
-import app.base.recycler.adapter.BaseItemHolder;
-import app.base.recycler.adapter.BaseListAdapter;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
 /**
  * 描述: 密码分享记录列表适配器
  */
-public class PwdShareAdapter extends BaseListAdapter<PwdShareResponse.PwdShare> {
+public class PwdShareAdapter extends DefaultAdapter<PwdShareResponse.PwdShare> {
 
     /**
      * Type 0 is the placeholder row and type 1 a share record. The adapter only ever returns these
@@ -32,7 +32,7 @@ public class PwdShareAdapter extends BaseListAdapter<PwdShareResponse.PwdShare> 
     }
 
     @Override
-    public BaseItemHolder<PwdShareResponse.PwdShare> getHolder(View view, int viewType) {
+    public BaseHolder<PwdShareResponse.PwdShare> getHolder(View view, int viewType) {
         if (viewType == TYPE_DATA) {
             return new PwdShareHolder(view);
         } else {
@@ -59,7 +59,7 @@ public class PwdShareAdapter extends BaseListAdapter<PwdShareResponse.PwdShare> 
     }
 
     @Override
-    public void onBindViewHolder(BaseItemHolder<PwdShareResponse.PwdShare> holder, int position) {
+    public void onBindViewHolder(BaseHolder<PwdShareResponse.PwdShare> holder, int position) {
         // Only record rows go through the base binding. The placeholder row has no record at its
         // position to read.
         if (holder instanceof PwdShareHolder) {
@@ -72,7 +72,7 @@ public class PwdShareAdapter extends BaseListAdapter<PwdShareResponse.PwdShare> 
         return viewType == TYPE_DATA ? R.layout.item_pwd_share : R.layout.item_pwd_share_empty;
     }
 
-    public static class PwdShareHolder extends BaseItemHolder<PwdShareResponse.PwdShare> {
+    public static class PwdShareHolder extends BaseHolder<PwdShareResponse.PwdShare> {
 
         private TextView mTvRemark;
         private TextView mTvTime;
@@ -103,7 +103,7 @@ public class PwdShareAdapter extends BaseListAdapter<PwdShareResponse.PwdShare> 
         }
     }
 
-    public static class EmptyHolder extends BaseItemHolder<PwdShareResponse.PwdShare> {
+    public static class EmptyHolder extends BaseHolder<PwdShareResponse.PwdShare> {
 
         public TextView mTvContent;
 

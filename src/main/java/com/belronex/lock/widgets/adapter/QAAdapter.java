@@ -6,22 +6,22 @@ import android.widget.TextView;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.QAResponse;
 
-import app.base.recycler.adapter.BaseItemHolder;
-import app.base.recycler.adapter.BaseListAdapter;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
 /**
  * 描述: 常见问题列表的适配器
  */
-public class QAAdapter extends BaseListAdapter<QAResponse.DataBean> {
+public class QAAdapter extends DefaultAdapter<QAResponse.DataBean> {
 
     public QAAdapter(List<QAResponse.DataBean> infos) {
         super(infos);
     }
 
     @Override
-    public BaseItemHolder<QAResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<QAResponse.DataBean> getHolder(View v, int viewType) {
         // Every row uses the same holder and layout. An empty list shows no rows here.
         return new QAItemHolder(v);
     }
@@ -34,7 +34,7 @@ public class QAAdapter extends BaseListAdapter<QAResponse.DataBean> {
     /**
      * Each row shows only the entry's title.
      */
-    public static class QAItemHolder extends BaseItemHolder<QAResponse.DataBean> {
+    public static class QAItemHolder extends BaseHolder<QAResponse.DataBean> {
 
         private TextView mTvContent;
 

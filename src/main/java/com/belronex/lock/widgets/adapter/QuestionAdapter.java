@@ -7,15 +7,15 @@ import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.QuestListResponse;
 import com.belronex.lock.widgets.EmptyHolder;
 
-import app.base.recycler.adapter.BaseItemHolder;
-import app.base.recycler.adapter.BaseListAdapter;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
 /**
  * 描述: 问题列表适配器
  */
-public class QuestionAdapter extends BaseListAdapter<QuestListResponse.DataBean> {
+public class QuestionAdapter extends DefaultAdapter<QuestListResponse.DataBean> {
 
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_EMPTY = 1;
@@ -25,7 +25,7 @@ public class QuestionAdapter extends BaseListAdapter<QuestListResponse.DataBean>
     }
 
     @Override
-    public BaseItemHolder<QuestListResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<QuestListResponse.DataBean> getHolder(View v, int viewType) {
         if (viewType == TYPE_EMPTY) {
             return new EmptyHolder<>(v);
         } else {
@@ -49,7 +49,7 @@ public class QuestionAdapter extends BaseListAdapter<QuestListResponse.DataBean>
     }
 
     @Override
-    public void onBindViewHolder(BaseItemHolder<QuestListResponse.DataBean> holder, int position) {
+    public void onBindViewHolder(BaseHolder<QuestListResponse.DataBean> holder, int position) {
         if (holder instanceof ItemHolder) {
             super.onBindViewHolder(holder, position);
         } else {
@@ -69,7 +69,7 @@ public class QuestionAdapter extends BaseListAdapter<QuestListResponse.DataBean>
         }
     }
 
-    public static class ItemHolder extends BaseItemHolder<QuestListResponse.DataBean> {
+    public static class ItemHolder extends BaseHolder<QuestListResponse.DataBean> {
 
         public ItemHolder(View itemView) {
             super(itemView);

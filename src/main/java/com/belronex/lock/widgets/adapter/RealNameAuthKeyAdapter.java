@@ -9,15 +9,15 @@ import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.RealNameAuthKeyResponse;
 import com.belronex.lock.widgets.EmptyHolder;
 
-import app.base.recycler.adapter.BaseItemHolder;
-import app.base.recycler.adapter.BaseListAdapter;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
 /**
  * 描述: 实名认证钥匙列表适配器
  */
-public class RealNameAuthKeyAdapter extends BaseListAdapter<RealNameAuthKeyResponse.DataBean> {
+public class RealNameAuthKeyAdapter extends DefaultAdapter<RealNameAuthKeyResponse.DataBean> {
 
     /**
      * TYPE_EMPTY is 0 and TYPE_ITEM is 1. getLayoutId maps any value other than TYPE_ITEM to the
@@ -31,7 +31,7 @@ public class RealNameAuthKeyAdapter extends BaseListAdapter<RealNameAuthKeyRespo
     }
 
     @Override
-    public BaseItemHolder<RealNameAuthKeyResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<RealNameAuthKeyResponse.DataBean> getHolder(View v, int viewType) {
         if (viewType == TYPE_EMPTY) {
             return new EmptyHolder<>(v);
         } else {
@@ -62,7 +62,7 @@ public class RealNameAuthKeyAdapter extends BaseListAdapter<RealNameAuthKeyRespo
     }
 
     @Override
-    public void onBindViewHolder(BaseItemHolder<RealNameAuthKeyResponse.DataBean> holder, int position) {
+    public void onBindViewHolder(BaseHolder<RealNameAuthKeyResponse.DataBean> holder, int position) {
         // Only key rows use the base binding. The placeholder gets its text here because it has no
         // record to read.
         if (holder instanceof ItemHolder) {
@@ -74,7 +74,7 @@ public class RealNameAuthKeyAdapter extends BaseListAdapter<RealNameAuthKeyRespo
     }
 
     @Override
-    public BaseItemHolder<RealNameAuthKeyResponse.DataBean> onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseHolder<RealNameAuthKeyResponse.DataBean> onCreateViewHolder(ViewGroup parent, int viewType) {
         return super.onCreateViewHolder(parent, viewType);
     }
 
@@ -83,7 +83,7 @@ public class RealNameAuthKeyAdapter extends BaseListAdapter<RealNameAuthKeyRespo
         return viewType == TYPE_ITEM ? R.layout.item_real_name_auth_key : R.layout.item_common_empty_item;
     }
 
-    public static class ItemHolder extends BaseItemHolder<RealNameAuthKeyResponse.DataBean> {
+    public static class ItemHolder extends BaseHolder<RealNameAuthKeyResponse.DataBean> {
 
         private TextView mTvName;
         private ImageView mIvStrict;

@@ -6,15 +6,15 @@ import android.widget.TextView;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.RemindKeyListResponse;
 
-import app.base.recycler.adapter.BaseItemHolder;
-import app.base.recycler.adapter.BaseListAdapter;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
 /**
  * 描述: 提醒钥匙列表适配器
  */
-public class RemindKeyAdapter extends BaseListAdapter<RemindKeyListResponse.DataBean> {
+public class RemindKeyAdapter extends DefaultAdapter<RemindKeyListResponse.DataBean> {
 
     private boolean mShowDelete;
     private OnDeleteClickListener mOnDeleteClickListener;
@@ -24,7 +24,7 @@ public class RemindKeyAdapter extends BaseListAdapter<RemindKeyListResponse.Data
     }
 
     @Override
-    public BaseItemHolder<RemindKeyListResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<RemindKeyListResponse.DataBean> getHolder(View v, int viewType) {
         return new ItemHolder(v);
     }
 
@@ -50,7 +50,7 @@ public class RemindKeyAdapter extends BaseListAdapter<RemindKeyListResponse.Data
     }
 
     @Override
-    public void onBindViewHolder(BaseItemHolder<RemindKeyListResponse.DataBean> holder, int position) {
+    public void onBindViewHolder(BaseHolder<RemindKeyListResponse.DataBean> holder, int position) {
         // All rows use ItemHolder because this adapter has no placeholder type, so the cast always
         // holds.
         ItemHolder itemHolder = (ItemHolder) holder;
@@ -63,7 +63,7 @@ public class RemindKeyAdapter extends BaseListAdapter<RemindKeyListResponse.Data
         super.onBindViewHolder(holder, position);
     }
 
-    public static class ItemHolder extends BaseItemHolder<RemindKeyListResponse.DataBean> {
+    public static class ItemHolder extends BaseHolder<RemindKeyListResponse.DataBean> {
 
         private TextView mTvName;
         private TextView mTvDelete;

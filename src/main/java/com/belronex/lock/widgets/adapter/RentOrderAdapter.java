@@ -5,20 +5,20 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.LocationUtils;
+import app.common.DateUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.RentOrdersResponse;
 
-import app.base.recycler.adapter.BaseItemHolder;
-import app.base.recycler.adapter.BaseListAdapter;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
 /**
  * 描述: 租约订单列表适配器
  */
-public class RentOrderAdapter extends BaseListAdapter<RentOrdersResponse.DataBean> {
+public class RentOrderAdapter extends DefaultAdapter<RentOrdersResponse.DataBean> {
 
     private static final int TYPE_EMPTY = 0;
     private static final int TYPE_ORDER = 1;
@@ -37,7 +37,7 @@ public class RentOrderAdapter extends BaseListAdapter<RentOrdersResponse.DataBea
     }
 
     @Override
-    public BaseItemHolder<RentOrdersResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<RentOrdersResponse.DataBean> getHolder(View v, int viewType) {
         if (viewType == TYPE_ORDER) {
             return new ItemHolder(v);
         } else {
@@ -69,7 +69,7 @@ public class RentOrderAdapter extends BaseListAdapter<RentOrdersResponse.DataBea
     }
 
     @Override
-    public void onBindViewHolder(BaseItemHolder<RentOrdersResponse.DataBean> holder, int position) {
+    public void onBindViewHolder(BaseHolder<RentOrdersResponse.DataBean> holder, int position) {
         if (holder instanceof ItemHolder) {
             // The listener field is read at click time, so a listener set after binding still
             // works. The position passed is the one from this bind.
@@ -84,7 +84,7 @@ public class RentOrderAdapter extends BaseListAdapter<RentOrdersResponse.DataBea
      * Each time is split into separate year, month-day and hour-minute views for both check-in and
      * check-out.
      */
-    public static class ItemHolder extends BaseItemHolder<RentOrdersResponse.DataBean> {
+    public static class ItemHolder extends BaseHolder<RentOrdersResponse.DataBean> {
 
         private TextView mTvCheckInYear;
         private TextView mTvCheckInDate;
@@ -123,9 +123,9 @@ public class RentOrderAdapter extends BaseListAdapter<RentOrdersResponse.DataBea
             // start_at is parsed as yyyy-MM-dd HH:mm:ss and reformatted three times, once for each
             // view.
             if (data.getStart_at() != null) {
-                String year = LocationUtils.format(data.getStart_at(), "yyyy-MM-dd HH:mm:ss", "yyyy年");
-                String date = LocationUtils.format(data.getStart_at(), "yyyy-MM-dd HH:mm:ss", "MM月dd日");
-                String time = LocationUtils.format(data.getStart_at(), "yyyy-MM-dd HH:mm:ss", "HH:mm");
+                String year = DateUtils.convertFormat(data.getStart_at(), "yyyy-MM-dd HH:mm:ss", "yyyy年");
+                String date = DateUtils.convertFormat(data.getStart_at(), "yyyy-MM-dd HH:mm:ss", "MM月dd日");
+                String time = DateUtils.convertFormat(data.getStart_at(), "yyyy-MM-dd HH:mm:ss", "HH:mm");
                 mTvCheckInYear.setText(year);
                 mTvCheckInDate.setText(date);
                 mTvCheckInTime.setText(time);
@@ -135,17 +135,17 @@ public class RentOrderAdapter extends BaseListAdapter<RentOrdersResponse.DataBea
             // non-empty. Lower statuses show the planned end_at.
             if (data.getStatus() > 3) {
                 if (!TextUtils.isEmpty(data.getComplete_at())) {
-                    String year = LocationUtils.format(data.getComplete_at(), "yyyy-MM-dd HH:mm:ss", "yyyy年");
-                    String date = LocationUtils.format(data.getComplete_at(), "yyyy-MM-dd HH:mm:ss", "MM月dd日");
-                    String time = LocationUtils.format(data.getComplete_at(), "yyyy-MM-dd HH:mm:ss", "HH:mm");
+                    String year = DateUtils.convertFormat(data.getComplete_at(), "yyyy-MM-dd HH:mm:ss", "yyyy年");
+                    String date = DateUtils.convertFormat(data.getComplete_at(), "yyyy-MM-dd HH:mm:ss", "MM月dd日");
+                    String time = DateUtils.convertFormat(data.getComplete_at(), "yyyy-MM-dd HH:mm:ss", "HH:mm");
                     mTvCheckOutYear.setText(year);
                     mTvCheckOutDate.setText(date);
                     mTvCheckOutTime.setText(time);
                 }
             } else if (data.getEnd_at() != null){
-                String year = LocationUtils.format(data.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "yyyy年");
-                String date = LocationUtils.format(data.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "MM月dd日");
-                String time = LocationUtils.format(data.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "HH:mm");
+                String year = DateUtils.convertFormat(data.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "yyyy年");
+                String date = DateUtils.convertFormat(data.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "MM月dd日");
+                String time = DateUtils.convertFormat(data.getEnd_at(), "yyyy-MM-dd HH:mm:ss", "HH:mm");
                 mTvCheckOutYear.setText(year);
                 mTvCheckOutDate.setText(date);
                 mTvCheckOutTime.setText(time);
@@ -183,7 +183,7 @@ public class RentOrderAdapter extends BaseListAdapter<RentOrdersResponse.DataBea
      * This placeholder is used only in history mode. Its layout needs no data, so setData does
      * nothing.
      */
-    public static class EmptyHolder extends BaseItemHolder<RentOrdersResponse.DataBean> {
+    public static class EmptyHolder extends BaseHolder<RentOrdersResponse.DataBean> {
 
         public EmptyHolder(View itemView) {
             super(itemView);

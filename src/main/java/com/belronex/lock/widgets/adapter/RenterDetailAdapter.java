@@ -9,8 +9,10 @@ import androidx.annotation.NonNull;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.RenterDetailResponse;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import com.bumptech.glide.Glide;
+
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
@@ -18,7 +20,7 @@ import java.util.List;
  * Lists renter detail entries. An empty list still shows one placeholder row in the empty-message
  * layout instead of a blank list.
  */
-public class RenterDetailAdapter extends e_2<RenterDetailResponse.DataBean> {
+public class RenterDetailAdapter extends DefaultAdapter<RenterDetailResponse.DataBean> {
 
     /**
      * These values must stay in step across getItemViewType, getHolder and getLayoutId, so that
@@ -36,7 +38,7 @@ public class RenterDetailAdapter extends e_2<RenterDetailResponse.DataBean> {
     }
 
     @Override
-    public c_2<RenterDetailResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<RenterDetailResponse.DataBean> getHolder(View v, int viewType) {
         if (viewType == TYPE_ITEM) {
             return new ItemHolder(v);
         } else {
@@ -89,7 +91,7 @@ public class RenterDetailAdapter extends e_2<RenterDetailResponse.DataBean> {
     }
 
     @Override
-    public void onBindViewHolder(c_2<RenterDetailResponse.DataBean> holder, final int position) {
+    public void onBindViewHolder(BaseHolder<RenterDetailResponse.DataBean> holder, final int position) {
         // The placeholder row gets no listeners and never reaches super.onBindViewHolder.
         if (holder instanceof ItemHolder) {
             ItemHolder itemHolder = (ItemHolder) holder;
@@ -130,7 +132,7 @@ public class RenterDetailAdapter extends e_2<RenterDetailResponse.DataBean> {
         }
     }
 
-    public static class ItemHolder extends c_2<RenterDetailResponse.DataBean> {
+    public static class ItemHolder extends BaseHolder<RenterDetailResponse.DataBean> {
         private TextView mTvNation;
         private TextView mTvCount;
         private TextView mTvGender;
@@ -172,10 +174,10 @@ public class RenterDetailAdapter extends e_2<RenterDetailResponse.DataBean> {
             mTvName.setText(info.getName());
             mTvGender.setText(info.getSex());
 
-            h.a.a.c.e.f.c_2.c(mIvFront)
+            Glide.with(mIvFront)
                     .load(info.getFront_image())
                     .into(mIvFront);
-            h.a.a.c.e.f.c_2.c(mIvBack)
+            Glide.with(mIvBack)
                     .load(info.getBack_image())
                     .into(mIvBack);
 
@@ -185,7 +187,7 @@ public class RenterDetailAdapter extends e_2<RenterDetailResponse.DataBean> {
         }
     }
 
-    public static class EmptyHolder extends c_2<RenterDetailResponse.DataBean> {
+    public static class EmptyHolder extends BaseHolder<RenterDetailResponse.DataBean> {
 
         public EmptyHolder(View itemView) {
             super(itemView);

@@ -7,21 +7,21 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.NotEmergencyKeyResponse;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
 /**
  * There is one view type and no placeholder, so an empty list shows no rows.
  */
-public class SelectEmergencyKeyAdapter extends e_2<NotEmergencyKeyResponse.NotEmergencyKey> {
+public class SelectEmergencyKeyAdapter extends DefaultAdapter<NotEmergencyKeyResponse.NotEmergencyKey> {
     public SelectEmergencyKeyAdapter(List<NotEmergencyKeyResponse.NotEmergencyKey> mInfos) {
         super(mInfos);
     }
 
     @Override
-    public c_2<NotEmergencyKeyResponse.NotEmergencyKey> getHolder(View v, int viewType) {
+    public BaseHolder<NotEmergencyKeyResponse.NotEmergencyKey> getHolder(View v, int viewType) {
         return new ItemHolder(v);
     }
 
@@ -30,7 +30,7 @@ public class SelectEmergencyKeyAdapter extends e_2<NotEmergencyKeyResponse.NotEm
         return R.layout.item_select_emergency_key;
     }
 
-    public static class ItemHolder extends c_2<NotEmergencyKeyResponse.NotEmergencyKey> {
+    public static class ItemHolder extends BaseHolder<NotEmergencyKeyResponse.NotEmergencyKey> {
         private AppCompatCheckBox mAppCompatCheckBox;
 
         public ItemHolder(View itemView) {

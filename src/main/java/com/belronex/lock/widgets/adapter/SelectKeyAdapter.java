@@ -7,21 +7,21 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.ValidateKeyResponse;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
 /**
  * There is one view type and no placeholder, so an empty list shows no rows.
  */
-public class SelectKeyAdapter extends e_2<ValidateKeyResponse.DataBean> {
+public class SelectKeyAdapter extends DefaultAdapter<ValidateKeyResponse.DataBean> {
     public SelectKeyAdapter(List<ValidateKeyResponse.DataBean> mInfos) {
         super(mInfos);
     }
 
     @Override
-    public c_2<ValidateKeyResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<ValidateKeyResponse.DataBean> getHolder(View v, int viewType) {
         return new ItemHolder(v);
     }
 
@@ -30,7 +30,7 @@ public class SelectKeyAdapter extends e_2<ValidateKeyResponse.DataBean> {
         return R.layout.item_select_key;
     }
 
-    public static class ItemHolder extends c_2<ValidateKeyResponse.DataBean> {
+    public static class ItemHolder extends BaseHolder<ValidateKeyResponse.DataBean> {
 
         private AppCompatCheckBox mAppCompatCheckBox;
 

@@ -3,14 +3,14 @@ package com.belronex.lock.widgets.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import app.common.LocationUtils;
+import app.common.DateUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.UnlockRecordTitle;
 import com.belronex.lock.model.entity.response.UnlockRecordResponse;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Date header rows (UnlockRecordTitle entries in the same list) sit among record rows. A null or
  * empty list shows one placeholder row that carries mEmptyTitleDate.
  */
-public class UnlockRecordAdapter extends e_2<UnlockRecordResponse.UnlockRecord> {
+public class UnlockRecordAdapter extends DefaultAdapter<UnlockRecordResponse.UnlockRecord> {
 
     private static final int TYPE_EMPTY = 0;
     private static final int TYPE_RECORD = 1;
@@ -38,7 +38,7 @@ public class UnlockRecordAdapter extends e_2<UnlockRecordResponse.UnlockRecord> 
     }
 
     @Override
-    public c_2 getHolder(View v, int viewType) {
+    public BaseHolder getHolder(View v, int viewType) {
         switch (viewType) {
             case TYPE_DATE:
                 return new DateHolder(v);
@@ -97,7 +97,7 @@ public class UnlockRecordAdapter extends e_2<UnlockRecordResponse.UnlockRecord> 
     }
 
     @Override
-    public void onBindViewHolder(c_2 holder, final int position) {
+    public void onBindViewHolder(BaseHolder holder, final int position) {
         // The placeholder holder takes a String, not a record, so it skips super.onBindViewHolder
         // and is given mEmptyTitleDate directly.
         if (holder instanceof ItemHolder || holder instanceof DateHolder)
@@ -116,7 +116,7 @@ public class UnlockRecordAdapter extends e_2<UnlockRecordResponse.UnlockRecord> 
 
     }
 
-    public static class ItemHolder extends c_2<UnlockRecordResponse.UnlockRecord> {
+    public static class ItemHolder extends BaseHolder<UnlockRecordResponse.UnlockRecord> {
         private TextView mTvTitle;
         private TextView mTvDate;
         private TextView mTvName;
@@ -133,7 +133,7 @@ public class UnlockRecordAdapter extends e_2<UnlockRecordResponse.UnlockRecord> 
             mTvTitle.setText(info.getContent());
             // open_at must match "yyyy-MM-dd HH:mm:ss", and only the time is shown. A value ending
             // in 08:05:30 shows as 08:05.
-            String date = LocationUtils.formatDate(info.getOpen_at(),
+            String date = DateUtils.convertFormat(info.getOpen_at(),
                     "yyyy-MM-dd HH:mm:ss", "HH:mm");
             mTvDate.setText(date);
 
@@ -141,7 +141,7 @@ public class UnlockRecordAdapter extends e_2<UnlockRecordResponse.UnlockRecord> 
         }
     }
 
-    public static class DateHolder extends c_2<UnlockRecordResponse.UnlockRecord> {
+    public static class DateHolder extends BaseHolder<UnlockRecordResponse.UnlockRecord> {
 
         private TextView mTvDate;
 
@@ -159,7 +159,7 @@ public class UnlockRecordAdapter extends e_2<UnlockRecordResponse.UnlockRecord> 
         }
     }
 
-    public static class EmptyHolder extends c_2<String> {
+    public static class EmptyHolder extends BaseHolder<String> {
 
         private TextView mTvDate;
 

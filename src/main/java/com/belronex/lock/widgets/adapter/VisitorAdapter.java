@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.AuthContactResponse;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Rows are visitor entries, title rows for entries of type 2, or a single placeholder when the
  * list is null or empty. Here TYPE_ITEM is 0, unlike in the other adapters.
  */
-public class VisitorAdapter extends e_2<AuthContactResponse.DataBean.VisitorBean> {
+public class VisitorAdapter extends DefaultAdapter<AuthContactResponse.DataBean.VisitorBean> {
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_EMPTY = 1;
     private static final int TYPE_TITLE = 2;
@@ -28,7 +28,7 @@ public class VisitorAdapter extends e_2<AuthContactResponse.DataBean.VisitorBean
     }
 
     @Override
-    public c_2<AuthContactResponse.DataBean.VisitorBean> getHolder(View v, int viewType) {
+    public BaseHolder<AuthContactResponse.DataBean.VisitorBean> getHolder(View v, int viewType) {
         if (viewType == TYPE_ITEM)
             return new ItemHolder(v);
         else if (viewType == TYPE_TITLE) {
@@ -58,7 +58,7 @@ public class VisitorAdapter extends e_2<AuthContactResponse.DataBean.VisitorBean
     }
 
     @Override
-    public void onBindViewHolder(c_2<AuthContactResponse.DataBean.VisitorBean> holder, final int position) {
+    public void onBindViewHolder(BaseHolder<AuthContactResponse.DataBean.VisitorBean> holder, final int position) {
         // Title and placeholder rows are never bound. Only ItemHolder reaches
         // super.onBindViewHolder.
         if (holder instanceof ItemHolder)
@@ -75,7 +75,7 @@ public class VisitorAdapter extends e_2<AuthContactResponse.DataBean.VisitorBean
             return R.layout.item_visitor_empty;
     }
 
-    public static class ItemHolder extends c_2<AuthContactResponse.DataBean.VisitorBean> {
+    public static class ItemHolder extends BaseHolder<AuthContactResponse.DataBean.VisitorBean> {
         private TextView mTvName;
         private TextView mTvNumber;
         private AppCompatCheckBox mCb;
@@ -141,7 +141,7 @@ public class VisitorAdapter extends e_2<AuthContactResponse.DataBean.VisitorBean
         }
     }
 
-    public static class EmptyHolder extends c_2<AuthContactResponse.DataBean.VisitorBean> {
+    public static class EmptyHolder extends BaseHolder<AuthContactResponse.DataBean.VisitorBean> {
 
         public EmptyHolder(View itemView) {
             super(itemView);
@@ -153,7 +153,7 @@ public class VisitorAdapter extends e_2<AuthContactResponse.DataBean.VisitorBean
         }
     }
 
-    public static class TitleHolder extends c_2<AuthContactResponse.DataBean.VisitorBean> {
+    public static class TitleHolder extends BaseHolder<AuthContactResponse.DataBean.VisitorBean> {
 
         public TitleHolder(View itemView) {
             super(itemView);

@@ -3,20 +3,20 @@ package com.belronex.lock.widgets.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import app.common.LocationUtils;
+import app.common.DateUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.model.entity.response.VisitorHistoryResponse;
 
-import h.a.a.a.c_2;
-import h.a.a.a.e_2;
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
 
 import java.util.List;
 
 /**
  * There is one item type plus a placeholder row when the list is null or empty.
  */
-public class VisitorHistoryAdapter extends e_2<VisitorHistoryResponse.DataBean> {
+public class VisitorHistoryAdapter extends DefaultAdapter<VisitorHistoryResponse.DataBean> {
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_EMPTY = 1;
     private OnQuitClickListener mOnQuitClickListener;
@@ -26,7 +26,7 @@ public class VisitorHistoryAdapter extends e_2<VisitorHistoryResponse.DataBean> 
     }
 
     @Override
-    public c_2<VisitorHistoryResponse.DataBean> getHolder(View v, int viewType) {
+    public BaseHolder<VisitorHistoryResponse.DataBean> getHolder(View v, int viewType) {
         if (viewType == TYPE_ITEM)
             return new ItemHolder(v);
         else {
@@ -55,7 +55,7 @@ public class VisitorHistoryAdapter extends e_2<VisitorHistoryResponse.DataBean> 
     }
 
     @Override
-    public void onBindViewHolder(c_2<VisitorHistoryResponse.DataBean> holder, final int position) {
+    public void onBindViewHolder(BaseHolder<VisitorHistoryResponse.DataBean> holder, final int position) {
         // The placeholder row gets no listener and never reaches super.onBindViewHolder.
         if (holder instanceof ItemHolder) {
             ItemHolder itemHolder = (ItemHolder) holder;
@@ -80,7 +80,7 @@ public class VisitorHistoryAdapter extends e_2<VisitorHistoryResponse.DataBean> 
     }
 
 
-    public static class EmptyHolder extends c_2<VisitorHistoryResponse.DataBean> {
+    public static class EmptyHolder extends BaseHolder<VisitorHistoryResponse.DataBean> {
 
         public EmptyHolder(View itemView) {
             super(itemView);
@@ -92,7 +92,7 @@ public class VisitorHistoryAdapter extends e_2<VisitorHistoryResponse.DataBean> 
         }
     }
 
-    public static class ItemHolder extends c_2<VisitorHistoryResponse.DataBean> {
+    public static class ItemHolder extends BaseHolder<VisitorHistoryResponse.DataBean> {
         public TextView mTvName;
         public TextView mTvTime;
         public TextView mTvState;
@@ -115,9 +115,9 @@ public class VisitorHistoryAdapter extends e_2<VisitorHistoryResponse.DataBean> 
             String unlockRecord = info.getLimit_unlock_count() == 0 ? "无限制" : String.format("%d次", info.getLimit_unlock_count());
             // Both times must match "yyyy-MM-dd HH:mm:ss". The output drops leading zeros from
             // month and day, so month 03 and day 05 show as 3 and 5.
-            String startTime = LocationUtils.formatDate(info.getStart_at(),
+            String startTime = DateUtils.convertFormat(info.getStart_at(),
                     "yyyy-MM-dd HH:mm:ss", "yyyy-M-d HH:mm");
-            String endTime = LocationUtils.formatDate(info.getEnd_at(),
+            String endTime = DateUtils.convertFormat(info.getEnd_at(),
                     "yyyy-MM-dd HH:mm:ss", "yyyy-M-d HH:mm");
 
             // Start and end are joined by 至, then four spaces and the unlock limit text.

@@ -44,5 +44,15 @@ public class UnlockRecordResponse extends BaseResponse {
         public void setWholeDate(String wholeDate) {
             this.wholeDate = wholeDate;
         }
+
+        private String check_at;
+
+        public String getCheck_at() {
+            return check_at;
+        }
+
+        public void setCheck_at(String check_at) {
+            this.check_at = check_at;
+        }
     }
 }

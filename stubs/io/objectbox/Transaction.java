@@ -1,0 +1,9 @@
+/* Stand-in for ObjectBox 3.7.1 (io.objectbox): its Java API is served, but its native library only for x86-64 Linux (no Arm build in any registry), so this pure-Java version keeps only the members this app uses. */
+package io.objectbox;
+
+/**
+ * Named by CursorFactory.createCursor only. This Box writes without transactions (each change is
+ * saved at once), so no instance is ever made.
+ */
+public class Transaction {
+}

@@ -1,0 +1,14 @@
+/* Stand-in for ObjectBox 3.7.1 (io.objectbox): its Java API is served, but its native library only for x86-64 Linux (no Arm build in any registry), so this pure-Java version keeps only the members this app uses. */
+package io.objectbox.internal;
+
+import io.objectbox.BoxStore;
+import io.objectbox.Cursor;
+import io.objectbox.Transaction;
+
+/**
+ * Creates the Cursor of one entity; returned by EntityInfo.getCursorFactory().
+ */
+public interface CursorFactory<T> {
+
+    Cursor<T> createCursor(Transaction tx, long cursorHandle, BoxStore boxStore);
+}

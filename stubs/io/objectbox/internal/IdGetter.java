@@ -1,0 +1,10 @@
+/* Stand-in for ObjectBox 3.7.1 (io.objectbox): its Java API is served, but its native library only for x86-64 Linux (no Arm build in any registry), so this pure-Java version keeps only the members this app uses. */
+package io.objectbox.internal;
+
+/**
+ * Reads the id of an entity object; the Box uses it to key the object it stores.
+ */
+public interface IdGetter<T> {
+
+    long getId(T object);
+}
