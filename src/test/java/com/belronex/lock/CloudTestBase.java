@@ -1,0 +1,60 @@
+package com.belronex.lock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.belronex.lock.model.MainRepository;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import lockcloud.LockCloudServer;
+import me.jessyan.art.utils.ArtUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the tests that run the app against the lock cloud stand-in: the server starts before the app is
+ * created (so the app's base URL points at it), and signIn goes through the app's own repository, whose
+ * HTTP handler stores the token where the screens read it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CloudTestBase {
+
+    protected static LockCloudServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new LockCloudServer();
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    protected static MainRepository repository() {
+        return ArtUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication())
+                .repositoryManager().createRepository(MainRepository.class);
+    }
+
+    /** Signs the phone in with its SMS code; returns the token the app now holds. */
+    protected static String signIn(String mobile) {
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", mobile);
+        params.put("captcha", server.smsCode(mobile));
+        return repository().requestLogIn(params).blockingFirst().getData().getToken();
+    }
+
+    /** Lets the main looper run the posted work of the given span of time. */
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
