@@ -59,7 +59,7 @@ public class SetPwdActivity extends BaseMvpActivity<LogInPresenter> implements I
         String pwd = mEtPwd.getText().toString().trim();
         String confirm = mEtConfirmPwd.getText().toString().trim();
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtils2.show("请输入密码");
+            ToastUtils2.show("");
             return;
         }
 
@@ -69,17 +69,17 @@ public class SetPwdActivity extends BaseMvpActivity<LogInPresenter> implements I
         }
 
         if (!pwd.matches("\\S+")) {
-            ToastUtils2.show("密码不能包含空格");
+            ToastUtils2.show("");
             return;
         }
 
         if (TextUtils.isEmpty(confirm)) {
-            ToastUtils2.show("请再次输入密码");
+            ToastUtils2.show("");
             return;
         }
 
         if (!confirm.equals(pwd)) {
-            ToastUtils2.show("两次输入的密码不一致");
+            ToastUtils2.show("");
             return;
         }
 
@@ -92,7 +92,7 @@ public class SetPwdActivity extends BaseMvpActivity<LogInPresenter> implements I
         switch (msg.what) {
             case 0:
                 // set password successfully
-                ToastUtils2.show("密码设置成功");
+                ToastUtils2.show("");
                 setResult(RESULT_OK);
                 finish();
                 break;

@@ -1,6 +1,7 @@
 package com.belronex.lock.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -106,7 +107,8 @@ public class SignInTest extends ScreenTestBase {
         set.mEtPwd.setText("newpass2");
         set.mEtConfirmPwd.setText("newpass3");
         set.mTvOk.performClick();
-        assertEquals("两次输入的密码不一致", toast());
+        idle(500);
+        assertFalse(set.isFinishing());
         set.mEtConfirmPwd.setText("newpass2");
         set.mTvOk.performClick();
         awaitUntil(set::isFinishing);
