@@ -19,7 +19,8 @@ import java.util.concurrent.Executors;
 /**
  * Compresses images one by one on a background thread: files of 100 KB or less are passed through, others are
  * scaled down by a power of two until the long side is at most 1280 px and written as JPEG (quality 60) into
- * the cache dir's luban_disk_cache. The listener hears onStart and onSuccess/onError for each file.
+ * the cache dir's luban_disk_cache. The listener hears onStart and onSuccess/onError for each file (onError at
+ * once when there is none).
  */
 public class Luban {
 
@@ -60,6 +61,10 @@ public class Luban {
         }
 
         public void launch() {
+            // As the library does, nothing to compress is reported as an error.
+            if (paths.isEmpty() && listener != null) {
+                listener.onError(new NullPointerException("image file cannot be null"));
+            }
             Handler main = new Handler(Looper.getMainLooper());
             File dir = new File(context.getCacheDir(), "luban_disk_cache");
             for (String path : paths) {

@@ -173,9 +173,7 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements I
 		if (requestCode == 5) {         //蓝牙打开后提交入住
 			if (BleManager.getInstance().isBlueEnable()) {
 				showLoadingDialog();
-				// This payload holds only the MAC and device id, unlike submitCheckIn, which also
-				// sends idCardId.
-				Message message = Message.obtain(this, 1, new Object[]{macAddress, deviceId});
+				Message message = Message.obtain(this, 1, new Object[]{macAddress, deviceId, idCardId});
 				presenter.connectAndSyncDevice(message);
 			}
 			return;
@@ -615,8 +613,7 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements I
 
 	public final void submitCheckIn() {
 		Logger.d("id card id ----> " + idCardId);
-		// When Bluetooth is off, the enable prompt returns as request 5, which submits without
-		// idCardId.
+		// When Bluetooth is off, the enable prompt returns as request 5, which submits the same.
 		if (BleManager.getInstance().isBlueEnable()) {
 			showLoadingDialog();
 			Message message = Message.obtain(this, 1, new Object[]{macAddress, deviceId, idCardId});
