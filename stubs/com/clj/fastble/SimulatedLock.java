@@ -32,8 +32,10 @@ import java.util.TreeSet;
  * key (2B: 00); 35 settings, byte Fv sets v, 00 keeps (36: the 6 settings bytes); 42 read log (one
  * sealed 42 frame per record: 00 method time[4 LE], then 43: 00 when none is left); 51 keep-open
  * mode (52: 00); D0 write card id[4 LE] (D0: 00 id); D2/D4/D5 read card (id of the card on the
- * encoder); D3 take card (id, then none). Any other command: status 00 followed by the request
- * payload.</li>
+ * encoder); D3 take card (id, then none); power switch: 4A link the switch being long-pressed
+ * (a new switch number; 4B: 01), 48 switch info (49: 00 unsealed when no switch is linked, else sealed
+ * 01 number[4 LE]), 46 unlink, payload = number[4 LE] (47: 01; 49: 00 when none is linked). Any other
+ * command: status 00 followed by the request payload.</li>
  * </ul>
  */
 public final class SimulatedLock {
@@ -67,6 +69,9 @@ public final class SimulatedLock {
     private final List<byte[]> log = new ArrayList<>();
     private int logRead;
     private int card;
+    /** The linked power switch's number, 0 when none; switchesMade numbers the switches paired so far. */
+    private int linkedSwitch;
+    private static int switchesMade;
 
     private SimulatedLock(String mac, String fixedName, int rssi) {
         this.mac = mac;
@@ -191,6 +196,19 @@ public final class SimulatedLock {
                 break;
             case 0x51:
                 keepOpen = in.length > 0 && in[0] != 0;
+                break;
+            case 0x46:
+            case 0x48:
+                if (linkedSwitch == 0) {
+                    return frame((byte) 0x49, f[5], (byte) 0, (byte) 0, out);
+                }
+                out = type == 0x46 ? new byte[]{1} : new byte[]{1, (byte) linkedSwitch, (byte) (linkedSwitch >> 8),
+                        (byte) (linkedSwitch >> 16), (byte) (linkedSwitch >> 24)};
+                linkedSwitch = type == 0x46 ? 0 : linkedSwitch;
+                break;
+            case 0x4A:
+                linkedSwitch = ++switchesMade;
+                out = new byte[]{1};
                 break;
             case 0xD0:
                 card = word(in) | (in.length > 3 ? (in[2] & 0xFF) << 16 | (in[3] & 0xFF) << 24 : 0);

@@ -192,7 +192,7 @@ public class ReplaceSwitchActivity extends BaseMvpActivity<SwitchPresenter> impl
      */
     private void onRetryConnect(View view) {
         loadingView.setText("正在建立与门锁的连接...");
-        presenter.startBind(Message.obtain(this, 0, new Object[]{mac, deviceId}));
+        presenter.startSwitchCmd(Message.obtain(this, 0, new Object[]{mac, deviceId}));
     }
 
     @Override
@@ -205,7 +205,7 @@ public class ReplaceSwitchActivity extends BaseMvpActivity<SwitchPresenter> impl
                 mTvMenu.setVisibility(View.VISIBLE);
                 mIvBack.setVisibility(View.GONE);
                 mViewPager.setCurrentItem(1);
-                presenter.startBind(Message.obtain(this, 0, new Object[]{mac, deviceId}));
+                presenter.startSwitchCmd(Message.obtain(this, 0, new Object[]{mac, deviceId}));
             }
         }
     }
@@ -217,7 +217,7 @@ public class ReplaceSwitchActivity extends BaseMvpActivity<SwitchPresenter> impl
                 mTvMenu.setVisibility(View.VISIBLE);
                 mIvBack.setVisibility(View.GONE);
                 mViewPager.setCurrentItem(1);
-                presenter.startBind(Message.obtain(this, 0, new Object[]{mac, deviceId}));
+                presenter.startSwitchCmd(Message.obtain(this, 0, new Object[]{mac, deviceId}));
             } else {
                 startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 0);
             }
