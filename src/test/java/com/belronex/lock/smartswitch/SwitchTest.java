@@ -22,8 +22,9 @@ import com.belronex.lock.activity.UnbindSwitchActivity;
 import com.belronex.lock.activity.UnbindSwitchSuccessActivity;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.SimulatedLock;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -126,30 +127,22 @@ public class SwitchTest extends CloudTestBase {
 
         // result code -19: the lock cannot be reached
         android.bluetooth.BluetoothAdapter.getDefaultAdapter().disable();
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), BindSwitchActivity.class)
-                .putExtra("mac", SimulatedLock.LOCK_MAC).putExtra("device_id", lockId);
-        Robolectric.buildActivity(BindSwitchActivity.class, bind).setup().get();
+        Robolectric.buildActivity(BindSwitchActivity.class, withLock(BindSwitchActivity.class, lockId)).setup();
         awaitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("超时未连接到设备，请重试", text(ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)));
     }
 
     private static long lock(String phone) {
-        JsonObject model = new JsonObject();
-        model.addProperty("type", 1);
-        JsonObject lock = new JsonObject();
-        lock.addProperty("title", "前门");
-        lock.addProperty("mac", SimulatedLock.LOCK_MAC);
-        lock.add("device_model", model);
         signIn(phone);
-        return server.addLock(phone, lock);
+        return server.addLock(phone, JsonParser.parseString("{\"title\":\"前门\",\"mac\":\"" + SimulatedLock.LOCK_MAC
+                + "\",\"device_model\":{\"type\":1}}").getAsJsonObject());
     }
 
     /** Opens the switch screen as the lock's linked-products screen does, and waits for the switch state. */
     private static SwitchActivity openSwitch(String phone, long lockId) {
         signIn(phone);
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), LinkDeviceActivity.class)
-                .putExtra("mac", SimulatedLock.LOCK_MAC).putExtra("device_id", lockId);
-        LinkDeviceActivity linkScreen = Robolectric.buildActivity(LinkDeviceActivity.class, link).setup().get();
+        LinkDeviceActivity linkScreen = Robolectric.buildActivity(LinkDeviceActivity.class,
+                withLock(LinkDeviceActivity.class, lockId)).setup().get();
         linkScreen.findViewById(R.id.fl_switcher).performClick();
         ShadowToast.reset();
         SwitchActivity screen = Robolectric.buildActivity(SwitchActivity.class,
@@ -161,11 +154,16 @@ public class SwitchTest extends CloudTestBase {
 
     /** Links the lock's switch through the bind screen. */
     private static void bind(long lockId) {
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), BindSwitchActivity.class)
-                .putExtra("mac", SimulatedLock.LOCK_MAC).putExtra("device_id", lockId);
-        BindSwitchActivity binding = Robolectric.buildActivity(BindSwitchActivity.class, bind).setup().get();
+        BindSwitchActivity binding = Robolectric.buildActivity(BindSwitchActivity.class,
+                withLock(BindSwitchActivity.class, lockId)).setup().get();
         awaitUntil(() -> shadowOf(binding).peekNextStartedActivity() != null);
         shadowOf(binding).getNextStartedActivity();
+    }
+
+    /** The intent the lock's screens build: the lock's MAC and id. */
+    private static Intent withLock(Class<?> screen, long lockId) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("mac", SimulatedLock.LOCK_MAC).putExtra("device_id", lockId);
     }
 
     private static void menu(SwitchActivity screen, int item) {
@@ -181,11 +179,7 @@ public class SwitchTest extends CloudTestBase {
     private static void awaitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            LockSupport.parkNanos(5_000_000);
             idle(50);
         }
     }
