@@ -340,6 +340,14 @@ public class BleManager {
                 for (byte[] reply : link.lock.receive(packet)) {
                     handler().postDelayed(() -> notifyApp(link, reply), delay += 30);
                 }
+                long restartAt = delay + 30;
+                if (link.lock.takeRestart()) {
+                    handler().postDelayed(() -> {
+                        if (link.connected) {
+                            close(link);
+                        }
+                    }, restartAt);
+                }
             }, 20L * current);
         }
     }

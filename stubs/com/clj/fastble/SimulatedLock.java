@@ -31,7 +31,11 @@ import java.util.TreeSet;
  * 1A unbind, clears everything (1B: 00); 28 add key, payload = 16-bit LE number (29: 00); 2A delete
  * key (2B: 00); 35 settings, byte Fv sets v, 00 keeps (36: the 6 settings bytes); 42 read log (one
  * sealed 42 frame per record: 00 method time[4 LE], then 43: 00 when none is left); 51 keep-open
- * mode (52: 00); D0 write card id[4 LE] (D0: 00 id); D2/D4/D5 read card (id of the card on the
+ * mode (52: 00); 53 double check, payload = mode (54: the mode); 09 upgrade, payload = version[8]
+ * size[4 LE] sum[2 LE] (0A: 00 ready, 03 when the lock already runs that version or a newer one);
+ * 0B firmware packet (0C: 00; 03 beyond the announced size; after the last one 05 if the byte sum
+ * differs, else 00, then 0C 01 and 03 00: the new version is installed and the lock restarts,
+ * dropping the link); D0 write card id[4 LE] (D0: 00 id); D2/D4/D5 read card (id of the card on the
  * encoder); D3 take card (id, then none). Any other command: status 00 followed by the request
  * payload.</li>
  * </ul>
@@ -67,6 +71,15 @@ public final class SimulatedLock {
     private final List<byte[]> log = new ArrayList<>();
     private int logRead;
     private int card;
+    private String firmware = FIRMWARE;
+    /** The firmware image being received (upgrade command 09, packets 0B), its version and 16-bit byte sum. */
+    private byte[] image;
+    private int received;
+    private String imageVersion;
+    private int imageSum;
+    /** Frames the lock sends after its reply, and whether it restarts (drops the link) once they are out. */
+    private final List<byte[]> after = new ArrayList<>();
+    private boolean restart;
 
     private SimulatedLock(String mac, String fixedName, int rssi) {
         this.mac = mac;
@@ -112,6 +125,8 @@ public final class SimulatedLock {
             if (reply != null) {
                 replies.add(reply);
             }
+            replies.addAll(after);
+            after.clear();
             start = end;
         }
         inbox.reset();
@@ -189,6 +204,44 @@ public final class SimulatedLock {
                 }
                 s1 = s2 = 0;
                 break;
+            case 0x53:
+                out[0] = in.length > 0 ? in[0] : 0;
+                break;
+            case 0x09:
+                if (in.length < 14) {
+                    out[0] = (byte) 0xFF;
+                } else if (new String(in, 0, 8).compareTo(firmware) <= 0) {
+                    out[0] = 3;
+                } else {
+                    imageVersion = new String(in, 0, 8);
+                    image = new byte[word(Arrays.copyOfRange(in, 8, 10)) | word(Arrays.copyOfRange(in, 10, 12)) << 16];
+                    imageSum = word(Arrays.copyOfRange(in, 12, 14));
+                    received = 0;
+                }
+                break;
+            case 0x0B:
+                if (image == null || received + in.length > image.length) {
+                    out[0] = 3;
+                    break;
+                }
+                System.arraycopy(in, 0, image, received, in.length);
+                received += in.length;
+                if (received == image.length) {
+                    int sum = 0;
+                    for (byte b : image) {
+                        sum += b & 0xFF;
+                    }
+                    image = null;
+                    if ((sum & 0xFFFF) != imageSum) {
+                        out[0] = 5;
+                        break;
+                    }
+                    installFirmware(imageVersion);
+                    after.add(frame((byte) 0x0C, f[5], s1, s2, new byte[]{1}));
+                    after.add(frame((byte) 0x03, f[5], s1, s2, new byte[]{0}));
+                    restart = true;
+                }
+                break;
             case 0x51:
                 keepOpen = in.length > 0 && in[0] != 0;
                 break;
@@ -221,13 +274,25 @@ public final class SimulatedLock {
         }
         out[6] = 100;
         out[7] = (byte) (bound ? 1 : 0);
-        System.arraycopy(FIRMWARE.getBytes(), 0, out, 8, 8);
+        System.arraycopy(firmware.getBytes(), 0, out, 8, 8);
         out[16] = (byte) keys.size();
         out[17] = (byte) passwords.size();
         out[18] = (byte) (log.size() - logRead);
         out[19] = (byte) (keepOpen ? 1 : 0);
         out[20] = 1;
         return out;
+    }
+
+    /** Puts a firmware version on the lock (an upgrade does; tests may put the factory one back). */
+    public void installFirmware(String version) {
+        firmware = version;
+    }
+
+    /** True once, after the lock has sent the frames that end an upgrade: it then restarts. */
+    boolean takeRestart() {
+        boolean r = restart;
+        restart = false;
+        return r;
     }
 
     private static byte[] frame(byte type, byte serial, byte s1, byte s2, byte[] payload) {

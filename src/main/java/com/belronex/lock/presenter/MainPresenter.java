@@ -196,7 +196,6 @@ public class MainPresenter extends BaseNormalPresenter<MainRepository> {
                     // agree before the View is notified.
                     callUpdateDeviceTitle(MainPresenter.this, deviceId, body.getTitle());
                     msg.obj = body.getTitle();
-                    msg.handleMessageToTarget();
                 } else {
                     msg.what = -1;
                     msg.obj = response.getMessage();

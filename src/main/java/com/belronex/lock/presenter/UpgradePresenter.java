@@ -83,8 +83,8 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
 
     public void downloadFirmware(Message message, String version) {
         this.expectedVersion = version;
-        // The download target is the app's private cache directory, /data/data/<package>/cache/.
-        String path = File.separator + "data" + File.separator + "data" + File.separator + AppInitializer.getApplication().getPackageName() + File.separator + "cache" + File.separator;
+        // The download target is the app's private cache directory.
+        String path = AppInitializer.getApplication().getCacheDir() + File.separator;
         String downloadUrl = (String) message.obj;
         mModel.requestDownloadFirmware(downloadUrl)
                 .flatMap(r -> {
