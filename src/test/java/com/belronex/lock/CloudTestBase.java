@@ -57,4 +57,12 @@ public abstract class CloudTestBase {
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
+
+    /** Like idle, in steps that give the app's requests to the server the (real) time to come back. */
+    protected static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(20);
+            idle(50);
+        }
+    }
 }

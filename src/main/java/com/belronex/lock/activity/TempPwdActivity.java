@@ -149,6 +149,7 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements IV
         mTvTimeType.setOnClickListener(this::onTimeTypeClick);
         mTvOk.setOnClickListener(this::onOkClick);
         mLlCount.setOnClickListener(this::onCountClick);
+        mTvPwdHint.setOnClickListener(v -> startActivity(new Intent(this, TempPwdHelpActivity.class)));
         // 1000 * 60 * 30 is computed in int and then widened to long. 1000 * 60 * 60 * 24 =
         // 86,400,000 also fits, but anything past about 24 days would overflow int unless written
         // with an L suffix.
@@ -733,6 +734,7 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements IV
             params.put("type", "3");//3:指定时间
         } else {//指定次数密码
             params.put("type", "4");//4:指定次数
+            params.put("count_limit", String.valueOf(countLimit));
         }
         presenter.createTempPwd(Message.obtain(this, 4, params));
     }

@@ -1,6 +1,7 @@
 package com.belronex.lock.activity;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -54,7 +55,7 @@ public class VirtualPasswordActivity extends BaseMvpActivity {
         ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(colorBlack);
         ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(Color.parseColor("#000000"));
         ForegroundColorSpan colorSpan3 = new ForegroundColorSpan(getResources().getColor(R.color.colorAccent));
-        StyleSpan boldSpan = new StyleSpan(R.font.sourcehansanscn_bold);
+        StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
         AbsoluteSizeSpan smallSize = new AbsoluteSizeSpan(SizeUtils.sp2px(14));
         AbsoluteSizeSpan bigSize = new AbsoluteSizeSpan(SizeUtils.sp2px(17));
         // These offsets are character indices into text: 0–41, 41–86 with a sub-range 67–73 in

@@ -429,7 +429,7 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
                                 cmdList.clear();
                                 BleConnector.getInstance().sendCommand(offlineCmd);
                             } else {
-                                sendRecycled(message, 8);
+                                sendRecycledWithData(message, 8, response.getData());
                                 BleConnector.getInstance().disconnect();
                             }
                         } else {

@@ -1,0 +1,180 @@
+package com.belronex.lock.cloudkey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belronex.lock.CloudTestBase;
+import com.belronex.lock.R;
+import com.belronex.lock.activity.AddCloudKeyActivity;
+import com.belronex.lock.activity.AddFingerprintActivity;
+import com.belronex.lock.activity.CloudKeyActivity;
+import com.belronex.lock.activity.RealNameAuthCloudKeyActivity;
+import com.belronex.lock.activity.SyncCloudKeyDeviceActivity;
+import com.clj.fastble.SimulatedLock;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Cloud keys, from the "me" tab's cloud key entry (CloudKeyActivity) on. */
+public class CloudKeyTest extends CloudTestBase {
+
+    private static final String PHONE = "13800000702";
+    private static final String FRIEND = "13800000703";
+
+    @Before
+    public void signInWithAFriend() {
+        server.setPassword(FRIEND, "123456");
+        signIn(PHONE);
+    }
+
+    private static JsonObject json(String json) {
+        return JsonParser.parseString(json).getAsJsonObject();
+    }
+
+    @Test
+    public void listSelectShareToAnAccountAndSwipeToDelete() throws Exception {
+        signIn("13800000706");
+        server.addCloudKey("13800000706", json("{name: '右手食指', cloud_type: 1}"));
+        server.addCloudKey("13800000706", json("{name: '左手拇指', cloud_type: 1}"));
+        CloudKeyActivity activity = Robolectric.buildActivity(CloudKeyActivity.class).setup().get();
+        settle(500);
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        activity.findViewById(R.id.tv_menu).performClick();
+        assertEquals("请选择钥匙", ShadowToast.getTextOfLatestToast());
+
+        tapRow(rv.getChildAt(1), "左手拇指");
+        activity.findViewById(R.id.tv_menu).performClick();
+        tapDialog(R.id.tv_account);
+        EditText phone = (EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0);
+        String[][] tries = {{"1380000", "手机号码不正确"}, {"13800009999", "该手机号还未注册"}, {FRIEND, "分享成功"}};
+        for (String[] attempt : tries) {
+            phone.setText(attempt[0]);
+            tapDialog(R.id.tv_confirm);
+            settle(500);
+            assertEquals(attempt[1], ShadowToast.getTextOfLatestToast());
+        }
+
+        tapRow(rv.getChildAt(0), "删除");
+        tapDialog(R.id.tv_confirm);
+        settle(500);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("左手拇指", ((TextView) rv.getChildAt(0).findViewById(R.id.cb)).getText().toString());
+        signIn(FRIEND);
+        assertEquals("[左手拇指]", cloudKeyNames(FRIEND).toString());
+    }
+
+    /** A lock of the account with a fingerprint key that is not in the cloud. */
+    private static long lockWithAFingerprint(String title, long keyId) {
+        return server.addLock(PHONE, json("{title: '" + title + "', mac: '" + SimulatedLock.LOCK_MAC + "', cloud_type: 1, "
+                + "device_model: {type: 1}, keys: [{id: " + keyId + ", type: 0, status: 1, title: '指纹1'}]}"));
+    }
+
+    @Test
+    public void addCloudKeyPicksALockThenItsFingerprints() throws Exception {
+        lockWithAFingerprint("后门", 90001);
+        AddCloudKeyActivity activity = Robolectric.buildActivity(AddCloudKeyActivity.class).setup().get();
+        settle(500);
+        tapRow(activity.findViewById(R.id.view_pager2), "后门");
+        settle(500);
+        activity.findViewById(R.id.tv_menu).performClick();
+        assertEquals("请选择钥匙", ShadowToast.getTextOfLatestToast());
+        tapRow(activity.findViewById(R.id.view_pager2), "指纹1");
+        activity.findViewById(R.id.tv_menu).performClick();
+        Intent fingerprint = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddFingerprintActivity.class.getName(), fingerprint.getComponent().getClassName());
+        assertEquals(3, fingerprint.getIntExtra("type", 0));
+        assertEquals(90001L, fingerprint.getLongArrayExtra("key_id")[0]);
+        assertEquals(SimulatedLock.LOCK_MAC, fingerprint.getStringExtra("device_mac"));
+    }
+
+    @Test
+    public void shareToALockThenItWaitsInTheSyncList() throws Exception {
+        long lockId = lockWithAFingerprint("侧门", 90002);
+        server.addCloudKey(PHONE, json("{name: '中指', cloud_type: 1}"));
+        CloudKeyActivity keys = Robolectric.buildActivity(CloudKeyActivity.class).setup().get();
+        settle(500);
+        tapRow(keys.findViewById(R.id.rv), "中指");
+        keys.findViewById(R.id.tv_menu).performClick();
+        tapDialog(R.id.tv_device);
+        Intent share = shadowOf(keys).getNextStartedActivity();
+        assertEquals(1, share.getIntExtra("cloud_type", 0));
+
+        AddCloudKeyActivity devices = Robolectric.buildActivity(AddCloudKeyActivity.class, share).setup().get();
+        settle(500);
+        devices.findViewById(R.id.tv_menu).performClick();
+        assertEquals("请选择设备", ShadowToast.getTextOfLatestToast());
+        tapRow(devices.findViewById(R.id.view_pager2), "侧门");
+        devices.findViewById(R.id.tv_menu).performClick();
+        settle(500);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(devices.isFinishing());
+
+        keys = Robolectric.buildActivity(CloudKeyActivity.class).setup().get();
+        settle(500);
+        keys.findViewById(R.id.tv_sync_cloud_key).performClick();
+        SyncCloudKeyDeviceActivity sync = Robolectric.buildActivity(SyncCloudKeyDeviceActivity.class, shadowOf(keys).getNextStartedActivity()).setup().get();
+        settle(500);
+        tapRow(sync.findViewById(R.id.rv), "侧门");
+        Intent fingerprint = shadowOf(sync).getNextStartedActivity();
+        assertEquals(5, fingerprint.getIntExtra("type", 0));
+        assertEquals(lockId, fingerprint.getLongExtra("device_id", 0));
+    }
+
+    @Test
+    public void anIdCardsFingerprintGoesIntoTheCloudAndIsDeleted() throws Exception {
+        server.addIdCardFinger(7001, json("{name: '张三的食指', finger_type: 1, is_strict: 1}"));
+        Intent intent = new Intent().putExtra("id_card_id", 7001L).putExtra("name", "张三").putExtra("self", true);
+        RealNameAuthCloudKeyActivity activity = Robolectric.buildActivity(RealNameAuthCloudKeyActivity.class, intent).setup().get();
+        settle(500);
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        assertEquals("身份信息", ((TextView) activity.findViewById(R.id.tv_menu)).getText().toString());
+        tapRow(rv.getChildAt(0), "加入云指纹");
+        settle(500);
+        assertEquals("已添加到云钥匙列表", ShadowToast.getTextOfLatestToast());
+        assertTrue(cloudKeyNames(PHONE).contains("张三的食指"));
+
+        tapRow(rv.getChildAt(0), "删除");
+        tapDialog(R.id.tv_confirm);
+        settle(500);
+        assertEquals("钥匙删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertFalse(cloudKeyNames(PHONE).contains("张三的食指"));
+    }
+
+    /** The names in an account's cloud key list, as the app reads it. */
+    private static List<String> cloudKeyNames(String mobile) {
+        List<String> names = new ArrayList<>();
+        repository().requestCloudKey(server.tokenOf(mobile)).blockingFirst().getData().forEach(key -> names.add(key.getName()));
+        return names;
+    }
+
+    /** Taps the row (or swipe menu item) that holds the text view showing the given text. */
+    private static void tapRow(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+    }
+
+    private static void tapDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+}
