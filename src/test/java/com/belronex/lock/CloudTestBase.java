@@ -61,7 +61,7 @@ public abstract class CloudTestBase {
     /** Like idle, in steps that give the app's requests to the server the (real) time to come back. */
     protected static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(20);
+            Thread.sleep(40);
             idle(50);
         }
     }

@@ -94,7 +94,7 @@ public class CloudKeyTest extends CloudTestBase {
         AddCloudKeyActivity activity = Robolectric.buildActivity(AddCloudKeyActivity.class).setup().get();
         settle(500);
         tapRow(activity.findViewById(R.id.view_pager2), "后门");
-        settle(500);
+        settle(1000);
         activity.findViewById(R.id.tv_menu).performClick();
         assertEquals("请选择钥匙", ShadowToast.getTextOfLatestToast());
         tapRow(activity.findViewById(R.id.view_pager2), "指纹1");
