@@ -103,12 +103,12 @@ final class HomeRoutes {
         return tab;
     }
 
-    /** The account's messages of a category (all for an empty one), newest first. */
+    /** The account's messages of a category (all for an empty one or 0, as the message screen asks), newest first. */
     private static List<JsonObject> messages(Account account, String category) {
         List<JsonObject> out = new ArrayList<>();
         for (int i = account.messages.size() - 1; i >= 0; i--) {
             JsonObject message = account.messages.get(i);
-            if (category == null || category.isEmpty() || message.get("category").getAsString().equals(category)) {
+            if (category == null || category.isEmpty() || "0".equals(category) || message.get("category").getAsString().equals(category)) {
                 out.add(message);
             }
         }

@@ -63,7 +63,7 @@ public class MessageActivity extends BaseMvpActivity<MainPresenter> implements I
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
-        presenter.getMessages(Message.obtain(this, 0, false));
+        presenter.getMessages(Message.obtain(this, 0, new Object[]{0, false}));
     }
 
     private void onMessageClick(android.view.View view, int type, java.lang.Object data, int position) {
@@ -77,7 +77,7 @@ public class MessageActivity extends BaseMvpActivity<MainPresenter> implements I
     }
 
     private void onRetryClick(android.view.View view) {
-        presenter.getMessages(Message.obtain(this, 0, true));
+        presenter.getMessages(Message.obtain(this, 0, new Object[]{0, true}));
     }
 
     @Nullable
@@ -139,7 +139,7 @@ public class MessageActivity extends BaseMvpActivity<MainPresenter> implements I
     public void initData(@Nullable Bundle savedInstanceState) {
         mFooter.setNoMoreDataText("显示最近三个月消息");
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        presenter.getMessages(Message.obtain(this, 0, true));
+        presenter.getMessages(Message.obtain(this, 0, new Object[]{0, true}));
         mRefreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
         mRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
     }

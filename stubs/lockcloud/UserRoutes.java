@@ -1,0 +1,43 @@
+/*
+ * Part of the lock cloud server stand-in (see LockCloudServer): the routes of the messages and the user centre —
+ * answering an invitation message (to manage a lock or a merchant): agree or refuse.
+ */
+package lockcloud;
+
+import com.google.gson.JsonObject;
+
+import lockcloud.LockCloudServer.Account;
+import lockcloud.LockCloudServer.Failure;
+
+final class UserRoutes {
+
+    /** Message status once answered: 3 agreed, 4 refused (status 2 = waiting for the answer). */
+    static final int AGREED = 3;
+    static final int REFUSED = 4;
+
+    private UserRoutes() {
+    }
+
+    static void install(LockCloudServer s) {
+        s.on("POST", "device-user/agree/{id}", true, req -> answer(req.account, 15, req.param("id"), AGREED));
+        s.on("POST", "device-user/refuse/{id}", true, req -> answer(req.account, 15, req.param("id"), REFUSED));
+        s.on("POST", "lease-business-admin/agree/{id}", true, req -> answer(req.account, 16, req.param("id"), AGREED));
+        s.on("POST", "lease-business-admin/refuse/{id}", true, req -> answer(req.account, 16, req.param("id"), REFUSED));
+    }
+
+    /** Sets the status of the account's waiting invitation (message type, associated_id); 400 once answered. */
+    private static JsonObject answer(Account account, int type, String associatedId, int status)
+            throws Failure {
+        for (JsonObject message : account.messages) {
+            if (message.has("associated_id") && message.get("type").getAsInt() == type
+                    && message.get("associated_id").getAsString().equals(associatedId)) {
+                if (message.get("status").getAsInt() >= AGREED) {
+                    throw new Failure(400, "该邀请已处理");
+                }
+                message.addProperty("status", status);
+                return null;
+            }
+        }
+        throw new Failure(404, "邀请不存在");
+    }
+}
