@@ -1,6 +1,6 @@
 /*
  * Part of the lock cloud server stand-in (see LockCloudServer): the routes of the messages and the user centre —
- * answering an invitation message (to manage a lock or a merchant): agree or refuse.
+ * answering an invitation message (to manage a lock or a merchant): agree or refuse; the nickname and the avatar.
  */
 package lockcloud;
 
@@ -23,6 +23,22 @@ final class UserRoutes {
         s.on("POST", "device-user/refuse/{id}", true, req -> answer(req.account, 15, req.param("id"), REFUSED));
         s.on("POST", "lease-business-admin/agree/{id}", true, req -> answer(req.account, 16, req.param("id"), AGREED));
         s.on("POST", "lease-business-admin/refuse/{id}", true, req -> answer(req.account, 16, req.param("id"), REFUSED));
+
+        s.on("POST", "auth/update-name", true, req -> {
+            String name = req.param("name");
+            if (name == null || name.trim().isEmpty()) {
+                throw new Failure(400, "用户昵称不能为空");
+            }
+            req.account.name = name;
+            return null;
+        });
+        // The picture itself is not kept: each upload gets a new address of the account's avatar.
+        s.on("POST", "auth/upload-avatar", true, req -> {
+            req.account.avatar = s.url("/avatar/" + req.account.id + "-" + (++s.uploads) + ".jpg");
+            JsonObject data = new JsonObject();
+            data.addProperty("avatar", req.account.avatar);
+            return data;
+        });
     }
 
     /** Sets the status of the account's waiting invitation (message type, associated_id); 400 once answered. */

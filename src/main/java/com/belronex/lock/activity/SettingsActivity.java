@@ -124,7 +124,7 @@ public class SettingsActivity extends BaseMvpActivity<MainPresenter> implements 
   public final void showLogoutDialog() {
     TextView textView = new TextView(this);
     textView.setText("请确定是否退出登录？");
-    textView.setTextColor(Color.parseColor(""));
+    textView.setTextColor(Color.BLACK);
     textView.setTextSize(Dimension.SP, 15f);
     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -132,7 +132,7 @@ public class SettingsActivity extends BaseMvpActivity<MainPresenter> implements 
     textView.setLayoutParams(layoutParams);
     textView.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular));
     textView.setIncludeFontPadding(false);
-    DialogUtils.showConfirmDialogDefault(this, textView, "", "", this::logout);
+    DialogUtils.showConfirmDialogDefault(this, textView, "取消", "确定", this::logout);
   }
 
   private void onCaptchaClicked(View v) {
