@@ -1,9 +1,11 @@
 /*
  * Part of the lock cloud server stand-in (see LockCloudServer): the routes of the messages and the user centre —
- * answering an invitation message (to manage a lock or a merchant): agree or refuse; the nickname and the avatar.
+ * answering an invitation message (to manage a lock or a merchant): agree or refuse; the nickname and the avatar;
+ * the help pages (a list of titles by kind, one page).
  */
 package lockcloud;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import lockcloud.LockCloudServer.Account;
@@ -38,6 +40,27 @@ final class UserRoutes {
             JsonObject data = new JsonObject();
             data.addProperty("avatar", req.account.avatar);
             return data;
+        });
+
+        s.on("GET", "faq/list", false, req -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject faq : s.faqs) {
+                if (faq.get("faq_type_id").getAsString().equals(req.param("faq_type_id"))) {
+                    JsonObject item = new JsonObject();
+                    item.add("id", faq.get("id"));
+                    item.add("title", faq.get("title"));
+                    list.add(item);
+                }
+            }
+            return list;
+        });
+        s.on("GET", "faq/show/{id}", false, req -> {
+            for (JsonObject faq : s.faqs) {
+                if (faq.get("id").getAsString().equals(req.param("id"))) {
+                    return faq;
+                }
+            }
+            throw new Failure(404, "问题不存在");
         });
     }
 
