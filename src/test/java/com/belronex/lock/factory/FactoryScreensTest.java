@@ -1,0 +1,58 @@
+package com.belronex.lock.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.belronex.lock.R;
+import com.belronex.lock.activity.TestActivity;
+import com.belronex.lock.activity.VerifyResultActivity;
+import com.belronex.lock.auth.ScreenTestBase;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The factory screens that need no lock: the unbind verdict and the calendar test screen. */
+public class FactoryScreensTest extends ScreenTestBase {
+
+    /** Clicks the last view showing the text (e.g. a picker's "确定"). */
+    static void clickText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+        idle(10);
+    }
+
+    @Test
+    public void verifyResultShowsTheVerdictAndReturnsOk() {
+        Intent failed = new Intent(RuntimeEnvironment.getApplication(), VerifyResultActivity.class).putExtra("state", false);
+        VerifyResultActivity activity = Robolectric.buildActivity(VerifyResultActivity.class, failed).setup().get();
+        assertEquals("门锁未解绑", activity.mTvState.getText().toString());
+        assertEquals(View.VISIBLE, activity.mTvFailHint.getVisibility());
+        activity.mTvOk.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        Intent passed = new Intent(RuntimeEnvironment.getApplication(), VerifyResultActivity.class).putExtra("state", true);
+        activity = Robolectric.buildActivity(VerifyResultActivity.class, passed).setup().get();
+        assertTrue(!"门锁未解绑".equals(activity.mTvState.getText().toString()));
+    }
+
+    @Test
+    public void testScreenPicksAMonth() {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        activity.findViewById(R.id.tv_select_date).performClick();
+        idle(10);
+        clickText(activity, "确定");
+        assertEquals(new SimpleDateFormat("yyyy年M月").format(new Date()), activity.mTvSelectDate.getText().toString());
+    }
+}
