@@ -31,7 +31,7 @@ import java.util.TreeSet;
  * 1A unbind, clears everything (1B: 00); 28 add key, payload = 16-bit LE number (29: 00); 2A delete
  * key (2B: 00); 35 settings, byte Fv sets v, 00 keeps (36: the 6 settings bytes); 42 read log (one
  * sealed 42 frame per record: 00 method time[4 LE], then 43: 00 when none is left); 51 keep-open
- * mode (52: 00); D0 write card id[4 LE] (D0: 00 id); D2/D4/D5 read card (id of the card on the
+ * mode (52: 00); EA aging run, payload = hardware version (EA: the run count 4 times [4 LE], ADC[2 LE]); D0 write card id[4 LE] (D0: 00 id); D2/D4/D5 read card (id of the card on the
  * encoder); D3 take card (id, then none); power switch: 4A link the switch being long-pressed
  * (a new switch number; 4B: 01), 48 switch info (49: 00 unsealed when no switch is linked, else sealed
  * 01 number[4 LE]), 46 unlink, payload = number[4 LE] (47: 01; 49: 00 when none is linked). Any other
@@ -72,6 +72,9 @@ public final class SimulatedLock {
     /** The linked power switch's number, 0 when none; switchesMade numbers the switches paired so far. */
     private int linkedSwitch;
     private static int switchesMade;
+    /** On the production line (factory tests) the lock advertises "LOCK"; agingRuns counts its aging runs. */
+    public boolean onProductionLine;
+    private int agingRuns;
 
     private SimulatedLock(String mac, String fixedName, int rssi) {
         this.mac = mac;
@@ -89,7 +92,7 @@ public final class SimulatedLock {
     }
 
     BleDevice advertise() {
-        return new BleDevice(fixedName != null ? fixedName : bound ? "lock" : "LocK", mac, rssi);
+        return new BleDevice(fixedName != null ? fixedName : onProductionLine ? "LOCK" : bound ? "lock" : "LocK", mac, rssi);
     }
 
     /** A new connection starts with an empty receive buffer. */
@@ -222,6 +225,16 @@ public final class SimulatedLock {
                 if (type == 0xD3) {
                     card = 0;
                 }
+                break;
+            case 0xEA:
+                // aging run: motor, slide, LED and fingerprint-light counts[4 LE each], then the battery ADC[2 LE]
+                agingRuns++;
+                out = new byte[18];
+                for (int k = 0; k < 16; k++) {
+                    out[k] = k % 4 == 0 ? (byte) agingRuns : 0;
+                }
+                out[16] = 0x00;
+                out[17] = 0x0A;
                 break;
             default:
                 out = new byte[in.length + 1];
