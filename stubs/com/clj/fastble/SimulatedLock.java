@@ -31,7 +31,8 @@ import java.util.TreeSet;
  * 1A unbind, clears everything (1B: 00); 28 add key, payload = 16-bit LE number (29: 00); 2A delete
  * key (2B: 00); 35 settings, byte Fv sets v, 00 keeps (36: the 6 settings bytes); 42 read log (one
  * sealed 42 frame per record: 00 method time[4 LE], then 43: 00 when none is left); 51 keep-open
- * mode (52: 00); power switch: 4A link the switch being long-pressed (a new switch number; 4B: 01),
+ * mode (52: 00); EA aging run, payload = hardware version (EA: the run count 4 times [4 LE], ADC[2 LE]);
+ * power switch: 4A link the switch being long-pressed (a new switch number; 4B: 01),
  * 48 switch info (49: 00 unsealed when no switch is linked, else sealed 01 number[4 LE]), 46 unlink,
  * payload = number[4 LE] (47: 01; 49: 00 when none is linked); 53 double check, payload = mode (54: the mode); 09 upgrade, payload = version[8]
  * size[4 LE] sum[2 LE] (0A: 00 ready, 03 when the lock already runs that version or a newer one);
@@ -85,6 +86,9 @@ public final class SimulatedLock {
     /** Frames the lock sends after its reply, and whether it restarts (drops the link) once they are out. */
     private final List<byte[]> after = new ArrayList<>();
     private boolean restart;
+    /** On the production line (factory tests) the lock advertises "LOCK"; agingRuns counts its aging runs. */
+    public boolean onProductionLine;
+    private int agingRuns;
 
     private SimulatedLock(String mac, String fixedName, int rssi) {
         this.mac = mac;
@@ -102,7 +106,7 @@ public final class SimulatedLock {
     }
 
     BleDevice advertise() {
-        return new BleDevice(fixedName != null ? fixedName : bound ? "lock" : "LocK", mac, rssi);
+        return new BleDevice(fixedName != null ? fixedName : onProductionLine ? "LOCK" : bound ? "lock" : "LocK", mac, rssi);
     }
 
     /** A new connection starts with an empty receive buffer. */
@@ -275,6 +279,16 @@ public final class SimulatedLock {
                 if (type == 0xD3) {
                     card = 0;
                 }
+                break;
+            case 0xEA:
+                // aging run: motor, slide, LED and fingerprint-light counts[4 LE each], then the battery ADC[2 LE]
+                agingRuns++;
+                out = new byte[18];
+                for (int k = 0; k < 16; k++) {
+                    out[k] = k % 4 == 0 ? (byte) agingRuns : 0;
+                }
+                out[16] = 0x00;
+                out[17] = 0x0A;
                 break;
             default:
                 out = new byte[in.length + 1];
