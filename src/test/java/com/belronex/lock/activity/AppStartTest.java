@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import app.bootstrap.AppInitializer;
 
+import com.blankj.utilcode.util.SPUtils;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -21,6 +23,8 @@ public class AppStartTest {
 
     @Test
     public void startsAndOpensTheLoginWithoutAToken() {
+        // blankj's SPUtils keeps its instance across the tests of one run: start without a token
+        SPUtils.getInstance().clear();
         assertNotNull(AppInitializer.getApplication());
         assertNotNull(AppInitializer.getBoxStore());
 
