@@ -65,7 +65,7 @@ public class RoomNoticeActivity extends BaseMvpActivity<MerchantPresenter>
   public final void showNoticeContent(String data) {
     mTvNothing.setVisibility(View.GONE);
     // 内容为图片标签时取出其中的图片地址
-    if (data.startsWith("<img style=") && data.endsWith("/>")) {
+    if (data.startsWith("<img src=") && data.endsWith("/>")) {
       String[] split = data.split("'");
       // With fewer than two parts nothing is shown, and the empty hint stays hidden.
       if (split.length >= 2) {

@@ -577,6 +577,10 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
         Object[] objects = (Object[]) message.obj;
         final List<String> pictures = (List<String>) objects[7];
         final List<File> compressedPictures = new ArrayList<>();
+        if (pictures.isEmpty()) {
+            submitCompressedPictures(this, compressedPictures, message);
+            return;
+        }
 
         Luban.with(AppInitializer.getApplication())
                 .load(pictures)
@@ -688,6 +692,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
 
                         if (!response.isSuccess()) {
                             message.obj = response.getMessage();
+                            message.what = -1;
                         }
                         message.handleMessageToTargetUnrecycle();
                     }

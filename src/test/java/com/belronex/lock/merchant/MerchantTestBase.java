@@ -1,0 +1,167 @@
+package com.belronex.lock.merchant;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belronex.lock.CloudTestBase;
+import com.belronex.lock.R;
+import com.belronex.lock.model.entity.request.AddMerchantBody;
+import com.belronex.lock.model.entity.request.ModifyMerchantDeviceBody;
+import com.belronex.lock.model.entity.response.MerchantDeviceListResponse;
+import com.contrarywind.view.WheelView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Merchant screens against the lock cloud stand-in: the server answers on real threads, so waiting runs the
+ * main looper in small steps while real time passes, until the screen shows what is awaited.
+ */
+@Config(shadows = FileImageDecoderShadow.class)
+public abstract class MerchantTestBase extends CloudTestBase {
+
+    /** Adds a lock of the merchant kind (device_model type 2) with a title to the phone's account; returns its id. */
+    protected static long addLock(String mobile, String title) {
+        JsonObject lock = JsonParser.parseString("{mac:'D0:B5:C2:00:00:01',status:1,battery:90,"
+                + "device_model:{type:2},device_user:{type:1,status:1}}").getAsJsonObject();
+        lock.addProperty("title", title);
+        return server.addLock(mobile, lock);
+    }
+
+    /** Creates a merchant with locks through the app's repository, as the add-merchant screens do; returns its id. */
+    protected static long createMerchant(String mobile, String name, long... locks) {
+        AddMerchantBody merchant = new AddMerchantBody();
+        merchant.setName(name);
+        merchant.setToken(server.tokenOf(mobile));
+        long id = repository().addMerchant(merchant).blockingFirst().getData().getId();
+        StringBuilder ids = new StringBuilder();
+        for (long lock : locks) {
+            ids.append(ids.length() == 0 ? "" : ",").append(lock);
+        }
+        ModifyMerchantDeviceBody devices = new ModifyMerchantDeviceBody();
+        devices.setDevice_ids(ids.toString());
+        devices.setToken(server.tokenOf(mobile));
+        repository().addMerchantDevice(id, devices).blockingFirst();
+        return id;
+    }
+
+    /** The ids of a merchant's locks as the server lists them to the phone's account. */
+    protected static List<MerchantDeviceListResponse.DataBean> merchantLocks(String mobile, long merchant) {
+        Map<String, String> query = new HashMap<>();
+        query.put("token", server.tokenOf(mobile));
+        query.put("lease_business_id", String.valueOf(merchant));
+        return repository().requestMerchantDevices(query).blockingFirst().getData();
+    }
+
+    protected static String ids(List<MerchantDeviceListResponse.DataBean> locks) {
+        List<Long> ids = new ArrayList<>();
+        locks.forEach(lock -> ids.add(lock.getId()));
+        return ids.toString();
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Clicks a view of the dialog shown last (R.id.tv_confirm: the confirm button). */
+    protected static void choose(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** The view a confirm dialog was made with (DialogUtils puts it in fl_content). */
+    protected static View dialogContent() {
+        return ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0);
+    }
+
+    /** With the storage permissions granted, picks a small PNG in the album the screen opened. */
+    protected static void pickPicture(Activity activity) throws IOException {
+        File file = new File(activity.getCacheDir(), "door.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    protected static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Turns the first wheel of the option picker shown on the activity to an item and submits it. */
+    protected static void pick(Activity activity, int index) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        List<View> views = new ArrayList<>();
+        collect(content.getChildAt(content.getChildCount() - 1), views);
+        views.stream().filter(v -> v instanceof WheelView).forEach(v -> ((WheelView) v).setCurrentItem(index));
+        views.stream().filter(v -> v instanceof TextView && ((TextView) v).getText().toString().matches("完成|确定"))
+                .findFirst().ifPresent(View::performClick);
+    }
+
+    private static void collect(View view, List<View> out) {
+        out.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** Runs the looper (50 ms of looper time per 5 ms of real time) until done, for at most 10 s. */
+    protected static void awaitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle(50);
+        }
+    }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    protected static Intent awaitStarted(Activity activity) {
+        awaitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits until the latest toast (plain or with an icon) shows the text; returns the latest toast text. */
+    protected static String awaitToast(String text) {
+        awaitUntil(() -> text.equals(toast()));
+        return toast();
+    }
+
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        List<View> views = new ArrayList<>();
+        collect(toast.getView(), views);
+        return ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast() : views.stream()
+                .filter(v -> v instanceof TextView).map(v -> ((TextView) v).getText().toString()).findFirst().orElse(null);
+    }
+}
