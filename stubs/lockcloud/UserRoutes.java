@@ -65,7 +65,7 @@ final class UserRoutes {
     }
 
     /** Sets the status of the account's waiting invitation (message type, associated_id); 400 once answered. */
-    private static JsonObject answer(Account account, int type, String associatedId, int status)
+    static JsonObject answer(Account account, int type, String associatedId, int status)
             throws Failure {
         for (JsonObject message : account.messages) {
             if (message.has("associated_id") && message.get("type").getAsInt() == type
