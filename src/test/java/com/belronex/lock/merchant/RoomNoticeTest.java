@@ -56,7 +56,7 @@ public class RoomNoticeTest extends MerchantTestBase {
         picture.findViewById(R.id.tv_submit).performClick();
         awaitUntil(picture::isFinishing);
         RoomNoticeActivity image = start(RoomNoticeActivity.class, new Intent().putExtra("merchant_id", merchantId));
-        awaitUntil(() -> image.mIv.getVisibility() == View.VISIBLE);
+        awaitUntil(() -> image.mIv.getVisibility() == View.VISIBLE && image.mTv.getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, image.mTv.getVisibility());
     }
 }
