@@ -19,7 +19,6 @@ final class FirmwareRoutes {
     }
 
     static void install(LockCloudServer s) {
-        s.on("GET", "device/get-info-cmd", true, req -> SettingsRoutes.frame(0, 0x01, new byte[0]));
         // The info reply (02): software version in payload bytes 8..15.
         s.on("POST", "device/update", true, req -> {
             byte[] info = SettingsRoutes.payload(req.param("cmd"), 0x02, 16);

@@ -249,13 +249,6 @@ public final class RentRoutes {
         });
 
         // Lock commands of the check-in and check-out flows.
-        s.on("GET", "device/keep-connection", true, req -> {
-            String mac = req.param("mac");
-            if (mac == null || !mac.matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}")) {
-                throw new Failure(400, "设备地址错误");
-            }
-            return new JsonPrimitive(frame(0, 0x14, mac.replace(":", "").toLowerCase()));
-        });
         s.on("GET", "device/sync-cmds/{id}", true, req -> {
             lock(req.account, req.param("id"));
             JsonArray data = new JsonArray();
@@ -266,37 +259,11 @@ public final class RentRoutes {
             lock(req.account, req.param("id"));
             return null;
         });
-        s.on("GET", "open-log/cmds", true, req -> {
-            lock(req.account, req.param("device_id"));
-            JsonObject data = new JsonObject();
-            data.addProperty("online_cmd", frame(0, 0x42, "00"));
-            data.addProperty("offline_cmd", frame(0, 0x42, "01"));
-            return data;
-        });
-        s.on("POST", "open-log/sync", true, req -> {
-            lock(req.account, req.param("device_id"));
-            return null;
-        });
         s.on("GET", "device/open-cmd/{id}", true, req -> {
             lock(req.account, req.param("id"));
             return new JsonPrimitive(frame(0, 0x05, ""));
         });
 
-        // Registered last: a merchant by id (id 0 = none, e.g. a lock outside any merchant).
-        s.on("GET", "lease-business/{id}", true, req -> {
-            String id = req.param("id");
-            if ("0".equals(id)) {
-                return null;
-            }
-            for (Account account : s.accounts.values()) {
-                for (JsonObject merchant : account.merchants) {
-                    if (merchant.get("id").getAsString().equals(id)) {
-                        return merchant;
-                    }
-                }
-            }
-            throw new Failure(404, "商家不存在");
-        });
     }
 
     /** A failure answer that still carries data (the commands the lock must run). */

@@ -43,7 +43,6 @@ final class SettingsRoutes {
         Map<Account, List<JsonObject>> hidden = new HashMap<>();
         long[] adminIds = {0};
 
-        s.on("GET", "device/keep-connection", true, req -> frame(0, 0x14, mac(lockByMac(req.account, req.param("mac")))));
         s.on("GET", "device/settings/{id}", true, req -> {
             JsonObject lock = lock(req);
             JsonObject settings = new JsonObject();
@@ -62,7 +61,6 @@ final class SettingsRoutes {
             object(lock(req), "volumes").addProperty("common_prompt", volume);
             return null;
         });
-        s.on("GET", "device/open-cmd/{id}", true, req -> frame(0, 0x05, mac(lock(req))));
         s.on("GET", "device/unbind-cmd/{id}", true, req -> frame(0, 0x1A, mac(lock(req))));
         s.on("DELETE", "device/unbind/{id}", true, req -> {
             req.account.locks.remove(lock(req));

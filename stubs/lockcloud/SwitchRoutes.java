@@ -29,7 +29,6 @@ final class SwitchRoutes {
         Map<Long, JsonObject> switches = new HashMap<>();
         int[] serial = {0};
 
-        s.on("GET", "device/keep-connection", true, req -> frame(0x14, ++serial[0], 0, new byte[0]));
         s.on("GET", "link-device/power-switch", true, req -> switches.get(lockId(req, req.param("device_id"))));
         s.on("GET", "link-device/power-switch-info-cmd", true, req -> frame(0x48, ++serial[0], 1, new byte[0]));
         s.on("GET", "link-device/bind-cmd", true, req -> {

@@ -23,8 +23,6 @@ final class UserRoutes {
     static void install(LockCloudServer s) {
         s.on("POST", "device-user/agree/{id}", true, req -> answer(req.account, 15, req.param("id"), AGREED));
         s.on("POST", "device-user/refuse/{id}", true, req -> answer(req.account, 15, req.param("id"), REFUSED));
-        s.on("POST", "lease-business-admin/agree/{id}", true, req -> answer(req.account, 16, req.param("id"), AGREED));
-        s.on("POST", "lease-business-admin/refuse/{id}", true, req -> answer(req.account, 16, req.param("id"), REFUSED));
 
         s.on("POST", "auth/update-name", true, req -> {
             String name = req.param("name");
