@@ -32,8 +32,11 @@ import java.util.TreeSet;
  * key (2B: 00); 35 settings, byte Fv sets v, 00 keeps (36: the 6 settings bytes); 42 read log (one
  * sealed 42 frame per record: 00 method time[4 LE], then 43: 00 when none is left); 51 keep-open
  * mode (52: 00); D0 write card id[4 LE] (D0: 00 id); D2/D4/D5 read card (id of the card on the
- * encoder); D3 take card (id, then none). Any other command: status 00 followed by the request
- * payload.</li>
+ * encoder); D3 take card (id, then none); 09 firmware start, payload = size[4 LE] crc32[4 LE] (0A: 00
+ * followed by the payload); 0B firmware packet (0C: 00 = more wanted, 01 = image complete and its CRC
+ * matches, 02 = complete but the CRC does not match). Any other command: status 00 followed by the
+ * request payload.</li>
+ * <li>{@link #FACTORY_BOARD} is a lock board on the factory line awaiting its firmware, named "LockSJ".</li>
  * </ul>
  */
 public final class SimulatedLock {
@@ -52,8 +55,11 @@ public final class SimulatedLock {
     public static final SimulatedLock LOCK = new SimulatedLock(LOCK_MAC, null, -45);
     /** The IC card encoder found by the "LKZKJ-" scan. */
     public static final SimulatedLock CARD_ENCODER = new SimulatedLock(CARD_ENCODER_MAC, "LKZKJ-00001", -50);
+    public static final String FACTORY_BOARD_MAC = "D0:B5:C2:00:00:03";
+    /** A lock board on the factory line, found by the "LockSJ" scan of the factory set-up. */
+    public static final SimulatedLock FACTORY_BOARD = new SimulatedLock(FACTORY_BOARD_MAC, "LockSJ", -50);
 
-    static final List<SimulatedLock> IN_RANGE = Arrays.asList(LOCK, CARD_ENCODER);
+    static final List<SimulatedLock> IN_RANGE = Arrays.asList(LOCK, CARD_ENCODER, FACTORY_BOARD);
 
     private final String mac;
     private final String fixedName;
@@ -67,6 +73,9 @@ public final class SimulatedLock {
     private final List<byte[]> log = new ArrayList<>();
     private int logRead;
     private int card;
+    private final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
+    private long firmwareSize;
+    private long firmwareCrc;
 
     private SimulatedLock(String mac, String fixedName, int rssi) {
         this.mac = mac;
@@ -192,6 +201,19 @@ public final class SimulatedLock {
             case 0x51:
                 keepOpen = in.length > 0 && in[0] != 0;
                 break;
+            case 0x09:
+                firmware.reset();
+                firmwareSize = in.length >= 8 ? uint32(in, 0) : 0;
+                firmwareCrc = in.length >= 8 ? uint32(in, 4) : 0;
+                out = new byte[in.length + 1];
+                System.arraycopy(in, 0, out, 1, in.length);
+                break;
+            case 0x0B:
+                firmware.write(in, 0, in.length);
+                java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                crc.update(firmware.toByteArray());
+                out[0] = (byte) (firmware.size() < firmwareSize ? 0 : firmware.size() == firmwareSize && crc.getValue() == firmwareCrc ? 1 : 2);
+                break;
             case 0xD0:
                 card = word(in) | (in.length > 3 ? (in[2] & 0xFF) << 16 | (in[3] & 0xFF) << 24 : 0);
                 out = new byte[]{0, (byte) card, (byte) (card >> 8), (byte) (card >> 16), (byte) (card >> 24)};
@@ -252,6 +274,10 @@ public final class SimulatedLock {
             sum += b & 0xFF;
         }
         return (byte) -sum;
+    }
+
+    private static long uint32(byte[] in, int from) {
+        return (in[from] & 0xFFL) | (in[from + 1] & 0xFFL) << 8 | (in[from + 2] & 0xFFL) << 16 | (in[from + 3] & 0xFFL) << 24;
     }
 
     private static int word(byte[] in) {

@@ -85,11 +85,7 @@ public class InitDevicePresenter extends BaseNormalPresenter<MainRepository> {
         mModel.requestInitFirmware(map)
                 .flatMap(this::requestFirmwareDownload)
                 .map(response -> {
-                    String path = File.separator + "data" +
-                            File.separator + "data" +
-                            File.separator + AppInitializer.getApplication().getPackageName() +
-                            File.separator + "cache" +
-                            File.separator;
+                    String path = AppInitializer.getApplication().getCacheDir() + File.separator;
 
                     File directory = new File(path);
                     File file = new File(directory, "firmware-" + inCode);

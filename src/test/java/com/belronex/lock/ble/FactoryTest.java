@@ -1,0 +1,69 @@
+package com.belronex.lock.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belronex.lock.R;
+import com.belronex.lock.activity.InitDeviceActivity;
+import com.belronex.lock.activity.LinkDeviceActivity;
+import com.belronex.lock.activity.SwitchActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The factory set-up writes the cloud's firmware package to a new lock board; the linked-products page. */
+public class FactoryTest extends BleTestBase {
+
+    @Test
+    public void writesTheFirmwareToTheBoardFound() {
+        signIn("13900000021");
+        InitDeviceActivity init = Robolectric.buildActivity(InitDeviceActivity.class).setup().get();
+        idle(500);
+        init.mTvStart.performClick();
+        assertEquals("请选择版本号", toast());
+        idle(100);
+
+        init.findViewById(R.id.ll_hardware).performClick();
+        click(init.getWindow().getDecorView(), "完成");
+        assertEquals("LK-H1.0", init.mTvHardwareVersion.getText().toString());
+        idle(100);
+
+        init.mTvStart.performClick();
+        assertTrue(runUntil(() -> "升级成功".equals(toast()), 10_000));
+        assertEquals("本次初始化数量：1", init.mTvCount.getText().toString());
+    }
+
+    @Test
+    public void linkedProductsOpenTheLocksSwitch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LinkDeviceActivity.class);
+        intent.putExtra("mac", LOCK);
+        intent.putExtra("device_id", 7L);
+        LinkDeviceActivity link = Robolectric.buildActivity(LinkDeviceActivity.class, intent).setup().get();
+        link.findViewById(R.id.fl_switcher).performClick();
+        Intent next = shadowOf(link).getNextStartedActivity();
+        assertEquals(SwitchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LOCK, next.getStringExtra("mac"));
+        assertEquals(7L, next.getLongExtra("device_id", 0));
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
