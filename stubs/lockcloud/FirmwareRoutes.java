@@ -2,8 +2,8 @@
  * Part of the lock cloud server stand-in (see LockCloudServer): lock firmware upgrades. publishFirmware makes a
  * firmware image (bytes derived from its version) that the server serves as a file, and describes it the way a
  * lock record's hardware_version does; the upgrade command names the image's version, size and 16-bit byte sum,
- * which the lock checks against the packets it receives. The info command and the info reply the app hands back
- * (device/update) keep the lock record's software version current.
+ * which the lock checks against the packets it receives. The info reply the app hands back (device/update, in
+ * DeviceRoutes) keeps the lock record's software version and its upgrade flag current.
  */
 package lockcloud;
 
@@ -19,18 +19,6 @@ final class FirmwareRoutes {
     }
 
     static void install(LockCloudServer s) {
-        // The info reply (02): software version in payload bytes 8..15.
-        s.on("POST", "device/update", true, req -> {
-            byte[] info = SettingsRoutes.payload(req.param("cmd"), 0x02, 16);
-            JsonObject lock = SettingsRoutes.lockByMac(req.account, req.param("mac"));
-            String software = new String(info, 8, 8, StandardCharsets.US_ASCII);
-            lock.addProperty("software", software);
-            JsonObject offered = SettingsRoutes.object(lock, "hardware_version");
-            lock.addProperty("upgrade", offered.has("software") && HomeRoutes.compareVersions(offered.get("software").getAsString(), software) > 0);
-            JsonObject data = new JsonObject();
-            data.add("id", lock.get("id"));
-            return data;
-        });
         // 09: version[8] size[4 LE] sum[2 LE] of the image the lock record offers.
         s.on("GET", "device/upgrade-cmd/{id}", true, req -> {
             JsonObject offered = SettingsRoutes.object(SettingsRoutes.lock(req), "hardware_version");

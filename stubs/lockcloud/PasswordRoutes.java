@@ -31,11 +31,6 @@ final class PasswordRoutes {
     }
 
     static void install(LockCloudServer s) {
-        s.on("GET", "device/keep-connection", true, req -> {
-            lockByMac(req.account, req.param("mac"));
-            return new JsonPrimitive(PacketCodec.buildFrameWithPayload(0x14, 0, null));
-        });
-
         // Quick password: valid for 30 minutes from start_date, any number of times; the value comes from here.
         s.on("POST", "key/set-speed-password", true, req -> {
             JsonObject lock = lock(req.account, req.param("device_id"));
@@ -191,15 +186,6 @@ final class PasswordRoutes {
     static JsonObject lock(Account account, String id) throws Failure {
         for (JsonObject lock : account.locks) {
             if (lock.get("id").getAsString().equals(id)) {
-                return lock;
-            }
-        }
-        throw new Failure(404, "设备不存在");
-    }
-
-    static JsonObject lockByMac(Account account, String mac) throws Failure {
-        for (JsonObject lock : account.locks) {
-            if (lock.has("mac") && lock.get("mac").getAsString().equalsIgnoreCase(String.valueOf(mac))) {
                 return lock;
             }
         }

@@ -112,7 +112,7 @@ final class RecordRoutes {
         });
     }
 
-    private static JsonArray records(JsonObject lock) {
+    static JsonArray records(JsonObject lock) {
         if (!lock.has("records")) {
             lock.add("records", new JsonArray());
         }

@@ -2,16 +2,15 @@
  * Part of the lock cloud server stand-in (see LockCloudServer): renting out a lock. Rent orders (create with the
  * same-time check, current list, history pages, cancel, change times, share, check-out with the commands the lock
  * must run and its answer), the people of an order (the renter's ID card, cohabitants agreed or refused), the
- * renter's side (check-in, check-out) and the room of a lock (name, occupants, merchant). The lock commands these
- * flows write (keep-connect, sync, record reading, unlock) are frames in the PacketCodec format, derived from the
- * request. The renter accepts an order outside the app (the shared link); tests do that with acceptOrder.
+ * renter's side (check-in, check-out) and the room of a lock (name, occupants, merchant). The check-out commands
+ * are frames in the PacketCodec format; keep-connect, sync and unlock come from DeviceRoutes. The renter accepts
+ * an order outside the app (the shared link); tests do that with acceptOrder.
  */
 package lockcloud;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -248,21 +247,6 @@ public final class RentRoutes {
             return null;
         });
 
-        // Lock commands of the check-in and check-out flows.
-        s.on("GET", "device/sync-cmds/{id}", true, req -> {
-            lock(req.account, req.param("id"));
-            JsonArray data = new JsonArray();
-            data.add(frame(1, 0x12, ""));
-            return data;
-        });
-        s.on("POST", "device/handle-sync-cmd-reply/{id}", true, req -> {
-            lock(req.account, req.param("id"));
-            return null;
-        });
-        s.on("GET", "device/open-cmd/{id}", true, req -> {
-            lock(req.account, req.param("id"));
-            return new JsonPrimitive(frame(0, 0x05, ""));
-        });
 
     }
 

@@ -67,7 +67,7 @@ final class SettingsRoutes {
             return null;
         });
         s.on("POST", "device/unbind-fail/{id}", true, req -> {
-            lock(req);
+            lock(req).addProperty("status", 1);
             return null;
         });
 
@@ -264,15 +264,6 @@ final class SettingsRoutes {
     static JsonObject lockById(Account account, String id) throws Failure {
         for (JsonObject lock : account.locks) {
             if (lock.get("id").getAsString().equals(id)) {
-                return lock;
-            }
-        }
-        throw new Failure(404, "设备不存在");
-    }
-
-    static JsonObject lockByMac(Account account, String mac) throws Failure {
-        for (JsonObject lock : account.locks) {
-            if (lock.has("mac") && lock.get("mac").getAsString().equalsIgnoreCase(String.valueOf(mac))) {
                 return lock;
             }
         }

@@ -41,6 +41,9 @@ import java.util.TreeSet;
  * dropping the link); D0 write card id[4 LE] (D0: 00 id); D2/D4/D5 read card (id of the card on the
  * encoder); D3 take card (id, then none). Any other command: status 00 followed by the request
  * payload.</li>
+ * <li>{@link #FACTORY_BOARD} is a lock board on the factory line awaiting its firmware, named "LockSJ". Its 09
+ * is a firmware start, payload = size[4 LE] crc32[4 LE] (0A: 00 followed by the payload), and 0B a firmware
+ * packet (0C: 00 = more wanted, 01 = image complete and its CRC matches, 02 = complete but the CRC does not match).</li>
  * </ul>
  */
 public final class SimulatedLock {
@@ -59,8 +62,11 @@ public final class SimulatedLock {
     public static final SimulatedLock LOCK = new SimulatedLock(LOCK_MAC, null, -45);
     /** The IC card encoder found by the "LKZKJ-" scan. */
     public static final SimulatedLock CARD_ENCODER = new SimulatedLock(CARD_ENCODER_MAC, "LKZKJ-00001", -50);
+    public static final String FACTORY_BOARD_MAC = "D0:B5:C2:00:00:03";
+    /** A lock board on the factory line, found by the "LockSJ" scan of the factory set-up. */
+    public static final SimulatedLock FACTORY_BOARD = new SimulatedLock(FACTORY_BOARD_MAC, "LockSJ", -50);
 
-    static final List<SimulatedLock> IN_RANGE = Arrays.asList(LOCK, CARD_ENCODER);
+    static final List<SimulatedLock> IN_RANGE = Arrays.asList(LOCK, CARD_ENCODER, FACTORY_BOARD);
 
     private final String mac;
     private final String fixedName;
@@ -89,6 +95,9 @@ public final class SimulatedLock {
     /** On the production line (factory tests) the lock advertises "LOCK"; agingRuns counts its aging runs. */
     public boolean onProductionLine;
     private int agingRuns;
+    private final ByteArrayOutputStream boardImage = new ByteArrayOutputStream();
+    private long firmwareSize;
+    private long firmwareCrc;
 
     private SimulatedLock(String mac, String fixedName, int rssi) {
         this.mac = mac;
@@ -153,7 +162,7 @@ public final class SimulatedLock {
         byte s1 = f[2];
         byte s2 = f[3];
         byte[] out = {0};
-        switch (type) {
+        switch (this == FACTORY_BOARD && (type == 0x09 || type == 0x0B) ? type | 0x100 : type) {
             case 0x01:
                 out = info();
                 break;
@@ -267,6 +276,19 @@ public final class SimulatedLock {
                 linkedSwitch = ++switchesMade;
                 out = new byte[]{1};
                 break;
+            case 0x109:
+                boardImage.reset();
+                firmwareSize = in.length >= 8 ? uint32(in, 0) : 0;
+                firmwareCrc = in.length >= 8 ? uint32(in, 4) : 0;
+                out = new byte[in.length + 1];
+                System.arraycopy(in, 0, out, 1, in.length);
+                break;
+            case 0x10B:
+                boardImage.write(in, 0, in.length);
+                java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                crc.update(boardImage.toByteArray());
+                out[0] = (byte) (boardImage.size() < firmwareSize ? 0 : boardImage.size() == firmwareSize && crc.getValue() == firmwareCrc ? 1 : 2);
+                break;
             case 0xD0:
                 card = word(in) | (in.length > 3 ? (in[2] & 0xFF) << 16 | (in[3] & 0xFF) << 24 : 0);
                 out = new byte[]{0, (byte) card, (byte) (card >> 8), (byte) (card >> 16), (byte) (card >> 24)};
@@ -349,6 +371,10 @@ public final class SimulatedLock {
             sum += b & 0xFF;
         }
         return (byte) -sum;
+    }
+
+    private static long uint32(byte[] in, int from) {
+        return (in[from] & 0xFFL) | (in[from + 1] & 0xFFL) << 8 | (in[from + 2] & 0xFFL) << 16 | (in[from + 3] & 0xFFL) << 24;
     }
 
     private static int word(byte[] in) {
