@@ -31,9 +31,10 @@ import java.util.TreeSet;
  * 1A unbind, clears everything (1B: 00); 28 add key, payload = 16-bit LE number (29: 00); 2A delete
  * key (2B: 00); 35 settings, byte Fv sets v, 00 keeps (36: the 6 settings bytes); 42 read log (one
  * sealed 42 frame per record: 00 method time[4 LE], then 43: 00 when none is left); 51 keep-open
- * mode (52: 00); D0 write card id[4 LE] (D0: 00 id); D2/D4/D5 read card (id of the card on the
- * encoder); D3 take card (id, then none). Any other command: status 00 followed by the request
- * payload.</li>
+ * mode (52: 00); D0 write card id[4 LE] (D0: 00 id; a card already written keeps its id: 02 id);
+ * D2/D4/D5 read card (id of the card on the encoder); D3 take card (id, then none); 3D read the
+ * card held to the lock's panel (3E: id[4 LE]); see {@link #holdCard}. Any other command: status
+ * 00 followed by the request payload.</li>
  * </ul>
  */
 public final class SimulatedLock {
@@ -85,6 +86,11 @@ public final class SimulatedLock {
 
     BleDevice advertise() {
         return new BleDevice(fixedName != null ? fixedName : bound ? "lock" : "LocK", mac, rssi);
+    }
+
+    /** A card (its id; 0 for none) held to this device: the lock's panel or the card maker's pad. */
+    public void holdCard(int id) {
+        card = id;
     }
 
     /** A new connection starts with an empty receive buffer. */
@@ -193,9 +199,11 @@ public final class SimulatedLock {
                 keepOpen = in.length > 0 && in[0] != 0;
                 break;
             case 0xD0:
-                card = word(in) | (in.length > 3 ? (in[2] & 0xFF) << 16 | (in[3] & 0xFF) << 24 : 0);
-                out = new byte[]{0, (byte) card, (byte) (card >> 8), (byte) (card >> 16), (byte) (card >> 24)};
+                int written = card == 0 ? 0 : 2;
+                card = card != 0 ? card : word(in) | (in.length > 3 ? (in[2] & 0xFF) << 16 | (in[3] & 0xFF) << 24 : 0);
+                out = new byte[]{(byte) written, (byte) card, (byte) (card >> 8), (byte) (card >> 16), (byte) (card >> 24)};
                 break;
+            case 0x3D:
             case 0xD2:
             case 0xD3:
             case 0xD4:

@@ -103,7 +103,7 @@ public class DeleteKeyActivity extends BaseMvpActivity<LockPresenter> implements
                 presenter.startStageTwo(Message.obtain(this, 3, new Object[]{mac, deleteCmds, id}));
                 break;
             default:
-                presenter.deleteKey(Message.obtain(this, 1, new Object[]{mac, keyId, keyNumber}));
+                presenter.startStageOne(Message.obtain(this, 1, new Object[]{mac, keyId, keyNumber}));
                 break;
         }
     }

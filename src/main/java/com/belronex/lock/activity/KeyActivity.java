@@ -171,7 +171,6 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements IView
         mRefreshLayout.setEnableLoadMore(false);
         mRefreshLayout.setEnableRefresh(false);
         mRefreshLayout.setOnRefreshListener(this::onRefreshLoad);
-        // selectedKeyId is still 0 here, since only later taps set it.
         loadKeys();
     }
 
@@ -194,7 +193,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements IView
      * 激活IC卡
      */
     private void onActivateIcClick(View view) {
-        startActivateIc(null);
+        presenter.loadOtherIC(Message.obtain(this, 8, deviceId));
     }
 
 
@@ -757,7 +756,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements IView
     public final List<Key> keys = new ArrayList<>();
 
     public final void loadKeys() {
-        presenter.loadLocalKeys(Message.obtain(this, 0, new Object[]{selectedKeyId, keyType}));
+        presenter.loadLocalKeys(Message.obtain(this, 0, new Object[]{deviceId, keyType}));
     }
 
     public final void checkBluetoothForFingerprint() {

@@ -51,7 +51,8 @@ public class KeySettingsActivity extends BaseMvpActivity<MainPresenter> implemen
 
 	private void onPasswordSettingsClick(View v) {
 		Intent intent = new Intent(this, KeyActivity.class);
-		intent.putExtra("device", device);
+		intent.putExtra("device_id", device.getDeviceID());
+		intent.putExtra("device_mac", device.getMac());
 		// key_type 1 opens KeyActivity for passwords and 0 for fingerprints, with the same device
 		// passed along.
 		intent.putExtra("key_type", 1);
@@ -60,7 +61,8 @@ public class KeySettingsActivity extends BaseMvpActivity<MainPresenter> implemen
 
 	private void onFingerprintSettingsClick(View v) {
 		Intent intent = new Intent(this, KeyActivity.class);
-		intent.putExtra("device", device);
+		intent.putExtra("device_id", device.getDeviceID());
+		intent.putExtra("device_mac", device.getMac());
 		intent.putExtra("key_type", 0);
 		startActivity(intent);
 	}

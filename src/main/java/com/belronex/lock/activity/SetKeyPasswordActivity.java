@@ -140,7 +140,7 @@ public class SetKeyPasswordActivity extends BaseMvpActivity<PwdPresenter> implem
         Intent intent = new Intent(this, AddPasswordActivity.class);
         intent.putExtra("mac", deviceMac);
         intent.putExtra("cmd", cmd);
-        intent.putExtra("", passwordId);
+        intent.putExtra("id", passwordId);
         intent.putExtra("key_name", keyName);
         startActivityForResult(intent, 2);
     }

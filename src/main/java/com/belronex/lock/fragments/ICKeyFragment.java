@@ -88,13 +88,15 @@ public class ICKeyFragment extends BaseFragment<LockPresenter> implements IView 
     }
 
     /**
-     * Expects an Object[] with a Long device id at index 0 and a String MAC at index 1. Any other
-     * shape throws on the cast. This must run before f, which logs and loads with both values.
+     * Expects an Object[] with a Long device id at index 0, a String MAC at index 1 and the lock's
+     * nb flag at index 2. Any other shape throws on the cast. This must run before f, which logs and
+     * loads with the first two.
      */
     public void setData(@Nullable Object data) {
         Object[] objData = (Object[]) data;
         deviceId = (long) objData[0];
         mac = (String) objData[1];
+        deleteMode = (boolean) objData[2];
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.belronex.lock.model.entity.response.KeepAndCheckOutResponse;
 import com.belronex.lock.model.entity.response.KeyListResponse;
 import com.belronex.lock.model.entity.response.MerchantlListResponse;
 import com.belronex.lock.model.entity.response.MixResponse;
+import com.belronex.lock.model.entity.response.OtherICResponse;
 import com.belronex.lock.model.entity.response.RemindKeyListResponse;
 import com.belronex.lock.model.entity.response.RenterCheckOutCmdResponse;
 import com.belronex.lock.model.entity.response.RequestCmdResponse;
@@ -189,12 +190,12 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
 
     /**
      * This runs inside map on the io scheduler, before the observer sees the response. A failed
-     * response passes through untouched. params must contain "type".
+     * response passes through untouched. The keys are stored under their show type.
      */
-    private KeyListResponse saveKeyList(long deviceId, Map<String, String> params, KeyListResponse response) throws Exception {
+    private KeyListResponse saveKeyList(long deviceId, int showType, KeyListResponse response) throws Exception {
         if (response.isSuccess()) {
             List<Key> localResponse = convertKeyResponses(response.getData());
-            saveKeysLocally(deviceId, Integer.parseInt(params.get("type")), localResponse);
+            saveKeysLocally(deviceId, showType, localResponse);
         }
         return response;
     }
@@ -257,8 +258,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
         params.put("device_id", String.valueOf(deviceId));
         // UI show types 5, 6 and 7 are sent as server types 6, 7 and 8; 0 to 2 are sent unchanged.
         // convertKeyResponses maps them back, so stored keys carry the same show type that
-        // loadLocalKeys queries. Any other showType leaves "type" unset, and
-        // Integer.parseInt(null) in saveKeyList then throws NumberFormatException.
+        // loadLocalKeys queries. Any other showType leaves "type" unset.
         switch (showType) {
             case 0:
                 params.put("type", "0");
@@ -279,7 +279,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
                 params.put("type", "8");
                 break;
         }
-        subscribeWithOptions(mModel.requestKeyList(params).map(response -> saveKeyList(deviceId, params, response)), msg, showLoading, true, new ResponseObserver<KeyListResponse>() {
+        subscribeWithOptions(mModel.requestKeyList(params).map(response -> saveKeyList(deviceId, showType, response)), msg, showLoading, true, new ResponseObserver<KeyListResponse>() {
             @Override
             public void onNext(KeyListResponse response) {
                 if (response.isSuccess()) {
@@ -410,6 +410,25 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
                     msg.obj = response.getMessage();
                 }
                 msg.handleMessageToTargetUnrecycle();
+            }
+        });
+    }
+
+    /**
+     * The IC cards the account activated on its other locks, which the view may offer before a new
+     * activation. msg.obj is the device id.
+     */
+    public void loadOtherIC(Message msg) {
+        Map<String, String> params = tokenParams();
+        params.put("device_id", String.valueOf((long) msg.obj));
+        subscribeLogged(mModel.requestOtherIC(params), msg, new ResponseObserver<OtherICResponse>() {
+            @Override
+            public void onNext(OtherICResponse response) {
+                if (response.isSuccess()) {
+                    sendWithData(msg, msg.what, response.getData());
+                } else {
+                    sendWithData(msg, -1, response.getMessage());
+                }
             }
         });
     }

@@ -161,7 +161,7 @@ public class KeyAdapter extends DefaultAdapter<Key> {
     @Override
     public void onBindViewHolder(BaseHolder<Key> holder, int position) {
         if (holder instanceof KeyHolder) {
-            if (mKeyType != 2 && mKeyType == 7 && mKeyType != 5)
+            if (mKeyType != 2 && mKeyType != 7 && mKeyType != 5)
                 setBackground(holder.itemView, position);
         }
         // The background goes on itemView before super binds, so the holder's own setData runs
