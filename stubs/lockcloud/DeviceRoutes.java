@@ -122,10 +122,10 @@ final class DeviceRoutes {
             pendingBinds.put(mac, new PendingBind(req.account, hardware, merchant == null ? 0 : Long.parseLong(merchant)));
             return keepCommand(mac);
         });
+        // A device the server does not hold as a lock (a card maker, a lock being bound) may be kept connected too.
         s.on("GET", "device/keep-connection", true, req -> {
             String mac = mac(req);
-            PendingBind bind = pendingBinds.get(mac);
-            if (lockByMac(req.account, mac) == null && (bind == null || bind.account != req.account)) {
+            if (lockByMac(req.account, mac) == null && ownerOf(mac) != null) {
                 throw new Failure(400, "您没有该门锁的权限");
             }
             return keepCommand(mac);

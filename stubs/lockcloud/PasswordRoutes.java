@@ -1,9 +1,9 @@
 /*
- * Part of the lock cloud server stand-in (see LockCloudServer): the keep-connection command of a lock and its
- * temporary passwords. A quick password (type 5) is made here from the request; a count-limited (type 4) or
- * time-limited (type 3) one is drawn here, then either written to the lock (set_temporary_password gives the
- * 0E command, key/success or key/failure report how the lock took it) or only saved (..._remote). Then their
- * share detail, the lock's list of them and deletion. The passwords are keys of the lock: kept in the lock's
+ * Part of the lock cloud server stand-in (see LockCloudServer): the temporary passwords of a lock. A quick password
+ * (type 5) is made here from the request; a count-limited (type 4) or time-limited (type 3) one is drawn here, then
+ * either written to the lock (set_temporary_password gives the 0E command, key/success or key/failure report how
+ * the lock took it) or only saved (..._remote). Then their share detail and the lock's list of them; KeyRoutes
+ * serves key/success, key/failure and deletion for them. The passwords are keys of the lock: kept in the lock's
  * "keys" array (id, device_id, type, status, number, value_raw, count_limit, start_at, end_at, created_at).
  */
 package lockcloud;
@@ -63,14 +63,6 @@ final class PasswordRoutes {
             data.addProperty("id", saveKey(s, req).get("id").getAsLong());
             return data;
         });
-        s.on("POST", "key/success/{id}", true, req -> {
-            key(req.account, req.param("id")).addProperty("status", 1);
-            return null;
-        });
-        s.on("POST", "key/failure/{id}", true, req -> {
-            key(req.account, req.param("id")).addProperty("status", -1);
-            return null;
-        });
         s.on("GET", "key/list_temporary", true, req -> {
             JsonArray list = new JsonArray();
             JsonArray keys = keys(lock(req.account, req.param("device_id")));
@@ -101,11 +93,6 @@ final class PasswordRoutes {
             data.addProperty("share_title", lockTitle + "的临时密码");
             data.addProperty("share_desc", "有效期" + key.get("start_at").getAsString() + "至" + key.get("end_at").getAsString());
             return data;
-        });
-        s.on("DELETE", "key/{id}", true, req -> {
-            JsonObject key = key(req.account, req.param("id"));
-            keys(lock(req.account, key.get("device_id").getAsString())).remove(key);
-            return null;
         });
     }
 

@@ -38,9 +38,10 @@ import java.util.TreeSet;
  * size[4 LE] sum[2 LE] (0A: 00 ready, 03 when the lock already runs that version or a newer one);
  * 0B firmware packet (0C: 00; 03 beyond the announced size; after the last one 05 if the byte sum
  * differs, else 00, then 0C 01 and 03 00: the new version is installed and the lock restarts,
- * dropping the link); D0 write card id[4 LE] (D0: 00 id); D2/D4/D5 read card (id of the card on the
- * encoder); D3 take card (id, then none). Any other command: status 00 followed by the request
- * payload.</li>
+ * dropping the link); D0 write card id[4 LE] (D0: 00 id; a card already written keeps its id: 02 id);
+ * D2/D4/D5 read card (id of the card on the encoder); D3 take card (id, then none); 3D read the
+ * card held to the lock's panel (3E: id[4 LE]); see {@link #holdCard}. Any other command: status
+ * 00 followed by the request payload.</li>
  * <li>{@link #FACTORY_BOARD} is a lock board on the factory line awaiting its firmware, named "LockSJ". Its 09
  * is a firmware start, payload = size[4 LE] crc32[4 LE] (0A: 00 followed by the payload), and 0B a firmware
  * packet (0C: 00 = more wanted, 01 = image complete and its CRC matches, 02 = complete but the CRC does not match).</li>
@@ -116,6 +117,11 @@ public final class SimulatedLock {
 
     BleDevice advertise() {
         return new BleDevice(fixedName != null ? fixedName : onProductionLine ? "LOCK" : bound ? "lock" : "LocK", mac, rssi);
+    }
+
+    /** A card (its id; 0 for none) held to this device: the lock's panel or the card maker's pad. */
+    public void holdCard(int id) {
+        card = id;
     }
 
     /** A new connection starts with an empty receive buffer. */
@@ -290,9 +296,11 @@ public final class SimulatedLock {
                 out[0] = (byte) (boardImage.size() < firmwareSize ? 0 : boardImage.size() == firmwareSize && crc.getValue() == firmwareCrc ? 1 : 2);
                 break;
             case 0xD0:
-                card = word(in) | (in.length > 3 ? (in[2] & 0xFF) << 16 | (in[3] & 0xFF) << 24 : 0);
-                out = new byte[]{0, (byte) card, (byte) (card >> 8), (byte) (card >> 16), (byte) (card >> 24)};
+                int written = card == 0 ? 0 : 2;
+                card = card != 0 ? card : word(in) | (in.length > 3 ? (in[2] & 0xFF) << 16 | (in[3] & 0xFF) << 24 : 0);
+                out = new byte[]{(byte) written, (byte) card, (byte) (card >> 8), (byte) (card >> 16), (byte) (card >> 24)};
                 break;
+            case 0x3D:
             case 0xD2:
             case 0xD3:
             case 0xD4:
