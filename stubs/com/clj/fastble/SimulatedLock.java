@@ -32,7 +32,8 @@ import java.util.TreeSet;
  * key (2B: 00); 35 settings, byte Fv sets v, 00 keeps (36: the 6 settings bytes); 42 read log (one
  * sealed 42 frame per record: 00 method time[4 LE], then 43: 00 when none is left); 51 keep-open
  * mode (52: 00); D0 write card id[4 LE] (D0: 00 id); D2/D4/D5 read card (id of the card on the
- * encoder); D3 take card (id, then none). Any other command: status 00 followed by the request
+ * encoder); D3 take card (id, then none); 3D read IC card (3E: id of the card); 21 the app's receipt of an ID
+ * card read, no reply. Any other command: status 00 followed by the request
  * payload.</li>
  * </ul>
  */
@@ -134,6 +135,7 @@ public final class SimulatedLock {
                 out = info();
                 break;
             case 0x04:
+            case 0x21:
                 return null;
             case 0x05:
                 long now = System.currentTimeMillis() / 1000;
@@ -196,6 +198,7 @@ public final class SimulatedLock {
                 card = word(in) | (in.length > 3 ? (in[2] & 0xFF) << 16 | (in[3] & 0xFF) << 24 : 0);
                 out = new byte[]{0, (byte) card, (byte) (card >> 8), (byte) (card >> 16), (byte) (card >> 24)};
                 break;
+            case 0x3D:
             case 0xD2:
             case 0xD3:
             case 0xD4:

@@ -127,7 +127,7 @@ public class FaceAuthActivity extends FaceLivenessActivity {
             String path = bestFrame.getBase64();
             // Event 39 carries the file path of the chosen frame. The intent passed on keeps this
             // screen's extras.
-            EventBusManager.getInstance().post(new EventMessage(39, path)); //人脸图片回传
+            EventBusManager.getInstance().postSticky(new EventMessage(39, path)); //人脸图片回传
             Intent intent = getIntent();
             intent.setClass(this, AuthResultActivity.class);
             startActivityForResult(intent, 0);

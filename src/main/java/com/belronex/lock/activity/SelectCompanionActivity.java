@@ -77,7 +77,7 @@ public class SelectCompanionActivity extends BaseMvpActivity<AuthPresenter> impl
         adapter = new CompanionAdapter(companions, true);
         mRv.setAdapter(adapter);
         // The list arrives in h under case 0, and failures arrive under case -1.
-        presenter.requestCompanionList(Message.obtain(this, 0, deviceId));
+        presenter.enableCompanion(Message.obtain(this, 0, deviceId));
         adapter.setOnAddListener(this::openAddCompanion);
     }
 

@@ -128,7 +128,7 @@ public class SelectVisitorActivity extends BaseMvpActivity<LockPresenter> implem
             ToastUtils2.show("请选择需要分享的联系人");
             return;
         }
-        presenter.shareVisitor(Message.obtain(this, 0,
+        presenter.authVisitor(Message.obtain(this, 0,
                 new Object[]{deviceId, startTime, endTime, count, userIds, everytime}));
     }
 

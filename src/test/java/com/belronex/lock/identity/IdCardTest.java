@@ -1,0 +1,122 @@
+package com.belronex.lock.identity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.belronex.lock.activity.AuthCompanionActivity;
+import com.belronex.lock.activity.AuthResultActivity;
+import com.belronex.lock.activity.CheckIdCardActivity;
+import com.belronex.lock.activity.FaceAuthActivity;
+import com.belronex.lock.activity.GeneralContactsActivity;
+import com.belronex.lock.activity.ManualFillInIDActivity;
+import com.belronex.lock.activity.MyIdActivity;
+import com.belronex.lock.activity.PostIDActivity;
+import com.belronex.lock.activity.ReplaceIdCardActivity;
+import com.belronex.lock.activity.SelectCompanionActivity;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.SimulatedLock;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job: ID cards and face checks — a contact added from the me tab by typing the card and checking the face. */
+public class IdCardTest extends IdentityTestBase {
+
+    @Test
+    public void ownCardFromPhotosRegistersTheUserAndShowsInMyId() throws Exception {
+        signIn("13811000002");
+        GeneralContactsActivity contacts = start(GeneralContactsActivity.class, new Intent().putExtra("need_check_in", false));
+        click(contacts.mRv, "本人");
+        PostIDActivity post = next(contacts);
+        assertEquals("本人实名", post.mTvTitle.getText().toString());
+        post.mTvSubmit.performClick();
+        assertEquals("请添加身份证人像面", ShadowToast.getTextOfLatestToast());
+        pickPhoto(post, post.mIvPhoto, 0xFF3366AA);
+        pickPhoto(post, post.mIvGuohui, 0xFFAA6633);
+        post.mTvSubmit.performClick();
+
+        FaceAuthActivity face = next(post);
+        idle(1000);
+        AuthResultActivity result = next(face);
+        await(() -> "登记成功!".equals(result.mTvStatus.getText().toString()));
+        result.mTvBack.performClick();
+        back(result);
+        back(face);
+        back(post);
+        await(() -> contacts.contacts.get(0).getNumber() != null);
+        String name = contacts.contacts.get(0).getName();
+        assertTrue(texts(contacts.mRv).contains(name));
+
+        MyIdActivity myId = start(MyIdActivity.class, new Intent().putExtra("id", contacts.contacts.get(0).getId()));
+        await(() -> myId.mTvName.getText().toString().equals(name));
+        assertEquals(contacts.contacts.get(0).getNumber(), myId.mTvId.getText().toString());
+        assertEquals("2040-01-01", myId.mTvEffectiveTime.getText().toString());
+        myId.mTvCopy.performClick();
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void typedCardIsCheckedOnTheScreenAndByTheCloud() {
+        signIn("13811000003");
+        ManualFillInIDActivity manual = start(ManualFillInIDActivity.class,
+                new Intent().putExtra("title", "添加联系人").putExtra("mode", 0).putExtra("me", false));
+        manual.mTvSubmit.performClick();
+        assertEquals("请输入名字", ShadowToast.getTextOfLatestToast());
+        manual.mEtName.setText("李四");
+        manual.mEtNumber.setText("X1101011990");
+        assertEquals("", manual.mEtNumber.getText().toString());
+        manual.mEtNumber.setText("11010119900307123");
+        manual.mTvSubmit.performClick();
+        assertEquals("请输入有效的身份证号码", ShadowToast.getTextOfLatestToast());
+        manual.mEtNumber.setText("110101199003071234");
+        manual.mTvSubmit.performClick();
+        assertEquals("请选择身份证颁发日期", ShadowToast.getTextOfLatestToast());
+        manual.mTvIssuingDate.performClick();
+        click(manual.getWindow().getDecorView(), "完成");
+        manual.mTvSubmit.performClick();
+        assertEquals("请选择身份证过期日期", ShadowToast.getTextOfLatestToast());
+        manual.mTvExpiryDate.performClick();
+        drag(wheels(manual.getWindow().getDecorView()).get(0), 100_000);
+        click(manual.getWindow().getDecorView(), "完成");
+        assertTrue(manual.mTvExpiryDate.getText().toString().matches("21\\d\\d-01-01"));
+        manual.mTvSubmit.performClick();
+
+        FaceAuthActivity face = next(manual);
+        idle(1000);
+        next(face);
+        await(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("身份证号码有误"));
+    }
+
+    @Test
+    public void cardKeyedForAnotherIdentityMovesToThisOneWithAPhotoOfIt() throws Exception {
+        BleManager.getInstance().enableBluetooth();
+        signIn("13811000004");
+        AuthCompanionActivity companions = start(AuthCompanionActivity.class, new Intent()
+                .putExtra("mac", SimulatedLock.LOCK_MAC).putExtra("device_id", lockOf("13811000004")).putExtra("verify_mode", 2));
+        GeneralContactsActivity contacts = start(GeneralContactsActivity.class, new Intent().putExtra("need_check_in", false));
+        fileCard(contacts, null, "孙八", "110101199003071233");
+        SelectCompanionActivity first = chooseCompanion(companions, "孙八");
+        CheckIdCardActivity check = next(first);
+        await(check::isFinishing);
+        back(check);
+        back(first);
+        await(() -> texts(companions.mRv).contains("孙八"));
+
+        fileCard(contacts, null, "孙八", "110101199003071233");
+        SelectCompanionActivity second = chooseCompanion(companions, "孙八");
+        CheckIdCardActivity again = next(second);
+        await(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("更换"));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更换");
+        ReplaceIdCardActivity replace = next(again);
+        replace.mIvPhoto.performClick();
+        takePhoto(replace, 0xFF556677);
+        await(replace::isFinishing);
+        back(replace);
+        back(again);
+        back(second);
+        await(() -> companions.companions.size() == 2);
+    }
+}
