@@ -37,9 +37,6 @@ public final class RentRoutes {
     private final LockCloudServer s;
     /** Orders, oldest first: id, device_id, owner (mobile), mobile (renter), start_at, end_at, complete_at, status... */
     private final List<JsonObject> orders = new ArrayList<>();
-    /** ID cards by id (fields of MyIDResponse.DataBean) and the own card of each phone. */
-    private final Map<Long, JsonObject> idCards = new HashMap<>();
-    private final Map<String, Long> ownCards = new HashMap<>();
     /** Cohabitants: id, order_id, id_card_id, status (0 asked, 1 agreed, 2 refused). */
     private final List<JsonObject> cohabitants = new ArrayList<>();
     /** Rooms by lock id: name, count, pictures. */
@@ -80,12 +77,20 @@ public final class RentRoutes {
 
     /** Stores the own ID card of a phone (fields of MyIDResponse.DataBean), as the ID screens do; returns its id. */
     public static long addIdCard(LockCloudServer s, String mobile, JsonObject card) {
-        synchronized (s) {
-            RentRoutes r = STATES.get(s);
-            card.addProperty("id", ++r.serial);
-            r.idCards.put(r.serial, card);
-            r.ownCards.put(mobile, r.serial);
-            return r.serial;
+        return IdentityRoutes.addOwnCard(s, mobile, card);
+    }
+
+    /** A companion added to a lock (IdentityRoutes) by its renter is a cohabitant of the order, asked of the owner. */
+    static void addCohabitant(LockCloudServer s, Account account, String deviceId, long idCardId) throws Failure {
+        RentRoutes r = STATES.get(s);
+        JsonObject lock = lock(account, deviceId);
+        if (lock.has("tenant")) {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", ++r.serial);
+            c.addProperty("order_id", r.tenantOrder(account, deviceId).get("id").getAsLong());
+            c.addProperty("id_card_id", idCardId);
+            c.addProperty("status", 0);
+            r.cohabitants.add(c);
         }
     }
 
@@ -183,19 +188,11 @@ public final class RentRoutes {
         s.on("POST", "cohabitants/refuse/{id}", true, req -> answerCohabitant(req, 2));
 
         // The renter's side.
-        s.on("GET", "id-cards/self", true, req -> idCards.get(ownCards.get(req.account.mobile)));
-        s.on("POST", "cohabitants", true, req -> {
-            JsonObject order = tenantOrder(req.account, req.param("device_id"));
-            JsonObject c = new JsonObject();
-            c.addProperty("id", ++serial);
-            c.addProperty("order_id", order.get("id").getAsLong());
-            c.addProperty("id_card_id", card(req.param("id_card_id")).get("id").getAsLong());
-            c.addProperty("status", 0);
-            cohabitants.add(c);
-            return null;
-        });
-        // The cloud fingerprints the renter's key must carry (none kept here); asking for them checks the renter in.
+        // The cloud fingerprints a key must carry (none kept here); asked by a renter, it checks the renter in.
         s.on("POST", "key/tenant-cloud-finger", true, req -> {
+            if (!lock(req.account, req.param("device_id")).has("tenant")) {
+                return new JsonArray();
+            }
             JsonObject order = tenantOrder(req.account, req.param("device_id"));
             order.addProperty("id_card_id", card(req.param("id_card_id")).get("id").getAsLong());
             setStatus(order, 2);
@@ -360,14 +357,15 @@ public final class RentRoutes {
     }
 
     private JsonObject person(long idCardId, long cohabitantId, int status) {
-        JsonObject person = idCards.getOrDefault(idCardId, new JsonObject()).deepCopy();
+        JsonObject card = IdentityRoutes.cardOf(s, idCardId);
+        JsonObject person = card == null ? new JsonObject() : card.deepCopy();
         person.addProperty("cohabitant_id", cohabitantId);
         person.addProperty("cohabitant_status", status);
         return person;
     }
 
     private JsonObject card(String id) throws Failure {
-        JsonObject card = id == null || !id.matches("\\d+") ? null : idCards.get(Long.parseLong(id));
+        JsonObject card = id == null || !id.matches("\\d+") ? null : IdentityRoutes.cardOf(s, Long.parseLong(id));
         if (card == null) {
             throw new Failure(400, "身份证信息不存在");
         }

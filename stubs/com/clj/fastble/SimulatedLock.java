@@ -40,8 +40,8 @@ import java.util.TreeSet;
  * differs, else 00, then 0C 01 and 03 00: the new version is installed and the lock restarts,
  * dropping the link); D0 write card id[4 LE] (D0: 00 id; a card already written keeps its id: 02 id);
  * D2/D4/D5 read card (id of the card on the encoder); D3 take card (id, then none); 3D read the
- * card held to the lock's panel (3E: id[4 LE]); see {@link #holdCard}. Any other command: status
- * 00 followed by the request payload.</li>
+ * card held to the lock's panel (3E: id[4 LE]); see {@link #holdCard}; 21 the app's receipt of an ID card
+ * read, no reply. Any other command: status 00 followed by the request payload.</li>
  * <li>{@link #FACTORY_BOARD} is a lock board on the factory line awaiting its firmware, named "LockSJ". Its 09
  * is a firmware start, payload = size[4 LE] crc32[4 LE] (0A: 00 followed by the payload), and 0B a firmware
  * packet (0C: 00 = more wanted, 01 = image complete and its CRC matches, 02 = complete but the CRC does not match).</li>
@@ -173,6 +173,7 @@ public final class SimulatedLock {
                 out = info();
                 break;
             case 0x04:
+            case 0x21:
                 return null;
             case 0x05:
                 long now = System.currentTimeMillis() / 1000;
