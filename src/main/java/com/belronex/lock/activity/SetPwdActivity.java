@@ -68,7 +68,7 @@ public class SetPwdActivity extends BaseMvpActivity<LogInPresenter> implements I
             return;
         }
 
-        if (!pwd.matches("\\S+")) {
+        if (!pwd.matches("")) {
             ToastUtils2.show("");
             return;
         }

@@ -132,7 +132,7 @@ public class SettingsActivity extends BaseMvpActivity<MainPresenter> implements 
     textView.setLayoutParams(layoutParams);
     textView.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular));
     textView.setIncludeFontPadding(false);
-    DialogUtils.showConfirmDialogDefault(this, textView, "取消", "确定", this::logout);
+    DialogUtils.showConfirmDialogDefault(this, textView, "", "", this::logout);
   }
 
   private void onCaptchaClicked(View v) {
