@@ -223,12 +223,16 @@ final class DeviceRoutes {
         });
 
         // ---- factory set-up: hardware versions, the firmware package and its download, timing records
-        // data: {in_code: [features of the model: one {name} per function it has; the sound volume with its range]}
+        // data: {in_code: [features of the model: one {name} per function it has; the sound volume with its range;
+        // before the password, the mask of the keypad's 12 keys (led) that the keypad test must see pressed]}
         s.on("GET", "device-test-setting/in-code", true, req -> {
             JsonObject data = new JsonObject();
             for (String inCode : PACKAGES.keySet()) {
                 JsonArray features = new JsonArray();
                 for (Map.Entry<String, JsonElement> e : JsonParser.parseString(MODELS.get(inCode)).getAsJsonObject().entrySet()) {
+                    if (e.getKey().equals("password") && e.getValue().getAsInt() == 1) {
+                        features.add(JsonParser.parseString("{name:'led',value:4095}"));
+                    }
                     if (!e.getKey().equals("type") && e.getValue().getAsInt() == 1) {
                         features.add(JsonParser.parseString(e.getKey().equals("sounds")
                                 ? "{name:'volume',count:16,value:5}" : "{name:'" + e.getKey() + "'}"));

@@ -26,19 +26,24 @@ final class FirmwareRoutes {
             if (image == null) {
                 throw new Failure(404, "暂无可用的升级包");
             }
-            byte[] command = new byte[14];
-            System.arraycopy(offered.get("software").getAsString().getBytes(StandardCharsets.US_ASCII), 0, command, 0, 8);
-            int sum = 0;
-            for (byte b : image) {
-                sum += b & 0xFF;
-            }
-            for (int i = 0; i < 4; i++) {
-                command[8 + i] = (byte) (image.length >> (8 * i));
-            }
-            command[12] = (byte) sum;
-            command[13] = (byte) (sum >> 8);
-            return SettingsRoutes.frame(0, 0x09, command);
+            return SettingsRoutes.frame(0, 0x09, upgradeCommand(offered.get("software").getAsString(), image));
         });
+    }
+
+    /** The payload of the upgrade command 09 for an image of a version. */
+    static byte[] upgradeCommand(String version, byte[] image) {
+        byte[] command = new byte[14];
+        System.arraycopy(version.getBytes(StandardCharsets.US_ASCII), 0, command, 0, 8);
+        int sum = 0;
+        for (byte b : image) {
+            sum += b & 0xFF;
+        }
+        for (int i = 0; i < 4; i++) {
+            command[8 + i] = (byte) (image.length >> (8 * i));
+        }
+        command[12] = (byte) sum;
+        command[13] = (byte) (sum >> 8);
+        return command;
     }
 
     /** Makes and serves the image of a version ("00.53.00"); returns its hardware_version description. */

@@ -39,8 +39,13 @@ import java.util.TreeSet;
  * 0B firmware packet (0C: 00; 03 beyond the announced size; after the last one 05 if the byte sum
  * differs, else 00, then 0C 01 and 03 00: the new version is installed and the lock restarts,
  * dropping the link); D0 write card id[4 LE] (D0: 00 id); D2/D4/D5 read card (id of the card on the
- * encoder); D3 take card (id, then none). Any other command: status 00 followed by the request
- * payload.</li>
+ * encoder); D3 take card (id, then none). Self-test on the production line (types from 0xD6 keep their TYPE):
+ * E0 RTC (the clock counter[4 LE], 32768 a second); E6 keypad (the key words low[2 LE] high[2 LE], then
+ * one frame per key as the tester presses each of the 12 keys once: low = the key's bit, high = the key
+ * states with that bit flipped); E8 factory setting (00 mac[6]; the lock leaves the line and advertises
+ * "LocK"). Any other command: status 00 followed by the request payload.</li>
+ * <li>{@link #KEY_BOARD} is the keypad test board named "YONG": its F0 takes the key thresholds block and
+ * answers with the block it now holds (F0).</li>
  * <li>{@link #FACTORY_BOARD} is a lock board on the factory line awaiting its firmware, named "LockSJ". Its 09
  * is a firmware start, payload = size[4 LE] crc32[4 LE] (0A: 00 followed by the payload), and 0B a firmware
  * packet (0C: 00 = more wanted, 01 = image complete and its CRC matches, 02 = complete but the CRC does not match).</li>
@@ -66,7 +71,10 @@ public final class SimulatedLock {
     /** A lock board on the factory line, found by the "LockSJ" scan of the factory set-up. */
     public static final SimulatedLock FACTORY_BOARD = new SimulatedLock(FACTORY_BOARD_MAC, "LockSJ", -50);
 
-    static final List<SimulatedLock> IN_RANGE = Arrays.asList(LOCK, CARD_ENCODER, FACTORY_BOARD);
+    /** The keypad test board of the factory's hardware test, found by the "YONG" scan. */
+    public static final SimulatedLock KEY_BOARD = new SimulatedLock("D0:B5:C2:00:00:04", "YONG", -50);
+
+    static final List<SimulatedLock> IN_RANGE = Arrays.asList(LOCK, CARD_ENCODER, FACTORY_BOARD, KEY_BOARD);
 
     private final String mac;
     private final String fixedName;
@@ -98,6 +106,8 @@ public final class SimulatedLock {
     private final ByteArrayOutputStream boardImage = new ByteArrayOutputStream();
     private long firmwareSize;
     private long firmwareCrc;
+    /** The states of the 12 keys of the keypad (bit per key), flipped by each press. */
+    private int keyStates;
 
     private SimulatedLock(String mac, String fixedName, int rssi) {
         this.mac = mac;
@@ -311,6 +321,25 @@ public final class SimulatedLock {
                 }
                 out[16] = 0x00;
                 out[17] = 0x0A;
+                break;
+            case 0xE0:
+                long ticks = System.currentTimeMillis() * 32768 / 1000;
+                out = new byte[]{(byte) ticks, (byte) (ticks >> 8), (byte) (ticks >> 16), (byte) (ticks >> 24)};
+                break;
+            case 0xE6:
+                out = new byte[]{0, 0, (byte) keyStates, (byte) (keyStates >> 8)};
+                for (int k = 0; k < 12; k++) {
+                    keyStates ^= 1 << k;
+                    after.add(frame(f[4], f[5], s1, s2, new byte[]{(byte) (1 << k), (byte) (1 << k >> 8), (byte) keyStates, (byte) (keyStates >> 8)}));
+                }
+                break;
+            case 0xE8:
+                onProductionLine = false;
+                out = Arrays.copyOf(new byte[]{0}, 7);
+                System.arraycopy(info(), 0, out, 1, 6);
+                break;
+            case 0xF0:
+                out = in;
                 break;
             default:
                 out = new byte[in.length + 1];

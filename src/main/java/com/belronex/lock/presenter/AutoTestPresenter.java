@@ -785,11 +785,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
                 .flatMap(response -> fetchUpgradeCommand(zone, response))
                 .flatMap(response -> downloadFirmwareStep(response))
                 .map(response -> {
-                    String basePath = File.separator + "data"
-                            + File.separator + "data"
-                            + File.separator + AppInitializer.getApplication().getPackageName()
-                            + File.separator + "cache"
-                            + File.separator;
+                    String basePath = AppInitializer.getApplication().getCacheDir() + File.separator;
                     File downloadFolder = new File(basePath);
                     File firmware = new File(downloadFolder, "firmware");
                     if (!downloadFolder.exists()) {
@@ -1073,11 +1069,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
         params.put("software_zone", String.valueOf(zone));
         mModel.requestFactorySetUpgradeCmd(deviceId, params).flatMap(this::downloadFirmwareAfterCmd)
                 .map(response -> {
-                    String basePath = File.separator + "data"
-                            + File.separator + "data"
-                            + File.separator + AppInitializer.getApplication().getPackageName()
-                            + File.separator + "cache"
-                            + File.separator;
+                    String basePath = AppInitializer.getApplication().getCacheDir() + File.separator;
                     File downloadFolder = new File(basePath);
                     File firmware = new File(downloadFolder, "firmware");
                     if (!downloadFolder.exists()) {
