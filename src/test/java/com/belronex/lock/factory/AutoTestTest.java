@@ -14,6 +14,7 @@ import com.clj.fastble.SimulatedLock;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The auto test of a lock on the production line and its factory setting; the keypad board's hardware test. */
@@ -25,10 +26,9 @@ public class AutoTestTest extends BleTestBase {
         SimulatedLock.LOCK.installFirmware(SimulatedLock.FIRMWARE);
     }
 
+    /** The rows of the results list: name|result|... */
     private static String results(AutoTestActivity activity) {
-        StringBuilder out = new StringBuilder();
-        activity.results.forEach(r -> out.append(r.getName()).append('=').append(r.getResult()).append(' '));
-        return out.toString().trim();
+        return texts(activity.mRv);
     }
 
     private static AutoTestActivity pickVersion() {
@@ -39,13 +39,14 @@ public class AutoTestTest extends BleTestBase {
         return activity;
     }
 
-    /** Answers the newest dialog (a feature the tester grades) with the button of the text. */
-    private static void answer(String button) {
-        FactoryScreensTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
+    /** The tester grades the feature the newest dialog asks about as passed ("合格"). */
+    private static void pass() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         idle(100);
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // the results list lies below a dozen rows: a tall screen has room for it
     public void runsTheFeaturesThenWritesTheFactorySetting() {
         signIn("13900001411");
         resetLock();
@@ -56,13 +57,13 @@ public class AutoTestTest extends BleTestBase {
         // no check of its own: the tester ends it, and it counts as failed
         activity.findViewById(R.id.tv_skip).performClick();
         assertTrue(runUntil(() -> dialog().contains("led 测试是否合格？"), 2000));
-        answer("合格");
+        pass();
         assertTrue(runUntil(() -> "volume".equals(activity.mTvCurrent.getText().toString()), 3000));
-        assertEquals("bluetooth=0 card=1 password=1 finger=1", results(activity));
+        assertEquals("bluetooth|不合格|card|合格|password|合格|finger|合格|", results(activity));
         activity.findViewById(R.id.tv_skip).performClick();
         assertTrue(runUntil(() -> dialog().contains("volume 测试是否合格？"), 2000));
-        answer("合格");
-        assertTrue(runUntil(() -> results(activity).endsWith("rtc=1"), 3000));
+        pass();
+        assertTrue(runUntil(() -> results(activity).endsWith("rtc|合格|"), 3000));
         assertTrue(runUntil(() -> activity.mTvTodayData.getText().toString().endsWith("总数：1"), 2000));
 
         activity.mTvWrite.performClick();
@@ -83,6 +84,23 @@ public class AutoTestTest extends BleTestBase {
         assertEquals("正在扫描设备……", activity.mTvTips.getText().toString());
         idle(15_000);
         assertTrue(dialog().contains("超时未扫描到设备"));
+        activity.mIvMenu.performClick();
+        assertTrue(runUntil(() -> "没有未完成的设备".equals(toast()), 2000));
+    }
+
+    @Test
+    public void aLockThatRefusedItsUpgradeIsFinishedFromTheMenu() {
+        signIn("13900001413");
+        resetLock();
+        SimulatedLock.LOCK.onProductionLine = true;
+        // the lock runs the release firmware already, so it refuses the upgrade that follows the factory setting
+        SimulatedLock.LOCK.installFirmware("00.53.00");
+        AutoTestActivity activity = pickVersion();
+        assertTrue(runUntil(() -> "bluetooth".equals(activity.mTvCurrent.getText().toString()), 3000));
+        activity.mTvWrite.performClick();
+        assertTrue(runUntil(() -> dialog().contains("门锁异常（错误码0A03）"), 5000));
+        activity.mIvMenu.performClick();
+        assertTrue(runUntil(() -> "出厂设置成功".equals(toast()), 5000));
     }
 
     @Test

@@ -26,13 +26,8 @@ public class FactoryScreensTest extends ScreenTestBase {
 
     /** Clicks the last view showing the text (e.g. a picker's "确定"). */
     static void clickText(Activity activity, String text) {
-        clickText(activity.getWindow().getDecorView(), text);
-    }
-
-    /** Clicks the last view under root showing the text (e.g. a dialog's button). */
-    static void clickText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.get(found.size() - 1).performClick();
         idle(10);
     }
