@@ -6,6 +6,9 @@ import android.os.Looper;
 
 import com.belronex.lock.model.MainRepository;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +17,7 @@ import lockcloud.LockCloudServer;
 import me.jessyan.art.utils.ArtUtils;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +42,14 @@ public abstract class CloudTestBase {
     @AfterClass
     public static void stopServer() throws Exception {
         server.shutdown();
+    }
+
+    /** ButterKnife lets a click through only after the looper re-enables clicks; a test may end before that. */
+    @Before
+    public void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     protected static MainRepository repository() {

@@ -20,9 +20,6 @@ import com.clj.fastble.SimulatedLock;
 import com.contrarywind.view.WheelView;
 import com.google.gson.JsonObject;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +31,6 @@ import java.util.function.BooleanSupplier;
 
 import lockcloud.RentRoutes;
 
-import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,14 +42,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @Config(qualifiers = "w400dp-h1200dp")
 abstract class RentTestBase extends CloudTestBase {
-
-    /** ButterKnife lets a click through only after the looper re-enables clicks; a test may end before that. */
-    @Before
-    public void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     /** A rental lock at the lock stand-in's address, in a merchant when merchantId is not 0. */
     static JsonObject rentalLock(String title, long merchantId) {
