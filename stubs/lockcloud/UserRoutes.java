@@ -1,7 +1,8 @@
 /*
  * Part of the lock cloud server stand-in (see LockCloudServer): the routes of the messages and the user centre —
  * answering an invitation message (to manage a lock or a merchant): agree or refuse; the nickname and the avatar;
- * the help pages (a list of titles by kind, one page).
+ * the help pages (a list of titles by kind, one page); the user's questions (title, description, the phone,
+ * pictures, the lock they concern).
  */
 package lockcloud;
 
@@ -59,6 +60,34 @@ final class UserRoutes {
                 }
             }
             throw new Failure(404, "问题不存在");
+        });
+
+        // A question as QuestionDetailResponse's data: the pictures (slaves[] files) are kept and served.
+        s.on("POST", "questions", true, req -> {
+            JsonObject question = new JsonObject();
+            question.addProperty("id", s.nextId());
+            question.addProperty("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            for (String field : new String[]{"title", "description", "phone_brand", "phone_model", "phone_version"}) {
+                question.addProperty(field, req.param(field));
+            }
+            if (req.param("title") == null || req.param("title").trim().isEmpty()) {
+                throw new Failure(400, "请填写标题");
+            }
+            question.addProperty("device_title", "");
+            for (JsonObject lock : req.account.locks) {
+                if (lock.get("id").getAsString().equals(req.param("device_id"))) {
+                    question.add("device_title", lock.get("title"));
+                }
+            }
+            JsonArray slaves = new JsonArray();
+            for (byte[] picture : req.files.getOrDefault("slaves[]", new java.util.ArrayList<>())) {
+                slaves.add(s.store("question-" + question.get("id") + "-" + slaves.size() + ".jpg", picture));
+            }
+            question.add("slaves", slaves);
+            question.addProperty("status", 0);
+            question.addProperty("is_have_unread", 0);
+            req.account.questions.add(question);
+            return null;
         });
     }
 
