@@ -37,7 +37,9 @@ public class QuestionsTest extends ScreenTestBase {
         String phone = "13800001331";
         JsonObject lock = new JsonObject();
         lock.addProperty("title", "前门");
-        lock.add("device_model", new JsonObject());
+        JsonObject model = new JsonObject();
+        model.addProperty("type", 1);
+        lock.add("device_model", model);
         long lockId = server.addLock(phone, lock);
         SPUtils.getInstance().put("token", signIn(phone), true);
         Application app = ApplicationProvider.getApplicationContext();
