@@ -55,6 +55,7 @@ public class UpdateTest extends ScreenTestBase {
         assertEquals("修复开门问题", update.mTvContent.getText().toString());
 
         update.findViewById(R.id.tv_update).performClick();
+        idle(100); // lets ButterKnife's click debouncing take clicks again
         Intent install = shadowOf(update).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
