@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.belronex.lock.model.MainRepository;
 
+import androidx.core.content.FileProvider;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
@@ -44,12 +46,18 @@ public abstract class CloudTestBase {
         server.shutdown();
     }
 
-    /** ButterKnife lets a click through only after the looper re-enables clicks; a test may end before that. */
+    /**
+     * Static state one test leaves to the next: ButterKnife lets a click through only after the looper re-enables
+     * clicks (a test may end before that), and FileProvider keeps the folders of the first test that used it.
+     */
     @Before
-    public void enableClicks() throws Exception {
+    public void resetStaticState() throws Exception {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     protected static MainRepository repository() {
