@@ -2,6 +2,7 @@ package com.belronex.lock.auth;
 
 import static org.junit.Assert.assertEquals;
 
+import com.belronex.lock.CloudTestBase;
 import com.belronex.lock.activity.LogInActivity;
 import com.belronex.lock.activity.SplashActivity;
 import com.blankj.utilcode.util.SPUtils;
@@ -43,7 +44,7 @@ public class AppStartOfflineTest {
     public void opensTheLoginWithItsToastWhenTheServerCannotBeReached() {
         SPUtils.getInstance().put("token", "a-token-from-an-earlier-run");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(LogInActivity.class.getName(), ScreenTestBase.className(ScreenTestBase.awaitStarted(splash)));
-        assertEquals("暂无网络", ScreenTestBase.toast());
+        assertEquals(LogInActivity.class.getName(), CloudTestBase.className(CloudTestBase.awaitStarted(splash)));
+        assertEquals("暂无网络", CloudTestBase.toast());
     }
 }

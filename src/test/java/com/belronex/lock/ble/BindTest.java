@@ -44,7 +44,7 @@ public class BindTest extends BleTestBase {
         signIn(mobile);
         resetLock();
         BindActivity bind = startBind();
-        assertTrue(runUntil(() -> shadowOf(bind).peekNextStartedActivity() != null, 20_000));
+        awaitUntil(() -> shadowOf(bind).peekNextStartedActivity() != null, 20_000);
 
         Intent next = shadowOf(bind).getNextStartedActivity();
         assertEquals(BindSuccessActivity.class.getName(), next.getComponent().getClassName());
@@ -60,7 +60,7 @@ public class BindTest extends BleTestBase {
         signIn("13900000003");
         resetLock();
         startBind();
-        assertTrue(runUntil(() -> dialog().contains("异常，IMEI被占用"), 20_000));
+        awaitUntil(() -> dialogTexts().contains("异常，IMEI被占用"), 20_000);
         assertTrue(!mainScreen().contains("|门锁0001|"));
     }
 
@@ -86,7 +86,7 @@ public class BindTest extends BleTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyDeviceStateActivity.class);
         intent.putExtra("device", device);
         VerifyDeviceStateActivity check = Robolectric.buildActivity(VerifyDeviceStateActivity.class, intent).setup().get();
-        assertTrue(runUntil(() -> shadowOf(check).peekNextStartedActivity() != null, 5_000));
+        awaitUntil(() -> shadowOf(check).peekNextStartedActivity() != null, 5_000);
         Intent result = shadowOf(check).getNextStartedActivity();
         assertEquals(VerifyResultActivity.class.getName(), result.getComponent().getClassName());
         return result;

@@ -1,13 +1,9 @@
 package com.belronex.lock.ble;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belronex.lock.R;
 import com.belronex.lock.activity.InitDeviceActivity;
@@ -36,7 +32,7 @@ public class FactoryTest extends BleTestBase {
         idle(100);
 
         init.mTvStart.performClick();
-        assertTrue(runUntil(() -> "升级成功".equals(toast()), 10_000));
+        awaitUntil(() -> "升级成功".equals(toast()), 10_000);
         assertEquals("本次初始化数量：1", init.mTvCount.getText().toString());
     }
 
@@ -51,19 +47,5 @@ public class FactoryTest extends BleTestBase {
         assertEquals(SwitchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(LOCK, next.getStringExtra("mac"));
         assertEquals(7L, next.getLongExtra("device_id", 0));
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -51,7 +51,7 @@ public class SyncTest extends BleTestBase {
 
         ForceSyncActivity sync = Robolectric.buildActivity(ForceSyncActivity.class, force).setup().get();
         sync.findViewById(R.id.tv_sync).performClick();
-        assertTrue(runUntil(() -> shadowOf(sync).peekNextStartedActivity() != null, 10_000));
+        awaitUntil(() -> shadowOf(sync).peekNextStartedActivity() != null, 10_000);
         Intent done = shadowOf(sync).getNextStartedActivity();
         assertEquals(SyncSuccessActivity.class.getName(), done.getComponent().getClassName());
         SyncSuccessActivity success = Robolectric.buildActivity(SyncSuccessActivity.class, done).setup().get();
@@ -73,7 +73,7 @@ public class SyncTest extends BleTestBase {
         ServiceController<SyncDeviceService> service = Robolectric.buildService(SyncDeviceService.class, started).create();
         service.startCommand(0, 1);
         assertEquals(1, SyncDeviceService.syncStatus);
-        assertTrue(runUntil(() -> shadowOf(service.get()).isStoppedBySelf(), 10_000));
+        awaitUntil(() -> shadowOf(service.get()).isStoppedBySelf(), 10_000);
         assertEquals(0, SyncDeviceService.syncStatus);
         service.destroy();
         assertTrue(!server.lockOf("13900000032", id).get("state_updated_at").getAsString().isEmpty());
@@ -96,7 +96,7 @@ public class SyncTest extends BleTestBase {
         Events events = new Events();
         EventBusManager.getInstance().register(events);
         EventBusManager.getInstance().post(new EventMessage(5, keep));
-        assertTrue(runUntil(() -> events.seen.contains(3), 5_000));
+        awaitUntil(() -> events.seen.contains(3), 5_000);
         // after the command (5): connecting (2), then keep-connect accepted (3)
         assertEquals("[5, 2]", events.seen.subList(0, 2).toString());
         EventBusManager.getInstance().unregister(events);

@@ -46,7 +46,7 @@ public class UnlockTest extends BleTestBase {
         assertEquals(LOCK, sync.getStringExtra("mac"));
 
         unlock.mIvUnlock.performClick();
-        assertTrue(runUntil(() -> "开锁成功".equals(toast()), 10_000));
+        awaitUntil(() -> "开锁成功".equals(toast()), 10_000);
         idle(500);
         assertEquals(1, server.lockOf("13900000011", id).getAsJsonArray("records").size());
     }
@@ -58,7 +58,7 @@ public class UnlockTest extends BleTestBase {
         UnlockActivity unlock = open(id);
         frequent(unlock, "远程开锁").performClick();
         idle(500);
-        assertTrue(dialog().contains("请双击门锁面板【#】键等待开锁"));
+        assertTrue(dialogTexts().contains("请双击门锁面板【#】键等待开锁"));
 
         unlock.remoteUnlockDialog.findViewById(R.id.tv_ok).performClick();
         idle(500);
@@ -94,7 +94,7 @@ public class UnlockTest extends BleTestBase {
         // A lock out of range: the connection times out.
         UnlockActivity far = open(away);
         far.mIvUnlock.performClick();
-        assertTrue(runUntil(() -> dialog().contains("设备连接失败"), 15_000));
+        awaitUntil(() -> dialogTexts().contains("设备连接失败"), 15_000);
     }
 
     private static View frequent(UnlockActivity unlock, String name) {

@@ -35,7 +35,7 @@ public class AgingTest extends ScreenTestBase {
         AgingTestActivity activity = Robolectric.buildActivity(AgingTestActivity.class).setup().get();
         awaitUntil(() -> !activity.hardwareVersions.isEmpty());
         click(activity.findViewById(R.id.ll_model));
-        FactoryScreensTest.clickText(activity, "完成");
+        clickText(activity, "完成");
         assertEquals("LK-H1.0", activity.mTvModel.getText().toString());
 
         click(activity.findViewById(R.id.tv_start));

@@ -14,7 +14,6 @@ import com.belronex.lock.activity.VerifyResultActivity;
 import com.belronex.lock.auth.ScreenTestBase;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Test;
@@ -23,14 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The factory screens that need no lock: the unbind verdict and the calendar test screen. */
 public class FactoryScreensTest extends ScreenTestBase {
-
-    /** Clicks the last view showing the text (e.g. a picker's "确定"). */
-    static void clickText(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(found.size() - 1).performClick();
-        idle(10);
-    }
 
     @Test
     public void verifyResultShowsTheVerdictAndReturnsOk() {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -101,16 +99,5 @@ public class MainScreenTest extends ScreenTestBase {
     private static String title(DeviceListFragment list, int position) {
         View item = list.mRv.getLayoutManager().findViewByPosition(position);
         return ((TextView) item.findViewById(R.id.tv_name)).getText().toString();
-    }
-
-    /** A finger drag on the view: positive pulls down (refresh), negative pulls up (load more). */
-    private static void drag(View view, int distance) {
-        float from = distance > 0 ? 10 : 400;
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {from, from + distance / 3f, from + distance};
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, ys[1], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 50, ys[2], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, ys[2], 0));
     }
 }

@@ -9,13 +9,11 @@ import android.widget.EditText;
 
 import com.belronex.lock.R;
 import com.belronex.lock.activity.AddEIDActivity;
-import com.belronex.lock.activity.AuthResultActivity;
 import com.belronex.lock.activity.CollectorActivity;
 import com.belronex.lock.activity.CollectorReadActivity;
 import com.belronex.lock.activity.EIDICCardActivity;
 import com.belronex.lock.activity.EIDIDCardActivity;
 import com.belronex.lock.activity.EIDMessageActivity;
-import com.belronex.lock.activity.FaceAuthActivity;
 import com.belronex.lock.activity.PostIDActivity;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.SimulatedLock;
@@ -34,20 +32,14 @@ public class EidTest extends IdentityTestBase {
         AddEIDActivity add = next(collector);
         add.mEtPhone.setText(user);
         add.mTvCaptcha.performClick();
-        await(() -> add.mTvCaptcha.getText().toString().endsWith("s)后再获取"));
+        awaitUntil(() -> add.mTvCaptcha.getText().toString().endsWith("s)后再获取"));
         add.mEtCaptcha.setText(server.smsCode(user));
         add.findViewById(R.id.tv_ok).performClick();
         PostIDActivity post = next(add);
         pickPhoto(post, post.mIvPhoto, 0xFF224488);
         pickPhoto(post, post.mIvGuohui, 0xFF884422);
         post.mTvSubmit.performClick();
-        FaceAuthActivity face = next(post);
-        idle(1000);
-        AuthResultActivity result = next(face);
-        await(() -> "登记成功!".equals(result.mTvStatus.getText().toString()));
-        result.mTvBack.performClick();
-        back(result);
-        back(face);
+        passFaceCheck(post);
         back(post);
         back(add);
         return next(add);
@@ -57,7 +49,7 @@ public class EidTest extends IdentityTestBase {
     public void operatorFilesTheCardOfAUserWhosePhoneIsVerified() throws Exception {
         signIn("13814000001");
         EIDMessageActivity eid = fileUser("13814000002");
-        await(() -> "13814000002".equals(eid.mTvPhone.getText().toString()));
+        awaitUntil(() -> "13814000002".equals(eid.mTvPhone.getText().toString()));
         assertTrue(eid.mTvName.getText().toString().startsWith("证件"));
     }
 
@@ -65,13 +57,13 @@ public class EidTest extends IdentityTestBase {
     public void collectorOnTheLockMakesTheIdKeyAndANormalIcCard() throws Exception {
         BleManager.getInstance().enableBluetooth();
         signIn("13814000003");
-        long lockId = lockOf("13814000003");
+        long lockId = addLock("13814000003", "{title:'前门'}");
         EIDMessageActivity filed = fileUser("13814000004");
-        await(() -> filed.userInfo != null);
+        awaitUntil(() -> filed.userInfo != null);
         EIDMessageActivity eid = start(EIDMessageActivity.class, new Intent().putExtra("me", false).putExtra("mode", 1)
                 .putExtra("id_card_id", filed.userInfo.getId_card().getId()).putExtra("device_mac", SimulatedLock.LOCK_MAC)
                 .putExtra("user_id", filed.getIntent().getLongExtra("user_id", 0)).putExtra("device_id", lockId).putExtra("scene", 2));
-        await(() -> eid.userInfo != null);
+        awaitUntil(() -> eid.userInfo != null);
         eid.findViewById(R.id.card_id_card).performClick();
         EIDIDCardActivity idCard = next(eid);
         assertEquals("未制作", idCard.mTvIDKeyState.getText().toString());
@@ -79,22 +71,22 @@ public class EidTest extends IdentityTestBase {
         CollectorReadActivity read = next(idCard);
         assertEquals("身份证钥匙", read.mTvTitle.getText().toString());
         click(read.mVp, "连接");
-        await(() -> read.mVp.getCurrentItem() == 2);
+        awaitUntil(() -> read.mVp.getCurrentItem() == 2);
         click(read.mVp, "确定");
         back(read);
         assertEquals("已制作", idCard.mTvIDKeyState.getText().toString());
 
         eid.findViewById(R.id.card_normal_ic_card).performClick();
         EIDICCardActivity icCards = next(eid);
-        await(() -> texts(icCards.mRv).contains("暂无实名钥匙"));
+        awaitUntil(() -> texts(icCards.mRv).contains("暂无实名钥匙"));
         icCards.findViewById(R.id.tv_add).performClick();
         CollectorReadActivity readIc = next(icCards);
         SimulatedLock.LOCK.holdCard(0x1234);
         click(readIc.mVp, "连接");
-        await(readIc::isFinishing);
+        awaitUntil(readIc::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         back(readIc);
-        await(() -> texts(icCards.mRv).contains("普通IC卡"));
+        awaitUntil(() -> texts(icCards.mRv).contains("普通IC卡"));
 
         eid.findViewById(R.id.card_encryption_ic_card).performClick();
         EIDICCardActivity encrypted = next(eid);
@@ -102,9 +94,9 @@ public class EidTest extends IdentityTestBase {
         encrypted.findViewById(R.id.tv_add).performClick();
         CollectorReadActivity readEncrypted = next(encrypted);
         click(readEncrypted.mVp, "连接");
-        await(readEncrypted::isFinishing);
+        awaitUntil(readEncrypted::isFinishing);
         back(readEncrypted);
-        await(() -> texts(encrypted.mRv).contains("加密IC卡 "));
+        awaitUntil(() -> texts(encrypted.mRv).contains("加密IC卡 "));
     }
 
     @Test
@@ -114,22 +106,22 @@ public class EidTest extends IdentityTestBase {
         add.mTvCaptcha.performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         add.mEtPhone.setText("1381400000");
-        settle();
+        settle(100);
         add.mTvCaptcha.performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         add.mEtPhone.setText("13814000006");
-        settle();
+        settle(100);
         add.mTvCaptcha.performClick();
-        await(() -> add.countdown > 0 && add.countdown < 60);
+        awaitUntil(() -> add.countdown > 0 && add.countdown < 60);
         add.mTvCaptcha.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().matches("请等待\\d+秒"));
-        settle();
+        settle(100);
         add.findViewById(R.id.tv_ok).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         add.mEtCaptcha.setText(server.smsCode("13814000006").equals("123456") ? "654321" : "123456");
-        settle();
+        settle(100);
         add.findViewById(R.id.tv_ok).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("验证码错误"));
+        awaitUntil(() -> dialogTexts().contains("验证码错误"));
 
         CollectorActivity collector = start(CollectorActivity.class, new Intent());
         collector.mTvModify.performClick();

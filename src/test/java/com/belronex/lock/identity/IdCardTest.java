@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.belronex.lock.activity.AuthCompanionActivity;
-import com.belronex.lock.activity.AuthResultActivity;
 import com.belronex.lock.activity.CheckIdCardActivity;
 import com.belronex.lock.activity.FaceAuthActivity;
 import com.belronex.lock.activity.GeneralContactsActivity;
@@ -16,7 +15,6 @@ import com.belronex.lock.activity.PostIDActivity;
 import com.belronex.lock.activity.ReplaceIdCardActivity;
 import com.belronex.lock.activity.SelectCompanionActivity;
 import com.clj.fastble.BleManager;
-import com.clj.fastble.SimulatedLock;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +26,7 @@ public class IdCardTest extends IdentityTestBase {
     @Test
     public void ownCardFromPhotosRegistersTheUserAndShowsInMyId() throws Exception {
         signIn("13811000002");
-        GeneralContactsActivity contacts = start(GeneralContactsActivity.class, new Intent().putExtra("need_check_in", false));
+        GeneralContactsActivity contacts = contacts();
         click(contacts.mRv, "本人");
         PostIDActivity post = next(contacts);
         assertEquals("本人实名", post.mTvTitle.getText().toString());
@@ -38,20 +36,14 @@ public class IdCardTest extends IdentityTestBase {
         pickPhoto(post, post.mIvGuohui, 0xFFAA6633);
         post.mTvSubmit.performClick();
 
-        FaceAuthActivity face = next(post);
-        idle(1000);
-        AuthResultActivity result = next(face);
-        await(() -> "登记成功!".equals(result.mTvStatus.getText().toString()));
-        result.mTvBack.performClick();
-        back(result);
-        back(face);
+        passFaceCheck(post);
         back(post);
-        await(() -> contacts.contacts.get(0).getNumber() != null);
+        awaitUntil(() -> contacts.contacts.get(0).getNumber() != null);
         String name = contacts.contacts.get(0).getName();
         assertTrue(texts(contacts.mRv).contains(name));
 
         MyIdActivity myId = start(MyIdActivity.class, new Intent().putExtra("id", contacts.contacts.get(0).getId()));
-        await(() -> myId.mTvName.getText().toString().equals(name));
+        awaitUntil(() -> myId.mTvName.getText().toString().equals(name));
         assertEquals(contacts.contacts.get(0).getNumber(), myId.mTvId.getText().toString());
         assertEquals("2040-01-01", myId.mTvEffectiveTime.getText().toString());
         myId.mTvCopy.performClick();
@@ -87,36 +79,30 @@ public class IdCardTest extends IdentityTestBase {
         FaceAuthActivity face = next(manual);
         idle(1000);
         next(face);
-        await(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("身份证号码有误"));
+        awaitUntil(() -> dialogTexts().contains("身份证号码有误"));
     }
 
     @Test
     public void cardKeyedForAnotherIdentityMovesToThisOneWithAPhotoOfIt() throws Exception {
         BleManager.getInstance().enableBluetooth();
         signIn("13811000004");
-        AuthCompanionActivity companions = start(AuthCompanionActivity.class, new Intent()
-                .putExtra("mac", SimulatedLock.LOCK_MAC).putExtra("device_id", lockOf("13811000004")).putExtra("verify_mode", 2));
-        GeneralContactsActivity contacts = start(GeneralContactsActivity.class, new Intent().putExtra("need_check_in", false));
+        AuthCompanionActivity companions = companions(addLock("13811000004", "{title:'前门'}"), 2);
+        GeneralContactsActivity contacts = contacts();
         fileCard(contacts, null, "孙八", "110101199003071233");
-        SelectCompanionActivity first = chooseCompanion(companions, "孙八");
-        CheckIdCardActivity check = next(first);
-        await(check::isFinishing);
-        back(check);
-        back(first);
-        await(() -> texts(companions.mRv).contains("孙八"));
+        addReadCompanion(companions, "孙八");
 
         fileCard(contacts, null, "孙八", "110101199003071233");
         SelectCompanionActivity second = chooseCompanion(companions, "孙八");
         CheckIdCardActivity again = next(second);
-        await(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("更换"));
+        awaitUntil(() -> dialogTexts().contains("更换"));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更换");
         ReplaceIdCardActivity replace = next(again);
         replace.mIvPhoto.performClick();
         takePhoto(replace, 0xFF556677);
-        await(replace::isFinishing);
+        awaitUntil(replace::isFinishing);
         back(replace);
         back(again);
         back(second);
-        await(() -> companions.companions.size() == 2);
+        awaitUntil(() -> companions.companions.size() == 2);
     }
 }

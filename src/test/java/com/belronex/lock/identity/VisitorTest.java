@@ -38,10 +38,10 @@ public class VisitorTest extends IdentityTestBase {
     @Test
     public void passForTheNextDayIsSentBySmsListedAndEnded() {
         signIn("13813000001");
-        long lockId = lockOf("13813000001");
+        long lockId = addLock("13813000001", "{title:'前门'}");
         VisitorActivity visitor = start(VisitorActivity.class, new Intent().putExtra("device_id", lockId));
         visitor.mTvOk.performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && texts(dialog()).contains("开锁次数：1次"));
+        awaitUntil(() -> dialogTexts().contains("开锁次数：1次"));
         dialog().findViewById(R.id.tv_sms).performClick();
         Intent sms = shadowOf(visitor).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -49,11 +49,11 @@ public class VisitorTest extends IdentityTestBase {
 
         visitor.mTvMenu.performClick();
         VisitorHistoryActivity history = next(visitor);
-        await(() -> texts(history.mRv).contains("访客") && texts(history.mRv).contains("1次"));
+        awaitUntil(() -> texts(history.mRv).contains("访客") && texts(history.mRv).contains("1次"));
         row(history.mRv, "访客").findViewById(R.id.tv_quit).performClick();
         click(dialog(), "确定");
-        await(() -> "已终止".equals(ShadowToast.getTextOfLatestToast()));
-        await(() -> row(history.mRv, "访客").findViewById(R.id.tv_state).getVisibility() == View.VISIBLE);
+        awaitUntil(() -> "已终止".equals(ShadowToast.getTextOfLatestToast()));
+        awaitUntil(() -> row(history.mRv, "访客").findViewById(R.id.tv_state).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -73,16 +73,16 @@ public class VisitorTest extends IdentityTestBase {
         signIn("13813000002");
         repository().requestShareContact(repository().requestMyID(tokenB).blockingFirst().getData().getId(), share).blockingFirst();
 
-        VisitorActivity visitor = start(VisitorActivity.class, new Intent().putExtra("device_id", lockOf("13813000002")));
+        VisitorActivity visitor = start(VisitorActivity.class, new Intent().putExtra("device_id", addLock("13813000002", "{title:'前门'}")));
         visitor.mCbFaceUnlock.setChecked(true);
         visitor.mTvOk.performClick();
         SelectVisitorActivity select = next(visitor);
-        await(() -> texts(select.mRv).contains("钱七"));
+        awaitUntil(() -> texts(select.mRv).contains("钱七"));
         select.mTvShare.performClick();
         assertEquals("请选择需要分享的联系人", ShadowToast.getTextOfLatestToast());
         click(select.mRv, "钱七");
         select.mTvShare.performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && texts(dialog()).contains("钱七"));
+        awaitUntil(() -> dialogTexts().contains("钱七"));
         click(dialog(), "微信");
         assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
     }
@@ -97,12 +97,12 @@ public class VisitorTest extends IdentityTestBase {
     @Test
     public void windowMustEndAfterItStartsAndTheCountMayBeUnlimited() {
         signIn("13813000004");
-        VisitorActivity visitor = start(VisitorActivity.class, new Intent().putExtra("device_id", lockOf("13813000004")));
+        VisitorActivity visitor = start(VisitorActivity.class, new Intent().putExtra("device_id", addLock("13813000004", "{title:'前门'}")));
         visitor.mTvStartTime.performClick();
         drag(wheels(visitor.getWindow().getDecorView()).get(0), 100_000);
         click(visitor.getWindow().getDecorView(), "完成");
         visitor.mTvOk.performClick();
-        assertTrue(texts(dialog()).contains("失效时间必须大于生效时间"));
+        assertTrue(dialogTexts().contains("失效时间必须大于生效时间"));
 
         visitor.mTvStartTime.performClick();
         click(visitor.getWindow().getDecorView(), "完成");
@@ -110,7 +110,7 @@ public class VisitorTest extends IdentityTestBase {
         click(visitor.getWindow().getDecorView(), "完成");
         assertEquals("无限制", visitor.mTvCount.getText().toString());
         visitor.mTvOk.performClick();
-        await(() -> texts(dialog()).contains("开锁次数：无限制"));
+        awaitUntil(() -> dialogTexts().contains("开锁次数：无限制"));
 
         VisitorAuthFaceActivity face = start(VisitorAuthFaceActivity.class, new Intent());
         idle(1000);

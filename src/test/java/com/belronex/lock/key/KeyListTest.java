@@ -126,7 +126,7 @@ public class KeyListTest extends KeyTestBase {
     @Test
     public void offersTheCardsOfTheAccountsOtherLocksBeforeActivating() {
         long home = signedInWithLock("13800000105");
-        long office = addLock("13800000105", "D0:B5:C2:00:00:09", "办公室");
+        long office = addLock("13800000105", "{mac:'D0:B5:C2:00:00:09',title:'办公室'}");
         keys().addKey(office, 2, "工牌", 1).addProperty("card_number", 4660);
 
         KeyActivity screen = start(KeyActivity.class, keyIntent(KeyActivity.class, home, 2, false));

@@ -33,11 +33,11 @@ public class ManagerTest extends MerchantTestBase {
         String manager = "13800000202";
         signIn(manager);
         signIn(owner);
-        long merchantId = createMerchant(owner, "星河酒店", addLock(owner, "201房"));
+        long merchantId = createMerchant(owner, "星河酒店", roomLock(owner, "201房"));
         MerchantActivity merchant = start(MerchantActivity.class, new Intent().putExtra("merchant_id", merchantId));
         awaitUntil(() -> merchant.devices.size() == 1);
         merchant.mIvMenu.performClick();
-        choose(R.id.tv_add_manager);
+        clickInDialog(R.id.tv_add_manager);
         MerchantManagerActivity managers = start(MerchantManagerActivity.class, shadowOf(merchant).getNextStartedActivity());
         managers.mIvMenu.performClick();
         Intent addIntent = shadowOf(managers).getNextStartedActivityForResult().intent;
@@ -55,7 +55,7 @@ public class ManagerTest extends MerchantTestBase {
         add.mCheckBoxFingerprint.setChecked(true);
         add.mTvEditAdd.performClick();
         ((CheckBox) dialogContent()).setChecked(true); // 设置B级管理员默认配置
-        choose(R.id.tv_confirm);
+        clickInDialog(R.id.tv_confirm);
         assertEquals("添加成功", awaitToast("添加成功"));
         shadowOf(managers).receiveResult(addIntent, Activity.RESULT_OK, null);
         awaitUntil(() -> managers.managers.size() == 1);
@@ -81,7 +81,7 @@ public class ManagerTest extends MerchantTestBase {
         assertEquals("13800000202", locks.mTvPhone.getText().toString());
         locks.mRecyclerView.findViewById(R.id.checkbox).performClick();
         locks.mTvSubmit.performClick();
-        choose(R.id.tv_confirm);
+        clickInDialog(R.id.tv_confirm);
         assertEquals("修改管理员成功", awaitToast("修改管理员成功"));
         assertNotNull(merchantLocks(manager, merchantId).get(0).getDevice_user());
 
@@ -98,7 +98,7 @@ public class ManagerTest extends MerchantTestBase {
         TextView quit = menu.findViewById(R.id.tv_dissolution_merchant);
         assertEquals("退出商家", quit.getText().toString());
         quit.performClick();
-        choose(R.id.tv_confirm);
+        clickInDialog(R.id.tv_confirm);
         awaitUntil(managed::isFinishing);
         assertTrue(repository().requestAllMerchant(server.tokenOf(manager)).blockingFirst().getData().isEmpty());
     }
@@ -109,7 +109,7 @@ public class ManagerTest extends MerchantTestBase {
         String member = "13800000204";
         signIn(member);
         signIn(owner);
-        long lock = addLock(owner, "203房");
+        long lock = roomLock(owner, "203房");
         long merchantId = createMerchant(owner, "云顶客栈", lock);
         AddMerchantManager invite = new AddMerchantManager();
         invite.setToken(server.tokenOf(owner));
@@ -141,13 +141,13 @@ public class ManagerTest extends MerchantTestBase {
         awaitUntil(() -> managers.managers.size() == 1);
         managers.mTvTransfer.performClick();
         ((EditText) dialogContent()).setText("1380000");
-        choose(R.id.tv_confirm);
+        clickInDialog(R.id.tv_confirm);
         assertEquals("请输入正确的手机号", toast());
         assertTrue(repository().confirmAsMerchantManager(managers.managers.get(0).getId(), server.tokenOf(member))
                 .blockingFirst().isSuccess());
         managers.mTvTransfer.performClick();
         ((EditText) dialogContent()).setText(member);
-        choose(R.id.tv_confirm);
+        clickInDialog(R.id.tv_confirm);
         assertEquals("移交成功", awaitToast("移交成功"));
         assertEquals(1, merchantLocks(member, merchantId).get(0).getDevice_user().getType()); // now its own
         assertEquals(2, merchantLocks(owner, merchantId).get(0).getDevice_user().getType());
@@ -158,7 +158,7 @@ public class ManagerTest extends MerchantTestBase {
                 shadowOf(managers).getNextStartedActivityForResult().intent);
         assertEquals("删除", edit.mTvMenu.getText().toString());
         edit.mTvMenu.performClick();
-        choose(R.id.tv_confirm);
+        clickInDialog(R.id.tv_confirm);
         assertEquals("删除成功", awaitToast("删除成功"));
         assertTrue(repository().requestAllMerchant(server.tokenOf(member)).blockingFirst().getData().isEmpty());
     }

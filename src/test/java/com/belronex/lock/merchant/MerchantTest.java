@@ -40,7 +40,7 @@ public class MerchantTest extends MerchantTestBase {
     public void aMerchantIsMadeFromTheMainScreenAndEditedWithAPicture() throws IOException {
         String owner = "13800000101";
         signIn(owner);
-        addLock(owner, "101号房");
+        roomLock(owner, "101号房");
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         TabLayout tabs = home.get().findViewById(R.id.tab_layout);
         awaitUntil(() -> tabs.getTabCount() == 2);
@@ -59,7 +59,7 @@ public class MerchantTest extends MerchantTestBase {
         assertEquals("101号房", ((TextView) merchant.mRecyclerView.findViewById(R.id.tv_name)).getText().toString());
 
         merchant.mIvMenu.performClick();
-        choose(R.id.tv_merchant);
+        clickInDialog(R.id.tv_merchant);
         EditMerchantActivity edit = start(EditMerchantActivity.class, awaitStarted(merchant));
         awaitUntil(() -> "阳光公寓".equals(edit.originalName));
         edit.mEtSelectAddress.setText("杭州市西湖区文三路1号");
@@ -67,7 +67,7 @@ public class MerchantTest extends MerchantTestBase {
         assertEquals("139-1234-5678", edit.mEtPhone.getText().toString());
         grantStorage();
         edit.mTvAddPic.performClick();
-        choose(R.id.tv_select_pic);
+        clickInDialog(R.id.tv_select_pic);
         pickPicture(edit);
         edit.mTvSubmit.performClick();
         assertEquals("商家修改成功", awaitToast("商家修改成功"));
@@ -90,15 +90,15 @@ public class MerchantTest extends MerchantTestBase {
     public void settingsLocksComparedWithTheOriginalListAndDissolving() {
         String owner = "13800000102";
         signIn(owner);
-        long a = addLock(owner, "A房");
-        long b = addLock(owner, "B房");
-        long c = addLock(owner, "C房");
+        long a = roomLock(owner, "A房");
+        long b = roomLock(owner, "B房");
+        long c = roomLock(owner, "C房");
         long id = createMerchant(owner, "海景民宿", a, b);
         MerchantActivity merchant = start(MerchantActivity.class, new Intent().putExtra("merchant_id", id));
         awaitUntil(() -> merchant.devices.size() == 2);
 
         merchant.mIvMenu.performClick();
-        choose(R.id.tv_common_settings);
+        clickInDialog(R.id.tv_common_settings);
         MerchantCommonSettingsActivity common = start(MerchantCommonSettingsActivity.class, awaitStarted(merchant));
         awaitUntil(() -> common.merchantDetail != null);
         assertEquals("普通租赁", common.mTvMode.getText().toString());
@@ -116,7 +116,7 @@ public class MerchantTest extends MerchantTestBase {
 
         // A lock only added keeps every original one, so it is saved without asking; a removed one asks first.
         merchant.mIvMenu.performClick();
-        choose(R.id.tv_manage_device);
+        clickInDialog(R.id.tv_manage_device);
         MerchantSettingsActivity settings = start(MerchantSettingsActivity.class, awaitStarted(merchant));
         awaitUntil(() -> settings.notGroupDevices != null);
         settings.mIvMenu.performClick();
@@ -132,15 +132,15 @@ public class MerchantTest extends MerchantTestBase {
         settings.mRecyclerView.findViewById(R.id.iv_remove).performClick();
         assertTrue(settings.hasDeviceChanges());
         settings.mTvFinish.performClick();
-        choose(R.id.tv_confirm); // 是否移除设备？
+        clickInDialog(R.id.tv_confirm); // 是否移除设备？
         awaitUntil(settings::isFinishing);
         assertFalse(shadowOf(settings).getResultIntent().getBooleanExtra("dissolution", true));
         assertEquals("[" + b + ", " + c + "]", ids(merchantLocks(owner, id)));
         assertEquals("[" + a + "]", ids(repository().requestNotMerchantDevice(server.tokenOf(owner)).blockingFirst().getData()));
 
         merchant.mIvMenu.performClick();
-        choose(R.id.tv_dissolution_merchant);
-        choose(R.id.tv_confirm);
+        clickInDialog(R.id.tv_dissolution_merchant);
+        clickInDialog(R.id.tv_confirm);
         awaitUntil(merchant::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(merchant).getResultCode());
         assertTrue(repository().requestAllMerchant(server.tokenOf(owner)).blockingFirst().getData().isEmpty());
@@ -157,7 +157,7 @@ public class MerchantTest extends MerchantTestBase {
         assertEquals("商家名称不能为空", toast());
         long first = createMerchant(owner, "一号店");
         long second = createMerchant(owner, "二号店");
-        long lock = addLock(owner, "一号房");
+        long lock = roomLock(owner, "一号房");
 
         // An empty merchant offers to add locks; its title switches between the merchants.
         MerchantActivity merchant = start(MerchantActivity.class, new Intent().putExtra("merchant_id", first));

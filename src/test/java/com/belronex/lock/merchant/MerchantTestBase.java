@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belronex.lock.CloudTestBase;
 import com.belronex.lock.R;
@@ -17,8 +16,6 @@ import com.belronex.lock.model.entity.request.AddMerchantBody;
 import com.belronex.lock.model.entity.request.ModifyMerchantDeviceBody;
 import com.belronex.lock.model.entity.response.MerchantDeviceListResponse;
 import com.contrarywind.view.WheelView;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,13 +25,10 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Merchant screens against the lock cloud stand-in: the server answers on real threads, so waiting runs the
@@ -44,11 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class MerchantTestBase extends CloudTestBase {
 
     /** Adds a lock of the merchant kind (device_model type 2) with a title to the phone's account; returns its id. */
-    protected static long addLock(String mobile, String title) {
-        JsonObject lock = JsonParser.parseString("{mac:'D0:B5:C2:00:00:01',status:1,battery:90,"
-                + "device_model:{type:2},device_user:{type:1,status:1}}").getAsJsonObject();
-        lock.addProperty("title", title);
-        return server.addLock(mobile, lock);
+    protected static long roomLock(String mobile, String title) {
+        return addLock(mobile, "{title:'" + title + "',status:1,battery:90,device_model:{type:2},device_user:{type:1,status:1}}");
     }
 
     /** Creates a merchant with locks through the app's repository, as the add-merchant screens do; returns its id. */
@@ -82,15 +73,6 @@ public abstract class MerchantTestBase extends CloudTestBase {
         return ids.toString();
     }
 
-    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Clicks a view of the dialog shown last (R.id.tv_confirm: the confirm button). */
-    protected static void choose(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-    }
-
     /** The view a confirm dialog was made with (DialogUtils puts it in fl_content). */
     protected static View dialogContent() {
         return ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0);
@@ -115,53 +97,9 @@ public abstract class MerchantTestBase extends CloudTestBase {
     /** Turns the first wheel of the option picker shown on the activity to an item and submits it. */
     protected static void pick(Activity activity, int index) {
         ViewGroup content = activity.findViewById(android.R.id.content);
-        List<View> views = new ArrayList<>();
-        collect(content.getChildAt(content.getChildCount() - 1), views);
+        List<View> views = views(content.getChildAt(content.getChildCount() - 1));
         views.stream().filter(v -> v instanceof WheelView).forEach(v -> ((WheelView) v).setCurrentItem(index));
         views.stream().filter(v -> v instanceof TextView && ((TextView) v).getText().toString().matches("完成|确定"))
                 .findFirst().ifPresent(View::performClick);
-    }
-
-    private static void collect(View view, List<View> out) {
-        out.add(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    /** Runs the looper (50 ms of looper time per 5 ms of real time) until done, for at most 10 s. */
-    protected static void awaitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            idle(50);
-        }
-    }
-
-    /** Waits for the activity to start another one and returns that intent. */
-    protected static Intent awaitStarted(Activity activity) {
-        awaitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Waits until the latest toast (plain or with an icon) shows the text; returns the latest toast text. */
-    protected static String awaitToast(String text) {
-        awaitUntil(() -> text.equals(toast()));
-        return toast();
-    }
-
-    protected static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        List<View> views = new ArrayList<>();
-        collect(toast.getView(), views);
-        return ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast() : views.stream()
-                .filter(v -> v instanceof TextView).map(v -> ((TextView) v).getText().toString()).findFirst().orElse(null);
     }
 }

@@ -49,7 +49,7 @@ public class RoomNoticeTest extends MerchantTestBase {
         awaitUntil(() -> template.equals(picture.mEt.getText().toString()));
         grantStorage();
         picture.mTvUploadPic.performClick();
-        choose(R.id.tv_select_pic);
+        clickInDialog(R.id.tv_select_pic);
         pickPicture(picture);
         assertEquals(View.VISIBLE, picture.mFlPic.getVisibility());
         idle(100);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -131,16 +129,5 @@ public class MessageTest extends ScreenTestBase {
         message.addProperty("device_title", "前门");
         message.addProperty("associated_id", associatedId);
         return message;
-    }
-
-    /** A finger drag on the view: positive pulls down (refresh), negative pulls up (load more). */
-    private static void drag(View view, int distance) {
-        float from = distance > 0 ? 10 : 400;
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {from, from + distance / 3f, from + distance};
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, ys[1], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 50, ys[2], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, ys[2], 0));
     }
 }

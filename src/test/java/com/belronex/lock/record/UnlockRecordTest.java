@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,8 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.PacketCodec;
-
 import com.belronex.lock.CloudTestBase;
 import com.belronex.lock.R;
 import com.belronex.lock.activity.SearchRecordActivity;
@@ -27,11 +24,6 @@ import com.belronex.lock.model.database.Device;
 import com.belronex.lock.model.entity.UnlockRecordTitle;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.SimulatedLock;
-import com.clj.fastble.callback.BleGattCallback;
-import com.clj.fastble.callback.BleWriteCallback;
-import com.clj.fastble.data.BleDevice;
-import com.clj.fastble.exception.BleException;
-import com.clj.fastble.utils.HexUtil;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
@@ -161,7 +153,7 @@ public class UnlockRecordTest extends CloudTestBase {
         signIn("13800000705");
         long emptyLock = server.addLock("13800000705", lock());
         BleManager.getInstance().enableBluetooth();
-        unlockAtTheDoor();
+        lockCommand(0x05); // someone opens the lock stand-in with the phone: the lock logs it
         UnlockRecordActivity activity = openRecords(emptyLock);
         activity.findViewById(R.id.tv_update_record).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
@@ -173,23 +165,5 @@ public class UnlockRecordTest extends CloudTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         settle(500);
         assertTrue(activity.records.stream().anyMatch(r -> "手机蓝牙开锁".equals(r.getContent()) && "用户0705".equals(r.getName())));
-    }
-
-    /** Someone opens the lock stand-in with the phone: the lock logs it. */
-    private static void unlockAtTheDoor() throws InterruptedException {
-        BleManager.getInstance().connect(SimulatedLock.LOCK_MAC, new BleGattCallback() {
-            @Override public void onStartConnect() { }
-            @Override public void onConnectFail(BleDevice device, BleException exception) { }
-            @Override public void onDisConnected(boolean active, BleDevice device, BluetoothGatt gatt, int status) { }
-            @Override public void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int status) {
-                BleManager.getInstance().write(device, SimulatedLock.SERVICE, SimulatedLock.WRITE,
-                        HexUtil.hexStringToBytes(PacketCodec.buildFrame(0x05, 1)), new BleWriteCallback() {
-                            @Override public void onWriteSuccess(int current, int total, byte[] justWrite) { }
-                            @Override public void onWriteFailure(BleException exception) { }
-                        });
-            }
-        });
-        settle(500);
-        BleManager.getInstance().disconnectAllDevice();
     }
 }

@@ -40,7 +40,7 @@ public class CheckInTest extends RentTestBase {
                 .putExtra("start_at", order.getStart_at()).putExtra("end_at", order.getEnd_at())
                 .putExtra("id_card_status", idCardReader);
         CheckInActivity checkIn = Robolectric.buildActivity(CheckInActivity.class, intent).setup().get();
-        waitFor(() -> "幸福公寓".equals(checkIn.mTvMerchant.getText().toString()));
+        awaitUntil(() -> "幸福公寓".equals(checkIn.mTvMerchant.getText().toString()));
         return checkIn;
     }
 
@@ -68,7 +68,7 @@ public class CheckInTest extends RentTestBase {
         ShadowActivity.IntentForResult prompt = next(checkIn, null, 5);
         BleManager.getInstance().enableBluetooth();
         shadowOf(checkIn).receiveResult(prompt.intent, Activity.RESULT_OK, null);
-        waitFor(checkIn::isFinishing);
+        awaitUntil(checkIn::isFinishing);
         assertEquals("入住成功", toast());
         assertEquals(Activity.RESULT_OK, shadowOf(checkIn).getResultCode());
         JsonObject checkedIn = RentRoutes.orderOf(server, order.getId());

@@ -62,7 +62,7 @@ public class RentOrderTest extends RentTestBase {
         // The same times again: the server finds the order, the screen asks, and "submit" adds it anyway.
         clickForDialog(manage.findViewById(R.id.tv_share));
         clickInDialog(R.id.tv_submit);
-        waitFor(() -> manage.rentOrders.size() == 2);
+        awaitUntil(() -> manage.rentOrders.size() == 2);
 
         click(manage.findViewById(R.id.tv_usage));
         assertEquals(RentUsageActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
@@ -105,7 +105,7 @@ public class RentOrderTest extends RentTestBase {
                 clickInDialog(R.id.tv_submit);
             }
             int count = i + 1;
-            waitFor(() -> manage.rentOrders.size() == count);
+            awaitUntil(() -> manage.rentOrders.size() == count);
             ShadowDialog.getLatestDialog().dismiss();
         }
         for (int i = 0; i < 11; i++) {
@@ -123,24 +123,24 @@ public class RentOrderTest extends RentTestBase {
                 click(detail.getWindow().getDecorView().findViewById(R.id.tv_check_out));
                 nextYear(detail);
                 clickText(detail, "确定");
-                waitFor(() -> "修改成功".equals(toast()));
+                awaitUntil(() -> "修改成功".equals(toast()));
             }
             click(detail.mTvCancel);
             clickInDialog(R.id.tv_confirm);
-            waitFor(detail::isFinishing);
+            awaitUntil(detail::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
             shadowOf(manage).receiveResult(open, Activity.RESULT_OK, null);
             int left = 10 - i;
-            waitFor(() -> manage.rentOrders.size() == left);
+            awaitUntil(() -> manage.rentOrders.size() == left);
         }
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RentHistoryOrderActivity.class).putExtra("device_id", lockId);
         RentHistoryOrderActivity history = Robolectric.buildActivity(RentHistoryOrderActivity.class, intent).setup().get();
-        waitFor(() -> history.dataList.size() == 10);
+        awaitUntil(() -> history.dataList.size() == 10);
         assertEquals("已取消", history.dataList.get(0).getStatus_name());
         history.mRv.scrollToPosition(9);
         idle(100);
         drag(history.mRefreshLayout, 600);
-        waitFor(() -> history.dataList.size() == 11);
+        awaitUntil(() -> history.dataList.size() == 11);
     }
 }

@@ -1,6 +1,5 @@
 package com.belronex.lock.rent;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,9 +7,6 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belronex.lock.CloudTestBase;
 import com.belronex.lock.model.entity.request.CreateRenterBody;
@@ -20,25 +16,16 @@ import com.clj.fastble.SimulatedLock;
 import com.contrarywind.view.WheelView;
 import com.google.gson.JsonObject;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import lockcloud.RentRoutes;
 
-import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the rental tests share: owners, merchants, orders and renters on the server, waiting for the app, and what a
@@ -46,14 +33,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @Config(qualifiers = "w400dp-h1200dp")
 abstract class RentTestBase extends CloudTestBase {
-
-    /** ButterKnife lets a click through only after the looper re-enables clicks; a test may end before that. */
-    @Before
-    public void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     /** A rental lock at the lock stand-in's address, in a merchant when merchantId is not 0. */
     static JsonObject rentalLock(String title, long merchantId) {
@@ -118,49 +97,24 @@ abstract class RentTestBase extends CloudTestBase {
         return server.tokenOf(renter);
     }
 
-    /** Lets the app run (20 ms of its time per step) while the server answers, until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle(20);
-        }
-        assertTrue("the app did not get there", condition.getAsBoolean());
-    }
-
     /** A finger's click on a view; the app then runs what it posted. */
     static void click(View view) {
         view.performClick();
         idle(10);
     }
 
-    /** Clicks a view of the dialog shown last. */
-    static void clickInDialog(int id) {
-        click(ShadowDialog.getLatestDialog().findViewById(id));
-    }
-
     /** Clicks a view and waits for the next dialog the app shows (after the server answered, if it asks). */
     static Dialog clickForDialog(View view) {
         Dialog before = ShadowDialog.getLatestDialog();
         click(view);
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        awaitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Clicks the view showing a text (e.g. a picker's "确定"), the last one under the activity's window. */
-    static void clickText(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        click(found.get(found.size() - 1));
     }
 
     /** Waits for the next screen the activity starts for a result (screens started plainly are passed over). */
     static ShadowActivity.IntentForResult nextForResult(Activity activity) {
         ShadowActivity.IntentForResult[] found = {null};
-        waitFor(() -> {
+        awaitUntil(() -> {
             ShadowActivity.IntentForResult next;
             while (found[0] == null && (next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
                 found[0] = next.requestCode >= 0 ? next : null;
@@ -168,37 +122,6 @@ abstract class RentTestBase extends CloudTestBase {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    /** The text of the latest toast, plain or with an icon. */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        String text = ShadowToast.getTextOfLatestToast();
-        return toast == null || text != null ? text : texts(toast.getView()).replaceAll("\\|$", "");
-    }
-
-    /** The visible texts under a view, each followed by "|". */
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        for (int i = 0; view instanceof ViewGroup && view.getVisibility() == View.VISIBLE && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
-    }
-
-    /** The wheels of the picker shown over the activity (year, month, day, hour, minute). */
-    static List<WheelView> wheels(View view) {
-        if (view instanceof WheelView) {
-            return Collections.singletonList((WheelView) view);
-        }
-        List<WheelView> wheels = new ArrayList<>();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            wheels.addAll(wheels(((ViewGroup) view).getChildAt(i)));
-        }
-        return wheels;
     }
 
     /** Drags a view up by dy pixels (a wheel by rows of a fifth of its height), as a finger does. */

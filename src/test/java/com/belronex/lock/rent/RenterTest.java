@@ -22,7 +22,6 @@ import lockcloud.RentRoutes;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The owner's side of a checked-in order: its people (cohabitants agreed), check-out at the lock; the renter notice. */
 public class RenterTest extends RentTestBase {
@@ -41,7 +40,7 @@ public class RenterTest extends RentTestBase {
 
         signIn("13900000031");
         RentManageActivity manage = RentOrderTest.openManage(lockId);
-        waitFor(() -> manage.rentOrders.size() == 1);
+        awaitUntil(() -> manage.rentOrders.size() == 1);
         idle(100);
         click(manage.mRv.getChildAt(0));
         RentDetailActivity detail = Robolectric.buildActivity(RentDetailActivity.class, nextForResult(manage).intent).setup().get();
@@ -52,14 +51,14 @@ public class RenterTest extends RentTestBase {
         Intent people = shadowOf(detail).getNextStartedActivity();
         assertEquals(order.getId(), people.getLongExtra("order_id", 0));
         RenterMessageActivity renters = Robolectric.buildActivity(RenterMessageActivity.class, people).setup().get();
-        waitFor(() -> renters.renterDetails.size() == 2);
+        awaitUntil(() -> renters.renterDetails.size() == 2);
         idle(100);
         assertTrue(texts(renters.mRv.getChildAt(0)).contains("张三"));
         View cohabitant = renters.mRv.getChildAt(1);
         assertTrue(texts(cohabitant).contains("王五"));
         click(cohabitant.findViewById(R.id.tv_status));
         clickText(renters, "确认");
-        waitFor(() -> renters.renterDetails.get(1).getCohabitant_status() == 1);
+        awaitUntil(() -> renters.renterDetails.get(1).getCohabitant_status() == 1);
         idle(100);
         assertEquals(View.GONE, renters.mRv.getChildAt(1).findViewById(R.id.tv_status).getVisibility());
 

@@ -48,7 +48,7 @@ public class RoomTest extends RentTestBase {
         long lockId = merchantLock("13900000041", 601, 0, 0);
         signIn("13900000041");
         RoomMessageActivity page = openRoom(lockId, 0);
-        waitFor(() -> page.findViewById(R.id.tv_modify) != null);
+        awaitUntil(() -> page.findViewById(R.id.tv_modify) != null);
         assertEquals("幸福公寓", ((TextView) page.findViewById(R.id.tv_merchant)).getText().toString());
         assertEquals("201房|0", room(page));
 
@@ -67,20 +67,20 @@ public class RoomTest extends RentTestBase {
         modify.mEtRenterCount.setText("3");
         click(modify.mTvSubmit);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
-        waitFor(modify::isFinishing);
+        awaitUntil(modify::isFinishing);
         assertEquals("房间信息已更新", toast());
 
         shadowOf(page).receiveResult(edit.intent, shadowOf(modify).getResultCode(), null);
-        waitFor(() -> "A-301|3".equals(room(page)));
+        awaitUntil(() -> "A-301|3".equals(room(page)));
 
         // The renter's page of the same room shows the stay; a lock outside any merchant has no room page.
         RoomMessageActivity renterPage = openRoom(lockId, 2);
-        waitFor(() -> renterPage.findViewById(R.id.tv_check_in_month) != null);
+        awaitUntil(() -> renterPage.findViewById(R.id.tv_check_in_month) != null);
         assertEquals("A-301|3", room(renterPage));
         assertEquals("05-01", ((TextView) renterPage.findViewById(R.id.tv_check_in_month)).getText() + "-"
                 + ((TextView) renterPage.findViewById(R.id.tv_check_in_day)).getText());
         RoomMessageActivity none = openRoom(server.addLock("13900000041", rentalLock("302房", 0)), 0);
-        waitFor(none::isFinishing);
+        awaitUntil(none::isFinishing);
         assertEquals("该设备已被商家移出", toast());
     }
 
@@ -96,7 +96,7 @@ public class RoomTest extends RentTestBase {
                 .putExtra("merchant_id", 602L).putExtra("id_card_status", false);
         RoomServiceActivity services = Robolectric.buildActivity(RoomServiceActivity.class, intent).setup().get();
         // No check-in checks at this merchant: nothing for cohabitants to verify.
-        waitFor(() -> services.mFlAuthCompanion.getVisibility() == View.GONE);
+        awaitUntil(() -> services.mFlAuthCompanion.getVisibility() == View.GONE);
         click(services.findViewById(R.id.fl_renter_notice));
         Intent notice = shadowOf(services).getNextStartedActivity();
         assertEquals(RoomNoticeActivity.class.getName(), notice.getComponent().getClassName());

@@ -1,10 +1,6 @@
 package com.belronex.lock.settings;
 
-import static com.belronex.lock.settings.LockFixture.clickInDialog;
-import static com.belronex.lock.settings.LockFixture.runUntil;
-import static com.belronex.lock.settings.LockFixture.screen;
 import static com.belronex.lock.settings.LockFixture.textOf;
-import static com.belronex.lock.settings.LockFixture.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -49,19 +44,14 @@ public class AdminTest extends CloudTestBase {
         lockId = server.addLock(MOBILE, lock);
     }
 
-    @After
-    public void close() {
-        LockFixture.closeScreens();
-    }
-
     @Test
     public void addsEditsAndDeletesAnAdmin() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockAdminActivity.class)
                 .putExtra("device_detail", LockFixture.detail(lock));
-        LockAdminActivity list = screen(LockAdminActivity.class, intent);
+        LockAdminActivity list = start(LockAdminActivity.class, intent);
         list.findViewById(R.id.tv_add).performClick();
         Intent addIntent = shadowOf(list).getNextStartedActivity();
-        ManageAdminActivity add = manage(addIntent);
+        ManageAdminActivity add = start(ManageAdminActivity.class, addIntent);
         assertEquals("新增管理员", textOf(add, R.id.tv_title));
         ((EditText) add.findViewById(R.id.et_phone)).setText("13900001111");
         assertEquals("139 0000 1111", textOf(add, R.id.et_phone));
@@ -69,36 +59,36 @@ public class AdminTest extends CloudTestBase {
         add.findViewById(R.id.cb_pwd).performClick();
         add.findViewById(R.id.tv_edit_add).performClick();
         clickInDialog(R.id.tv_confirm);
-        runUntil(add::isFinishing, 2000);
+        awaitUntil(add::isFinishing, 2000);
         assertEquals("新增成功", toast());
 
         shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
         RecyclerView rows = list.findViewById(R.id.rv);
-        runUntil(() -> rows.getChildCount() == 1, 2000);
+        awaitUntil(() -> rows.getChildCount() == 1, 2000);
         assertEquals("139 0000 1111", textOf(rows.getChildAt(0), R.id.tv_phone));
         assertEquals("管理", textOf(rows.getChildAt(0), R.id.tv_status));
 
         rows.getChildAt(0).performClick();
         Intent editIntent = shadowOf(list).getNextStartedActivity();
-        ManageAdminActivity edit = manage(editIntent);
+        ManageAdminActivity edit = start(ManageAdminActivity.class, editIntent);
         assertEquals("编辑管理员", textOf(edit, R.id.tv_title));
         assertFalse(edit.findViewById(R.id.et_phone).isEnabled());
         assertTrue(((CheckBox) edit.findViewById(R.id.cb_fingerprint)).isChecked());
         edit.findViewById(R.id.cb_fingerprint).performClick();
         edit.findViewById(R.id.tv_edit_add).performClick();
-        runUntil(edit::isFinishing, 2000);
+        awaitUntil(edit::isFinishing, 2000);
         assertEquals("修改成功", toast());
         AdminResponse.PermissionsBean stored = admins().get(0).getPermissions();
         assertEquals(0, stored.getFinger());
         assertEquals(1, stored.getPassword());
 
         shadowOf(list).receiveResult(editIntent, Activity.RESULT_OK, null);
-        runUntil(() -> false, 500);
+        settle(500);
         rows.getChildAt(0).performClick();
-        ManageAdminActivity delete = manage(shadowOf(list).getNextStartedActivity());
+        ManageAdminActivity delete = start(ManageAdminActivity.class, shadowOf(list).getNextStartedActivity());
         delete.findViewById(R.id.tv_menu).performClick();
         clickInDialog(R.id.tv_confirm);
-        runUntil(delete::isFinishing, 2000);
+        awaitUntil(delete::isFinishing, 2000);
         assertEquals("删除成功", toast());
         assertTrue(admins().isEmpty());
     }
@@ -108,7 +98,7 @@ public class AdminTest extends CloudTestBase {
     public void refusesAShortPhoneAndTheOwnPhone() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageAdminActivity.class)
                 .putExtra("type", 1).putExtra("add", true).putExtra("device_detail", LockFixture.detail(lock));
-        ManageAdminActivity add = manage(intent);
+        ManageAdminActivity add = start(ManageAdminActivity.class, intent);
         ((EditText) add.findViewById(R.id.et_phone)).setText("1390000");
         add.findViewById(R.id.tv_edit_add).performClick();
         assertEquals("请输入手机号", toast());
@@ -116,16 +106,10 @@ public class AdminTest extends CloudTestBase {
         ((EditText) add.findViewById(R.id.et_phone)).setText(MOBILE);
         add.findViewById(R.id.tv_edit_add).performClick();
         clickInDialog(R.id.tv_confirm);
-        runUntil(() -> "不能添加自己为管理员".equals(toast()), 2000);
+        awaitUntil(() -> "不能添加自己为管理员".equals(toast()), 2000);
         assertEquals("不能添加自己为管理员", toast());
         assertFalse(add.isFinishing());
         assertTrue(admins().isEmpty());
-    }
-
-    private static ManageAdminActivity manage(Intent intent) {
-        ManageAdminActivity manage = screen(ManageAdminActivity.class, intent);
-        runUntil(() -> false, 300);
-        return manage;
     }
 
     private List<AdminResponse.DataBean> admins() {

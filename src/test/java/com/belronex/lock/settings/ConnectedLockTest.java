@@ -1,16 +1,21 @@
 package com.belronex.lock.settings;
 
-import static com.belronex.lock.settings.LockFixture.run;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.belronex.lock.CloudTestBase;
 import com.belronex.lock.activity.LockSettingsActivity;
 import com.belronex.lock.services.KeepConnectService;
 import com.clj.fastble.BleManager;
+import com.contrarywind.view.WheelView;
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,20 +54,36 @@ public abstract class ConnectedLockTest extends CloudTestBase {
                 .putExtra("device_type", 1).putExtra("device_detail", LockFixture.detail(lock));
         settings = Robolectric.buildActivity(LockSettingsActivity.class, intent).setup();
         service = Robolectric.buildService(KeepConnectService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        run(2000);
+        settle(2000);
     }
 
     @After
     public void close() {
-        LockFixture.closeScreens();
+        closeScreens();
         settings.destroy();
         service.destroy();
-        run(500);
+        settle(500);
     }
 
     /** Clicks a view of the settings screen and returns the screen it starts. */
     protected Intent open(int id) {
         settings.get().findViewById(id).performClick();
         return shadowOf(settings.get()).getNextStartedActivity();
+    }
+
+    /** Turns the wheels of the picker shown on the screen to the given rows and taps 完成. */
+    protected static void pick(Activity activity, int... rows) {
+        List<View> views = views(activity.getWindow().getDecorView());
+        int wheel = 0;
+        for (View view : views) {
+            if (view instanceof WheelView) {
+                ((WheelView) view).setCurrentItem(rows[wheel++]);
+            }
+        }
+        for (View view : views) {
+            if (view instanceof TextView && "完成".contentEquals(((TextView) view).getText())) {
+                view.performClick();
+            }
+        }
     }
 }

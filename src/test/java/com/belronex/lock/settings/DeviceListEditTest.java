@@ -1,10 +1,6 @@
 package com.belronex.lock.settings;
 
-import static com.belronex.lock.settings.LockFixture.clickInDialog;
-import static com.belronex.lock.settings.LockFixture.runUntil;
-import static com.belronex.lock.settings.LockFixture.screen;
 import static com.belronex.lock.settings.LockFixture.textOf;
-import static com.belronex.lock.settings.LockFixture.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +27,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,40 +45,35 @@ public class DeviceListEditTest extends CloudTestBase {
         signIn(mobile);
     }
 
-    @After
-    public void close() {
-        LockFixture.closeScreens();
-    }
-
     @Test
     public void reordersAndRemovesLocksThenRestoresThemFromTheTrash() {
         Arrays.asList("一号", "二号", "三号").forEach(title -> server.addLock(mobile, LockFixture.lock(title)));
         EditDeviceListActivity edit = editList();
         ((RecyclerView) edit.findViewById(R.id.rv)).getChildAt(2).findViewById(R.id.iv_move).performClick();
         edit.findViewById(R.id.tv_menu).performClick();
-        runUntil(edit::isFinishing, 2000);
+        awaitUntil(edit::isFinishing, 2000);
         assertEquals("[三号, 一号, 二号]", titles().toString());
 
         EditDeviceListActivity remove = editList();
         remove.findViewById(R.id.tv_remove).performClick();
-        runUntil(() -> false, 100);
+        settle(100);
         assertEquals("请选择要移除的设备", toast());
         ((RecyclerView) remove.findViewById(R.id.rv)).getChildAt(1).findViewById(R.id.cb).performClick();
         remove.findViewById(R.id.tv_remove).performClick();
         clickInDialog(R.id.tv_confirm);
-        runUntil(() -> remove.devices.size() == 2, 2000);
+        awaitUntil(() -> remove.devices.size() == 2, 2000);
         assertEquals("[三号, 二号]", titles().toString());
 
-        TrashActivity trash = screen(TrashActivity.class, new Intent(app, TrashActivity.class));
+        TrashActivity trash = start(TrashActivity.class, new Intent(app, TrashActivity.class));
         RecyclerView hidden = trash.findViewById(R.id.rv);
-        runUntil(() -> trash.items.size() == 1, 2000);
+        awaitUntil(() -> trash.items.size() == 1, 2000);
         trash.findViewById(R.id.tv_submit).performClick();
         assertEquals("请选择要恢复的设备", toast());
-        runUntil(() -> false, 100);
+        settle(100);
         assertEquals("一号", textOf(hidden.getChildAt(0), R.id.tv_name));
         hidden.getChildAt(0).findViewById(R.id.checkbox).performClick();
         trash.findViewById(R.id.tv_submit).performClick();
-        runUntil(trash.items::isEmpty, 2000);
+        awaitUntil(trash.items::isEmpty, 2000);
         assertEquals("[三号, 二号, 一号]", titles().toString());
     }
 
@@ -92,18 +82,18 @@ public class DeviceListEditTest extends CloudTestBase {
         JsonObject lock = LockFixture.lock("前门");
         server.addLock(mobile, lock);
         Intent infoIntent = new Intent(app, LockMessageActivity.class).putExtra("device_detail", LockFixture.detail(lock));
-        LockMessageActivity info = screen(LockMessageActivity.class, infoIntent);
+        LockMessageActivity info = start(LockMessageActivity.class, infoIntent);
         assertEquals(LockFixture.MAC, textOf(info, R.id.tv_mac));
         info.findViewById(R.id.fl_name).performClick();
         Intent nameIntent = shadowOf(info).getNextStartedActivity();
-        EditNameActivity name = screen(EditNameActivity.class, nameIntent);
+        EditNameActivity name = start(EditNameActivity.class, nameIntent);
         assertEquals("前门", textOf(name, R.id.et_name));
         ((EditText) name.findViewById(R.id.et_name)).setText("  ");
         name.findViewById(R.id.tv_finish).performClick();
         assertEquals("门锁名称不能为空", toast());
         ((EditText) name.findViewById(R.id.et_name)).setText("正门");
         name.findViewById(R.id.tv_finish).performClick();
-        runUntil(name::isFinishing, 2000);
+        awaitUntil(name::isFinishing, 2000);
         assertEquals("修改成功", toast());
         shadowOf(info).receiveResult(nameIntent, Activity.RESULT_OK, shadowOf(name).getResultIntent());
         assertEquals("正门", textOf(info, R.id.tv_device_name));
@@ -111,12 +101,12 @@ public class DeviceListEditTest extends CloudTestBase {
 
         long groupId = server.addGroup(mobile, "一楼");
         Intent groupIntent = new Intent(app, EditNameActivity.class).putExtra("type", 2).putExtra("device_name", "一楼").putExtra("device_id", groupId);
-        EditNameActivity group = screen(EditNameActivity.class, groupIntent);
+        EditNameActivity group = start(EditNameActivity.class, groupIntent);
         assertEquals("编辑编组名称", textOf(group, R.id.tv_name_title));
         assertEquals("编组名称", textOf(group, R.id.tv_title));
         ((EditText) group.findViewById(R.id.et_name)).setText("二楼");
         group.findViewById(R.id.tv_finish).performClick();
-        runUntil(group::isFinishing, 2000);
+        awaitUntil(group::isFinishing, 2000);
         assertEquals("修改成功", toast());
         assertEquals("二楼", shadowOf(group).getResultIntent().getStringExtra("device_name"));
     }
@@ -131,9 +121,7 @@ public class DeviceListEditTest extends CloudTestBase {
             devices.add(device);
         }
         Intent intent = new Intent(app, EditDeviceListActivity.class).putExtra("devices", (Serializable) devices);
-        EditDeviceListActivity edit = screen(EditDeviceListActivity.class, intent);
-        runUntil(() -> false, 100); // its rows are laid out
-        return edit;
+        return start(EditDeviceListActivity.class, intent);
     }
 
     private List<DeviceListResponse.DataBean> list() {

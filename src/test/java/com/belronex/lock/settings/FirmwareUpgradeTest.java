@@ -1,7 +1,5 @@
 package com.belronex.lock.settings;
 
-import static com.belronex.lock.settings.LockFixture.runUntil;
-import static com.belronex.lock.settings.LockFixture.screen;
 import static com.belronex.lock.settings.LockFixture.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +56,7 @@ public class FirmwareUpgradeTest extends CloudTestBase {
 
     @After
     public void factoryFirmware() {
-        LockFixture.closeScreens();
+        closeScreens();
         SimulatedLock.LOCK.installFirmware(SimulatedLock.FIRMWARE);
     }
 
@@ -69,25 +67,25 @@ public class FirmwareUpgradeTest extends CloudTestBase {
         lock.add("hardware_version", server.publishFirmware("00.53.00", "修复已知问题", 1050));
         long lockId = server.addLock(MOBILE, lock);
         Intent detail = new Intent(app, LockMessageActivity.class).putExtra("device_detail", LockFixture.detail(lock));
-        LockMessageActivity info = screen(LockMessageActivity.class, detail);
+        LockMessageActivity info = start(LockMessageActivity.class, detail);
         assertEquals("00.52.00", textOf(info, R.id.tv_software_version));
         assertEquals(View.VISIBLE, info.findViewById(R.id.tv_upgrade).getVisibility());
         info.findViewById(R.id.fl_software).performClick();
         Intent upgradeIntent = shadowOf(info).getNextStartedActivity();
 
-        LockUpgradeActivity upgrade = start(upgradeIntent);
+        LockUpgradeActivity upgrade = start(LockUpgradeActivity.class, upgradeIntent);
         assertEquals("00.53.00", textOf(page(upgrade, 0), R.id.tv_version));
         assertEquals("修复已知问题", textOf(page(upgrade, 0), R.id.tv_content));
         page(upgrade, 0).findViewById(R.id.tv_upgrade).performClick();
         page(upgrade, 1).findViewById(R.id.tv_next).performClick();
         page(upgrade, 2).findViewById(R.id.tv_next).performClick();
         ViewPager2 pager = upgrade.findViewById(R.id.view_pager);
-        runUntil(() -> pager.getCurrentItem() == 5, 10000);
+        awaitUntil(() -> pager.getCurrentItem() == 5, 10000);
         assertEquals("正在发送更新包100%", upgrade.stateText.getText().toString());
-        runUntil(() -> shadowOf(upgrade).peekNextStartedActivity() != null, 10000);
+        awaitUntil(() -> shadowOf(upgrade).peekNextStartedActivity() != null, 10000);
 
         Intent successIntent = shadowOf(upgrade).getNextStartedActivity();
-        SoftwareUpgradeSuccessActivity success = screen(SoftwareUpgradeSuccessActivity.class, successIntent);
+        SoftwareUpgradeSuccessActivity success = start(SoftwareUpgradeSuccessActivity.class, successIntent);
         assertEquals("门锁已升级到最新版本00.53.00", textOf(success, R.id.tv_version));
         success.findViewById(R.id.tv_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(success).getResultCode());
@@ -96,7 +94,7 @@ public class FirmwareUpgradeTest extends CloudTestBase {
         shadowOf(info).receiveResult(upgradeIntent, Activity.RESULT_OK, null);
         assertEquals(View.GONE, info.findViewById(R.id.tv_upgrade).getVisibility());
 
-        runUntil(() -> false, 200); // the lock's new version reaches the cloud with the info reply
+        settle(200); // the lock's new version reaches the cloud with the info reply
         for (DeviceListResponse.DataBean listed : repository().requestDeviceList(Collections.singletonMap("token", token)).blockingFirst().getData()) {
             if (listed.getId() == lockId) {
                 assertFalse(listed.isUpgrade());
@@ -123,23 +121,17 @@ public class FirmwareUpgradeTest extends CloudTestBase {
         Intent intent = new Intent(app, LockUpgradeActivity.class).putExtra("device_id", lockId).putExtra("device_mac", LockFixture.MAC)
                 .putExtra("upgrade_content", offered.get("content").getAsString()).putExtra("upgrade_url", offered.get("url").getAsString())
                 .putExtra("upgrade_version", offered.get("software").getAsString()).putExtra("software_zone", 1);
-        LockUpgradeActivity upgrade = start(intent);
+        LockUpgradeActivity upgrade = start(LockUpgradeActivity.class, intent);
         page(upgrade, 0).findViewById(R.id.tv_upgrade).performClick();
         page(upgrade, 1).findViewById(R.id.tv_next).performClick();
         page(upgrade, 2).findViewById(R.id.tv_next).performClick();
-        runUntil(() -> upgrade.dialog8 != null, 10000);
+        awaitUntil(() -> upgrade.dialog8 != null, 10000);
         View title = upgrade.dialog8.findViewById(R.id.tv_title);
         String shown = textOf(upgrade.dialog8.getWindow().getDecorView(), title.getVisibility() == View.VISIBLE ? R.id.tv_title : R.id.tv_content_0);
         upgrade.dialog8.findViewById(R.id.tv_confirm).performClick();
         assertTrue(upgrade.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(upgrade).getResultCode());
         return shown;
-    }
-
-    private static LockUpgradeActivity start(Intent intent) {
-        LockUpgradeActivity upgrade = screen(LockUpgradeActivity.class, intent);
-        runUntil(() -> false, 200);
-        return upgrade;
     }
 
     private static View page(LockUpgradeActivity upgrade, int position) {

@@ -1,12 +1,6 @@
 package com.belronex.lock.settings;
 
-import static com.belronex.lock.settings.LockFixture.clickInDialog;
-import static com.belronex.lock.settings.LockFixture.pick;
-import static com.belronex.lock.settings.LockFixture.run;
-import static com.belronex.lock.settings.LockFixture.runUntil;
-import static com.belronex.lock.settings.LockFixture.screen;
 import static com.belronex.lock.settings.LockFixture.textOf;
-import static com.belronex.lock.settings.LockFixture.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,25 +28,25 @@ public class LockOptionsTest extends ConnectedLockTest {
 
     @Test
     public void switchesTheDoorbellOffAndSetsTheKeepTimeThroughTheLock() {
-        run(500);
-        OtherActivity other = screen(OtherActivity.class, open(R.id.tv_other));
+        settle(500);
+        OtherActivity other = start(OtherActivity.class, open(R.id.tv_other));
         assertTrue(((SwitchView) other.findViewById(R.id.switch_bell)).isOpened());
         other.findViewById(R.id.switch_bell).performClick();
         clickInDialog(R.id.tv_ok);
-        runUntil(() -> other.deviceDetail.getReport_status().getDoorbell() == 0, 3000);
+        awaitUntil(() -> other.deviceDetail.getReport_status().getDoorbell() == 0, 3000);
         assertEquals("关闭后，触发门铃时，将不会发出门铃声，也不会通知APP", textOf(other, R.id.tv_bell_hint));
         assertEquals(0, settings().getReport_status().getDoorbell());
         other.findViewById(R.id.switch_double_check).performClick();
         clickInDialog(R.id.tv_ok);
-        runUntil(() -> other.deviceDetail.getDouble_check() == 1, 3000);
+        awaitUntil(() -> other.deviceDetail.getDouble_check() == 1, 3000);
         assertEquals(1, settings().getDouble_check());
 
         other.findViewById(R.id.tv_parameter).performClick();
-        LockParameterActivity parameters = screen(LockParameterActivity.class, shadowOf(other).getNextStartedActivity());
+        LockParameterActivity parameters = start(LockParameterActivity.class, shadowOf(other).getNextStartedActivity());
         assertEquals("3.0s", textOf(parameters, R.id.tv_keep_time));
         parameters.findViewById(R.id.tv_keep).performClick();
         pick(parameters, 1, 1);
-        runUntil(() -> "2.5s".equals(textOf(parameters, R.id.tv_keep_time)), 3000);
+        awaitUntil(() -> "2.5s".equals(textOf(parameters, R.id.tv_keep_time)), 3000);
         assertEquals("2.5s", textOf(parameters, R.id.tv_keep_time));
         assertEquals("0.3s", textOf(parameters, R.id.tv_work_time));
         assertEquals(2.5, settings().getUnlock_keep_time(), 1e-9);
@@ -61,9 +55,9 @@ public class LockOptionsTest extends ConnectedLockTest {
 
     @Test
     public void loadsAndSwitchesOffAnAlarmMessage() {
-        MessageSettingsActivity messages = screen(MessageSettingsActivity.class, open(R.id.tv_warning_message_settings));
+        MessageSettingsActivity messages = start(MessageSettingsActivity.class, open(R.id.tv_warning_message_settings));
         SwitchView pwd = messages.findViewById(R.id.switch_pwd);
-        runUntil(pwd::isOpened, 2000);
+        awaitUntil(pwd::isOpened, 2000);
         assertTrue(pwd.isOpened());
         assertFalse(((SwitchView) messages.findViewById(R.id.switch_fang_qiao)).isOpened());
 
@@ -72,7 +66,7 @@ public class LockOptionsTest extends ConnectedLockTest {
         assertTrue(pwd.isOpened());
         pwd.performClick();
         clickInDialog(R.id.tv_ok);
-        run(500);
+        settle(500);
 
         Map<String, String> query = new HashMap<>();
         query.put("token", token);
@@ -88,19 +82,19 @@ public class LockOptionsTest extends ConnectedLockTest {
      */
     @Test
     public void checksTheRangesAndFollowsTheLink() {
-        run(500);
+        settle(500);
         Intent intent = new Intent(settings.get(), LockParameterActivity.class).putExtra("keep_time", 3.0)
                 .putExtra("work_time", 0.3).putExtra("device_id", lockId).putExtra("motor_type", 1).putExtra("status", 3);
-        LockParameterActivity parameters = screen(LockParameterActivity.class, intent);
+        LockParameterActivity parameters = start(LockParameterActivity.class, intent);
         parameters.findViewById(R.id.tv_work).performClick();
         pick(parameters, 0, 1);
         assertEquals("马达工作时间最少为100毫秒", toast());
-        RenterUnlockSettingsActivity renter = screen(RenterUnlockSettingsActivity.class,
+        RenterUnlockSettingsActivity renter = start(RenterUnlockSettingsActivity.class,
                 new Intent(settings.get(), RenterUnlockSettingsActivity.class).putExtra("status", 3));
         assertEquals("设备已连接", textOf(renter, R.id.tv_status));
 
         BleManager.getInstance().disconnectAllDevice();
-        run(100);
+        settle(100);
         assertEquals("蓝牙已打开，未搜索到设备", textOf(parameters, R.id.tv_status));
         assertEquals("蓝牙已打开，未搜索到设备", textOf(settings.get(), R.id.tv_status));
         assertEquals("蓝牙已打开，未搜索到设备", textOf(renter, R.id.tv_status));
@@ -108,7 +102,7 @@ public class LockOptionsTest extends ConnectedLockTest {
         pick(parameters, 1, 0);
         assertEquals("请在门锁附近", toast());
 
-        run(2000);
+        settle(2000);
         assertEquals("设备已连接", textOf(parameters, R.id.tv_status));
         assertEquals("设备已连接", textOf(settings.get(), R.id.tv_status));
         assertEquals("设备已连接", textOf(renter, R.id.tv_status));

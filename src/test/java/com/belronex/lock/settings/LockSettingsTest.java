@@ -1,11 +1,6 @@
 package com.belronex.lock.settings;
 
-import static com.belronex.lock.settings.LockFixture.clickInDialog;
-import static com.belronex.lock.settings.LockFixture.run;
-import static com.belronex.lock.settings.LockFixture.runUntil;
-import static com.belronex.lock.settings.LockFixture.screen;
 import static com.belronex.lock.settings.LockFixture.textOf;
-import static com.belronex.lock.settings.LockFixture.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,29 +34,29 @@ public class LockSettingsTest extends ConnectedLockTest {
         listener.onStartTrackingTouch(bar);
         bar.setProgress(9);
         listener.onStopTrackingTouch(bar);
-        run(1000);
+        settle(1000);
 
         LockSettingsResponse.DataBean stored = repository().requestLockSettings(lockId, token).blockingFirst().getData();
         assertEquals(9, stored.getVolumes().getCommon_language());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         activity.findViewById(R.id.tv_keep_unlock).performClick();
-        run(500);
+        settle(500);
         clickInDialog(R.id.tv_confirm);
-        runUntil(() -> toast() != null, 2000);
+        awaitUntil(() -> toast() != null, 2000);
         assertEquals("打开常开模式成功", toast());
     }
 
     @Test
     public void setsUnlockModesThroughTheLock() {
-        UnlockModeSettingsActivity modes = screen(UnlockModeSettingsActivity.class, open(R.id.tv_unlock_mode_settings));
+        UnlockModeSettingsActivity modes = start(UnlockModeSettingsActivity.class, open(R.id.tv_unlock_mode_settings));
         assertEquals("设备已连接", textOf(modes, R.id.tv_status));
 
         modes.findViewById(R.id.switch_fingerprint).performClick();
         assertEquals("关闭后，将无法通过门锁指纹方式开锁", textOf(modes, R.id.tv_fingerprint_hint));
         modes.findViewById(R.id.tv_submit).performClick();
         clickInDialog(R.id.tv_confirm);
-        runUntil(modes::isFinishing, 3000);
+        awaitUntil(modes::isFinishing, 3000);
 
         assertEquals("设置成功", toast());
         assertTrue(modes.isFinishing());
@@ -74,7 +69,7 @@ public class LockSettingsTest extends ConnectedLockTest {
     public void unbindsTheLock() {
         settings.get().findViewById(R.id.tv_unbind).performClick();
         clickInDialog(R.id.tv_unbind);
-        runUntil(settings.get()::isFinishing, 5000);
+        awaitUntil(settings.get()::isFinishing, 5000);
 
         assertEquals("解绑成功", toast());
         assertTrue(settings.get().isFinishing());

@@ -22,10 +22,6 @@ import com.belronex.lock.activity.UnbindSwitchActivity;
 import com.belronex.lock.activity.UnbindSwitchSuccessActivity;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.SimulatedLock;
-import com.google.gson.JsonParser;
-
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +46,7 @@ public class SwitchTest extends CloudTestBase {
         assertEquals(BindSwitchActivity.class.getName(), bind.getComponent().getClassName());
 
         BindSwitchActivity binding = Robolectric.buildActivity(BindSwitchActivity.class, bind).setup().get();
-        awaitUntil(() -> shadowOf(binding).peekNextStartedActivity() != null);
-        Intent success = shadowOf(binding).getNextStartedActivity();
+        Intent success = awaitStarted(binding);
         BindSwitchSuccessActivity done = Robolectric.buildActivity(BindSwitchSuccessActivity.class, success).setup().get();
         assertEquals(View.VISIBLE, done.mTvStatus.getVisibility());
         done.findViewById(R.id.tv_back).performClick();
@@ -103,9 +98,7 @@ public class SwitchTest extends CloudTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_unbind).performClick();
         Intent unbind = shadowOf(screen).getNextStartedActivity();
         UnbindSwitchActivity unbinding = Robolectric.buildActivity(UnbindSwitchActivity.class, unbind).setup().get();
-        awaitUntil(() -> shadowOf(unbinding).peekNextStartedActivity() != null);
-        assertEquals(UnbindSwitchSuccessActivity.class.getName(),
-                shadowOf(unbinding).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UnbindSwitchSuccessActivity.class.getName(), className(awaitStarted(unbinding)));
         assertNull(openSwitch("13800001204", lockId).switchInfo);
 
         // result code 1: the cloud no longer knows the switch
@@ -134,8 +127,7 @@ public class SwitchTest extends CloudTestBase {
 
     private static long lock(String phone) {
         signIn(phone);
-        return server.addLock(phone, JsonParser.parseString("{\"title\":\"前门\",\"mac\":\"" + SimulatedLock.LOCK_MAC
-                + "\",\"device_model\":{\"type\":1}}").getAsJsonObject());
+        return addLock(phone, "{title:'前门'}");
     }
 
     /** Opens the switch screen as the lock's linked-products screen does, and waits for the switch state. */
@@ -156,8 +148,7 @@ public class SwitchTest extends CloudTestBase {
     private static void bind(long lockId) {
         BindSwitchActivity binding = Robolectric.buildActivity(BindSwitchActivity.class,
                 withLock(BindSwitchActivity.class, lockId)).setup().get();
-        awaitUntil(() -> shadowOf(binding).peekNextStartedActivity() != null);
-        shadowOf(binding).getNextStartedActivity();
+        awaitStarted(binding);
     }
 
     /** The intent the lock's screens build: the lock's MAC and id. */
@@ -174,13 +165,5 @@ public class SwitchTest extends CloudTestBase {
     private static String text(View view) {
         return view instanceof TextView ? ((TextView) view).getText().toString()
                 : text(((android.view.ViewGroup) view).getChildAt(0));
-    }
-
-    private static void awaitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            LockSupport.parkNanos(5_000_000);
-            idle(50);
-        }
     }
 }

@@ -23,25 +23,13 @@ import com.blankj.utilcode.util.SPUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The user centre: nickname (with its checks), avatar through the photo picker; settings: sign out. */
 public class UserCentreTest extends ScreenTestBase {
-
-    /** ButterKnife lets a click through only after the looper re-enables clicks; a test may end before that. */
-    @Before
-    public void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     @Test
     public void changesTheNicknameAndTheAvatar() throws Exception {
