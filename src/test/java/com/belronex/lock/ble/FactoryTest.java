@@ -20,8 +20,7 @@ public class FactoryTest extends BleTestBase {
     @Test
     public void writesTheFirmwareToTheBoardFound() {
         signIn("13900000021");
-        InitDeviceActivity init = Robolectric.buildActivity(InitDeviceActivity.class).setup().get();
-        idle(500);
+        InitDeviceActivity init = start(InitDeviceActivity.class, new Intent());
         init.mTvStart.performClick();
         assertEquals("请选择版本号", toast());
         idle(100);

@@ -44,15 +44,13 @@ public class SyncTest extends BleTestBase {
     public void aLockThatNeedsASyncIsSyncedFirst() {
         signIn("13900000031");
         long id = addLock("13900000031", "{title:'侧门',status:1,need_sync:1,volumes:{common_language:9}}");
-        UnlockActivity unlock = Robolectric.buildActivity(UnlockActivity.class, unlockPage(id)).setup().get();
-        idle(500);
+        UnlockActivity unlock = start(UnlockActivity.class, unlockPage(id));
         Intent force = shadowOf(unlock).getNextStartedActivity();
         assertEquals(ForceSyncActivity.class.getName(), force.getComponent().getClassName());
 
         ForceSyncActivity sync = Robolectric.buildActivity(ForceSyncActivity.class, force).setup().get();
         sync.findViewById(R.id.tv_sync).performClick();
-        awaitUntil(() -> shadowOf(sync).peekNextStartedActivity() != null, 10_000);
-        Intent done = shadowOf(sync).getNextStartedActivity();
+        Intent done = awaitStarted(sync);
         assertEquals(SyncSuccessActivity.class.getName(), done.getComponent().getClassName());
         SyncSuccessActivity success = Robolectric.buildActivity(SyncSuccessActivity.class, done).setup().get();
         success.findViewById(R.id.tv_ok).performClick();
@@ -67,8 +65,7 @@ public class SyncTest extends BleTestBase {
     public void theDetailPageSyncsTheLockInTheBackground() {
         signIn("13900000032");
         long id = addLock("13900000032", "{title:'侧门',status:1}");
-        UnlockActivity unlock = Robolectric.buildActivity(UnlockActivity.class, unlockPage(id)).setup().get();
-        idle(500);
+        UnlockActivity unlock = start(UnlockActivity.class, unlockPage(id));
         Intent started = shadowOf(unlock).getNextStartedService();
         ServiceController<SyncDeviceService> service = Robolectric.buildService(SyncDeviceService.class, started).create();
         service.startCommand(0, 1);

@@ -17,7 +17,6 @@ import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The lock's detail page: unlock over BLE through the lock stand-in, and a remote unlock through the cloud. */
@@ -30,8 +29,7 @@ public class UnlockTest extends BleTestBase {
         intent.putExtra("device_type", 1);
         intent.putExtra("device_id", id);
         intent.putExtra("entry", 0);
-        UnlockActivity unlock = Robolectric.buildActivity(UnlockActivity.class, intent).setup().get();
-        idle(500);
+        UnlockActivity unlock = start(UnlockActivity.class, intent);
         return unlock;
     }
 

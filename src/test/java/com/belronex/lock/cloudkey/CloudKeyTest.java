@@ -29,7 +29,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,8 +53,7 @@ public class CloudKeyTest extends CloudTestBase {
         signIn("13800000706");
         server.addCloudKey("13800000706", json("{name: '右手食指', cloud_type: 1}"));
         server.addCloudKey("13800000706", json("{name: '左手拇指', cloud_type: 1}"));
-        CloudKeyActivity activity = Robolectric.buildActivity(CloudKeyActivity.class).setup().get();
-        settle(500);
+        CloudKeyActivity activity = start(CloudKeyActivity.class, new Intent());
         RecyclerView rv = activity.findViewById(R.id.rv);
         assertEquals(2, rv.getAdapter().getItemCount());
         activity.findViewById(R.id.tv_menu).performClick();
@@ -63,18 +61,18 @@ public class CloudKeyTest extends CloudTestBase {
 
         tapRow(rv.getChildAt(1), "左手拇指");
         activity.findViewById(R.id.tv_menu).performClick();
-        tapDialog(R.id.tv_account);
+        clickInDialog(R.id.tv_account);
         EditText phone = (EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)).getChildAt(0);
         String[][] tries = {{"1380000", "手机号码不正确"}, {"13800009999", "该手机号还未注册"}, {FRIEND, "分享成功"}};
         for (String[] attempt : tries) {
             phone.setText(attempt[0]);
-            tapDialog(R.id.tv_confirm);
+            clickInDialog(R.id.tv_confirm);
             settle(500);
             assertEquals(attempt[1], ShadowToast.getTextOfLatestToast());
         }
 
         tapRow(rv.getChildAt(0), "删除");
-        tapDialog(R.id.tv_confirm);
+        clickInDialog(R.id.tv_confirm);
         settle(500);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("左手拇指", ((TextView) rv.getChildAt(0).findViewById(R.id.cb)).getText().toString());
@@ -84,15 +82,13 @@ public class CloudKeyTest extends CloudTestBase {
 
     /** A lock of the account with a fingerprint key that is not in the cloud. */
     private static long lockWithAFingerprint(String title, long keyId) {
-        return server.addLock(PHONE, json("{title: '" + title + "', mac: '" + SimulatedLock.LOCK_MAC + "', cloud_type: 1, "
-                + "device_model: {type: 1}, keys: [{id: " + keyId + ", type: 0, status: 1, title: '指纹1'}]}"));
+        return addLock(PHONE, "{title: '" + title + "', cloud_type: 1, keys: [{id: " + keyId + ", type: 0, status: 1, title: '指纹1'}]}");
     }
 
     @Test
     public void addCloudKeyPicksALockThenItsFingerprints() throws Exception {
         lockWithAFingerprint("后门", 90001);
-        AddCloudKeyActivity activity = Robolectric.buildActivity(AddCloudKeyActivity.class).setup().get();
-        settle(500);
+        AddCloudKeyActivity activity = start(AddCloudKeyActivity.class, new Intent());
         tapRow(activity.findViewById(R.id.view_pager2), "后门");
         settle(1000);
         activity.findViewById(R.id.tv_menu).performClick();
@@ -110,16 +106,14 @@ public class CloudKeyTest extends CloudTestBase {
     public void shareToALockThenItWaitsInTheSyncList() throws Exception {
         long lockId = lockWithAFingerprint("侧门", 90002);
         server.addCloudKey(PHONE, json("{name: '中指', cloud_type: 1}"));
-        CloudKeyActivity keys = Robolectric.buildActivity(CloudKeyActivity.class).setup().get();
-        settle(500);
+        CloudKeyActivity keys = start(CloudKeyActivity.class, new Intent());
         tapRow(keys.findViewById(R.id.rv), "中指");
         keys.findViewById(R.id.tv_menu).performClick();
-        tapDialog(R.id.tv_device);
+        clickInDialog(R.id.tv_device);
         Intent share = shadowOf(keys).getNextStartedActivity();
         assertEquals(1, share.getIntExtra("cloud_type", 0));
 
-        AddCloudKeyActivity devices = Robolectric.buildActivity(AddCloudKeyActivity.class, share).setup().get();
-        settle(500);
+        AddCloudKeyActivity devices = start(AddCloudKeyActivity.class, share);
         devices.findViewById(R.id.tv_menu).performClick();
         assertEquals("请选择设备", ShadowToast.getTextOfLatestToast());
         tapRow(devices.findViewById(R.id.view_pager2), "侧门");
@@ -128,11 +122,9 @@ public class CloudKeyTest extends CloudTestBase {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(devices.isFinishing());
 
-        keys = Robolectric.buildActivity(CloudKeyActivity.class).setup().get();
-        settle(500);
+        keys = start(CloudKeyActivity.class, new Intent());
         keys.findViewById(R.id.tv_sync_cloud_key).performClick();
-        SyncCloudKeyDeviceActivity sync = Robolectric.buildActivity(SyncCloudKeyDeviceActivity.class, shadowOf(keys).getNextStartedActivity()).setup().get();
-        settle(500);
+        SyncCloudKeyDeviceActivity sync = start(SyncCloudKeyDeviceActivity.class, shadowOf(keys).getNextStartedActivity());
         tapRow(sync.findViewById(R.id.rv), "侧门");
         Intent fingerprint = shadowOf(sync).getNextStartedActivity();
         assertEquals(5, fingerprint.getIntExtra("type", 0));
@@ -143,8 +135,7 @@ public class CloudKeyTest extends CloudTestBase {
     public void anIdCardsFingerprintGoesIntoTheCloudAndIsDeleted() throws Exception {
         server.addIdCardFinger(7001, json("{name: '张三的食指', finger_type: 1, is_strict: 1}"));
         Intent intent = new Intent().putExtra("id_card_id", 7001L).putExtra("name", "张三").putExtra("self", true);
-        RealNameAuthCloudKeyActivity activity = Robolectric.buildActivity(RealNameAuthCloudKeyActivity.class, intent).setup().get();
-        settle(500);
+        RealNameAuthCloudKeyActivity activity = start(RealNameAuthCloudKeyActivity.class, intent);
         RecyclerView rv = activity.findViewById(R.id.rv);
         assertEquals("身份信息", ((TextView) activity.findViewById(R.id.tv_menu)).getText().toString());
         tapRow(rv.getChildAt(0), "加入云指纹");
@@ -153,7 +144,7 @@ public class CloudKeyTest extends CloudTestBase {
         assertTrue(cloudKeyNames(PHONE).contains("张三的食指"));
 
         tapRow(rv.getChildAt(0), "删除");
-        tapDialog(R.id.tv_confirm);
+        clickInDialog(R.id.tv_confirm);
         settle(500);
         assertEquals("钥匙删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rv.getAdapter().getItemCount());
@@ -172,9 +163,5 @@ public class CloudKeyTest extends CloudTestBase {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         ((View) found.get(0).getParent()).performClick();
-    }
-
-    private static void tapDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 }

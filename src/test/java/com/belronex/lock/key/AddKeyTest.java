@@ -24,9 +24,7 @@ public class AddKeyTest extends KeyTestBase {
     @Test
     public void addsAFingerprintOnTheLockAndNamesIt() {
         long lock = signedInWithLock("13800000201");
-        KeyActivity list = start(KeyActivity.class, keyIntent(KeyActivity.class, lock, 0, false));
-        list.mFlEntry.performClick();
-        idle(500);
+        KeyActivity list = addEntry(lock, 0);
         Intent entering = next(list, AddFingerprintActivity.class);
         AddFingerprintActivity adding = start(AddFingerprintActivity.class, entering);
         idle(2000);
@@ -47,9 +45,7 @@ public class AddKeyTest extends KeyTestBase {
     @Test
     public void addsAPasswordOnTheLock() {
         long lock = signedInWithLock("13800000202");
-        KeyActivity list = start(KeyActivity.class, keyIntent(KeyActivity.class, lock, 1, false));
-        list.mFlEntry.performClick();
-        idle(500);
+        KeyActivity list = addEntry(lock, 1);
         Intent naming = next(list, SetKeyNameActivity.class);
         SetKeyNameActivity name = start(SetKeyNameActivity.class, naming);
         shadowOf(name).getNextStartedActivity(); // the first-time help page
@@ -77,8 +73,7 @@ public class AddKeyTest extends KeyTestBase {
     @Test
     public void addsAFaceOnTheLock() {
         long lock = signedInWithLock("13800000203");
-        KeyActivity list = start(KeyActivity.class, keyIntent(KeyActivity.class, lock, 6, false));
-        list.mFlEntry.performClick();
+        KeyActivity list = addEntry(lock, 6);
         SetKeyNameActivity name = start(SetKeyNameActivity.class, next(list, SetKeyNameActivity.class));
         name.mEtName.setText("妈妈");
         name.mTvNext.performClick();
@@ -95,13 +90,13 @@ public class AddKeyTest extends KeyTestBase {
     @Test
     public void theScreensRefuseEmptyNamesBadPasswordsAndRepeatedOnes() {
         long lock = signedInWithLock("13800000204");
-        Intent intent = keyIntent(SetKeyNameActivity.class, lock, 6, false);
+        Intent intent = keyIntent(lock, 6, false);
         SetKeyNameActivity faceName = start(SetKeyNameActivity.class, intent);
         faceName.mTvNext.performClick();
         assertEquals("人脸名称不能为空", toast());
         assertNull(shadowOf(faceName).getNextStartedActivity());
 
-        Intent typing = keyIntent(SetKeyPasswordActivity.class, lock, 1, false);
+        Intent typing = keyIntent(lock, 1, false);
         typing.putExtra("key_name", "旧密码");
         SetKeyPasswordActivity password = start(SetKeyPasswordActivity.class, typing);
         password.mEtPwd.setText("123");
@@ -128,9 +123,7 @@ public class AddKeyTest extends KeyTestBase {
     public void anUnfinishedFingerprintIsContinuedOrDeletedFirst() {
         long lock = signedInWithLock("13800000205");
         long unfinished = keys().addKey(lock, 0, "未完成指纹", 0).get("id").getAsLong();
-        KeyActivity list = start(KeyActivity.class, keyIntent(KeyActivity.class, lock, 0, false));
-        list.mFlEntry.performClick();
-        idle(500);
+        KeyActivity list = addEntry(lock, 0);
         assertTrue(dialogTexts().contains("存在未设定成功的指纹，该指纹选择继续设定或删除？|删除|继续设定|"));
 
         clickInDialog(R.id.tv_confirm);
@@ -146,7 +139,7 @@ public class AddKeyTest extends KeyTestBase {
     @Test
     public void aLockOutOfRangeEndsTheEntryWithATimeout() {
         long lock = signedInWithLock("13800000206");
-        Intent intent = keyIntent(AddFaceActivity.class, lock, 6, false).putExtra("device_mac", "D0:B5:C2:00:00:09");
+        Intent intent = keyIntent(lock, 6, false).putExtra("device_mac", "D0:B5:C2:00:00:09");
         AddFaceActivity adding = start(AddFaceActivity.class, intent.putExtra("key_name", "访客"));
         idle(25000);
         assertEquals("设备连接失败，请重试！|好的|", dialogTexts().replaceAll("^\\|+", ""));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,15 +30,10 @@ public class CardKeyTest extends KeyTestBase {
     @Test
     public void activatesAnEncryptedCardHeldToTheLock() {
         long lock = signedInWithLock("13800000301");
-        KeyActivity list = start(KeyActivity.class, keyIntent(KeyActivity.class, lock, 2, false));
-        list.mFlEntry.performClick();
-        idle(500);
+        KeyActivity list = addEntry(lock, 2);
         Intent activating = next(list, ActivateICActivity.class);
-        ActivateICActivity activate = start(ActivateICActivity.class, activating);
         SimulatedLock.LOCK.holdCard(0x12345678);
-        clickNth(activate, R.id.tv_next, 0);
-        clickNth(activate, R.id.tv_next, 1);
-        idle(2000);
+        ActivateICActivity activate = activate(ActivateICActivity.class, activating);
 
         Intent result = next(activate, ActiveResultActivity.class);
         ActiveResultActivity shown = start(ActiveResultActivity.class, result);
@@ -49,27 +45,21 @@ public class CardKeyTest extends KeyTestBase {
         assertTrue(listTexts(list.mRecyclerView).startsWith("我的IC卡|IC卡305419896|"));
 
         // the same card again: the cloud refuses it and the screen offers a retry
-        ActivateICActivity again = start(ActivateICActivity.class, activating);
-        clickNth(again, R.id.tv_next, 0);
-        clickNth(again, R.id.tv_next, 1);
-        idle(2000);
+        ActivateICActivity again = activate(ActivateICActivity.class, activating);
         assertTrue(dialogTexts().contains("该IC卡已激活，请更换需要激活的IC卡|放弃操作|重试|"));
     }
 
     @Test
     public void addsANormalCardOnTheICCardScreen() {
         long lock = signedInWithLock("13800000302");
-        ICKeyActivity screen = start(ICKeyActivity.class, keyIntent(ICKeyActivity.class, lock, 2, false));
+        ICKeyActivity screen = start(ICKeyActivity.class, keyIntent(lock, 2, false));
         screen.mVp2.setCurrentItem(1);
         idle(500);
         SimulatedLock.LOCK.holdCard(0x5566);
         screen.normalCardFragment.mFlEntry.performClick();
         Intent activating = next(screen, ActivateICActivity.class);
         assertEquals(7, activating.getIntExtra("ic_type", 0));
-        ActivateICActivity activate = start(ActivateICActivity.class, activating);
-        clickNth(activate, R.id.tv_next, 0);
-        clickNth(activate, R.id.tv_next, 1);
-        idle(2000);
+        ActivateICActivity activate = activate(ActivateICActivity.class, activating);
 
         assertEquals("IC卡添加成功", toast());
         returnResult(screen, activating, activate);
@@ -79,23 +69,16 @@ public class CardKeyTest extends KeyTestBase {
     @Test
     public void activatesAnIDCardOnceOnly() {
         long lock = signedInWithLock("13800000303");
-        KeyActivity list = start(KeyActivity.class, keyIntent(KeyActivity.class, lock, 5, false));
-        list.mFlEntry.performClick();
+        KeyActivity list = addEntry(lock, 5);
         Intent activating = next(list, SetIDCardActivity.class);
-        SetIDCardActivity id = start(SetIDCardActivity.class, activating);
-        clickNth(id, R.id.tv_next, 0);
-        clickNth(id, R.id.tv_next, 1);
-        idle(2000);
+        SetIDCardActivity id = activate(SetIDCardActivity.class, activating);
         assertEquals(4, id.mVp.getCurrentItem());
         String name = id.mTvName.getText().toString();
         assertTrue(name.startsWith("身份证"));
         returnResult(list, activating, id);
         assertTrue(listTexts(list.mRecyclerView).startsWith("我的身份证|身份证名称：" + name + "|"));
 
-        SetIDCardActivity again = start(SetIDCardActivity.class, activating);
-        clickNth(again, R.id.tv_next, 0);
-        clickNth(again, R.id.tv_next, 1);
-        idle(2000);
+        SetIDCardActivity again = activate(SetIDCardActivity.class, activating);
         assertTrue(dialogTexts().contains("该身份证已激活\n请更换其它身份证|"));
     }
 
@@ -134,5 +117,14 @@ public class CardKeyTest extends KeyTestBase {
         idle(1000);
         assertEquals("注销IC卡", maker.mTvTitle.getText().toString());
         assertEquals("00008", maker.deleteFragment.mTvNumber.getText().toString());
+    }
+
+    /** Starts a screen that activates a card and goes through its two steps at the lock. */
+    private static <T extends Activity> T activate(Class<T> screen, Intent intent) {
+        T activity = start(screen, intent);
+        clickNth(activity, R.id.tv_next, 0);
+        clickNth(activity, R.id.tv_next, 1);
+        idle(2000);
+        return activity;
     }
 }

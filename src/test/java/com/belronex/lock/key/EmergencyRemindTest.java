@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 4: emergency contacts bound to a key, and the keys whose unlocking is pushed to the account. */
 public class EmergencyRemindTest extends KeyTestBase {
 
-    private static Intent forLock(Class<?> screen, long lock) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("device_id", lock);
+    private static Intent forLock(long lock) {
+        return new Intent().putExtra("device_id", lock);
     }
 
     private static void confirmTicked() {
@@ -36,7 +36,7 @@ public class EmergencyRemindTest extends KeyTestBase {
     public void setsEditsAndRemovesTheEmergencyContactOfAFingerprint() {
         long lock = signedInWithLock("13800000501");
         keys().addKey(lock, 0, "右手食指", 1);
-        EmergencyServiceActivity service = start(EmergencyServiceActivity.class, forLock(EmergencyServiceActivity.class, lock));
+        EmergencyServiceActivity service = start(EmergencyServiceActivity.class, forLock(lock));
         service.mTvAdd.performClick();
         Intent adding = next(service, EmergencyKeySettingsActivity.class);
         EmergencyKeySettingsActivity settings = start(EmergencyKeySettingsActivity.class, adding);
@@ -82,7 +82,7 @@ public class EmergencyRemindTest extends KeyTestBase {
     @Test
     public void theContactFormChecksItsFieldsInOrder() {
         long lock = signedInWithLock("13800000502");
-        EmergencyKeySettingsActivity settings = start(EmergencyKeySettingsActivity.class, forLock(EmergencyKeySettingsActivity.class, lock));
+        EmergencyKeySettingsActivity settings = start(EmergencyKeySettingsActivity.class, forLock(lock));
         settings.mTvSubmit.performClick();
         assertEquals("请选择门锁钥匙", toast());
         settings.mLlAdd.performClick();
@@ -121,7 +121,7 @@ public class EmergencyRemindTest extends KeyTestBase {
     @Test
     public void remindsOfTheChosenFingerprintsUntilOneIsRemoved() {
         long lock = signedInWithLock("13800000503");
-        UnlockRemindActivity remind = start(UnlockRemindActivity.class, forLock(UnlockRemindActivity.class, lock));
+        UnlockRemindActivity remind = start(UnlockRemindActivity.class, forLock(lock));
         remind.mTvAdd.performClick();
         idle(500);
         assertTrue(dialogTexts().contains("无可添加指纹，如需使用，请先添加新指纹|"));

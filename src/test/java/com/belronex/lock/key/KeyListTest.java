@@ -35,7 +35,7 @@ public class KeyListTest extends KeyTestBase {
         keys().addKey(lock, 0, "左手拇指", 0);
         keys().addKey(lock, 1, "家门密码", 1);
 
-        KeyActivity screen = start(KeyActivity.class, keyIntent(KeyActivity.class, lock, 0, false));
+        KeyActivity screen = keyList(lock, 0);
 
         assertEquals("门锁指纹", screen.mTvTitle.getText().toString());
         assertEquals("添加门锁指纹", screen.mTvEntry.getText().toString());
@@ -62,7 +62,7 @@ public class KeyListTest extends KeyTestBase {
         String[][] types = {{"1", "门锁密码", "添加门锁密码"}, {"2", "IC卡", "激活IC卡"}, {"5", "身份证管理", "立即激活"},
                 {"6", "人脸", "添加人脸"}};
         for (String[] type : types) {
-            KeyActivity screen = start(KeyActivity.class, keyIntent(KeyActivity.class, lock, Integer.parseInt(type[0]), false));
+            KeyActivity screen = keyList(lock, Integer.parseInt(type[0]));
             assertEquals(type[1], screen.mTvTitle.getText().toString());
             assertEquals(type[2], screen.mTvEntry.getText().toString());
             if (type[0].equals("2")) {
@@ -82,12 +82,12 @@ public class KeyListTest extends KeyTestBase {
         long lock = signedInWithLock("13800000106");
         keys().addKey(lock, 7, "妈妈", 1);
         keys().addKey(lock, 6, "身份证A", 1);
-        start(KeyActivity.class, keyIntent(KeyActivity.class, lock, 6, false));
-        start(KeyActivity.class, keyIntent(KeyActivity.class, lock, 5, false));
+        keyList(lock, 6);
+        keyList(lock, 5);
 
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        KeyActivity faces = start(KeyActivity.class, keyIntent(KeyActivity.class, lock, 6, false));
+        KeyActivity faces = keyList(lock, 6);
         assertEquals("暂无网络", toast());
         assertTrue(listTexts(faces.mRecyclerView).startsWith("我的人脸|妈妈|展开|"));
     }
@@ -117,9 +117,7 @@ public class KeyListTest extends KeyTestBase {
         for (int i = 0; i < 100; i++) {
             keys().addKey(lock, 0, "指纹" + i, 1);
         }
-        KeyActivity screen = start(KeyActivity.class, keyIntent(KeyActivity.class, lock, 1, false));
-        screen.mFlEntry.performClick();
-        idle(500);
+        KeyActivity screen = addEntry(lock, 1);
         assertTrue(dialogTexts().contains("钥匙数量已达上限|您的有效钥匙数量已达到上限|"));
     }
 
@@ -129,9 +127,7 @@ public class KeyListTest extends KeyTestBase {
         long office = addLock("13800000105", "{mac:'D0:B5:C2:00:00:09',title:'办公室'}");
         keys().addKey(office, 2, "工牌", 1).addProperty("card_number", 4660);
 
-        KeyActivity screen = start(KeyActivity.class, keyIntent(KeyActivity.class, home, 2, false));
-        screen.mFlEntry.performClick();
-        idle(500);
+        KeyActivity screen = addEntry(home, 2);
         RecyclerView cards = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
         List<View> rows = rows(cards);
         assertEquals("工牌|", texts(rows.get(0)));

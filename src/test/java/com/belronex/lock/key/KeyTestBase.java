@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belronex.lock.CloudTestBase;
+import com.belronex.lock.activity.KeyActivity;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.SimulatedLock;
 
@@ -22,7 +23,6 @@ import lockcloud.KeyRoutes;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Key screens against the stand-ins: the app's network calls run on the test thread (the io scheduler is the
@@ -54,13 +54,22 @@ public abstract class KeyTestBase extends CloudTestBase {
     }
 
     /** The intent UnlockActivity builds for a key feature of a lock. */
-    protected static Intent keyIntent(Class<? extends Activity> screen, long deviceId, int keyType, boolean nb) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        intent.putExtra("device_id", deviceId);
-        intent.putExtra("device_mac", MAC);
-        intent.putExtra("nb_feature", nb);
-        intent.putExtra("key_type", keyType);
-        return intent;
+    protected static Intent keyIntent(long deviceId, int keyType, boolean nb) {
+        return new Intent().putExtra("device_id", deviceId).putExtra("device_mac", MAC).putExtra("nb_feature", nb)
+                .putExtra("key_type", keyType);
+    }
+
+    /** The key list of a lock for a key type, as UnlockActivity opens it. */
+    protected static KeyActivity keyList(long lock, int keyType) {
+        return start(KeyActivity.class, keyIntent(lock, keyType, false));
+    }
+
+    /** The key list of a lock for a key type with its add entry tapped. */
+    protected static KeyActivity addEntry(long lock, int keyType) {
+        KeyActivity list = keyList(lock, keyType);
+        list.mFlEntry.performClick();
+        idle(500);
+        return list;
     }
 
     /** The screen the activity started last (checked to be the expected one). */

@@ -27,7 +27,7 @@ public class RenameDeleteKeyTest extends KeyTestBase {
         long lock = signedInWithLock("13800000401");
         keys().addKey(lock, 0, "右手食指", 1);
         keys().addKey(lock, 0, "实名指纹", 1).addProperty("is_modify_title_enable", 0);
-        KeyActivity list = start(KeyActivity.class, keyIntent(KeyActivity.class, lock, 0, false));
+        KeyActivity list = keyList(lock, 0);
         List<View> rows = rows(list.mRecyclerView);
         rows.get(1).findViewById(R.id.fl_sub_name).performClick();
         Intent renaming = next(list, ModifyKeyNameActivity.class);
@@ -56,7 +56,7 @@ public class RenameDeleteKeyTest extends KeyTestBase {
     public void deletesAKeyFromTheLockOverBluetooth() {
         long lock = signedInWithLock("13800000402");
         keys().addKey(lock, 0, "右手食指", 1);
-        KeyActivity list = start(KeyActivity.class, keyIntent(KeyActivity.class, lock, 0, false));
+        KeyActivity list = keyList(lock, 0);
         rows(list.mRecyclerView).get(1).findViewById(R.id.fl_delete).performClick();
         assertTrue(dialogTexts().contains("是否确定删除该指纹|取消|确定|"));
         clickInDialog(R.id.tv_confirm);
@@ -77,7 +77,7 @@ public class RenameDeleteKeyTest extends KeyTestBase {
         long lock = signedInWithLock("13800000403");
         keys().addKey(lock, 1, "保姆密码", 1);
         keys().addKey(lock, 1, "未生效密码", 0);
-        KeyActivity list = start(KeyActivity.class, keyIntent(KeyActivity.class, lock, 1, true));
+        KeyActivity list = start(KeyActivity.class, keyIntent(lock, 1, true));
         rows(list.mRecyclerView).get(1).findViewById(R.id.fl_delete).performClick();
         assertTrue(dialogTexts().contains("请选择删除方式|蓝牙连接|无线远程|"));
         clickInDialog(R.id.ll_remote);

@@ -27,7 +27,6 @@ import com.clj.fastble.SimulatedLock;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -37,7 +36,6 @@ import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Unlock records of a lock, from its UnlockRecordActivity (opened as UnlockActivity opens it). */
@@ -59,27 +57,20 @@ public class UnlockRecordTest extends CloudTestBase {
                 records.get(i).getAsJsonObject().add("open_at", JsonParser.parseString(at));
                 records.get(i).getAsJsonObject().add("check_at", JsonParser.parseString(at));
             }
-            JsonObject lock = lock();
-            lock.add("records", records);
-            lockId = server.addLock(PHONE, lock);
+            lockId = addLock(PHONE, "{title:'前门',records:" + records + "}");
         }
-    }
-
-    private static JsonObject lock() {
-        return JsonParser.parseString("{title: '前门', mac: '" + SimulatedLock.LOCK_MAC + "', device_model: {type: 1}}").getAsJsonObject();
     }
 
     private static String day(int offset, String pattern) {
         return new SimpleDateFormat(pattern).format(new Date(System.currentTimeMillis() + offset * DAY));
     }
 
-    private static UnlockRecordActivity openRecords(long lockId) throws InterruptedException {
+    private static UnlockRecordActivity openRecords(long lockId) {
         Device device = new Device();
         device.setTitle("前门");
         device.setMac(SimulatedLock.LOCK_MAC);
         device.setDeviceID(lockId);
-        UnlockRecordActivity activity = Robolectric.buildActivity(UnlockRecordActivity.class, new Intent().putExtra("device", device)).setup().get();
-        settle(500);
+        UnlockRecordActivity activity = start(UnlockRecordActivity.class, new Intent().putExtra("device", device));
         return activity;
     }
 
@@ -126,8 +117,7 @@ public class UnlockRecordTest extends CloudTestBase {
     public void searchOffersKeywordsAndOpensTheRecordsOfOne() throws Exception {
         UnlockRecordActivity records = openRecords(lockId);
         records.findViewById(R.id.iv_menu).performClick();
-        SearchRecordActivity search = Robolectric.buildActivity(SearchRecordActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
-        settle(500);
+        SearchRecordActivity search = start(SearchRecordActivity.class, shadowOf(records).getNextStartedActivity());
         FlexboxLayout labels = search.findViewById(R.id.flex_box);
         assertEquals("张三", ((TextView) labels.getChildAt(0)).getText().toString());
 
@@ -141,8 +131,7 @@ public class UnlockRecordTest extends CloudTestBase {
         Intent byKeyword = shadowOf(search).getNextStartedActivity();
         assertEquals("门被撬报警", byKeyword.getStringExtra("keyword"));
 
-        UnlockRecordActivity results = Robolectric.buildActivity(UnlockRecordActivity.class, byKeyword).setup().get();
-        settle(500);
+        UnlockRecordActivity results = start(UnlockRecordActivity.class, byKeyword);
         assertEquals(View.GONE, results.findViewById(R.id.ll_top).getVisibility());
         assertEquals("门被撬报警", ((EditText) results.findViewById(R.id.et_search)).getText().toString());
         assertEquals(2 + 11, results.records.size());
@@ -151,18 +140,18 @@ public class UnlockRecordTest extends CloudTestBase {
     @Test
     public void updateReadsTheLocksLogIntoTheRecords() throws Exception {
         signIn("13800000705");
-        long emptyLock = server.addLock("13800000705", lock());
+        long emptyLock = addLock("13800000705", "{title:'前门'}");
         BleManager.getInstance().enableBluetooth();
         lockCommand(0x05); // someone opens the lock stand-in with the phone: the lock logs it
         UnlockRecordActivity activity = openRecords(emptyLock);
         activity.findViewById(R.id.tv_update_record).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        clickInDialog(R.id.tv_ok);
         settle(3000);
         ViewGroup message = ShadowDialog.getLatestDialog().findViewById(R.id.fl_content);
         assertEquals("数据已更新", ((TextView) message.getChildAt(0)).getText().toString());
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("record_update_time").startsWith(day(0, "yyyy-MM-dd")));
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        clickInDialog(R.id.tv_confirm);
         settle(500);
         assertTrue(activity.records.stream().anyMatch(r -> "手机蓝牙开锁".equals(r.getContent()) && "用户0705".equals(r.getName())));
     }

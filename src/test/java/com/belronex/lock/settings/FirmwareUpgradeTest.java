@@ -82,9 +82,7 @@ public class FirmwareUpgradeTest extends CloudTestBase {
         ViewPager2 pager = upgrade.findViewById(R.id.view_pager);
         awaitUntil(() -> pager.getCurrentItem() == 5, 10000);
         assertEquals("正在发送更新包100%", upgrade.stateText.getText().toString());
-        awaitUntil(() -> shadowOf(upgrade).peekNextStartedActivity() != null, 10000);
-
-        Intent successIntent = shadowOf(upgrade).getNextStartedActivity();
+        Intent successIntent = awaitStarted(upgrade);
         SoftwareUpgradeSuccessActivity success = start(SoftwareUpgradeSuccessActivity.class, successIntent);
         assertEquals("门锁已升级到最新版本00.53.00", textOf(success, R.id.tv_version));
         success.findViewById(R.id.tv_done).performClick();

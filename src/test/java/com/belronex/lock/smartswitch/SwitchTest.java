@@ -95,7 +95,7 @@ public class SwitchTest extends CloudTestBase {
         bind(lockId);
         SwitchActivity screen = openSwitch("13800001204", lockId);
         menu(screen, R.id.tv_unbind);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_unbind).performClick();
+        clickInDialog(R.id.tv_unbind);
         Intent unbind = shadowOf(screen).getNextStartedActivity();
         UnbindSwitchActivity unbinding = Robolectric.buildActivity(UnbindSwitchActivity.class, unbind).setup().get();
         assertEquals(UnbindSwitchSuccessActivity.class.getName(), className(awaitStarted(unbinding)));

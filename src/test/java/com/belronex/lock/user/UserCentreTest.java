@@ -26,7 +26,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The user centre: nickname (with its checks), avatar through the photo picker; settings: sign out. */
 public class UserCentreTest extends ScreenTestBase {
@@ -63,7 +62,7 @@ public class UserCentreTest extends ScreenTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         idle(1000);
         centre.mIvAvatar.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_pic).performClick();
+        clickInDialog(R.id.tv_select_pic);
         Intent pick = shadowOf(centre).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File photo = new File(app.getCacheDir(), "me.png");
@@ -82,7 +81,7 @@ public class UserCentreTest extends ScreenTestBase {
         signedIn("13800001312");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.tv_exit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        clickInDialog(R.id.tv_confirm);
         assertEquals(LogInActivity.class.getName(), className(shadowOf(settings).getNextStartedActivity()));
         assertEquals("", SPUtils.getInstance().getString("token"));
         assertEquals("", SPUtils.getInstance().getString("mobile"));
