@@ -31,7 +31,7 @@ public class FactoryTest extends BleTestBase {
         idle(100);
 
         init.mTvStart.performClick();
-        awaitUntil(() -> "升级成功".equals(toast()), 10_000);
+        awaitToast("升级成功");
         assertEquals("本次初始化数量：1", init.mTvCount.getText().toString());
     }
 

@@ -44,7 +44,7 @@ public class UnlockTest extends BleTestBase {
         assertEquals(LOCK, sync.getStringExtra("mac"));
 
         unlock.mIvUnlock.performClick();
-        awaitUntil(() -> "开锁成功".equals(toast()), 10_000);
+        awaitToast("开锁成功");
         idle(500);
         assertEquals(1, server.lockOf("13900000011", id).getAsJsonArray("records").size());
     }

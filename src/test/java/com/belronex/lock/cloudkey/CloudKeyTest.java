@@ -30,7 +30,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Cloud keys, from the "me" tab's cloud key entry (CloudKeyActivity) on. */
 public class CloudKeyTest extends CloudTestBase {
@@ -57,7 +56,7 @@ public class CloudKeyTest extends CloudTestBase {
         RecyclerView rv = activity.findViewById(R.id.rv);
         assertEquals(2, rv.getAdapter().getItemCount());
         activity.findViewById(R.id.tv_menu).performClick();
-        assertEquals("请选择钥匙", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择钥匙", toast());
 
         tapRow(rv.getChildAt(1), "左手拇指");
         activity.findViewById(R.id.tv_menu).performClick();
@@ -68,7 +67,7 @@ public class CloudKeyTest extends CloudTestBase {
             phone.setText(attempt[0]);
             clickInDialog(R.id.tv_confirm);
             settle(500);
-            assertEquals(attempt[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(attempt[1], toast());
         }
 
         tapRow(rv.getChildAt(0), "删除");
@@ -92,7 +91,7 @@ public class CloudKeyTest extends CloudTestBase {
         tapRow(activity.findViewById(R.id.view_pager2), "后门");
         settle(1000);
         activity.findViewById(R.id.tv_menu).performClick();
-        assertEquals("请选择钥匙", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择钥匙", toast());
         tapRow(activity.findViewById(R.id.view_pager2), "指纹1");
         activity.findViewById(R.id.tv_menu).performClick();
         Intent fingerprint = shadowOf(activity).getNextStartedActivity();
@@ -115,11 +114,11 @@ public class CloudKeyTest extends CloudTestBase {
 
         AddCloudKeyActivity devices = start(AddCloudKeyActivity.class, share);
         devices.findViewById(R.id.tv_menu).performClick();
-        assertEquals("请选择设备", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择设备", toast());
         tapRow(devices.findViewById(R.id.view_pager2), "侧门");
         devices.findViewById(R.id.tv_menu).performClick();
         settle(500);
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享成功", toast());
         assertTrue(devices.isFinishing());
 
         keys = start(CloudKeyActivity.class, new Intent());
@@ -140,13 +139,13 @@ public class CloudKeyTest extends CloudTestBase {
         assertEquals("身份信息", ((TextView) activity.findViewById(R.id.tv_menu)).getText().toString());
         tapRow(rv.getChildAt(0), "加入云指纹");
         settle(500);
-        assertEquals("已添加到云钥匙列表", ShadowToast.getTextOfLatestToast());
+        assertEquals("已添加到云钥匙列表", toast());
         assertTrue(cloudKeyNames(PHONE).contains("张三的食指"));
 
         tapRow(rv.getChildAt(0), "删除");
         clickInDialog(R.id.tv_confirm);
         settle(500);
-        assertEquals("钥匙删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("钥匙删除成功", toast());
         assertEquals(1, rv.getAdapter().getItemCount());
         assertFalse(cloudKeyNames(PHONE).contains("张三的食指"));
     }

@@ -13,7 +13,6 @@ import com.clj.fastble.BleManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job: companions and contacts — contacts kept from the me tab, shared with another phone, made companions of a lock. */
 public class ContactsTest extends IdentityTestBase {
@@ -28,7 +27,7 @@ public class ContactsTest extends IdentityTestBase {
         AuthCompanionActivity companions = companions(lockId, 1);
         back(chooseCompanion(companions, "张三"));
         awaitUntil(() -> texts(companions.mRv).contains("张三"));
-        assertEquals("同住人添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("同住人添加成功", toast());
     }
 
     @Test
@@ -41,13 +40,13 @@ public class ContactsTest extends IdentityTestBase {
         View share = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         EditText phone = share.findViewById(R.id.editText);
         share.findViewById(R.id.tv_ok).performClick();
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入手机号", toast());
         phone.setText("1381200000");
         share.findViewById(R.id.tv_ok).performClick();
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的手机号", toast());
         phone.setText("13812000002");
         share.findViewById(R.id.tv_ok).performClick();
-        awaitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("分享成功");
 
         signIn("13812000002");
         GeneralContactsActivity theirs = contacts();

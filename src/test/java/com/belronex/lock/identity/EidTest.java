@@ -20,7 +20,6 @@ import com.clj.fastble.SimulatedLock;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job: EID — a collector's operator files a user's ID card, then makes the user's ID key and IC cards on the lock. */
 public class EidTest extends IdentityTestBase {
@@ -84,7 +83,7 @@ public class EidTest extends IdentityTestBase {
         SimulatedLock.LOCK.holdCard(0x1234);
         click(readIc.mVp, "连接");
         awaitUntil(readIc::isFinishing);
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("添加成功", toast());
         back(readIc);
         awaitUntil(() -> texts(icCards.mRv).contains("普通IC卡"));
 
@@ -104,20 +103,20 @@ public class EidTest extends IdentityTestBase {
         signIn("13814000005");
         AddEIDActivity add = start(AddEIDActivity.class, new Intent());
         add.mTvCaptcha.performClick();
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入手机号", toast());
         add.mEtPhone.setText("1381400000");
         settle(100);
         add.mTvCaptcha.performClick();
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的手机号", toast());
         add.mEtPhone.setText("13814000006");
         settle(100);
         add.mTvCaptcha.performClick();
         awaitUntil(() -> add.countdown > 0 && add.countdown < 60);
         add.mTvCaptcha.performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().matches("请等待\\d+秒"));
+        assertTrue(toast().matches("请等待\\d+秒"));
         settle(100);
         add.findViewById(R.id.tv_ok).performClick();
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入验证码", toast());
         add.mEtCaptcha.setText(server.smsCode("13814000006").equals("123456") ? "654321" : "123456");
         settle(100);
         add.findViewById(R.id.tv_ok).performClick();
@@ -128,11 +127,11 @@ public class EidTest extends IdentityTestBase {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.et_number)).setText("12345");
         click(dialog, "好的");
-        assertEquals("请输入正确的手机号码或身份证", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的手机号码或身份证", toast());
         collector.mTvModify.performClick();
         View again = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) again.findViewById(R.id.et_number)).setText("110101199013071233");
         click(again, "好的");
-        assertEquals("请输入正确的身份证号码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的身份证号码", toast());
     }
 }

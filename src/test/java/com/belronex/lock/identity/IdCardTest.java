@@ -18,7 +18,6 @@ import com.clj.fastble.BleManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job: ID cards and face checks — a contact added from the me tab by typing the card and checking the face. */
 public class IdCardTest extends IdentityTestBase {
@@ -31,7 +30,7 @@ public class IdCardTest extends IdentityTestBase {
         PostIDActivity post = next(contacts);
         assertEquals("本人实名", post.mTvTitle.getText().toString());
         post.mTvSubmit.performClick();
-        assertEquals("请添加身份证人像面", ShadowToast.getTextOfLatestToast());
+        assertEquals("请添加身份证人像面", toast());
         pickPhoto(post, post.mIvPhoto, 0xFF3366AA);
         pickPhoto(post, post.mIvGuohui, 0xFFAA6633);
         post.mTvSubmit.performClick();
@@ -47,7 +46,7 @@ public class IdCardTest extends IdentityTestBase {
         assertEquals(contacts.contacts.get(0).getNumber(), myId.mTvId.getText().toString());
         assertEquals("2040-01-01", myId.mTvEffectiveTime.getText().toString());
         myId.mTvCopy.performClick();
-        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("复制成功", toast());
     }
 
     @Test
@@ -56,20 +55,20 @@ public class IdCardTest extends IdentityTestBase {
         ManualFillInIDActivity manual = start(ManualFillInIDActivity.class,
                 new Intent().putExtra("title", "添加联系人").putExtra("mode", 0).putExtra("me", false));
         manual.mTvSubmit.performClick();
-        assertEquals("请输入名字", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入名字", toast());
         manual.mEtName.setText("李四");
         manual.mEtNumber.setText("X1101011990");
         assertEquals("", manual.mEtNumber.getText().toString());
         manual.mEtNumber.setText("11010119900307123");
         manual.mTvSubmit.performClick();
-        assertEquals("请输入有效的身份证号码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入有效的身份证号码", toast());
         manual.mEtNumber.setText("110101199003071234");
         manual.mTvSubmit.performClick();
-        assertEquals("请选择身份证颁发日期", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择身份证颁发日期", toast());
         manual.mTvIssuingDate.performClick();
         click(manual.getWindow().getDecorView(), "完成");
         manual.mTvSubmit.performClick();
-        assertEquals("请选择身份证过期日期", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择身份证过期日期", toast());
         manual.mTvExpiryDate.performClick();
         drag(wheels(manual.getWindow().getDecorView()).get(0), 100_000);
         click(manual.getWindow().getDecorView(), "完成");

@@ -26,7 +26,6 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job: visitors — passes for a lock shared by SMS or to contacts, their history, and the visitor's face. */
 public class VisitorTest extends IdentityTestBase {
@@ -52,7 +51,7 @@ public class VisitorTest extends IdentityTestBase {
         awaitUntil(() -> texts(history.mRv).contains("访客") && texts(history.mRv).contains("1次"));
         row(history.mRv, "访客").findViewById(R.id.tv_quit).performClick();
         click(dialog(), "确定");
-        awaitUntil(() -> "已终止".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("已终止");
         awaitUntil(() -> row(history.mRv, "访客").findViewById(R.id.tv_state).getVisibility() == View.VISIBLE);
     }
 
@@ -79,12 +78,12 @@ public class VisitorTest extends IdentityTestBase {
         SelectVisitorActivity select = next(visitor);
         awaitUntil(() -> texts(select.mRv).contains("钱七"));
         select.mTvShare.performClick();
-        assertEquals("请选择需要分享的联系人", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择需要分享的联系人", toast());
         click(select.mRv, "钱七");
         select.mTvShare.performClick();
         awaitUntil(() -> dialogTexts().contains("钱七"));
         click(dialog(), "微信");
-        assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals("您还未安装微信", toast());
     }
 
     private static String face() {

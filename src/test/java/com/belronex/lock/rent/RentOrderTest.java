@@ -123,7 +123,7 @@ public class RentOrderTest extends RentTestBase {
                 click(detail.getWindow().getDecorView().findViewById(R.id.tv_check_out));
                 nextYear(detail);
                 clickText(detail, "确定");
-                awaitUntil(() -> "修改成功".equals(toast()));
+                awaitToast("修改成功");
             }
             click(detail.mTvCancel);
             clickInDialog(R.id.tv_confirm);

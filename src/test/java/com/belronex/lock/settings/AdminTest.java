@@ -106,7 +106,7 @@ public class AdminTest extends CloudTestBase {
         ((EditText) add.findViewById(R.id.et_phone)).setText(MOBILE);
         add.findViewById(R.id.tv_edit_add).performClick();
         clickInDialog(R.id.tv_confirm);
-        awaitUntil(() -> "不能添加自己为管理员".equals(toast()), 2000);
+        awaitToast("不能添加自己为管理员");
         assertEquals("不能添加自己为管理员", toast());
         assertFalse(add.isFinishing());
         assertTrue(admins().isEmpty());

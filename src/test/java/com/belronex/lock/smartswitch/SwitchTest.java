@@ -61,13 +61,13 @@ public class SwitchTest extends CloudTestBase {
         SwitchActivity screen = openSwitch("13800001202", lockId);
         screen.findViewById(R.id.tv_register).performClick();
         awaitUntil(() -> screen.noDataCard != null);
-        assertEquals("联网成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("联网成功", toast());
         assertEquals(View.VISIBLE, screen.noDataCard.getVisibility());
         assertFalse(screen.findViewById(R.id.tv_register).isShown());
 
         // a lock id the account lacks: the server's message (code 2)
         openSwitch("13800001202", lockId + 100);
-        assertEquals("设备不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("设备不存在", toast());
     }
 
     @Test
@@ -140,7 +140,7 @@ public class SwitchTest extends CloudTestBase {
         SwitchActivity screen = Robolectric.buildActivity(SwitchActivity.class,
                 shadowOf(linkScreen).getNextStartedActivity()).setup().get();
         awaitUntil(() -> screen.switchInfo != null || screen.findViewById(R.id.tv_bind) != null
-                || ShadowToast.getTextOfLatestToast() != null);
+                || toast() != null);
         return screen;
     }
 
