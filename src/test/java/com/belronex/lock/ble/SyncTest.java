@@ -44,15 +44,13 @@ public class SyncTest extends BleTestBase {
     public void aLockThatNeedsASyncIsSyncedFirst() {
         signIn("13900000031");
         long id = addLock("13900000031", "{title:'侧门',status:1,need_sync:1,volumes:{common_language:9}}");
-        UnlockActivity unlock = Robolectric.buildActivity(UnlockActivity.class, unlockPage(id)).setup().get();
-        idle(500);
+        UnlockActivity unlock = start(UnlockActivity.class, unlockPage(id));
         Intent force = shadowOf(unlock).getNextStartedActivity();
         assertEquals(ForceSyncActivity.class.getName(), force.getComponent().getClassName());
 
         ForceSyncActivity sync = Robolectric.buildActivity(ForceSyncActivity.class, force).setup().get();
         sync.findViewById(R.id.tv_sync).performClick();
-        assertTrue(runUntil(() -> shadowOf(sync).peekNextStartedActivity() != null, 10_000));
-        Intent done = shadowOf(sync).getNextStartedActivity();
+        Intent done = awaitStarted(sync);
         assertEquals(SyncSuccessActivity.class.getName(), done.getComponent().getClassName());
         SyncSuccessActivity success = Robolectric.buildActivity(SyncSuccessActivity.class, done).setup().get();
         success.findViewById(R.id.tv_ok).performClick();
@@ -67,13 +65,12 @@ public class SyncTest extends BleTestBase {
     public void theDetailPageSyncsTheLockInTheBackground() {
         signIn("13900000032");
         long id = addLock("13900000032", "{title:'侧门',status:1}");
-        UnlockActivity unlock = Robolectric.buildActivity(UnlockActivity.class, unlockPage(id)).setup().get();
-        idle(500);
+        UnlockActivity unlock = start(UnlockActivity.class, unlockPage(id));
         Intent started = shadowOf(unlock).getNextStartedService();
         ServiceController<SyncDeviceService> service = Robolectric.buildService(SyncDeviceService.class, started).create();
         service.startCommand(0, 1);
         assertEquals(1, SyncDeviceService.syncStatus);
-        assertTrue(runUntil(() -> shadowOf(service.get()).isStoppedBySelf(), 10_000));
+        awaitUntil(() -> shadowOf(service.get()).isStoppedBySelf(), 10_000);
         assertEquals(0, SyncDeviceService.syncStatus);
         service.destroy();
         assertTrue(!server.lockOf("13900000032", id).get("state_updated_at").getAsString().isEmpty());
@@ -96,7 +93,7 @@ public class SyncTest extends BleTestBase {
         Events events = new Events();
         EventBusManager.getInstance().register(events);
         EventBusManager.getInstance().post(new EventMessage(5, keep));
-        assertTrue(runUntil(() -> events.seen.contains(3), 5_000));
+        awaitUntil(() -> events.seen.contains(3), 5_000);
         // after the command (5): connecting (2), then keep-connect accepted (3)
         assertEquals("[5, 2]", events.seen.subList(0, 2).toString());
         EventBusManager.getInstance().unregister(events);

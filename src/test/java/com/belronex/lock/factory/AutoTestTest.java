@@ -33,7 +33,7 @@ public class AutoTestTest extends BleTestBase {
 
     private static AutoTestActivity pickVersion() {
         AutoTestActivity activity = Robolectric.buildActivity(AutoTestActivity.class).setup().get();
-        assertTrue(runUntil(() -> !activity.hardwareVersions.isEmpty(), 2000));
+        awaitUntil(() -> !activity.hardwareVersions.isEmpty(), 2000);
         activity.findViewById(R.id.ll_hardware).performClick();
         FactoryScreensTest.clickText(activity, "完成");
         return activity;
@@ -53,24 +53,24 @@ public class AutoTestTest extends BleTestBase {
         SimulatedLock.LOCK.onProductionLine = true;
         AutoTestActivity activity = pickVersion();
         assertEquals("LK-H1.0", activity.mTvHardwareVersion.getText().toString());
-        assertTrue(runUntil(() -> "bluetooth".equals(activity.mTvCurrent.getText().toString()), 3000));
+        awaitUntil(() -> "bluetooth".equals(activity.mTvCurrent.getText().toString()), 3000);
         // no check of its own: the tester ends it, and it counts as failed
         activity.findViewById(R.id.tv_skip).performClick();
-        assertTrue(runUntil(() -> dialog().contains("led 测试是否合格？"), 2000));
+        awaitUntil(() -> dialogTexts().contains("led 测试是否合格？"), 2000);
         pass();
-        assertTrue(runUntil(() -> "volume".equals(activity.mTvCurrent.getText().toString()), 3000));
+        awaitUntil(() -> "volume".equals(activity.mTvCurrent.getText().toString()), 3000);
         assertEquals("bluetooth|不合格|card|合格|password|合格|finger|合格|", results(activity));
         activity.findViewById(R.id.tv_skip).performClick();
-        assertTrue(runUntil(() -> dialog().contains("volume 测试是否合格？"), 2000));
+        awaitUntil(() -> dialogTexts().contains("volume 测试是否合格？"), 2000);
         pass();
-        assertTrue(runUntil(() -> results(activity).endsWith("rtc|合格|"), 3000));
-        assertTrue(runUntil(() -> activity.mTvTodayData.getText().toString().endsWith("总数：1"), 2000));
+        awaitUntil(() -> results(activity).endsWith("rtc|合格|"), 3000);
+        awaitUntil(() -> activity.mTvTodayData.getText().toString().endsWith("总数：1"), 2000);
 
         activity.mTvWrite.performClick();
-        assertTrue(runUntil(() -> "出厂设置成功".equals(toast()), 15_000));
+        awaitUntil(() -> "出厂设置成功".equals(toast()), 15_000);
         assertEquals("出厂设置成功，请测试下一台设备", activity.mTvTips.getText().toString());
-        assertTrue(runUntil(() -> activity.mTvTodayData.getText().toString()
-                .equals("今日入库：1  累计入库：1  已出厂：1  总数：1"), 2000));
+        awaitUntil(() -> activity.mTvTodayData.getText().toString()
+                .equals("今日入库：1  累计入库：1  已出厂：1  总数：1"), 2000);
     }
 
     @Test
@@ -83,9 +83,9 @@ public class AutoTestTest extends BleTestBase {
         activity = pickVersion();
         assertEquals("正在扫描设备……", activity.mTvTips.getText().toString());
         idle(15_000);
-        assertTrue(dialog().contains("超时未扫描到设备"));
+        assertTrue(dialogTexts().contains("超时未扫描到设备"));
         activity.mIvMenu.performClick();
-        assertTrue(runUntil(() -> "没有未完成的设备".equals(toast()), 2000));
+        awaitUntil(() -> "没有未完成的设备".equals(toast()), 2000);
     }
 
     @Test
@@ -96,24 +96,24 @@ public class AutoTestTest extends BleTestBase {
         // the lock runs the release firmware already, so it refuses the upgrade that follows the factory setting
         SimulatedLock.LOCK.installFirmware("00.53.00");
         AutoTestActivity activity = pickVersion();
-        assertTrue(runUntil(() -> "bluetooth".equals(activity.mTvCurrent.getText().toString()), 3000));
+        awaitUntil(() -> "bluetooth".equals(activity.mTvCurrent.getText().toString()), 3000);
         activity.mTvWrite.performClick();
-        assertTrue(runUntil(() -> dialog().contains("门锁异常（错误码0A03）"), 5000));
+        awaitUntil(() -> dialogTexts().contains("门锁异常（错误码0A03）"), 5000);
         activity.mIvMenu.performClick();
-        assertTrue(runUntil(() -> "出厂设置成功".equals(toast()), 5000));
+        awaitUntil(() -> "出厂设置成功".equals(toast()), 5000);
     }
 
     @Test
     public void hardwareTestSendsTheKeyValuesToTheBoard() {
         HardwareTestActivity activity = Robolectric.buildActivity(HardwareTestActivity.class).setup().get();
-        assertTrue(runUntil(() -> "设备已连接".equals(activity.mTvState.getText().toString()), 3000));
+        awaitUntil(() -> "设备已连接".equals(activity.mTvState.getText().toString()), 3000);
         ((EditText) activity.viewHigh.findViewById(R.id.et)).setText("30000");
         ((EditText) activity.view1.findViewById(R.id.et)).setText("1200");
         ((EditText) activity.viewChongdian.findViewById(R.id.et)).setText("80");
         ((EditText) activity.viewFangdian.findViewById(R.id.et)).setText("60");
         activity.mTvSend.performClick();
         // the board's answer, its command and the block as 16-bit words (charge and discharge share one)
-        assertTrue(runUntil(() -> activity.mTvResponse.getText().toString().startsWith("f0:"), 2000));
+        awaitUntil(() -> activity.mTvResponse.getText().toString().startsWith("f0:"), 2000);
         assertEquals("f0:30000 0 1200 0 0 0 0 0 0 0 0 0 0 0 15440 0 0 ", activity.mTvResponse.getText().toString().split("\n")[0]);
     }
 }
