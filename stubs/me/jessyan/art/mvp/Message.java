@@ -2,15 +2,11 @@
 package me.jessyan.art.mvp;
 
 /**
- * A message from a view to its presenter and back, taken from a small pool like android.os.Message:
- * the presenter fills it in and hands it to its target view with {@link #handleMessageToTarget()}.
+ * A message from a view to its presenter and back: the presenter fills it in and hands it to its target view
+ * with {@link #handleMessageToTarget()}. Each obtain makes a new one (no pool), so a message that a presenter
+ * recycles again after delivering it (BaseNormalPresenter's doFinally does) never clears another request's.
  */
 public final class Message {
-
-    private static final int MAX_POOL_SIZE = 50;
-    private static final Object POOL_LOCK = new Object();
-    private static Message sPool;
-    private static int sPoolSize;
 
     public int what;
     public int arg1;
@@ -21,28 +17,12 @@ public final class Message {
     public Object[] objs;
 
     private IView target;
-    private boolean inPool;
-    private Message next;
 
     private Message() {
     }
 
-    private static Message obtainFromPool() {
-        synchronized (POOL_LOCK) {
-            if (sPool != null) {
-                Message m = sPool;
-                sPool = m.next;
-                m.next = null;
-                m.inPool = false;
-                sPoolSize--;
-                return m;
-            }
-        }
-        return new Message();
-    }
-
     public static Message obtain(IView target) {
-        Message m = obtainFromPool();
+        Message m = new Message();
         m.target = target;
         return m;
     }
@@ -82,7 +62,7 @@ public final class Message {
         return target;
     }
 
-    /** Delivers this message to its view and then returns it to the pool. */
+    /** Delivers this message to its view and then clears it. */
     public void handleMessageToTarget() {
         handleMessageToTargetUnrecycle();
         recycleUnchecked();
@@ -96,30 +76,19 @@ public final class Message {
         target.handleEvent(this);
     }
 
-    /** Returns this message to the pool; a message already in the pool is left alone. */
+    /** Clears this message: it is done with. */
     public void recycle() {
         recycleUnchecked();
     }
 
     private void recycleUnchecked() {
-        synchronized (POOL_LOCK) {
-            if (inPool) {
-                return;
-            }
-            what = 0;
-            arg1 = 0;
-            arg2 = 0;
-            str = null;
-            presenter = null;
-            obj = null;
-            objs = null;
-            target = null;
-            inPool = true;
-            if (sPoolSize < MAX_POOL_SIZE) {
-                next = sPool;
-                sPool = this;
-                sPoolSize++;
-            }
-        }
+        what = 0;
+        arg1 = 0;
+        arg2 = 0;
+        str = null;
+        presenter = null;
+        obj = null;
+        objs = null;
+        target = null;
     }
 }

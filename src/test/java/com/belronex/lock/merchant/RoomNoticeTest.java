@@ -42,8 +42,7 @@ public class RoomNoticeTest extends MerchantTestBase {
         assertEquals("设置成功", awaitToast("设置成功"));
         assertTrue(edit.isFinishing());
         RoomNoticeActivity text = start(RoomNoticeActivity.class, new Intent().putExtra("merchant_id", merchantId));
-        awaitUntil(() -> text.mTv.getText().length() > 0);
-        assertEquals(template, text.mTv.getText().toString());
+        awaitUntil(() -> template.contentEquals(text.mTv.getText())); // not the layout's placeholder
 
         EditRoomNoticeActivity picture = start(EditRoomNoticeActivity.class, new Intent().putExtra("id", merchantId));
         awaitUntil(() -> template.equals(picture.mEt.getText().toString()));
