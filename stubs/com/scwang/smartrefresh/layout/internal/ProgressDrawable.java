@@ -3,20 +3,16 @@ package com.scwang.smartrefresh.layout.internal;
 
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
-import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 
 /**
  * A spinner of twelve spokes that turns while started.
  */
-public class ProgressDrawable extends Drawable implements Animatable {
+public class ProgressDrawable extends PaintDrawable implements Animatable {
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final ValueAnimator animator = ValueAnimator.ofInt(0, 12);
     private int step;
 
@@ -70,20 +66,5 @@ public class ProgressDrawable extends Drawable implements Animatable {
     @Override
     public boolean isRunning() {
         return animator.isRunning();
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 }

@@ -3,26 +3,23 @@ package com.scwang.smartrefresh.layout.internal.pathview;
 
 import android.annotation.SuppressLint;
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 
 import androidx.core.graphics.PathParser;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.scwang.smartrefresh.layout.internal.PaintDrawable;
+
 /**
  * Draws SVG path data (e.g. an arrow), scaled to fit its bounds; path i takes color i (or the last color).
  */
 @SuppressLint("RestrictedApi")
-public class PathsDrawable extends Drawable {
+public class PathsDrawable extends PaintDrawable {
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<Path> paths = new ArrayList<>();
     private int[] colors = {0xff11bbff};
 
@@ -63,20 +60,5 @@ public class PathsDrawable extends Drawable {
             canvas.drawPath(paths.get(i), paint);
         }
         canvas.restore();
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 }
