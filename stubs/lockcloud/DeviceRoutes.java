@@ -388,19 +388,10 @@ final class DeviceRoutes {
         return cmd(KEEP, 0, address);
     }
 
-    /** A frame 19 LEN S1 S2 TYPE SERIAL PAYLOAD CHK as lower-case hex; CHK is the two's complement of the payload sum. */
+    /** A command frame (LockCloudServer.frame) with the next serial, as the JSON string the app reads. */
     private JsonPrimitive cmd(int type, int frameSeal, byte[] payload) {
         serial = serial % 255 + 1;
-        byte[] f = new byte[payload.length + 7];
-        f[0] = 0x19;
-        f[1] = (byte) (payload.length + 5);
-        f[2] = (byte) (frameSeal >> 8);
-        f[3] = (byte) frameSeal;
-        f[4] = (byte) type;
-        f[5] = (byte) serial;
-        System.arraycopy(payload, 0, f, 6, payload.length);
-        f[f.length - 1] = checksum(payload);
-        return new JsonPrimitive(hex(f));
+        return new JsonPrimitive(LockCloudServer.frame(type, frameSeal, serial, payload));
     }
 
     private int nextSeal() {
@@ -417,7 +408,7 @@ final class DeviceRoutes {
         for (int i = 0; i < f.length; i++) {
             f[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
         }
-        if (f.length < 7 || f[0] != 0x19 || (f[1] & 0xFF) != f.length - 2 || checksum(payload(f)) != f[f.length - 1]) {
+        if (f.length < 7 || f[0] != 0x19 || (f[1] & 0xFF) != f.length - 2 || LockCloudServer.checksum(payload(f)) != f[f.length - 1]) {
             throw new Failure(400, "指令校验失败");
         }
         return f;
@@ -429,14 +420,6 @@ final class DeviceRoutes {
 
     private static int sealOf(byte[] frame) {
         return (frame[2] & 0xFF) << 8 | frame[3] & 0xFF;
-    }
-
-    private static byte checksum(byte[] payload) {
-        int sum = 0;
-        for (byte b : payload) {
-            sum += b & 0xFF;
-        }
-        return payload.length == 0 ? (byte) 0x91 : (byte) -sum;
     }
 
     private static byte[] le(long value, int size) {

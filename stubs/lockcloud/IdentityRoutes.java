@@ -12,6 +12,7 @@
  */
 package lockcloud;
 
+import com.clj.fastble.utils.HexUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -722,12 +723,7 @@ final class IdentityRoutes {
     /** A frame as PacketCodec builds it, with S1 S2 = seal (non-zero: the answer comes back sealed). */
     private String frame(int type, int seal, String payload) {
         frameSerial = (frameSerial + 1) & 0xFF;
-        int sum = 0;
-        for (int i = 0; i < payload.length(); i += 2) {
-            sum += Integer.parseInt(payload.substring(i, i + 2), 16);
-        }
-        int check = payload.isEmpty() ? 0x91 : -sum & 0xFF;
-        return String.format("19%02x%04x%02x%02x%s%02x", payload.length() / 2 + 5, seal, type, frameSerial, payload, check);
+        return LockCloudServer.frame(type, seal, frameSerial, HexUtil.hexStringToBytes(payload));
     }
 
     // ---- small helpers ---------------------------------------------------------------------------------------------

@@ -8,6 +8,7 @@
  */
 package lockcloud;
 
+import com.clj.fastble.utils.HexUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -397,17 +398,9 @@ public final class RentRoutes {
         return null;
     }
 
-    /**
-     * A lock command in the PacketCodec frame format: 19 LEN S1 S2 TYPE SERIAL PAYLOAD CHK, sealed (S1 S2 = 00 01)
-     * when the lock's answer goes back to the cloud; CHK is the two's complement of the payload sum, 91 without one.
-     */
+    /** A lock command (LockCloudServer.frame) whose serial is its type, sealed (1) when the lock's answer goes back to the cloud. */
     static String frame(int sealed, int type, String payload) {
-        int sum = 0;
-        for (int i = 0; i < payload.length(); i += 2) {
-            sum += Integer.parseInt(payload.substring(i, i + 2), 16);
-        }
-        int check = payload.isEmpty() ? 0x91 : -sum & 0xFF;
-        return String.format("19%02x%04x%02x%02x%s%02x", payload.length() / 2 + 5, sealed, type, type, payload, check);
+        return LockCloudServer.frame(type, sealed, type, HexUtil.hexStringToBytes(payload));
     }
 
     private void close(JsonObject order, int status) {

@@ -374,14 +374,7 @@ final class SettingsRoutes {
     /** A command frame as hex; seal 1 marks commands whose (sealed) reply the app hands back. */
     static JsonElement frame(int seal, int type, byte[] payload) {
         serial = (serial + 1) & 0xFF;
-        StringBuilder hex = new StringBuilder(String.format("19%02x%04x%02x%02x", payload.length + 5, seal, type, serial));
-        int sum = 0;
-        for (byte b : payload) {
-            hex.append(String.format("%02x", b & 0xFF));
-            sum += b & 0xFF;
-        }
-        hex.append(String.format("%02x", payload.length == 0 ? 0x91 : -sum & 0xFF));
-        return new com.google.gson.JsonPrimitive(hex.toString());
+        return new com.google.gson.JsonPrimitive(LockCloudServer.frame(type, seal, serial, payload));
     }
 
     /** The payload of a lock reply of the given type; 400 unless it is a whole frame with its checksum. */

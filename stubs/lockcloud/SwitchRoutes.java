@@ -119,13 +119,7 @@ final class SwitchRoutes {
 
     /** A command frame 19 LEN S1 S2 TYPE SERIAL PAYLOAD CHK as PacketCodec makes it; sealed = S1 S2 of 00 01. */
     private static JsonElement frame(int type, int serial, int sealed, byte[] payload) {
-        StringBuilder hex = new StringBuilder(String.format("19%02x00%02x%02x%02x", payload.length + 5, sealed, type, serial & 0xFF));
-        int sum = 0;
-        for (byte b : payload) {
-            hex.append(String.format("%02x", b));
-            sum += b & 0xFF;
-        }
-        return new JsonPrimitive(hex.append(String.format("%02x", payload.length == 0 ? 0x91 : -sum & 0xFF)).toString());
+        return new JsonPrimitive(LockCloudServer.frame(type, sealed, serial, payload));
     }
 
     private static byte[] bytes(String hex) {
