@@ -26,6 +26,8 @@ import lockcloud.LockCloudServer.Account;
 import lockcloud.LockCloudServer.Failure;
 import lockcloud.LockCloudServer.Request;
 
+import static lockcloud.PasswordRoutes.lock;
+
 public final class RentRoutes {
 
     /** The history screen asks for the next page after a page of 10. */
@@ -431,16 +433,6 @@ public final class RentRoutes {
 
     private JsonObject lockById(String mobile, long id) throws Failure {
         return lock(s.account(mobile), String.valueOf(id));
-    }
-
-    /** One of the account's locks by id. */
-    static JsonObject lock(Account account, String id) throws Failure {
-        for (JsonObject lock : account.locks) {
-            if (lock.get("id").getAsString().equals(id)) {
-                return lock;
-            }
-        }
-        throw new Failure(404, "设备不存在");
     }
 
     private static String jsonString(JsonObject o, String name) {

@@ -262,12 +262,7 @@ final class SettingsRoutes {
     }
 
     static JsonObject lockById(Account account, String id) throws Failure {
-        for (JsonObject lock : account.locks) {
-            if (lock.get("id").getAsString().equals(id)) {
-                return lock;
-            }
-        }
-        throw new Failure(404, "设备不存在");
+        return PasswordRoutes.lock(account, id);
     }
 
     /** A member object of a record, made empty when absent. */

@@ -7,6 +7,7 @@
 package lockcloud;
 
 import com.google.gson.JsonArray;
+import com.clj.fastble.utils.HexUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -39,7 +40,7 @@ final class SwitchRoutes {
         s.on("POST", "link-device/decode-bind-info", true, req -> {
             long lockId = lockId(req, req.param("device_id"));
             String cmd = String.valueOf(req.param("cmd"));
-            byte[] f = cmd.matches("([0-9a-fA-F]{2})+") ? bytes(cmd) : new byte[0];
+            byte[] f = cmd.matches("([0-9a-fA-F]{2})+") ? HexUtil.hexStringToBytes(cmd) : new byte[0];
             if (f.length != 12 || (f[0] & 0xFF) != 0x19 || (f[4] & 0xFF) != 0x49 || f[6] != 1) {
                 throw new Failure(400, "省电开关信息解析失败");
             }
@@ -120,13 +121,5 @@ final class SwitchRoutes {
     /** A command frame 19 LEN S1 S2 TYPE SERIAL PAYLOAD CHK as PacketCodec makes it; sealed = S1 S2 of 00 01. */
     private static JsonElement frame(int type, int serial, int sealed, byte[] payload) {
         return new JsonPrimitive(LockCloudServer.frame(type, sealed, serial, payload));
-    }
-
-    private static byte[] bytes(String hex) {
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
     }
 }
