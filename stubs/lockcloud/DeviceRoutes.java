@@ -46,6 +46,8 @@ final class DeviceRoutes {
         MODELS.put("LK-H1.0", "{type:1,bluetooth:1,card:1,id_card:0,password:1,finger:1,nb:0,lock_check:0,sounds:1,"
                 + "doorbell:0,prevent_pry:0,double_check:0,face:0,ic_card_uid:0}");
         PACKAGES.put("LK-H1.0", "00.52.00");
+        MODELS.put("LK-H2.0", MODELS.get("LK-H1.0"));
+        PACKAGES.put("LK-H2.0", "00.52.00");
     }
 
     /** What device/show answers for the fields a stored lock does not carry. */

@@ -3,7 +3,7 @@
  * the production line may be, the aging-test command for the lock stand-in (a PacketCodec frame of type EA carrying
  * the version), and the battery voltage of an ADC sample the lock reports; the auto test: its reports and counts, the
  * factory-setting command (E8, answered with the lock's mac) that makes a record of the lock, the record's test result
- * and release firmware upgrade (09 for the image of RELEASE), and its leaving the factory.
+ * and release firmware upgrade (09 for the image of RELEASE for its hardware version), and its leaving the factory.
  */
 package lockcloud;
 
@@ -107,7 +107,8 @@ final class FactoryRoutes {
             if (!record.has("mac") || req.param("software_zone") == null) {
                 throw new Failure(400, "请先上传测试结果");
             }
-            JsonObject release = FirmwareRoutes.publishFirmware(s, RELEASE, "", 1000);
+            // each hardware version has its own image: 1000 bytes for the first, 200 more for each next one
+            JsonObject release = FirmwareRoutes.publishFirmware(s, RELEASE, "", 1000 + 200 * VERSIONS.indexOf(record.get("in_code").getAsString()));
             byte[] image = s.files.get(okhttp3.HttpUrl.get(release.get("url").getAsString()).encodedPath());
             JsonObject data = new JsonObject();
             data.add("cmd", SettingsRoutes.frame(0, 0x09, FirmwareRoutes.upgradeCommand(RELEASE, image)));

@@ -1498,6 +1498,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
      * empty image gives no packets.
      */
     public final void splitFirmware(byte[] data) {
+        packets.clear();
         int packetSize = 200;
         int packetCount;
         if (data.length % packetSize == 0) {

@@ -482,6 +482,7 @@ public class EIDPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void onCardReset(Message msg) {
+        msg.handleMessageToTarget();
     }
 
     public void onCardIdle(Message msg) {

@@ -115,11 +115,6 @@ public class LogInPresenter extends BaseNormalPresenter<MainRepository> {
             public void onNext(BaseResponse messageResponse) {
                 if (messageResponse.isSuccess()) {
                     String phone = body.getMobile();
-                    // Masks the four characters at indices 3 to 6, for example "13812345678" gives
-                    // key "1234" and stores "138****5678". The mobile must be at least 7
-                    // characters long, or substring throws.
-                    String key = phone.substring(3, 7);
-                    phone = phone.replaceAll(key, "****");
                     SPUtils.getInstance().put("mobile", phone);
                 } else {
                     // A failed response and a transport error both reach the target as what -1.

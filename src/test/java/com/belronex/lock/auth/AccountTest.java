@@ -18,6 +18,8 @@ import com.belronex.lock.activity.EnterCaptchaActivity;
 import com.belronex.lock.activity.LogInActivity;
 import com.belronex.lock.activity.MainActivity;
 import com.belronex.lock.activity.ModifyPhoneActivity;
+import com.belronex.lock.activity.UserCenterActivity;
+import com.belronex.lock.activity.VerifyPhoneActivity;
 import com.blankj.utilcode.util.SPUtils;
 
 import me.jessyan.art.integration.EventBusManager;
@@ -57,6 +59,15 @@ public class AccountTest extends ScreenTestBase {
         assertEquals("13900000011", Shadows.shadowOf(captcha).getResultIntent().getStringExtra("phone"));
         assertEquals(token, server.tokenOf("13900000011"));
         assertNull(server.tokenOf("13800000011"));
+        // stored as sent: the password's phone check (as the user centre opens it) sends the code to the new number
+        assertEquals("13900000011", SPUtils.getInstance().getString("mobile"));
+        SPUtils.getInstance().put("pwd_state", 1);
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        centre.findViewById(R.id.fl_pwd).performClick();
+        Intent verifyIntent = Shadows.shadowOf(centre).getNextStartedActivity();
+        VerifyPhoneActivity verify = Robolectric.buildActivity(VerifyPhoneActivity.class, verifyIntent).setup().get();
+        verify.mTvRequestCaptcha.performClick();
+        assertEquals("验证码已发送", awaitToast("验证码已发送"));
     }
 
     @Test

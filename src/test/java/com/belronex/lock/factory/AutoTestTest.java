@@ -104,6 +104,26 @@ public class AutoTestTest extends BleTestBase {
     }
 
     @Test
+    public void twoLocksOneAfterTheOtherEachGetTheImageOfTheirVersion() {
+        signIn("13900001414");
+        AutoTestActivity activity = Robolectric.buildActivity(AutoTestActivity.class).setup().get();
+        awaitUntil(() -> !activity.hardwareVersions.isEmpty(), 2000);
+        // LK-H1.0 gets a 1000-byte image, LK-H2.0 one of 1200
+        for (int version = 0; version < 2; version++) {
+            resetLock();
+            SimulatedLock.LOCK.onProductionLine = true;
+            SimulatedLock.LOCK.installFirmware(SimulatedLock.FIRMWARE);
+            activity.findViewById(R.id.ll_hardware).performClick();
+            wheels(activity.getWindow().getDecorView()).get(0).setCurrentItem(version);
+            FactoryScreensTest.clickText(activity, "完成");
+            awaitUntil(() -> "bluetooth".equals(activity.mTvCurrent.getText().toString()), 3000);
+            activity.mTvWrite.performClick();
+            awaitUntil(() -> activity.mTvTips.getText().toString().matches("出厂设置成功.*|.*错误码.*"), 15_000);
+            assertEquals("出厂设置成功，请测试下一台设备", activity.mTvTips.getText().toString());
+        }
+    }
+
+    @Test
     public void hardwareTestSendsTheKeyValuesToTheBoard() {
         HardwareTestActivity activity = Robolectric.buildActivity(HardwareTestActivity.class).setup().get();
         awaitUntil(() -> "设备已连接".equals(activity.mTvState.getText().toString()), 3000);

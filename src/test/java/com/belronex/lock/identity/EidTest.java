@@ -14,6 +14,7 @@ import com.belronex.lock.activity.CollectorReadActivity;
 import com.belronex.lock.activity.EIDICCardActivity;
 import com.belronex.lock.activity.EIDIDCardActivity;
 import com.belronex.lock.activity.EIDMessageActivity;
+import com.belronex.lock.activity.FaceAuthActivity;
 import com.belronex.lock.activity.PostIDActivity;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.SimulatedLock;
@@ -96,6 +97,17 @@ public class EidTest extends IdentityTestBase {
         awaitUntil(readEncrypted::isFinishing);
         back(readEncrypted);
         awaitUntil(() -> texts(encrypted.mRv).contains("加密IC卡 "));
+    }
+
+    @Test
+    public void modifyWithAValidPhoneLeadsToTheFaceCheck() {
+        signIn("13814000007");
+        CollectorActivity collector = start(CollectorActivity.class, new Intent());
+        collector.mTvModify.performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.et_number)).setText("13814000008");
+        click(dialog, "好的");
+        assertEquals(FaceAuthActivity.class.getName(), className(awaitStarted(collector)));
     }
 
     @Test
