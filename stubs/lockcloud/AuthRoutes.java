@@ -121,7 +121,7 @@ final class AuthRoutes {
         data.addProperty("avatar", account.avatar);
         data.addProperty("is_set_password", account.passwordHash == null ? 0 : 1);
         JsonObject permission = new JsonObject();
-        permission.addProperty("leave_factory", 0);
+        permission.addProperty("leave_factory", account.leaveFactory);
         data.add("permission", permission);
         return data;
     }

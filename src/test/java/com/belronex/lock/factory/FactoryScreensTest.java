@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belronex.lock.R;
+import com.belronex.lock.activity.AutoTestActivity;
+import com.belronex.lock.activity.MainActivity;
+import com.belronex.lock.activity.SplashActivity;
 import com.belronex.lock.activity.TestActivity;
 import com.belronex.lock.activity.VerifyResultActivity;
 import com.belronex.lock.auth.ScreenTestBase;
+import com.belronex.lock.fragments.MeFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -22,6 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The factory screens that need no lock: the unbind verdict and the calendar test screen. */
 public class FactoryScreensTest extends ScreenTestBase {
+
+    @Test
+    public void aFactoryAccountSeesTheAutoTestEntry() {
+        server.setLeaveFactory("13900001421", 1);
+        signIn("13900001421");
+        MainActivity main = start(MainActivity.class, awaitStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+        main.mTvTabMe.performClick();
+        TextView autoTest = ((MeFragment) main.fragments.get(2)).mTvAutoTest;
+        assertEquals(View.VISIBLE, autoTest.getVisibility());
+        autoTest.performClick();
+        assertEquals(AutoTestActivity.class.getName(), className(shadowOf(main).getNextStartedActivity()));
+    }
 
     @Test
     public void verifyResultShowsTheVerdictAndReturnsOk() {
