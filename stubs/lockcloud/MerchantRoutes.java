@@ -3,7 +3,8 @@
  * (with pictures), settings, their locks, dissolving and quitting; their managers (inviting, accepting,
  * permissions, the locks each covers, defaults per level, removing, handing locks over) and the room notice.
  * A merchant is one JSON record that every member account keeps in its merchants list, so lease-business/list-index
- * (HomeRoutes) lists it as is; its locks stay in their owners' lists and are found by id.
+ * (HomeRoutes) lists it as is; its locks stay in their owners' lists and are found by id, carrying the merchant's id
+ * (lease_business_id) and, for their owner, is_business_admin 1.
  */
 package lockcloud;
 
@@ -214,8 +215,10 @@ final class MerchantRoutes {
                 throw new Failure(400, "设备不存在或已加入其他商家");
             }
         }
+        merchant.locks.forEach(id -> join(id, 0));
         merchant.locks.clear();
         merchant.locks.addAll(ids);
+        ids.forEach(id -> join(id, merchant.id()));
         for (JsonObject admin : merchant.admins) {
             JsonArray kept = new JsonArray();
             admin.getAsJsonArray("devices").forEach(id -> {
@@ -300,6 +303,7 @@ final class MerchantRoutes {
             throw new Failure(400, "只有创建人可以解散商家");
         }
         merchants.remove(merchant);
+        merchant.locks.forEach(id -> join(id, 0));
         for (JsonObject admin : merchant.admins) {
             accountOf(admin).merchants.remove(merchant.record);
         }
@@ -524,6 +528,17 @@ final class MerchantRoutes {
             }
         }
         return null;
+    }
+
+    /** A lock joins a merchant (its lease_business_id; its owner manages it there) or leaves it (merchantId 0). */
+    private void join(long id, long merchantId) {
+        JsonObject lock = lock(id);
+        if (lock != null) {
+            lock.addProperty("lease_business_id", merchantId);
+            if (lock.has("device_user")) {
+                lock.getAsJsonObject("device_user").addProperty("is_business_admin", merchantId == 0 ? 0 : 1);
+            }
+        }
     }
 
     /** The list-index counts: all locks, none rented yet (renting lives in the rental routes). */

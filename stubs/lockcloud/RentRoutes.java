@@ -60,7 +60,8 @@ public final class RentRoutes {
 
     /**
      * The renter opens the shared link of an order and confirms with a phone (outside the app): the order gets the
-     * renter's phone and the lock shows in the renter's list with its tenant record (status 0 until check-in).
+     * renter's phone and the lock shows in the renter's list with its tenant record (status 0 until check-in), without
+     * the owner's device_user.
      */
     public static void acceptOrder(LockCloudServer s, long orderId, String renterMobile) throws Exception {
         synchronized (s) {
@@ -68,6 +69,7 @@ public final class RentRoutes {
             JsonObject order = r.order(String.valueOf(orderId));
             order.addProperty("mobile", renterMobile);
             JsonObject lock = r.lockById(order.get("owner").getAsString(), order.get("device_id").getAsLong()).deepCopy();
+            lock.remove("device_user");
             JsonObject tenant = new JsonObject();
             tenant.addProperty("id", orderId);
             tenant.addProperty("start_at", order.get("start_at").getAsString());
@@ -94,13 +96,6 @@ public final class RentRoutes {
             c.addProperty("id_card_id", idCardId);
             c.addProperty("status", 0);
             r.cohabitants.add(c);
-        }
-    }
-
-    /** Adds a merchant (fields of MerchantDetailResponse.DataBean with its id) to an account. */
-    public static void addMerchant(LockCloudServer s, String mobile, JsonObject merchant) {
-        synchronized (s) {
-            s.account(mobile).merchants.add(merchant);
         }
     }
 

@@ -15,6 +15,8 @@ import android.widget.Toast;
 import app.common.PacketCodec;
 
 import com.belronex.lock.model.MainRepository;
+import com.belronex.lock.model.entity.request.AddMerchantBody;
+import com.belronex.lock.model.entity.request.ModifyMerchantDeviceBody;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.SimulatedLock;
 import com.clj.fastble.callback.BleGattCallback;
@@ -115,6 +117,23 @@ public abstract class CloudTestBase {
             lock.add("device_model", JsonParser.parseString("{type:1}"));
         }
         return server.addLock(mobile, lock);
+    }
+
+    /** Creates a merchant with locks through the app's repository, as the add-merchant screens do; returns its id. */
+    protected static long createMerchant(String mobile, String name, long... locks) {
+        AddMerchantBody merchant = new AddMerchantBody();
+        merchant.setName(name);
+        merchant.setToken(server.tokenOf(mobile));
+        long id = repository().addMerchant(merchant).blockingFirst().getData().getId();
+        StringBuilder ids = new StringBuilder();
+        for (long lock : locks) {
+            ids.append(ids.length() == 0 ? "" : ",").append(lock);
+        }
+        ModifyMerchantDeviceBody devices = new ModifyMerchantDeviceBody();
+        devices.setDevice_ids(ids.toString());
+        devices.setToken(server.tokenOf(mobile));
+        repository().addMerchantDevice(id, devices).blockingFirst();
+        return id;
     }
 
     /** Writes one command frame of the given type straight to the door lock, as a second phone would. */

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.belronex.lock.CloudTestBase;
 import com.belronex.lock.R;
-import com.belronex.lock.model.entity.request.AddMerchantBody;
-import com.belronex.lock.model.entity.request.ModifyMerchantDeviceBody;
 import com.belronex.lock.model.entity.response.MerchantDeviceListResponse;
 import com.contrarywind.view.WheelView;
 
@@ -40,23 +38,6 @@ public abstract class MerchantTestBase extends CloudTestBase {
     /** Adds a lock of the merchant kind (device_model type 2) with a title to the phone's account; returns its id. */
     protected static long roomLock(String mobile, String title) {
         return addLock(mobile, "{title:'" + title + "',status:1,battery:90,device_model:{type:2},device_user:{type:1,status:1}}");
-    }
-
-    /** Creates a merchant with locks through the app's repository, as the add-merchant screens do; returns its id. */
-    protected static long createMerchant(String mobile, String name, long... locks) {
-        AddMerchantBody merchant = new AddMerchantBody();
-        merchant.setName(name);
-        merchant.setToken(server.tokenOf(mobile));
-        long id = repository().addMerchant(merchant).blockingFirst().getData().getId();
-        StringBuilder ids = new StringBuilder();
-        for (long lock : locks) {
-            ids.append(ids.length() == 0 ? "" : ",").append(lock);
-        }
-        ModifyMerchantDeviceBody devices = new ModifyMerchantDeviceBody();
-        devices.setDevice_ids(ids.toString());
-        devices.setToken(server.tokenOf(mobile));
-        repository().addMerchantDevice(id, devices).blockingFirst();
-        return id;
     }
 
     /** The ids of a merchant's locks as the server lists them to the phone's account. */

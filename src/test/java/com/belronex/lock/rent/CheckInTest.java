@@ -55,7 +55,7 @@ public class CheckInTest extends RentTestBase {
 
     @Test
     public void renterEntersTheIdTurnsOnBluetoothAndChecksInAtTheLock() throws Exception {
-        long lockId = merchantLock("13900000011", 501, 1, 0);
+        long lockId = merchantLock("13900000011", 1, 0);
         RentOrdersResponse.DataBean order = acceptedOrder("13900000011", lockId, "13900000012");
         CheckInActivity checkIn = openCheckIn(order, lockId, false);
         assertEquals("201房", checkIn.mTvRoom.getText().toString());
@@ -80,8 +80,8 @@ public class CheckInTest extends RentTestBase {
     public void checkInRoutesEachStepByTheMerchantsChecks() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         BleManager.getInstance().enableBluetooth();
-        long cardLock = merchantLock("13900000021", 502, 0, 1);
-        long plainLock = merchantLock("13900000021", 503, 0, 0);
+        long cardLock = merchantLock("13900000021", 0, 1);
+        long plainLock = merchantLock("13900000021", 0, 0);
         RentOrdersResponse.DataBean plainOrder = acceptedOrder("13900000021", plainLock, "13900000022");
         RentOrdersResponse.DataBean cardOrder = acceptedOrder("13900000021", cardLock, "13900000022");
         long card = idCard("13900000022", "李四");

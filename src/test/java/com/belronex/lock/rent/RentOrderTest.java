@@ -1,6 +1,7 @@
 package com.belronex.lock.rent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.belronex.lock.activity.RentDetailActivity;
 import com.belronex.lock.activity.RentHistoryOrderActivity;
 import com.belronex.lock.activity.RentManageActivity;
 import com.belronex.lock.activity.RentUsageActivity;
+import com.belronex.lock.activity.UnlockActivity;
 import com.clj.fastble.SimulatedLock;
 
 import java.util.Calendar;
@@ -46,7 +48,7 @@ public class RentOrderTest extends RentTestBase {
 
     @Test
     public void createsAnOrderWithPickedTimesSharesItAndAsksBeforeTheSameTimesAgain() {
-        long lockId = server.addLock("13900000001", rentalLock("101房", 0));
+        long lockId = server.addLock("13900000001", rentalLock("101房"));
         signIn("13900000001");
         RentManageActivity manage = openManage(lockId);
 
@@ -69,8 +71,24 @@ public class RentOrderTest extends RentTestBase {
     }
 
     @Test
+    public void ownerRentsFromHisMerchantLocksPageAndTheRentersLockHasNoRole() throws Exception {
+        long lockId = addLock("13900000004", "{title:'104房',device_user:{type:1,status:1}}");
+        signIn("13900000004");
+        Intent page = new Intent().putExtra("device_id", lockId).putExtra("entry", 1).putExtra("merchant_manager_type", 1)
+                .putExtra("merchant_id", createMerchant("13900000004", "幸福公寓", lockId));
+        UnlockActivity owner = start(UnlockActivity.class, page);
+        click(owner.getWindow().getDecorView(), "租客管理");
+        assertEquals(RentManageActivity.class.getName(), className(shadowOf(owner).getNextStartedActivity()));
+
+        acceptedOrder("13900000004", lockId, "13900000005");
+        checkedIn("13900000005", lockId, "钱七");
+        UnlockActivity renter = start(UnlockActivity.class, new Intent().putExtra("device_id", lockId).putExtra("entry", 0));
+        assertFalse(texts(renter.getWindow().getDecorView()).contains("租客管理"));
+    }
+
+    @Test
     public void createRentOrderScreenPicksTimesAndRefusesTimesOutsideTheWindow() {
-        long lockId = server.addLock("13900000002", rentalLock("102房", 0));
+        long lockId = server.addLock("13900000002", rentalLock("102房"));
         signIn("13900000002");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateRentOrderActivity.class).putExtra("device_id", lockId);
         CreateRentOrderActivity create = Robolectric.buildActivity(CreateRentOrderActivity.class, intent).setup().get();
@@ -96,7 +114,7 @@ public class RentOrderTest extends RentTestBase {
 
     @Test
     public void detailSharesChangesTimesAndCancelsAndTheHistoryPagesThroughFinishedOrders() throws Exception {
-        long lockId = server.addLock("13900000003", rentalLock("103房", 0));
+        long lockId = server.addLock("13900000003", rentalLock("103房"));
         signIn("13900000003");
         RentManageActivity manage = openManage(lockId);
         for (int i = 0; i < 11; i++) {

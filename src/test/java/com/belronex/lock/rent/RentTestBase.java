@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.belronex.lock.CloudTestBase;
 import com.belronex.lock.model.entity.request.CreateRenterBody;
+import com.belronex.lock.model.entity.request.MerchantCommonSettingsBody;
 import com.belronex.lock.model.entity.request.SyncRenterCloudKeyBody;
 import com.belronex.lock.model.entity.response.RentOrdersResponse;
 import com.clj.fastble.SimulatedLock;
@@ -34,30 +35,30 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w400dp-h1200dp")
 abstract class RentTestBase extends CloudTestBase {
 
-    /** A rental lock at the lock stand-in's address, in a merchant when merchantId is not 0. */
-    static JsonObject rentalLock(String title, long merchantId) {
+    /** A rental lock at the lock stand-in's address. */
+    static JsonObject rentalLock(String title) {
         JsonObject lock = new JsonObject();
         lock.addProperty("title", title);
         lock.addProperty("mac", SimulatedLock.LOCK_MAC);
         JsonObject model = new JsonObject();
         model.addProperty("type", 2);
         lock.add("device_model", model);
-        lock.addProperty("lease_business_id", merchantId);
         return lock;
     }
 
-    /** A lock "201房" of the owner in a new merchant "幸福公寓" with these check-in checks (face, ID card). */
-    static long merchantLock(String owner, long merchantId, int face, int idCard) {
-        JsonObject merchant = new JsonObject();
-        merchant.addProperty("id", merchantId);
-        merchant.addProperty("name", "幸福公寓");
-        merchant.addProperty("address", "幸福路1号");
-        JsonObject checks = new JsonObject();
-        checks.addProperty("face_auth", face);
-        checks.addProperty("id_card_auth", idCard);
-        merchant.add("check_in_auth_settings", checks);
-        RentRoutes.addMerchant(server, owner, merchant);
-        return server.addLock(owner, rentalLock("201房", merchantId));
+    /** A lock "201房" of the owner in a new merchant "幸福公寓" with these check-in checks (face, ID card), as the app makes it. */
+    static long merchantLock(String owner, int face, int idCard) {
+        long lockId = server.addLock(owner, rentalLock("201房"));
+        signIn(owner);
+        MerchantCommonSettingsBody settings = new MerchantCommonSettingsBody();
+        settings.setToken(server.tokenOf(owner));
+        settings.setType(1);
+        Map<String, Integer> checks = new HashMap<>();
+        checks.put("face_auth", face);
+        checks.put("id_card_auth", idCard);
+        settings.setCheck_in_auth_settings(checks);
+        repository().requestModifyMerchantCommonSettings(createMerchant(owner, "幸福公寓", lockId), settings).blockingFirst();
+        return lockId;
     }
 
     /** An ID card of a phone on the server; returns its id. */

@@ -29,7 +29,7 @@ public class RenterTest extends RentTestBase {
     @Test
     public void ownerSeesTheRentersAgreesACohabitantAndChecksOutAtTheLock() throws Exception {
         BleManager.getInstance().enableBluetooth();
-        long lockId = merchantLock("13900000031", 504, 0, 0);
+        long lockId = merchantLock("13900000031", 0, 0);
         RentOrdersResponse.DataBean order = acceptedOrder("13900000031", lockId, "13900000032");
         // The renter checks in and asks for a cohabitant (the renter's screens do this).
         AddCompanionBody companion = new AddCompanionBody();

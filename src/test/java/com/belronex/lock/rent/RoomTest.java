@@ -45,7 +45,7 @@ public class RoomTest extends RentTestBase {
 
     @Test
     public void ownerEditsTheRoomAndThePageShowsIt() {
-        long lockId = merchantLock("13900000041", 601, 0, 0);
+        long lockId = merchantLock("13900000041", 0, 0);
         signIn("13900000041");
         RoomMessageActivity page = openRoom(lockId, 0);
         awaitUntil(() -> page.findViewById(R.id.tv_modify) != null);
@@ -79,7 +79,7 @@ public class RoomTest extends RentTestBase {
         assertEquals("A-301|3", room(renterPage));
         assertEquals("05-01", ((TextView) renterPage.findViewById(R.id.tv_check_in_month)).getText() + "-"
                 + ((TextView) renterPage.findViewById(R.id.tv_check_in_day)).getText());
-        RoomMessageActivity none = openRoom(server.addLock("13900000041", rentalLock("302房", 0)), 0);
+        RoomMessageActivity none = openRoom(server.addLock("13900000041", rentalLock("302房")), 0);
         awaitUntil(none::isFinishing);
         assertEquals("该设备已被商家移出", toast());
     }
@@ -87,20 +87,21 @@ public class RoomTest extends RentTestBase {
     @Test
     public void renterChecksOutAtTheLockFromTheRoomServices() throws Exception {
         BleManager.getInstance().enableBluetooth();
-        long lockId = merchantLock("13900000051", 602, 0, 0);
+        long lockId = merchantLock("13900000051", 0, 0);
+        long merchant = server.lockOf("13900000051", lockId).get("lease_business_id").getAsLong();
         RentOrdersResponse.DataBean order = acceptedOrder("13900000051", lockId, "13900000052");
         checkedIn("13900000052", lockId, "赵六");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomServiceActivity.class)
                 .putExtra("user_id", order.getId()).putExtra("mac", SimulatedLock.LOCK_MAC).putExtra("device_id", lockId)
-                .putExtra("merchant_id", 602L).putExtra("id_card_status", false);
+                .putExtra("merchant_id", merchant).putExtra("id_card_status", false);
         RoomServiceActivity services = Robolectric.buildActivity(RoomServiceActivity.class, intent).setup().get();
         // No check-in checks at this merchant: nothing for cohabitants to verify.
         awaitUntil(() -> services.mFlAuthCompanion.getVisibility() == View.GONE);
         click(services.findViewById(R.id.fl_renter_notice));
         Intent notice = shadowOf(services).getNextStartedActivity();
         assertEquals(RoomNoticeActivity.class.getName(), notice.getComponent().getClassName());
-        assertEquals(602L, notice.getLongExtra("merchant_id", 0));
+        assertEquals(merchant, notice.getLongExtra("merchant_id", 0));
 
         click(services.findViewById(R.id.fl_check_out));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_check_out));
