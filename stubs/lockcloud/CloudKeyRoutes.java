@@ -1,8 +1,8 @@
 /*
  * Part of the lock cloud server stand-in (see LockCloudServer): cloud keys, the fingerprint characteristics an
  * account keeps in the cloud (LockCloudServer.cloudKeys) to set them into its locks without the finger at hand.
- * The list, deleting one, sharing some to another account or to locks (each lock then holds a fingerprint key,
- * type 0, with the characteristic_id and status 0 until it is written), the locks that still wait for such keys,
+ * The list, deleting one, sharing some to another account or to locks (each lock then holds a fingerprint key of
+ * KeyRoutes with the characteristic_id and status 0 until it is written), the locks that still wait for such keys,
  * the account's locks with their fingerprint sensor kind (the lock's cloud_type), a lock's fingerprint keys not
  * in the cloud, and the fingerprints of an ID card (LockCloudServer.idCardFingers) put into the cloud or removed.
  */
@@ -18,7 +18,6 @@ import java.util.List;
 import lockcloud.LockCloudServer.Account;
 import lockcloud.LockCloudServer.Failure;
 
-import static lockcloud.PasswordRoutes.keys;
 import static lockcloud.PasswordRoutes.lock;
 
 final class CloudKeyRoutes {
@@ -54,15 +53,10 @@ final class CloudKeyRoutes {
             for (JsonElement id : req.json.getAsJsonArray("ids")) {
                 JsonObject characteristic = cloudKey(s, req.account, id.getAsString());
                 for (JsonObject lock : locks) {
-                    JsonObject key = new JsonObject();
-                    key.addProperty("id", s.nextId());
-                    key.add("device_id", lock.get("id"));
-                    key.addProperty("type", 0);
-                    key.addProperty("status", 0);
-                    key.add("title", characteristic.get("name"));
+                    JsonObject key = KeyRoutes.of(s).addKey(lock.get("id").getAsLong(), KeyRoutes.FINGERPRINT,
+                            characteristic.get("name").getAsString(), 0);
                     key.addProperty("is_cloud", true);
                     key.add("characteristic_id", characteristic.get("id"));
-                    keys(lock).add(key);
                 }
             }
             return null;
@@ -71,11 +65,8 @@ final class CloudKeyRoutes {
         s.on("GET", "device/list-with-invalid-cloud-finger", true, req -> {
             JsonArray data = new JsonArray();
             for (JsonObject lock : req.account.locks) {
-                for (JsonElement key : keys(lock)) {
-                    if (key.getAsJsonObject().has("characteristic_id") && key.getAsJsonObject().get("status").getAsInt() == 0) {
-                        data.add(device(lock));
-                        break;
-                    }
+                if (waiting(s, lock).size() > 0) {
+                    data.add(device(lock));
                 }
             }
             return data;
@@ -96,9 +87,8 @@ final class CloudKeyRoutes {
         });
         s.on("GET", "key/list-finger-not-in-user-cloud", true, req -> {
             JsonArray data = new JsonArray();
-            for (JsonElement e : keys(lock(req.account, req.param("device_id")))) {
-                JsonObject key = e.getAsJsonObject();
-                if (key.get("type").getAsInt() == 0 && !(key.has("is_cloud") && key.get("is_cloud").getAsBoolean())) {
+            for (JsonObject key : KeyRoutes.of(s).keys(lock(req.account, req.param("device_id")).get("id").getAsLong())) {
+                if (key.get("type").getAsInt() == 0 && !key.get("is_cloud").getAsBoolean()) {
                     JsonObject row = new JsonObject();
                     row.add("id", key.get("id"));
                     row.add("title", key.get("title"));
@@ -156,7 +146,18 @@ final class CloudKeyRoutes {
         return s.idCardFingers.computeIfAbsent(String.valueOf(idCardId), c -> new ArrayList<>());
     }
 
-    private static JsonObject cloudKey(LockCloudServer s, Account account, String id) throws Failure {
+    /** A lock's cloud fingerprints not yet on it: its fingerprint keys (KeyRoutes) with a characteristic, status 0. */
+    static JsonArray waiting(LockCloudServer s, JsonObject lock) {
+        JsonArray out = new JsonArray();
+        for (JsonObject key : KeyRoutes.of(s).keys(lock.get("id").getAsLong())) {
+            if (key.get("characteristic_id").getAsLong() != 0 && key.get("status").getAsInt() == 0) {
+                out.add(key);
+            }
+        }
+        return out;
+    }
+
+    static JsonObject cloudKey(LockCloudServer s, Account account, String id) throws Failure {
         for (JsonObject key : cloud(s, account)) {
             if (key.get("id").getAsString().equals(id)) {
                 return key;

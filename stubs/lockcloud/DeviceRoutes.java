@@ -217,10 +217,7 @@ final class DeviceRoutes {
         s.on("GET", "device/auto-exec-cmds/{id}", true, req -> syncCommands(lock(req)));
         s.on("POST", "device/handle-sync-cmd-reply/{id}", true, req -> syncReplies(lock(req), req.param("cmds")));
         s.on("POST", "device/handle-auto-exec-cmd-reply/{id}", true, req -> syncReplies(lock(req), req.param("cmds")));
-        s.on("GET", "key/invalid-cloud-finger-ids", true, req -> {
-            lock(req, req.param("device_id"));
-            return new JsonArray();
-        });
+        s.on("GET", "key/invalid-cloud-finger-ids", true, req -> CloudKeyRoutes.waiting(s, lock(req, req.param("device_id"))));
 
         // ---- factory set-up: hardware versions, the firmware package and its download, timing records
         // data: {in_code: [features of the model: one {name} per function it has; the sound volume with its range;

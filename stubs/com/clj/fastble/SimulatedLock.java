@@ -44,8 +44,10 @@ import java.util.TreeSet;
  * read, no reply. Self-test on the production line (types from 0xD6 keep their TYPE): E0 RTC (the clock
  * counter[4 LE], 32768 a second); E6 keypad (the key words low[2 LE] high[2 LE], then one frame per key as the
  * tester presses each of the 12 keys once: low = the key's bit, high = the key states with that bit flipped);
- * E8 factory setting (00 mac[6]; the lock leaves the line and advertises "LocK"). Any other command: status 00
- * followed by the request payload.</li>
+ * E8 factory setting (00 mac[6]; the lock leaves the line and advertises "LocK"); 66 a fingerprint characteristic
+ * follows, payload = its size[2 LE] (67: the packet length it takes[2 LE], 16), then 5F its packets (60: 00 while
+ * more is wanted, 01 once the size is reached). Any other command (68 reads a key's characteristic, payload = the
+ * key number): status 00 followed by the request payload.</li>
  * <li>{@link #KEY_BOARD} is the keypad test board named "YONG": its F0 takes the key thresholds block and
  * answers with the block it now holds (F0).</li>
  * <li>{@link #FACTORY_BOARD} is a lock board on the factory line awaiting its firmware, named "LockSJ". Its 09
@@ -108,6 +110,9 @@ public final class SimulatedLock {
     private final ByteArrayOutputStream boardImage = new ByteArrayOutputStream();
     private long firmwareSize;
     private long firmwareCrc;
+    /** The size of the fingerprint characteristic being written (66) and the bytes of it received so far (5F). */
+    private int templateSize;
+    private int templateReceived;
     /** The states of the 12 keys of the keypad (bit per key), flipped by each press. */
     private int keyStates;
 
@@ -221,6 +226,15 @@ public final class SimulatedLock {
                 break;
             case 0x2A:
                 keys.remove(word(in));
+                break;
+            case 0x66:
+                templateSize = word(in);
+                templateReceived = 0;
+                out = new byte[]{16, 0};
+                break;
+            case 0x5F:
+                templateReceived += in.length;
+                out[0] = (byte) (templateReceived < templateSize ? 0 : 1);
                 break;
             case 0x35:
                 for (int k = 0; k < Math.min(in.length, settings.length); k++) {

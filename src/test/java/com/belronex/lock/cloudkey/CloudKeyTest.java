@@ -20,12 +20,15 @@ import com.belronex.lock.activity.AddFingerprintActivity;
 import com.belronex.lock.activity.CloudKeyActivity;
 import com.belronex.lock.activity.RealNameAuthCloudKeyActivity;
 import com.belronex.lock.activity.SyncCloudKeyDeviceActivity;
+import com.clj.fastble.BleManager;
 import com.clj.fastble.SimulatedLock;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import lockcloud.KeyRoutes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,14 +82,15 @@ public class CloudKeyTest extends CloudTestBase {
         assertEquals("[左手拇指]", cloudKeyNames(FRIEND).toString());
     }
 
-    /** A lock of the account with a fingerprint key that is not in the cloud. */
-    private static long lockWithAFingerprint(String title, long keyId) {
-        return addLock(PHONE, "{title: '" + title + "', cloud_type: 1, keys: [{id: " + keyId + ", type: 0, status: 1, title: '指纹1'}]}");
+    /** A lock of the account with a fingerprint key that is not in the cloud; returns the key. */
+    private static JsonObject lockWithAFingerprint(String title) {
+        return KeyRoutes.of(server).addKey(addLock(PHONE, "{title: '" + title + "', cloud_type: 1}"), 0, "指纹1", 1);
     }
 
     @Test
-    public void addCloudKeyPicksALockThenItsFingerprints() throws Exception {
-        lockWithAFingerprint("后门", 90001);
+    public void addCloudKeyPicksALockThenItsFingerprintsAndUploadsThem() throws Exception {
+        BleManager.getInstance().enableBluetooth();
+        JsonObject key = lockWithAFingerprint("后门");
         AddCloudKeyActivity activity = start(AddCloudKeyActivity.class, new Intent());
         tapRow(activity.findViewById(R.id.view_pager2), "后门");
         settle(1000);
@@ -97,14 +101,18 @@ public class CloudKeyTest extends CloudTestBase {
         Intent fingerprint = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddFingerprintActivity.class.getName(), fingerprint.getComponent().getClassName());
         assertEquals(3, fingerprint.getIntExtra("type", 0));
-        assertEquals(90001L, fingerprint.getLongArrayExtra("key_id")[0]);
+        assertEquals(key.get("id").getAsLong(), fingerprint.getLongArrayExtra("key_id")[0]);
         assertEquals(SimulatedLock.LOCK_MAC, fingerprint.getStringExtra("device_mac"));
+        AddFingerprintActivity upload = start(AddFingerprintActivity.class, fingerprint);
+        awaitUntil(upload::isFinishing);
+        assertTrue(cloudKeyNames(PHONE).contains("指纹1"));
     }
 
     @Test
-    public void shareToALockThenItWaitsInTheSyncList() throws Exception {
-        long lockId = lockWithAFingerprint("侧门", 90002);
-        server.addCloudKey(PHONE, json("{name: '中指', cloud_type: 1}"));
+    public void shareToALockThenItWaitsInTheSyncListAndIsWrittenToTheLock() throws Exception {
+        BleManager.getInstance().enableBluetooth();
+        long lockId = lockWithAFingerprint("侧门").get("device_id").getAsLong();
+        server.addCloudKey(PHONE, json("{name: '中指', cloud_type: 1, characteristic: '00112233445566778899aabbccddeeff01234567'}"));
         CloudKeyActivity keys = start(CloudKeyActivity.class, new Intent());
         tapRow(keys.findViewById(R.id.rv), "中指");
         keys.findViewById(R.id.tv_menu).performClick();
@@ -128,6 +136,9 @@ public class CloudKeyTest extends CloudTestBase {
         Intent fingerprint = shadowOf(sync).getNextStartedActivity();
         assertEquals(5, fingerprint.getIntExtra("type", 0));
         assertEquals(lockId, fingerprint.getLongExtra("device_id", 0));
+        AddFingerprintActivity writing = start(AddFingerprintActivity.class, fingerprint);
+        awaitUntil(writing::isFinishing);
+        assertEquals(1, KeyRoutes.of(server).keys(lockId).get(1).get("status").getAsInt());
     }
 
     @Test
