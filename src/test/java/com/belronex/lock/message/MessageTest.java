@@ -116,7 +116,7 @@ public class MessageTest extends ScreenTestBase {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MessageDetailActivity.class)
                 .putExtra("message_id", id);
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
-        awaitUntil(() -> !"标题".contentEquals(detail.mTvTitle.getText())); // the layout's text until the answer
+        awaitUntil(() -> !"消息标题".contentEquals(detail.mTvTitle.getText())); // the layout's text until the answer
         return detail;
     }
 
