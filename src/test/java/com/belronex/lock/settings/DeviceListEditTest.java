@@ -30,8 +30,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Editing the device list of the main screen (order, removal into the trash and back) and the names of locks and groups. */
+@Config(qualifiers = "h640dp") // the edit list shows all three locks below the title bar
 public class DeviceListEditTest extends CloudTestBase {
 
     private static int accounts;
