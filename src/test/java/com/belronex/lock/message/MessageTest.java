@@ -102,6 +102,7 @@ public class MessageTest extends ScreenTestBase {
         Intent popupIntent = awaitStarted(messages);
         assertEquals(PushMessageActivity.class.getName(), className(popupIntent));
         PushMessageActivity popup = Robolectric.buildActivity(PushMessageActivity.class, popupIntent).setup().get();
+        assertEquals("系统通知", popup.mTvTitle.getText().toString());
         assertEquals("系统将于今晚升级", popup.mTvContent.getText().toString());
         assertEquals("前门", popup.mTvLockName.getText().toString());
 
@@ -116,7 +117,7 @@ public class MessageTest extends ScreenTestBase {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MessageDetailActivity.class)
                 .putExtra("message_id", id);
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
-        awaitUntil(() -> !"标题".contentEquals(detail.mTvTitle.getText())); // the layout's text until the answer
+        awaitUntil(() -> !"消息标题".contentEquals(detail.mTvTitle.getText())); // the layout's text until the answer
         return detail;
     }
 
