@@ -3,18 +3,18 @@ package com.belronex.lock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-
-import com.belronex.lock.activity.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,7 +29,10 @@ public class StartApp extends CloudTestBase {
 
     @Test
     public void start() throws Exception {
-        Activity shown = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity shown = Robolectric.buildActivity(launcher, launch).setup().get();
         for (int hops = 0; hops < 3; hops++) {
             idle(2000);
             Intent next = shadowOf(shown).getNextStartedActivity();
