@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.belronex.lock.activity.LogInActivity;
 import com.belronex.lock.activity.MainActivity;
@@ -34,6 +35,7 @@ public class SignInTest extends ScreenTestBase {
     public void signsInWithAnSmsCodeOnceThePhoneCodeAndAgreementAreRight() {
         String phone = "13800000002";
         LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
+        assertEquals(View.GONE, login.mFlPwd.getVisibility());
         login.mTvRequestVerifyCode.performClick();
         assertEquals("请输入手机号", toast());
         login.mEtPhone.setText("1380000");

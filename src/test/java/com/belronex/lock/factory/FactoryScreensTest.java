@@ -35,7 +35,8 @@ public class FactoryScreensTest extends ScreenTestBase {
 
         Intent passed = new Intent(RuntimeEnvironment.getApplication(), VerifyResultActivity.class).putExtra("state", true);
         activity = Robolectric.buildActivity(VerifyResultActivity.class, passed).setup().get();
-        assertTrue(!"门锁未解绑".equals(activity.mTvState.getText().toString()));
+        assertEquals("门锁已解绑", activity.mTvState.getText().toString());
+        assertEquals(View.GONE, activity.mTvFailHint.getVisibility());
     }
 
     @Test

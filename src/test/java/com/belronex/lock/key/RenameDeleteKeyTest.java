@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belronex.lock.R;
 import com.belronex.lock.activity.DeleteKeyActivity;
@@ -67,6 +68,7 @@ public class RenameDeleteKeyTest extends KeyTestBase {
         assertTrue(delete.completed);
         assertEquals(100, delete.mProgressBar.getProgress());
         assertTrue(keys().keys(lock).isEmpty());
+        assertEquals("删除成功", ((TextView) delete.findViewById(R.id.tv_hint)).getText().toString());
         delete.findViewById(R.id.tv_finish).performClick();
         returnResult(list, deleting, delete);
         assertEquals(View.VISIBLE, list.entryGuideView.getVisibility());
