@@ -102,6 +102,7 @@ public class MessageTest extends ScreenTestBase {
         Intent popupIntent = awaitStarted(messages);
         assertEquals(PushMessageActivity.class.getName(), className(popupIntent));
         PushMessageActivity popup = Robolectric.buildActivity(PushMessageActivity.class, popupIntent).setup().get();
+        assertEquals("系统通知", popup.mTvTitle.getText().toString());
         assertEquals("系统将于今晚升级", popup.mTvContent.getText().toString());
         assertEquals("前门", popup.mTvLockName.getText().toString());
 
