@@ -15,7 +15,6 @@ import com.orhanobut.logger.Logger;
 import com.belronex.lock.R;
 import com.belronex.lock.activity.ForceExitActivity;
 import com.belronex.lock.activity.MerchantActivity;
-import com.belronex.lock.activity.PushMessageActivity;
 import com.belronex.lock.activity.UnlockRecordActivity;
 
 /**
@@ -57,10 +56,9 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
             activity.setRequestedOrientation(1);
         }
         BarUtils.setStatusBarColor(activity, Color.argb(0, 0, 0, 0));
-        // UnlockRecordActivity, MerchantActivity and PushMessageActivity (whose initData shows the
-        // message's title) keep their own tv_title text; other layouts with tv_title show the
-        // activity title.
-        if (activity.findViewById(R.id.tv_title) != null && !(activity instanceof UnlockRecordActivity) && !(activity instanceof MerchantActivity) && !(activity instanceof PushMessageActivity)) {
+        // UnlockRecordActivity and MerchantActivity keep their own tv_title text; other layouts
+        // with tv_title show the activity title.
+        if (activity.findViewById(R.id.tv_title) != null && !(activity instanceof UnlockRecordActivity) && !(activity instanceof MerchantActivity)) {
             ((TextView) activity.findViewById(R.id.tv_title)).setText(activity.getTitle());
         }
         if (activity.findViewById(R.id.iv_back) != null) {
