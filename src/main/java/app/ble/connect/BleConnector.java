@@ -268,6 +268,7 @@ public class BleConnector {
     }
 
     private void resendKeepCommand() {
+        if (TextUtils.isEmpty(keepCommand)) return;
         sendCommand(keepCommand);
     }
 
