@@ -37,8 +37,8 @@ public class HardwareVersionDeserializer implements JsonDeserializer<HardwareVer
         // With no "data" key, or a null value for it, data stays unset while code and message are
         // still filled in.
         if (objc.has("data")) {
-            JsonElement tmp = objc.getAsJsonObject("data");
-            if (tmp == null) {
+            JsonElement tmp = objc.get("data");
+            if (tmp == null || tmp.isJsonNull()) {
                 return response;
             }
             // data is an object keyed by version string; each key becomes one HWVersion, e.g.
