@@ -70,10 +70,10 @@ public class LocationHelper {
         Location lastLocation = null;
         try {
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                // Requests network updates every 1000 ms with no minimum distance, through the
-                // shared listener. The returned value is only the last known network fix and may
-                // be null.
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, listener);
+                // Requests a single network update through the shared listener, which the platform
+                // unregisters once it is delivered. The returned value is only the last known
+                // network fix and may be null.
+                locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, listener, null);
                 lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
         } catch (Exception e) {
