@@ -348,7 +348,7 @@ public class PacketCodec {
     public static List<Integer> parseBytes(byte[] data) {
         byte[] dataSection = extractPayload(data);
         List<Integer> result = new ArrayList<>();
-        if (dataSection.length <= 1) {
+        if (dataSection == null || dataSection.length <= 1) {
             return result;
         }
 
