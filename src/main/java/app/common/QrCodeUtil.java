@@ -65,7 +65,8 @@ public class QrCodeUtil {
             gifCanvas.restore();
             bitmap = combined;
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            bitmap = barcode;
         }
         return bitmap;
     }
