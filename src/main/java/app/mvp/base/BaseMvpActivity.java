@@ -85,6 +85,8 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends AppCompatAct
     public WeakActivityHandler handler;
     public LoadingDialog loadingDialog;
     public AlertDialog dialog;
+    private final Runnable loadingTimeout = this::dismissLoadingDialog;
+    private static EventMessage lastPushEvent;
 
     @Override public void onCreate(Bundle savedInstanceState) {
         // On Android 8.0 (API 26) a translucent or floating activity with a fixed orientation
@@ -216,8 +218,8 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends AppCompatAct
         // 关闭已显示的loadingDialog
         dismissLoadingDialog();
 
-        // Created once and reused across calls. Each call below queues its own 20 s timeout, which
-        // is cleared only in onDestroy.
+        // Created once and reused across calls. Each call below replaces any pending 20 s timeout
+        // with a new one.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this, false);
         }
@@ -225,7 +227,8 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends AppCompatAct
         loadingDialog.show();
 
         // 20s之后强制关闭loadingDialog
-        handler.postDelayed(this::dismissLoadingDialog, 20 * 1000L);
+        handler.removeCallbacks(loadingTimeout);
+        handler.postDelayed(loadingTimeout, 20 * 1000L);
     }
 
     /**
@@ -469,6 +472,7 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends AppCompatAct
         // references. Clearing the queue below stops them running after destroy.
         this.presenter = null;
         this.unbinder = null;
+        dismissLoadingDialog();
         // avoid handler leak
         handler.removeCallbacksAndMessages(null);
     }
@@ -489,9 +493,17 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends AppCompatAct
     public void onEvent(EventMessage eventMessage) {
         switch (eventMessage.getWhat()) {
             case 16:
+                // Every live screen gets the event and one shows it: the open screen, or, when that is a
+                // PushMessageActivity or not one of these screens, the first other one.
+                Activity current = AppManager.getAppManager().getCurrentActivity();
                 // If the activity from AppManager.getCurrentActivity() is already a PushMessageActivity, it is
                 // finished, and the new one starts 100 ms later rather than at once.
-                boolean isCurrentShown = AppManager.getAppManager().getCurrentActivity() instanceof PushMessageActivity;
+                boolean isCurrentShown = current instanceof PushMessageActivity;
+                boolean showsHere = isCurrentShown || !(current instanceof BaseMvpActivity) ? current != this : current == this;
+                if (!showsHere || eventMessage == lastPushEvent) {
+                    break;
+                }
+                lastPushEvent = eventMessage;
                 if (isCurrentShown) {
                     AppManager.getAppManager().getCurrentActivity().finish();
                 }
@@ -550,6 +562,7 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends AppCompatAct
                     ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
             result = (boolean) method.invoke(null, a);
+            a.recycle();
             method.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
