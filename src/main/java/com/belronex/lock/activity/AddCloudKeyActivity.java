@@ -62,11 +62,15 @@ public class AddCloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impl
         int cloudType = getIntent().getIntExtra("cloud_type", 0);
         // Swiping is off, so pages change only through showSelectedKey and the back button.
         mViewPager.setUserInputEnabled(false);
-        // Each fragment is created once and kept in a field. The adapter hands back these same
-        // instances, so later dispatchMessage and receiveData calls reach the pages the pager
-        // shows.
-        deviceFragment = new CloudKeyDeviceFragment(cloudType);
-        cloudKeyFragment = new AddCloudKeyFragment();
+        // Each fragment is created once, or taken back from the fragment manager when the pager
+        // restores it, and kept in a field. The adapter hands back these same instances, so later
+        // dispatchMessage and receiveData calls reach the pages the pager shows.
+        Fragment restoredDevice = getSupportFragmentManager().findFragmentByTag("f0");
+        Fragment restoredKey = getSupportFragmentManager().findFragmentByTag("f1");
+        deviceFragment = restoredDevice instanceof CloudKeyDeviceFragment
+                ? (CloudKeyDeviceFragment) restoredDevice : new CloudKeyDeviceFragment(cloudType);
+        cloudKeyFragment = restoredKey instanceof AddCloudKeyFragment
+                ? (AddCloudKeyFragment) restoredKey : new AddCloudKeyFragment();
         mTvMenu.setOnClickListener(this::onMenuClick);
 
         mViewPager.setAdapter(new FragmentStateAdapter(this) {
