@@ -322,6 +322,7 @@ public class AddFingerprintActivity extends BaseMvpActivity<FingerprintPresenter
                 showResultDialog(false, false,"门锁响应错误");
                 break;
             case 15:
+                dismissExitDialog();
                 showResultDialog(false, false,"写入特征值失败");
                 break;
             case 2:
@@ -387,7 +388,6 @@ public class AddFingerprintActivity extends BaseMvpActivity<FingerprintPresenter
                 mTvHint3.setText("请将手指拿起离开指纹识别区");
                 mTvHintInvalidate.setVisibility(View.VISIBLE);
                 Glide.with(this).asGif().load(R.drawable.finger_error).into(mIvGuideIcon);
-                SystemClock.sleep(1000);
                 break;
             case 6:
                 mTvHint0.setVisibility(View.GONE);
