@@ -139,6 +139,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
     public final void playSound(int resId) {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 
@@ -337,8 +338,8 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
     }
 
     /**
-     * When neverAsk is true, this app's system details page opens with request code 2, and a
-     * RESULT_OK return resumes at startScanning. Otherwise the explanation dialog is shown again.
+     * When neverAsk is true, this app's system details page opens with request code 2, and the
+     * return resumes at checkLocationPermission. Otherwise the explanation dialog is shown again.
      */
     private void onLocationDialogClicked(boolean neverAsk, View v) {
         if (neverAsk) {
@@ -451,6 +452,13 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
             return;
         }
 
+        // The app details settings page returns without RESULT_OK, so code 2 resumes here: scanning
+        // starts if the permission was granted there, otherwise the explanation dialog shows again.
+        if (requestCode == 2) {
+            checkLocationPermission();
+            return;
+        }
+
         // -1 is RESULT_OK; the codes below act only on that result.
         if (resultCode == -1) {
             switch (requestCode) {
@@ -527,6 +535,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
                 // success screen's own sound.
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
 
@@ -714,6 +723,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
         if (canExit) {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
 
@@ -733,8 +743,8 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
             setMusicVolume(savedVolume);
         }
 
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 
