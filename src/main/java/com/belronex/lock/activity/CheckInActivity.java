@@ -140,8 +140,9 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements I
 			str = DateUtils.convertFormat(checkOutAt, "yyyy-MM-dd HH:mm:ss", "dd");
 			mTvCheckOutDay.setText(str);
 		}
-		// The room reply arrives as event 5, which also sets authMode. A check-in tap before that
-		// reply proceeds with authMode 0.
+		// The room reply arrives as event 5, which also sets authMode. Check-in stays disabled
+		// until that reply arrives.
+		mTvCheckIn.setEnabled(false);
 		presenter.requestRoomMessage2(Message.obtain(this, 5, deviceId));
 		mTvPhone.setOnClickListener(this::onPhoneClick);
 		mTvMap.setOnClickListener(this::onMapClick);
@@ -352,6 +353,7 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements I
 						authMode = 1;
 					}
 				}
+				mTvCheckIn.setEnabled(true);
 				break;
 			case 6:             //获取房间信息失败
 				showMessageDialog(true, false, "获取房间信息失败");
@@ -551,9 +553,9 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements I
 
 	private void openAmap(AlertDialog alertDialog, View v) {
 		alertDialog.dismiss();
-		// The address is concatenated into the URI as is. Only this intent is pinned to its
+		// The address is encoded into the URI. Only this intent is pinned to its
 		// package; the other two map intents resolve by scheme.
-		String uri = "androidamap://poi?sourceApplication=com.belronex.lock&keywords=" + merchantAddress + "&dev=0";
+		String uri = "androidamap://poi?sourceApplication=com.belronex.lock&keywords=" + Uri.encode(merchantAddress) + "&dev=0";
 		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
 		intent.addCategory("android.intent.category.DEFAULT");
 		intent.setPackage("com.autonavi.minimap");
@@ -562,7 +564,7 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements I
 
 	private void openBaiduMap(AlertDialog alertDialog, View v) {
 		alertDialog.dismiss();
-		String uri = "baidumap://map/place/search?query=" + merchantAddress + "&src=andr.belronex.lock";
+		String uri = "baidumap://map/place/search?query=" + Uri.encode(merchantAddress) + "&src=andr.belronex.lock";
 		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
 		intent.addCategory("android.intent.category.DEFAULT");
 		startActivity(intent);
@@ -570,7 +572,7 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements I
 
 	private void openTencentMap(AlertDialog alertDialog, View v) {
 		alertDialog.dismiss();
-		String uri = "qqmap://map/search?keyword=" + merchantAddress + "&center=CurrentLocation&referer=com.belronex.lock";
+		String uri = "qqmap://map/search?keyword=" + Uri.encode(merchantAddress) + "&center=CurrentLocation&referer=com.belronex.lock";
 		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
 		intent.addCategory("android.intent.category.DEFAULT");
 		startActivity(intent);
