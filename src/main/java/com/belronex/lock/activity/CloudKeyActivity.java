@@ -77,7 +77,7 @@ public class CloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impleme
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRv.setLayoutManager(layoutManager);
-        DefaultItemDecoration dividerDecoration = new DefaultItemDecoration(0xe0e0e0);
+        DefaultItemDecoration dividerDecoration = new DefaultItemDecoration(0xffe0e0e0);
         mRv.addItemDecoration(dividerDecoration);
         adapter = new CloudKeyAdapter(keys);
         mRv.setOnItemMenuClickListener(this::onMenuItemClick);
