@@ -112,11 +112,8 @@ public class CollectorActivity extends BaseMvpActivity<EIDPresenter> implements 
                 return;
             }
         }
-        // Only an 11-character number reaches the presenter. Valid 15- or 18-character input ends
-        // here without a request.
-        if (number.length() == 11) {
-            presenter.onCardReset(Message.obtain(this, 0));
-        }
+        // Any valid phone or ID card number reaches the presenter.
+        presenter.onCardReset(Message.obtain(this, 0));
     }
 
     @Override
