@@ -75,9 +75,9 @@ public class CollectorReadActivity extends BaseMvpActivity<EIDPresenter> impleme
         SpannableString spannableString = new SpannableString("当采集仪灯光变绿，表示IC卡添加成功");
         // Span ranges are character offsets into the 18-character hint text.
         spannableString.setSpan(grayForegroundColorSpan, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(grayForegroundColorSpan, 7, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#474747")), 7, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(greenForegroundColorSpan, 16, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(greenForegroundColorSpan, 6, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.GREEN), 6, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         View view4 = from.inflate(R.layout.view_collector_read_result, null);
         tvReadHint.setText(spannableString);
         TextView tvContent = view4.findViewById(R.id.tv_content);
