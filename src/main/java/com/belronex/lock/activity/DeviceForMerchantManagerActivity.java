@@ -129,7 +129,8 @@ public class DeviceForMerchantManagerActivity extends BaseMvpActivity<MerchantPr
         bean.setSelected(!bean.isSelected());
         adapter.notifyDataSetChanged();
         if (bean.isSelected()) {
-            // Check "select all" only when every enabled device up to the last one is selected
+            // Check "select all" only when every enabled device is selected
+            mAppCompatCheckBoxAll.setChecked(true);
             for (MerchantDeviceResponse.DataBean b : devices) {
                 if (!b.isDisabled()) {
                     if (!b.isSelected()) {
