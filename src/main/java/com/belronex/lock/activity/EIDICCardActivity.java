@@ -67,7 +67,7 @@ public class EIDICCardActivity extends BaseMvpActivity<EIDPresenter> implements 
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        mRv.addItemDecoration(new DefaultItemDecoration(0xe0e0e0));
+        mRv.addItemDecoration(new DefaultItemDecoration(0xffe0e0e0));
         mRv.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new EIDICCardAdapter(mData);
         // The menu creator and click listener are registered before setAdapter. SwipeRecyclerView
