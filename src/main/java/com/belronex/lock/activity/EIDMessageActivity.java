@@ -78,6 +78,10 @@ public class EIDMessageActivity extends BaseMvpActivity<EIDPresenter> implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0) {
+            long uid = getIntent().getLongExtra("user_id", 0);
+            presenter.loadEidUserInfo(Message.obtain(this, 1, uid));
+        }
     }
 
     @OnClick({R.id.card_id_card, R.id.card_fingerprint, R.id.card_encryption_ic_card,
@@ -87,14 +91,17 @@ public class EIDMessageActivity extends BaseMvpActivity<EIDPresenter> implements
             case R.id.card_id_card: {
                 // Every branch changes this activity's own intent. Extras such as ic_card_type or
                 // id_card_id stay on it and are forwarded by later taps.
+                if (userInfo == null) {
+                    break;
+                }
                 Intent intent = getIntent();
                 intent.setComponent(new ComponentName(this, EIDIDCardActivity.class));
                 intent.putExtra("id_card_id", userInfo.getId_card().getId());
                 intent.putExtra("uid", userInfo.getId_card().getUid());
                 intent.putExtra("front_image", userInfo.getId_card().getFront_image());
                 intent.putExtra("back_image", userInfo.getId_card().getBack_image());
-                // Request code 0 is passed, but onActivityResult only forwards to super, so the
-                // result is not used here.
+                // Request code 0 is passed so that onActivityResult reloads the user info on
+                // return.
                 startActivityForResult(intent, 0);
             }
             break;
