@@ -196,9 +196,12 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
 
     /**
      * Replaces latitude and longitude with the device's last known location. If no location is
-     * known, the current values are kept.
+     * known, or the coordinates were set elsewhere while the request was pending, the current
+     * values are kept.
      */
     public final void fetchCurrentLocation() {
+        final double requestLatitude = latitude;
+        final double requestLongitude = longitude;
         PermissionUtil.requestPermission(new PermissionUtil.RequestPermission() {
             @Override
             public void onRequestPermissionFailureWithAskNeverAgain(List<String> deniedList) {
@@ -214,7 +217,7 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
             public void onRequestPermissionSuccess() {
                 LocationHelper locationHelper = LocationHelper.getInstance(EditMerchantActivity.this);
                 Location location = locationHelper.getLastLocation();
-                if (location != null) {
+                if (location != null && latitude == requestLatitude && longitude == requestLongitude) {
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
                     Logger.d("lat --> " + latitude + ", mLong---> " + longitude);
@@ -251,7 +254,7 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
             return;
         }
         if (!TextUtils.isEmpty(originalPhone)) {
-            if (!originalPhone.equals(phone)) {
+            if (!originalPhone.replaceAll("-", "").equals(phone.replaceAll("-", ""))) {
                 mTvSubmit.setEnabled(true);
                 return;
             }
@@ -276,6 +279,7 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
         }
 
         String backupAddress = mEtBackupAddress.getText().toString().trim();
+        backupAddress = backupAddress.replaceAll("备选地址：", "");
 
         if (!TextUtils.isEmpty(originalBackupAddress)) {
             if (!originalBackupAddress.equals(backupAddress)) {
@@ -378,7 +382,7 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
                     // inserted dash while typing, the cursor skips past it. A one-character
                     // deletion moves the cursor back one place.
                     int index = start + 1;
-                    if (sb.charAt(start) == '-') {
+                    if (start < sb.length() && sb.charAt(start) == '-') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -391,7 +395,7 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
                         }
                     }
                     mEtPhone.setText(sb.toString());
-                    mEtPhone.setSelection(index);
+                    mEtPhone.setSelection(Math.min(index, sb.length()));
                 }
             }
 
