@@ -89,6 +89,7 @@ public class EditNameActivity extends BaseMvpActivity<MainPresenter> implements 
         }
         if (newName.equals(oldName)) {
             finish();
+            return;
         }
         ModifyDeviceNameBody body = new ModifyDeviceNameBody();
         body.setTitle(newName);
