@@ -317,6 +317,10 @@ public class EditRoomNoticeActivity extends BaseMvpActivity<MerchantPresenter> i
      * 提交图片通知
      */
     public final void submitPicture() {
+        if (TextUtils.isEmpty(picPath)) {
+            ToastUtils2.show("请上编写文字或上传图片");
+            return;
+        }
         presenter.compressNoticePicture(Message.obtain(this, 2, new Object[]{noticeId, picPath}));
     }
 }
