@@ -98,7 +98,7 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
 
     /**
      * Returns the first phone number of the picked contact, or null if the contact query yields no
-     * cursor. A leading "+86" is stripped, so "+8613812345678" becomes "13812345678" and matches
+     * cursor or the contact has no phone number. A leading "+86" is stripped, so "+8613812345678" becomes "13812345678" and matches
      * the 11-digit check on submit.
      */
     public final String getPhoneFromContact(Uri contactData) {
@@ -116,8 +116,9 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?",
                     new String[]{String.valueOf(contactsId)}, null);
             if (phone != null) {
-                phone.moveToFirst();
-                phoneStr = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                if (phone.moveToFirst()) {
+                    phoneStr = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                }
                 phone.close();
             }
             cursor.close();
@@ -366,7 +367,7 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
                     // If a space now sits where the edit began, an insertion (before == 0) steps
                     // the cursor past it. A deletion instead moves the cursor back before the
                     // space.
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -382,7 +383,7 @@ public class EmergencyKeySettingsActivity extends BaseMvpActivity<MainPresenter>
                     }
 
                     mEtPhone.setText(sb.toString());
-                    mEtPhone.setSelection(index);
+                    mEtPhone.setSelection(Math.min(index, sb.length()));
                 }
             }
 
