@@ -341,6 +341,9 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
      */
     public final void registerClipListener() {
         clipboardManager = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipListener != null) {
+            clipboardManager.removePrimaryClipChangedListener(clipListener);
+        }
         clipListener = () -> applyClipboardCode();
         clipboardManager.addPrimaryClipChangedListener(clipListener);
     }
@@ -406,6 +409,7 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
                 // The first tick runs at once and shows "59s". The tick that finds 0, 60 seconds
                 // after the send, enables the button again.
                 countdown = 60;
+                handler3.removeCallbacksAndMessages(null);
                 handler3.post(new CountdownRunnable(this));
                 KeyboardUtils.showSoftInput(this);
                 break;
