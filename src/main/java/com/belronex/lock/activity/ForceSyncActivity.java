@@ -145,6 +145,7 @@ public class ForceSyncActivity extends BaseMvpActivity<SyncPresenter> implements
         // Stops the previous clip so two stage sounds never overlap.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         mediaPlayer = MediaPlayer.create(this, resId);
@@ -165,7 +166,7 @@ public class ForceSyncActivity extends BaseMvpActivity<SyncPresenter> implements
     public void onDestroy() {
         super.onDestroy();
         // The volume is restored even when nothing is playing.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
