@@ -172,6 +172,7 @@ public class GuideActivity extends BaseMvpActivity {
     private void onPrivacyAgreed(AlertDialog dialog, View v) {
         dialog.dismiss();
         SPUtils.getInstance().put("agree_privacy", true);
+        SPUtils.getInstance().put("previous_version", AppUtils.getAppVersionName());
         JCollectionAuth.setAuth(this, true);
     }
 
