@@ -357,6 +357,9 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements IView
         }
 
         if (keys.isEmpty()) {
+            if (keyAdapter != null) {
+                keyAdapter.notifyDataSetChanged();
+            }
             showEntryGuide();
             return;
         }
@@ -943,6 +946,11 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements IView
                     BleManager blooth = BleManager.getInstance();
                     if (blooth.isBlueEnable()) {
                         sendPasswordEffective();
+                    }
+                    break;
+                case 15://人脸有效
+                    if (BleManager.getInstance().isBlueEnable()) {
+                        startAddFace();
                     }
                     break;
             }
