@@ -330,8 +330,9 @@ public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> imple
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is acted on; any other result code leaves the screen as it is.
-        if (resultCode == RESULT_OK) {
+        // Only RESULT_OK is acted on, except for request 1, whose result code the settings screen
+        // does not set; any other result code leaves the screen as it is.
+        if (resultCode == RESULT_OK || requestCode == 1) {
             switch (requestCode) {
                 // Request 0 is the Bluetooth prompt; BleManager.getInstance().isBlueEnable() is checked again before asking
                 // for storage.
