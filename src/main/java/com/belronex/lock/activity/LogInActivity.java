@@ -429,7 +429,7 @@ public class LogInActivity extends BaseMvpActivity<LogInPresenter> implements IV
 
     //获取验证码
     public final void requestVerifyCode() {
-        String phone = mEtPhone.getText().toString();
+        String phone = mEtPhone.getText().toString().trim();
         presenter.sendCaptcha(Message.obtain(this, 0, phone));
     }
 
