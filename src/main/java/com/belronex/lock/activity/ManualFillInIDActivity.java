@@ -128,9 +128,9 @@ public class ManualFillInIDActivity extends BaseMvpActivity<AuthPresenter> imple
       }
 
       // x/X is only allowed as the last (18th) character
-      if (mEtNumber.getText().toString().length() < 17) {
-        // This tests the current text length, not the insert position: x or X is accepted once 17
-        // characters are already present.
+      if (dst_start + (i - start) != 17) {
+        // This tests the position the character will take in the resulting text: x or X is
+        // accepted only at index 17.
         if ("x".equals(String.valueOf(source.charAt(i))) || "X".equals(String.valueOf(source.charAt(i)))) {
           return "";
         }
