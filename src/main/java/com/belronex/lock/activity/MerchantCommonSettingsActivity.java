@@ -103,6 +103,9 @@ public class MerchantCommonSettingsActivity extends BaseMvpActivity<MerchantPres
   }
 
   private void onSubmitClick(long merchantId, View view) {
+    if (merchantDetail == null) {
+      return;
+    }
     // 认证模式，实名入住
     if (mode == 2) {
       if (!mCbFace.isChecked() && !mCbFaceId.isChecked()) {
@@ -149,7 +152,7 @@ public class MerchantCommonSettingsActivity extends BaseMvpActivity<MerchantPres
     tenantPermissions.put("bluetooth", mCbBLEUnlock.isChecked() ? 1 : 0); // 蓝牙开锁
     body.setTenant_permissions(tenantPermissions);
 
-    // mode stays 0 until the detail loads or a mode is picked, and 0 is sent as it is.
+    // mode comes from the loaded detail or from the picked mode.
     body.setType(mode);
     body.setIs_auto_issue_verify_keys(mCbSyncCloudKey.isChecked() ? 1 : 0);
 
@@ -238,6 +241,7 @@ public class MerchantCommonSettingsActivity extends BaseMvpActivity<MerchantPres
         if (mode == 2) {
           mCbSyncCloudKey.setEnabled(false);
           mCbSyncCloudKey.setButtonDrawable(R.drawable.feature_tick_disabled);
+          mCbSyncCloudKey.setChecked(true);
         }
         break;
       case -1:
