@@ -63,6 +63,8 @@ public class MerchantSettingsActivity extends BaseMvpActivity<MerchantPresenter>
     public ArrayList<MerchantDeviceListResponse.DataBean> notGroupDevices;
     // Snapshot of the devices passed in, used to detect unsaved changes
     public final List<MerchantDeviceListResponse.DataBean> originalDevices = new ArrayList<>();
+    // Whether the most recent submit sent an empty id list
+    private boolean submittedEmpty;
 
     /**
      * If a device from the snapshot is missing, removal is confirmed first. Otherwise the list is
@@ -108,6 +110,7 @@ public class MerchantSettingsActivity extends BaseMvpActivity<MerchantPresenter>
                 merchant_ids.add(dataBean.getId());
             }
         }
+        submittedEmpty = merchant_ids.isEmpty();
         presenter.addMerchantDevices(Message.obtain(this, 0, new Object[]{merchantId, merchant_ids}));
     }
 
@@ -286,7 +289,7 @@ public class MerchantSettingsActivity extends BaseMvpActivity<MerchantPresenter>
             case 0:
                 Intent intent = new Intent();
                 // Reports true when no devices remain after the edit.
-                intent.putExtra("dissolution", devices.isEmpty());
+                intent.putExtra("dissolution", submittedEmpty);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
@@ -318,6 +321,9 @@ public class MerchantSettingsActivity extends BaseMvpActivity<MerchantPresenter>
             final ArrayList<MerchantDeviceListResponse.DataBean> dataBeans = data.getParcelableArrayListExtra("devices");
             devices.addAll(dataBeans);
             for (MerchantDeviceListResponse.DataBean dataBean : dataBeans) {
+                if (notGroupDevices == null) {
+                    break;
+                }
                 // At most one pool entry is removed per returned device. The break also ends the
                 // for-each right after the removal, which would otherwise throw
                 // ConcurrentModificationException.
