@@ -108,6 +108,7 @@ public class MessageActivity extends BaseMvpActivity<MainPresenter> implements I
                 if (dataBean.getData().isEmpty()) {
                     mRefreshLayout.setEnableLoadMore(false);
                 } else {
+                    mRefreshLayout.setEnableLoadMore(true);
                     mRefreshLayout.setNoMoreData(false);
                 }
                 break;
