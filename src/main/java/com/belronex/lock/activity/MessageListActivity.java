@@ -63,6 +63,7 @@ public class MessageListActivity extends BaseMvpActivity<MainPresenter> implemen
                 if (dataX.getData().isEmpty()) {
                     mRefreshLayout.setEnableLoadMore(false);
                 } else {
+                    mRefreshLayout.setEnableLoadMore(true);
                     mRefreshLayout.setNoMoreData(false);
                 }
                 break;
