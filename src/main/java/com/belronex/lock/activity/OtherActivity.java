@@ -293,6 +293,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
             }
 
         } else {
+            mSwitchViewFangQiao.setOpened(!mSwitchViewFangQiao.isOpened());
             ToastUtils2.show("请在门锁附近");
         }
     }
@@ -353,7 +354,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
             case 5:
                 dismissLoadingDialog3();
                 deviceDetail.getReport_status().setDoorbell(mSwitchViewBell.isOpened() ? 1 : 0);
-                // Saves pendingVolume, which the seek bar updates only on a connected drag.
+                // Saves pendingVolume, which is updated on a connected drag or a doorbell switch change.
                 lockSettings.getVolumes().setDoorbell(pendingVolume);
                 mTvBellHint.setText(deviceDetail.getReport_status().getDoorbell() == 1 ? "开启后，触发门铃时，将会发出门铃声，并通知APP(联网锁)" : "关闭后，触发门铃时，将不会发出门铃声，也不会通知APP");
                 Intent bellIntent = new Intent();
@@ -478,7 +479,8 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                     mSwitchViewBell.setOpened(!mSwitchViewBell.isOpened());
                 } else {
                     // On success the bar is set to 15 or 0, following the new switch state.
-                    mSeekBar.setProgress(mSwitchViewBell.isOpened() ? 15 : 0);
+                    pendingVolume = mSwitchViewBell.isOpened() ? 15 : 0;
+                    mSeekBar.setProgress(pendingVolume);
                     mSeekBar.setEnabled(mSwitchViewBell.isOpened());
                     // bellCommand comes from event 25, which has to arrive before this one.
                     // Without it nothing is uploaded.
