@@ -108,6 +108,7 @@ public class PwdShareActivity extends BaseMvpActivity<MainPresenter> implements 
      * was built on this same instance. A null or empty result empties the screen.
      */
     public final void showShares(List<PwdShareResponse.PwdShare> shares1) {
+        mViewStub.setVisibility(View.GONE);
         shares.clear();
         if (shares1 != null && !shares1.isEmpty()) {
             shares.addAll(shares1);
