@@ -67,8 +67,8 @@ public class QADetailActivity extends BaseMvpActivity<MainPresenter> implements 
                 break;
             case 0:
                 QADetailResponse.DataBean data = (QADetailResponse.DataBean) message.obj;
-                // loadData takes the HTML text itself, not a URL, declared as UTF-8 text/html.
-                mWebView.loadData(data.getContent(), "text/html", "utf-8");
+                // loadDataWithBaseURL takes the HTML text itself, not a URL, declared as UTF-8 text/html.
+                mWebView.loadDataWithBaseURL(null, data.getContent(), "text/html", "utf-8", null);
                 break;
             default:
                 break;

@@ -43,13 +43,13 @@ public class HelpTest extends ScreenTestBase {
         Intent detailIntent = shadowOf(qa).getNextStartedActivity();
         assertEquals(id, detailIntent.getLongExtra("id", 0));
         QADetailActivity detail = Robolectric.buildActivity(QADetailActivity.class, detailIntent).setup().get();
-        awaitUntil(() -> shadowOf(detail.mWebView).getLastLoadData() != null);
-        assertEquals("<p>请打开蓝牙</p>", shadowOf(detail.mWebView).getLastLoadData().data);
+        awaitUntil(() -> shadowOf(detail.mWebView).getLastLoadDataWithBaseURL() != null);
+        assertEquals("<p>请打开蓝牙</p>", shadowOf(detail.mWebView).getLastLoadDataWithBaseURL().data);
 
         // A page that is gone: the screen says so and shows nothing.
         QADetailActivity gone = Robolectric.buildActivity(QADetailActivity.class,
                 new Intent(detailIntent).putExtra("id", 999L)).setup().get();
         assertEquals("问题不存在", awaitToast("问题不存在"));
-        assertNull(shadowOf(gone.mWebView).getLastLoadData());
+        assertNull(shadowOf(gone.mWebView).getLastLoadDataWithBaseURL());
     }
 }
