@@ -101,7 +101,7 @@ public class RealNameAuthCloudKeyActivity extends BaseMvpActivity<CloudKeyPresen
             mTvMenu.setText("身份信息");
             mTvMenu.setOnClickListener(this::openIdCard);
         }
-        DefaultItemDecoration divider = new DefaultItemDecoration(0xE0E0E0);
+        DefaultItemDecoration divider = new DefaultItemDecoration(0xFFE0E0E0);
         mRv.addItemDecoration(divider);
         mRv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RealNameAuthKeyAdapter(cardList);
@@ -114,6 +114,7 @@ public class RealNameAuthCloudKeyActivity extends BaseMvpActivity<CloudKeyPresen
         mRv.setAdapter(adapter);
         // Arguments are {idCardId, scene} in that order, and the reply arrives as code 0.
         presenter.requestRealNameAuthKey(Message.obtain(this, 0, new Object[]{idCardId, scene}));
+        fingerNames.clear();
         fingerNames.add("大拇指");
         fingerNames.add("食指");
         fingerNames.add("中指");
