@@ -82,7 +82,7 @@ public class RentHistoryOrderActivity extends BaseMvpActivity<RentPresenter> imp
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        // The page is advanced before the request is sent. A failed request leaves it advanced.
+        // The page is advanced before the request is sent. A failed request steps it back.
         ++page;
         requestOrders(1);
     }
@@ -141,6 +141,9 @@ public class RentHistoryOrderActivity extends BaseMvpActivity<RentPresenter> imp
             case -1:
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
+                if (page > 1) {
+                    --page;
+                }
                 // On failure the message carries its text as a String.
                 ToastUtils2.showWithIcon(R.drawable.ic_close, (String) msg.obj);
                 break;
