@@ -49,7 +49,7 @@ public class SelectCompanionActivity extends BaseMvpActivity<AuthPresenter> impl
     public long deviceId;
     public int verifyMode;
     /**
-     * Stays 0 until a list row is clicked and is never reset afterwards. A non-zero value wins
+     * Stays 0 until a list row is clicked and is reset to 0 when adding a companion. A non-zero value wins
      * over any id_card_id returned by later screens.
      */
     public long selectedIdCardId;
@@ -90,8 +90,9 @@ public class SelectCompanionActivity extends BaseMvpActivity<AuthPresenter> impl
         intent.putExtra("title", "同住人实名登记");
         intent.putExtra("me", false);
         intent.putExtra("mode", 2);
-        // Request code 0 comes back to case 0 of onActivityResult. This path does not set
+        // Request code 0 comes back to case 0 of onActivityResult. This path clears
         // selectedIdCardId, so mode 2 then reads the id from the result data.
+        selectedIdCardId = 0;
         startActivityForResult(intent, 0);
     }
 
