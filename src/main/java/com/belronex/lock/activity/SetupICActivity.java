@@ -499,19 +499,22 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled Bluetooth prompt or any other non-OK result leaves the screen as it is.
-        if (resultCode != RESULT_OK) {
+        // A cancelled Bluetooth prompt leaves the screen as it is; app settings always return
+        // a cancelled result, so request code 1 is rechecked regardless.
+        if (resultCode != RESULT_OK && requestCode != 1) {
             return;
         }
         switch (requestCode) {
             case 0:
             case 1:
                 // Both requests recheck in the same order: Bluetooth first, then the location
-                // permission.
+                // permission, or a direct connection when a "mac" extra is given.
                 if (!com.clj.fastble.BleManager.getInstance().isBlueEnable()) {
                     requestBluetoothEnable();
-                } else {
+                } else if (TextUtils.isEmpty(getIntent().getStringExtra("mac"))) {
                     checkLocationPermission();
+                } else {
+                    connectByMac(getIntent().getStringExtra("mac"), false);
                 }
                 break;
         }
