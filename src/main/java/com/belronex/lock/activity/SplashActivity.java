@@ -84,6 +84,12 @@ public class SplashActivity extends BaseMvpActivity<LogInPresenter> implements I
         finish();
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public final void registerWechat() {
         // Registers the app with the WeChat SDK at start-up, before any other WeChat call is made.
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
