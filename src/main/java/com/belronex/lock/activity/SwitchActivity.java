@@ -185,7 +185,8 @@ public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements 
     }
 
     /**
-     * Views are looked up only on the first inflate. Later calls only make the view visible again.
+     * Views are looked up only on the first inflate. Later calls make the view visible again and
+     * redraw the report.
      */
     public final void showDataView() {
         mViewStubAddSwitch.setVisibility(View.GONE);
@@ -224,6 +225,7 @@ public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements 
 
         } catch (Exception exp) {
             mViewStubData.setVisibility(View.VISIBLE);
+            showPowerState(true);
         }
     }
 
