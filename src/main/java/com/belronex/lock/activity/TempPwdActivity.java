@@ -654,10 +654,10 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements IV
         if (System.currentTimeMillis() - lastTipTime > 30000) {//30秒提示一次
             // Three throttles apply. A toast shown in the last 30 s refuses the click with no new
             // toast. Otherwise a click is refused only when the current window is under 5 s old
-            // and generateAttempts equals 3. Example: the dialog opens at 0 s (attempts 1),
+            // and generateAttempts has reached 3. Example: the dialog opens at 0 s (attempts 1),
             // regenerations answer at 1 s (2) and 2 s (3), and a click at 3 s is refused. That
             // starts the 30 s block, so clicks are refused until 33 s.
-            if (System.currentTimeMillis() - lastGenerateTime > 5000 || generateAttempts != 3) {
+            if (System.currentTimeMillis() - lastGenerateTime > 5000 || generateAttempts < 3) {
                 // Once the 5 s window has passed, it restarts at the current time. The reply to
                 // this request then raises the count from 1 to 2.
                 if (System.currentTimeMillis() - lastGenerateTime > 5000) {
