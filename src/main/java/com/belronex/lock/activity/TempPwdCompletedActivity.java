@@ -334,6 +334,7 @@ public class TempPwdCompletedActivity extends BaseMvpActivity<PwdPresenter> impl
             // so one press dismisses once; other keys pass through.
             if (keyCode == KeyEvent.KEYCODE_BACK &&
                     event.getAction() == KeyEvent.ACTION_UP) {
+                sharePending = false;
                 dialog1.dismiss();
                 return true;
             } else {
@@ -539,7 +540,7 @@ public class TempPwdCompletedActivity extends BaseMvpActivity<PwdPresenter> impl
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         // Each emission opens the share dialog once. sharePending blocks repeats until one of the
-        // dialog's buttons clears it.
+        // dialog's buttons or the back key clears it.
         ActivityStateHelper.observe(this)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
