@@ -55,7 +55,7 @@ public class TestActivity extends BaseMvpActivity {
             // Only even days can be selected
             @Override
             public boolean onCalendarIntercept(com.haibin.calendarview.Calendar calendar) {
-                return calendar.getDay() % 2 == 0;
+                return calendar.getDay() % 2 != 0;
             }
 
             @Override
