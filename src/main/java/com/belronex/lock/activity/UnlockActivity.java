@@ -462,6 +462,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
 
         } else {
             resetFrequentList(); // 重置常用功能
+            mRvOther.setVisibility(View.VISIBLE);
             // 未启用蓝牙开锁功能
             if (deviceDetail.getModel_status().getIsBluetoothEnable() == 0) {
                 mIvUnlock.setImageResource(R.drawable.ic_unlock_disabled);
@@ -656,8 +657,8 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                 }
             }
 
-            // If every other feature was removed, the grid is hidden. Nothing in this method makes
-            // it visible again on a later refresh.
+            // If every other feature was removed, the grid is hidden. It is shown again at the
+            // start of the next update.
             if (otherList.isEmpty()) {
                 mRvOther.setVisibility(View.GONE);
             } else {
@@ -1061,6 +1062,10 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      */
     private void onUnlockClick(View v) {
         // A running animation means an unlock is in progress, so further taps are ignored.
+        if (deviceDetail == null) {
+            ToastUtils2.show("无法获取到数据，请刷新页面");
+            return;
+        }
         if (mIvUnlock.getAnimation() == null) {
             if (deviceDetail.getModel_status().getIsBluetoothEnable() == 1) {
                 // Only a pure visitor (role 1) records the unlock, and only a pure visitor may be
@@ -1415,8 +1420,10 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
             return;
         }
         Intent intent = new Intent(this, RoomServiceActivity.class);
-        // The tenant record must be present here. Its id is read without a null check.
-        intent.putExtra("user_id", deviceDetail.getTenant().getId());
+        // The tenant id is passed only when a tenant record is present.
+        if (deviceDetail.getTenant() != null) {
+            intent.putExtra("user_id", deviceDetail.getTenant().getId());
+        }
         intent.putExtra("mac", deviceDetail.getMac());
         intent.putExtra("device_id", deviceDetail.getId());
         intent.putExtra("merchant_id", deviceDetail.getLease_business_id());
@@ -1964,9 +1971,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                     break;
                 case 0:
                     if (com.clj.fastble.BleManager.getInstance().isBlueEnable()) {
-                        unlocking = true;
-                        mIvUnlock.startAnimation(rotateAnim);
-                        presenter.startUnlockFlow(Message.obtain(this, 1, new Object[]{deviceDetail.getId(), deviceDetail.getMac()}));
+                        unlock(getUserRole() == 1, getUserRole() == 1 && needVerifyFace());
                     }
                     break;
                 case 10: // 人脸验证返回
