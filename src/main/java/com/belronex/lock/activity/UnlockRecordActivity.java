@@ -497,7 +497,9 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
     private void onUpdateConfirmed(View v) {
         // After a sync the list is rebuilt from today so synced rows appear in order.
         records.clear();
-        loadRecords(DateUtils.getCurrentTime("yyyy-MM-dd"));
+        mRefreshLayout.setNoMoreData(false);
+        currentDate = DateUtils.getCurrentTime("yyyy-MM-dd");
+        loadRecords(currentDate);
     }
 
     public final void showNoNetworkView() {
@@ -671,7 +673,7 @@ public class UnlockRecordActivity extends BaseMvpActivity<RecordPresenter> imple
 
     private void onLoadMore(RefreshLayout refreshLayout) {
         if (records.isEmpty()) {
-
+            refreshLayout.finishLoadMore();
         } else {
             // The check_at of the last row is the cursor for the next older page. Nothing is
             // requested while the list is empty.
