@@ -254,11 +254,10 @@ public class VerifyDeviceStateActivity extends BaseMvpActivity<LockPresenter> im
 	 * 标题抖动
 	 */
 	public final void shakeTitle() {
-		// This sleeps 1 s on the calling thread before starting the shake. It is called from the
-		// countdown on the handler's thread.
-		SystemClock.sleep(1000L);
+		// This starts the shake 1 s later through the handler, without blocking the calling thread.
+		// It is called from the countdown on the handler's thread.
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.shake);
-		mTvTitle.startAnimation(anim);
+		handler.postDelayed(() -> mTvTitle.startAnimation(anim), 1000L);
 	}
 
 	/**
