@@ -69,8 +69,8 @@ public class VirtualPasswordActivity extends BaseMvpActivity {
         spannableString.setSpan(colorSpan2, 41, 86, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //文字颜色
         spannableString.setSpan(colorSpan3, 67, 73, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //文字颜色
 
-        spannableString.setSpan(colorSpan1, 86, 100, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //文字颜色
-        spannableString.setSpan(smallSize, 86, 100, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 大小
+        spannableString.setSpan(new ForegroundColorSpan(colorBlack), 86, 100, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //文字颜色
+        spannableString.setSpan(new AbsoluteSizeSpan(SizeUtils.sp2px(14)), 86, 100, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 大小
         mTvContent.setText(spannableString, TextView.BufferType.SPANNABLE);
     }
 }
