@@ -41,9 +41,8 @@ public class GlobalHttpHandlerImpl implements GlobalHttpHandler {
     @Override
     public Response onHttpResultResponse(String httpResult, Interceptor.Chain chain, Response response) {
         String type = response.header("Content-Type");
-        // Exact match only. A header such as "application/json; charset=utf-8" skips the code
-        // checks.
-        if ("application/json".equals(type)) {
+        // Matches the media type, with or without parameters such as "; charset=utf-8".
+        if (type != null && type.startsWith("application/json")) {
             Gson gson = new Gson();
             BaseResponse baseResponse = gson.fromJson(httpResult, BaseResponse.class);
             if (baseResponse != null) {
