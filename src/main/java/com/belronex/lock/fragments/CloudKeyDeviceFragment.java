@@ -55,8 +55,8 @@ public class CloudKeyDeviceFragment extends BaseFragment<CloudKeyPresenter> impl
     @BindView(R.id.tv_hint)
     public TextView mTvHint;
     /**
-     * Page of the latest request. While it is 1, the next list result replaces devices instead of
-     * being appended.
+     * Page of the latest loaded list. While it is 1, a first-page result replaces devices instead
+     * of being appended.
      */
     public int page = 1;
     /**
@@ -76,11 +76,16 @@ public class CloudKeyDeviceFragment extends BaseFragment<CloudKeyPresenter> impl
     // 指纹手指编号
     public int finger;
     public int flag;
+    public CloudKeyDeviceFragment() {
+    }
     public CloudKeyDeviceFragment(int flag) {
         this.flag = flag;
     }
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            flag = savedInstanceState.getInt("flag", flag);
+        }
         mPresenter.loadCloudKeyDevices(Message.obtain(this, 0, new Object[]{page, null, flag}));
         // Three devices per row.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
@@ -93,6 +98,12 @@ public class CloudKeyDeviceFragment extends BaseFragment<CloudKeyPresenter> impl
         adapter.setOnItemClickListener(this::onItemClick);
         mSmartRefreshLayout.setOnLoadMoreListener(this::onLoadMore);
         mEtSearch.setOnEditorActionListener(this::onSearchAction);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("flag", flag);
     }
 
     @Override
@@ -137,10 +148,10 @@ public class CloudKeyDeviceFragment extends BaseFragment<CloudKeyPresenter> impl
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        // Incremented before the request, so when the result arrives page is already past 1 and
-        // the batch is appended.
-        page++;
-        mPresenter.loadCloudKeyDevices(Message.obtain(this, 0, new Object[]{page, null, 0}));
+        // Requests the next page with tag 2; page is advanced only once that page arrives, so it
+        // is then past 1 and the batch is appended.
+        String keyword = mEtSearch.getText().toString().trim();
+        mPresenter.loadCloudKeyDevices(Message.obtain(this, 2, new Object[]{page + 1, keyword.isEmpty() ? null : keyword, flag}));
     }
 
     private boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
@@ -149,7 +160,7 @@ public class CloudKeyDeviceFragment extends BaseFragment<CloudKeyPresenter> impl
             String keyword = mEtSearch.getText().toString().trim();
             // Reset to 1 so handleEvent clears the old results before adding the search hits.
             page = 1;
-            mPresenter.loadCloudKeyDevices(Message.obtain(this, 0, new Object[]{1, keyword, 0}));
+            mPresenter.loadCloudKeyDevices(Message.obtain(this, 0, new Object[]{1, keyword, flag}));
         }
         // Returning false leaves the editor action to its default handling as well.
         return false;
@@ -160,9 +171,13 @@ public class CloudKeyDeviceFragment extends BaseFragment<CloudKeyPresenter> impl
         switch (msg.what) {
             case -1:
                 ToastUtils2.show((String) msg.obj);
+                mSmartRefreshLayout.finishLoadMore();
                 break;
             case 0:
+            case 2:
                 List<CloudKeyDeviceResponse.DataBean> list = (List<CloudKeyDeviceResponse.DataBean>) msg.obj;
+                mSmartRefreshLayout.finishLoadMore();
+                if (msg.what == 2) page++;
                 // Only the first page clears the list. Later pages append.
                 if (page == 1) devices.clear();
                 // A batch of fewer than 20 items, or null, is treated as the end of the list. For
