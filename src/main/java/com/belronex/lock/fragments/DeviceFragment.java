@@ -148,8 +148,10 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements IView
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results are acted on; the request code says which flow to resume.
-        if (resultCode != Activity.RESULT_OK) {
+        // Only RESULT_OK results are acted on, except for the settings screens (codes 1, 2, 8
+        // and 9), which never return it; the request code says which flow to resume.
+        if (resultCode != Activity.RESULT_OK && requestCode != 1 && requestCode != 2
+                && requestCode != 8 && requestCode != 9) {
             return;
         }
         switch (requestCode) {
@@ -316,7 +318,7 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements IView
             DialogUtils.showTextSingleButtonDialog(getActivity(),
                     "获取位置权限。为了查找附近的蓝牙设备，App需要获取到位置权限",
                     "好的",
-                    getResources().getColor(R.color.colorAccent), v -> onLocationRationaleClick(v));
+                    getResources().getColor(R.color.colorAccent), v -> requestLocationThenBind(macAddres));
             return;
         }
         Intent intent = new Intent(getActivity(), BindActivity.class);
@@ -446,6 +448,7 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements IView
                     addMainTab(data3.get(i));
                 }
                 //设置tablayout 的监听
+                mTabLayout.clearOnTabSelectedListeners();
                 mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
                     public void onTabReselected(TabLayout.Tab tab) {
@@ -599,6 +602,7 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements IView
 
                     @Override
                     public void onChildViewAttachedToWindow(@NonNull View view) {
+                        mRv.removeOnChildAttachStateChangeListener(this);
                         // Delayed 100 ms so the attached item is laid out before it is
                         // highlighted.
                         new Handler().postDelayed(() -> {
