@@ -137,9 +137,9 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements I
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        // The page is incremented before sending, so the request asks for the next page; tag 1
-        // makes h() append.
-        mPresenter.getDeviceList(Message.obtain(this, 1, ++page));
+        // The request asks for the next page, and the page is advanced only once that page
+        // arrives; tag 1 makes h() append.
+        mPresenter.getDeviceList(Message.obtain(this, 1, page + 1));
     }
 
     @Nullable
@@ -340,6 +340,7 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements I
             case 1:
                 mRefreshLayout.finishLoadMore();
                 list = (List<Device>) message.obj;
+                page++;
                 devices.addAll(list);
                 adapter.notifyDataSetChanged();
                 // Tests only the new page, not the total: 40 devices after an append of 20 gives
