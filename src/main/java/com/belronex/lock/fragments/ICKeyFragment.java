@@ -79,6 +79,10 @@ public class ICKeyFragment extends BaseFragment<LockPresenter> implements IView 
     public String mac;
     public int icType;
     public final List<Key> keys = new ArrayList<>();
+    private Intent pendingDeleteIntent;
+
+    public ICKeyFragment() {
+    }
 
     /**
      * icType is passed unchanged to the key load, to the adapter and to ActivateICActivity.
@@ -101,6 +105,12 @@ public class ICKeyFragment extends BaseFragment<LockPresenter> implements IView 
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            icType = savedInstanceState.getInt("ic_type", icType);
+            deviceId = savedInstanceState.getLong("device_id", deviceId);
+            mac = savedInstanceState.getString("mac", mac);
+            deleteMode = savedInstanceState.getBoolean("delete_mode", deleteMode);
+        }
         Logger.d("device id ---> " + deviceId);
         Logger.d("device mac ---> " + mac);
         mTvEntry.setText("添加IC卡");
@@ -129,6 +139,15 @@ public class ICKeyFragment extends BaseFragment<LockPresenter> implements IView 
 
     private void onEntryClick(View view) {
         startActivateActivity(null);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("ic_type", icType);
+        outState.putLong("device_id", deviceId);
+        outState.putString("mac", mac);
+        outState.putBoolean("delete_mode", deleteMode);
     }
 
     @NonNull
@@ -332,6 +351,7 @@ public class ICKeyFragment extends BaseFragment<LockPresenter> implements IView 
             startActivityForResult(data, 0);
         } else {
             data.setAction(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            pendingDeleteIntent = data;
             startActivityForResult(data, 1);
         }
     }
@@ -350,8 +370,10 @@ public class ICKeyFragment extends BaseFragment<LockPresenter> implements IView 
                 mPresenter.loadKeyList(Message.obtain(this, 0, new Object[]{deviceId, icType, false}));
                 break;
             case 1:
-                // Bluetooth is now on, so the delete flow is tried again with the returned intent.
-                startDeleteKeyActivity(data);
+                // Bluetooth is now on, so the delete flow is tried again with the stored intent.
+                if (pendingDeleteIntent != null) {
+                    startDeleteKeyActivity(pendingDeleteIntent);
+                }
                 break;
             case 2:
                 // A missing key_id reads as 0. Only the first key with a matching id is renamed,
