@@ -96,9 +96,8 @@ public class MerchantListFragment extends BaseFragment<MainPresenter> implements
     }
 
     private void onLoadMore(RefreshLayout refreshlayout) {
-        // Advanced before the request, so the page 1 refresh is followed by pages 2, 3 and so on.
-        pageIndex++;
-        mPresenter.getMainMerchantList(Message.obtain(this, 1, pageIndex));
+        // Requests the next page and advances once it arrives, so the page 1 refresh is followed by pages 2, 3 and so on.
+        mPresenter.getMainMerchantList(Message.obtain(this, 1, pageIndex + 1));
     }
 
     @Override
@@ -139,6 +138,7 @@ public class MerchantListFragment extends BaseFragment<MainPresenter> implements
                 break;
             case 1:
                 mRefreshLayout.finishLoadMore();
+                pageIndex++;
 
                 List<MerchantResponse.DataBean> response1 = (List<MerchantResponse.DataBean>) message.obj;
                 if (response1 != null && !response1.isEmpty()) {
@@ -148,6 +148,8 @@ public class MerchantListFragment extends BaseFragment<MainPresenter> implements
                 mRefreshLayout.setEnableLoadMore(null != response1 && response1.size() >= 20);
                 break;
             case -1:
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
                 String msg = (String) message.obj;
                 // Errors without text are dropped without a toast.
                 if (!TextUtils.isEmpty(msg))
