@@ -100,7 +100,7 @@ public class MessageFragment extends BaseFragment<MainPresenter> implements IVie
       Intent intent = new Intent();
       intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
       intent.putExtra("android.provider.extra.APP_PACKAGE", getActivity().getPackageName());
-      intent.putExtra("android.provider.extra.CHANNEL_ID", getActivity().getApplicationInfo().uid);
+      intent.putExtra("app_uid", getActivity().getApplicationInfo().uid);
       startActivityForResult(intent, 0);
     } else {
       NotificationSettingsUtils.open(getActivity(), 0);
