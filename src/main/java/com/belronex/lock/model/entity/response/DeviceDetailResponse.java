@@ -1730,6 +1730,7 @@ public class DeviceDetailResponse extends BaseResponse {
             dest.writeInt(this.software_zone);
             dest.writeString(this.out_code);
             dest.writeInt(this.nb_signal);
+            dest.writeString(this.service_mobile);
             dest.writeInt(this.is_privacy);
             dest.writeString(this.picture);
             dest.writeString(this.status_name);
@@ -1783,6 +1784,7 @@ public class DeviceDetailResponse extends BaseResponse {
             this.software_zone = source.readInt();
             this.out_code = source.readString();
             this.nb_signal = source.readInt();
+            this.service_mobile = source.readString();
             this.is_privacy = source.readInt();
             this.picture = source.readString();
             this.status_name = source.readString();
@@ -1832,6 +1834,7 @@ public class DeviceDetailResponse extends BaseResponse {
             this.software_zone = in.readInt();
             this.out_code = in.readString();
             this.nb_signal = in.readInt();
+            this.service_mobile = in.readString();
             this.is_privacy = in.readInt();
             this.picture = in.readString();
             this.status_name = in.readString();
