@@ -44,6 +44,9 @@ public class AgingTestPresenter extends BaseNormalPresenter<MainRepository> {
         // The connector is a shared singleton, so the link is dropped when this presenter is
         // destroyed.
         stopBle();
+        BleConnector.getInstance().setStateListener(null);
+        BleConnector.getInstance().setDataListener(null);
+        BleConnector.getInstance().setScanListener(null);
     }
 
     public void stopBle() {
