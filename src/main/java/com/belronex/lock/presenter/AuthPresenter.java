@@ -540,8 +540,8 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
 
   /**
    * Byte 6 carries the status. 0 writes the characteristic of the current entry. 1, 3 and 4 report
-   * 7, then start the next pending entry or, when none is left, send the next pending command. 2
-   * does nothing.
+   * 7, then start the next pending entry or, when none is left, send the next pending command, or
+   * upload the results when no command is left either. 2 does nothing.
    */
   public final void handleFingerprintStatus(final byte[] value, final Message msg) {
     final byte status = value[6];
@@ -552,7 +552,11 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
       case 1:
         sendRecycled(msg, 7);
         if (pendingEntries.isEmpty()) {
-          BleConnector.getInstance().sendCommand(pendingCmds.remove());
+          if (pendingCmds.isEmpty()) {
+            postSyncCommands(msg);
+          } else {
+            BleConnector.getInstance().sendCommand(pendingCmds.remove());
+          }
         } else {
           fingerprintEntry = pendingEntries.remove();
           requestFingerprintEntrySettings(msg);
@@ -562,7 +566,11 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
       case 3:
         sendRecycled(msg, 7);
         if (pendingEntries.isEmpty()) {
-          BleConnector.getInstance().sendCommand(pendingCmds.remove());
+          if (pendingCmds.isEmpty()) {
+            postSyncCommands(msg);
+          } else {
+            BleConnector.getInstance().sendCommand(pendingCmds.remove());
+          }
         } else {
           fingerprintEntry = pendingEntries.remove();
           requestFingerprintEntrySettings(msg);
@@ -571,7 +579,11 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
       case 4:
         sendRecycled(msg, 7);
         if (pendingEntries.isEmpty()) {
-          BleConnector.getInstance().sendCommand(pendingCmds.remove());
+          if (pendingCmds.isEmpty()) {
+            postSyncCommands(msg);
+          } else {
+            BleConnector.getInstance().sendCommand(pendingCmds.remove());
+          }
         } else {
           fingerprintEntry = pendingEntries.remove();
           requestFingerprintEntrySettings(msg);
@@ -883,10 +895,12 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
             if (response.getCode() == 401)
               return;
             if (response.isSuccess()) {
-              // Only the verification flow reports 0 with keyId. Every other state sends the next
-              // pending command, so one must still be queued.
-              if (processState == 2) {
+              // The verification and activation flows report 0 with keyId. Every other state sends
+              // the next pending command, or uploads the results when none is left.
+              if (processState == 2 || processState == 3) {
                 sendRecycledWithData(msg, 0, keyId);
+              } else if (pendingCmds.isEmpty()) {
+                postSyncCommands(msg);
               } else {
                 BleConnector.getInstance().sendCommand(pendingCmds.remove());
               }
@@ -1258,10 +1272,14 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
           @Override
           public void onNext(NeedSyncCloudKeyResponse response) {
             if (response.isSuccess()) {
-              // A null or empty list goes straight to the next pending command. Otherwise every
-              // entry is queued and the first one is started.
+              // A null or empty list goes straight to the next pending command, or to the upload
+              // when none is left. Otherwise every entry is queued and the first one is started.
               if ((null == response.getData()) || (response.getData().isEmpty())) {
-                BleConnector.getInstance().sendCommand(pendingCmds.remove());
+                if (pendingCmds.isEmpty()) {
+                  postSyncCommands(msg);
+                } else {
+                  BleConnector.getInstance().sendCommand(pendingCmds.remove());
+                }
               } else {
                 pendingEntries.addAll(response.getData());
                 fingerprintEntry = pendingEntries.remove();
@@ -1369,11 +1387,12 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
   }
 
    /**
-    * Unlike the other calls, this one has no io subscribeOn, so the request is subscribed on the
-    * main thread.
+    * Like the other calls, the request is subscribed on io and its result is observed on the main
+    * thread.
     */
    public final void requestDeleteKey(final  Message msg) {
     mModel.requestDeleteKeyCmd(keyId, token)
+        .subscribeOn(Schedulers.io())
         .doOnSubscribe(this::addDispose)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
@@ -1515,6 +1534,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     files.add(front);
     files.add(back);
     final List<File> newFiles = new ArrayList<>();
+    final boolean[] fallbackUploaded = new boolean[1];
     Luban
         .with(AppInitializer.getApplication())
         .load(files)
@@ -1532,8 +1552,11 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
 
           @Override
           public void onError(Throwable e) {
-            // Any compression error uploads the original two files instead.
-            uploadIdImages(files, id, msg);
+            // The first compression error uploads the original two files instead.
+            if (!fallbackUploaded[0]) {
+              fallbackUploaded[0] = true;
+              uploadIdImages(files, id, msg);
+            }
           }
 
           @Override
