@@ -34,6 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import okio.BufferedSink;
+import okio.BufferedSource;
 import okio.Okio;
 
 import java.io.File;
@@ -485,6 +486,8 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
                     case 2:
                         if (currentFeature.getName().equals("doorbell")) {
                             Logger.d("doorbell---->");
+                            testResults.put(currentFeature.getName(), 1);
+                            sendMessage(message, 4, false, currentFeature.getName(), 1);
                             nextFeature(message);
                         }
                         break;
@@ -807,8 +810,12 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
                         throw new FileNotFoundException("create new file error --->");
                     }
                     BufferedSink sink = Okio.buffer(Okio.sink(firmware));
-                    sink.writeAll(response.body().source());
-                    sink.close();
+                    try {
+                        sink.writeAll(response.body().source());
+                    } finally {
+                        sink.close();
+                        response.body().close();
+                    }
                     return firmware;
                 }).subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
@@ -1081,8 +1088,12 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
                         firmware.createNewFile();
                     }
                     BufferedSink sink = Okio.buffer(Okio.sink(firmware));
-                    sink.writeAll(response.body().source());
-                    sink.close();
+                    try {
+                        sink.writeAll(response.body().source());
+                    } finally {
+                        sink.close();
+                        response.body().close();
+                    }
                     return firmware;
                 }).subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
@@ -1467,7 +1478,11 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
             return;
         }
         Observable.just(firmwareFile)
-                .flatMap(file -> Observable.just(Okio.buffer(Okio.source(file)).readByteArray()))
+                .flatMap(file -> {
+                    try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+                        return Observable.just(source.readByteArray());
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
