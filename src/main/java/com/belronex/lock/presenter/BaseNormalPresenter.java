@@ -262,11 +262,17 @@ public class BaseNormalPresenter<M extends IModel> extends BasePresenter<M> {
                 .observeOn(AndroidSchedulers.mainThread());
         if (keepConnect) {
             transform = transform.doFinally(() -> {
-                message.getTarget().hideLoading();
+                if (message.getTarget() != null) {
+                    message.getTarget().hideLoading();
+                }
                 message.recycle();
             });
         } else {
-            transform = transform.doFinally(() -> message.getTarget().hideLoading());
+            transform = transform.doFinally(() -> {
+                if (message.getTarget() != null) {
+                    message.getTarget().hideLoading();
+                }
+            });
         }
         transform.subscribe(new ResponseObserver<T>() {
                     @Override
@@ -393,19 +399,26 @@ public class BaseNormalPresenter<M extends IModel> extends BasePresenter<M> {
         // decides. For example, "1.2.3" against "1.3.0" gives true, and equal versions give false.
         String[] current = currentVersion.split("\\.");
         String[] toCheck = newVersion.split("\\.");
-        if (current[0].compareTo(toCheck[0]) < 0) {
+        if (comparePart(current[0], toCheck[0]) < 0) {
             return true;
-        } else if (current[0].compareTo(toCheck[0]) > 0) {
+        } else if (comparePart(current[0], toCheck[0]) > 0) {
             return false;
         }
-        if (current[1].compareTo(toCheck[1]) < 0) {
+        if (comparePart(current[1], toCheck[1]) < 0) {
             return true;
-        } else if (current[1].compareTo(toCheck[1]) > 0) {
+        } else if (comparePart(current[1], toCheck[1]) > 0) {
             return false;
         }
-        if (current[2].compareTo(toCheck[2]) < 0) {
+        if (comparePart(current[2], toCheck[2]) < 0) {
             return true;
-        } else return current[2].compareTo(toCheck[2]) < 0;
+        } else return comparePart(current[2], toCheck[2]) < 0;
+    }
+
+    private static int comparePart(String a, String b) {
+        if (a.length() != b.length()) {
+            return a.length() - b.length();
+        }
+        return a.compareTo(b);
     }
 
     @Override
