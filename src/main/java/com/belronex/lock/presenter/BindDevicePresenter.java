@@ -69,6 +69,7 @@ public class BindDevicePresenter extends BaseNormalPresenter<MainRepository> {
                 // With a bind code the scan is filtered by name, so the first match is connected
                 // at once and nothing is collected.
                 if (hasBindCode) {
+                    handler.removeCallbacksAndMessages(null);
                     BleConnector.getInstance().stopScan();
                     registerDeviceCallbacks(bleDevice, message);
                 } else {
@@ -294,9 +295,9 @@ public class BindDevicePresenter extends BaseNormalPresenter<MainRepository> {
             // With index equal to the size, the bound is (size - 1) + 1, so the sublist covers the
             // whole list. With counts A=3, B=1, C=2 that is subList(0, 3).
             list = list.subList(0, (index >= (list.size() - 1) ? list.size() - 1 : index) + 1);
-            // Re-sorted ascending by the RSSI last stored on each key. The first entry after this
+            // Re-sorted descending by the RSSI last stored on each key. The first entry after this
             // sort is the one returned.
-            Collections.sort(list, (o1, o2) -> (int) (o1.getKey().getRssi() - o2.getKey().getRssi()));
+            Collections.sort(list, (o1, o2) -> (int) (o2.getKey().getRssi() - o1.getKey().getRssi()));
         }
         return list.get(0).getKey();
     }
