@@ -122,8 +122,9 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
         // runs on that thread.
         handler = new MainHandler(this);
 
-        // Only adapter state changes are registered. onDestroy must unregister this receiver.
+        // Adapter state and connectivity changes are registered. onDestroy must unregister this receiver.
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         AppInitializer.getApplication().registerReceiver(bluetoothReceiver, filter);
     }
 
@@ -145,6 +146,7 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
         @Override
         public void onNotifyFailure(BleException exception) {
             Logger.d("onNotifyFailure ---> " + exception.getDescription());
+            finishBind(msg, 2);
         }
 
         @Override
@@ -230,6 +232,7 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void scanDevices(Message msg) {
+        scanResults.clear();
         BleScanRuleConfig.Builder builder = new BleScanRuleConfig.Builder();
         builder.setDeviceName(false, "LocK");
         builder = builder.setScanTimeOut(30_000);
