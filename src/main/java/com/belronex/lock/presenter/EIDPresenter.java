@@ -242,6 +242,7 @@ public class EIDPresenter extends BaseNormalPresenter<MainRepository> {
                     return;
 
                 case 107:
+                    handler.removeCallbacksAndMessages(null);
                     int state = response[6] & 0xFF;
                     // 调用授权成功
                     if (state == 0x00) {
