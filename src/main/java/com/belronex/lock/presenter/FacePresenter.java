@@ -212,9 +212,9 @@ public class FacePresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final boolean hasErrorFlag(byte[] data) {
-        // The two bytes are summed as signed ints. For example, 0x01 and 0x00 give 1, which means
-        // an error; 0x00 and 0x00 give 0.
-        return (data[8] + data[9]) != 0;
+        // Either byte being nonzero means an error. For example, 0x01 and 0x00 mean an error;
+        // 0x00 and 0x00 do not.
+        return data[8] != 0 || data[9] != 0;
     }
 
     public final void verifyFaceKey(byte[] packet, Message message, long keyId, String nickname) {
@@ -373,6 +373,7 @@ public class FacePresenter extends BaseNormalPresenter<MainRepository> {
 
     public final void keepConnect(Message message, String macAddress) {
         mModel.requestKeepConnectCommand(macTokenParams(macAddress))
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
