@@ -222,6 +222,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onError(Throwable e) {
+                        BleConnector.getInstance().disconnect();
                         sendRecycledWithData(message, -6, "暂无网络");
                     }
                 });
