@@ -25,6 +25,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import okio.BufferedSink;
+import okio.BufferedSource;
 import okio.Okio;
 
 import java.io.File;
@@ -98,12 +99,24 @@ public class InitDevicePresenter extends BaseNormalPresenter<MainRepository> {
                     if (!file.createNewFile()) {
                         throw new FileNotFoundException("create new file error --->");
                     }
+                    ResponseBody body = (ResponseBody) ((Response) response).body();
                     BufferedSink sink = Okio.buffer(Okio.sink(file));
-                    sink.writeAll(((ResponseBody) ((Response) response).body()).source());
-                    sink.close();
+                    try {
+                        sink.writeAll(body.source());
+                    } finally {
+                        body.close();
+                        sink.close();
+                    }
                     return file;
                 })
-                .map(file -> Okio.buffer(Okio.source(file)).readByteArray())
+                .map(file -> {
+                    BufferedSource source = Okio.buffer(Okio.source(file));
+                    try {
+                        return source.readByteArray();
+                    } finally {
+                        source.close();
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> onDownloadStart(message, disposable))
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -319,6 +332,7 @@ public class InitDevicePresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void splitFirmwarePackets(byte[] firmware) {
+        firmwarePackets.clear();
         int pageCount = firmware.length % 200 == 0 ? firmware.length / 200 : firmware.length / 200 + 1;
         for (int i = 0; i < pageCount; i++) {
             byte[] page = new byte[Math.min(firmware.length - i * 200, 200)];
