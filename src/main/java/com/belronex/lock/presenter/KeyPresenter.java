@@ -480,6 +480,7 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
                         if (response.getCode() == 401) return;
                         if (response.isSuccess()) {
                             pendingCommands = response.getData().getCmd();
+                            responseBuffer.delete(0, responseBuffer.length());
                             // The server's command list must hold at least one entry. The first
                             // one is sent now, and the rest stay in `pendingCommands` for
                             // `handleProcess2Response`.
@@ -765,6 +766,7 @@ public class KeyPresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onError(Throwable e) {
                         timeoutHandler.removeCallbacksAndMessages(null);
+                        BleConnector.getInstance().disconnect();
                         sendWithData(message, -1, "暂无网络");
                     }
                 });
