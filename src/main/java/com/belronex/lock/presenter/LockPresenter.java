@@ -677,6 +677,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
             } else {
                 if (response2.getCode() == 4502) {
                     result.setCode(response2.getCode());
+                    result.setMessage(response2.getMessage());
                     if (response2.getData() != null && !response2.getData().isEmpty()) {
                         result.getKeys().addAll(response2.getData());
                     }
@@ -700,8 +701,9 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
 
                         // setStage(3) must come before startBleSession, because event 8 reads
                         // stage to pick the queue.
-                        if (response.getCode() == 4502) {
+                        if (response.getCode() == 4502 && !response.getKeys().isEmpty()) {
                             String keepResponse = response.getKeep();
+                            receivedCommands.clear();
                             setStageThreeQueue(LockPresenter.this, response.getKeys());
                             setStage(3);
                             startBleSession(LockPresenter.this, keepResponse, mac, msg);
@@ -877,13 +879,14 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
 
     /**
      * array[3] holds the photo paths; the other slots are read by uploadPicturesRequest. The
-     * upload starts once as many compressed files as paths have arrived. A compression error
-     * uploads the original files instead.
+     * upload starts once as many compressed files as paths have arrived. The first compression
+     * error uploads the original files instead.
      */
     public void uploadPicturesFromPaths(Message msg) {
         Object[] array = (Object[]) msg.obj;
         List<String> photos = (List<String>) array[3];
         List<File> compressedFileList = new ArrayList<>(photos.size());
+        final boolean[] fallbackUploaded = new boolean[1];
         Luban.with(AppInitializer.getApplication())
                 .load(photos).setCompressListener(new OnCompressListener() {
             @Override
@@ -902,6 +905,10 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
 
             @Override
             public void onError(Throwable e) {
+                if (fallbackUploaded[0]) {
+                    return;
+                }
+                fallbackUploaded[0] = true;
                 List<File> fromUpload = new ArrayList<>();
                 for (String photo : photos) {
                     fromUpload.add(new File(photo));
@@ -930,6 +937,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
         String mac = (String) array[0];
         List<String> requestCommands = (List<String>) array[1];
         stageTwoQueue.clear();
+        receivedAdminCommands.clear();
         stageTwoQueue.addAll(requestCommands);
         adminKeyId = (long) array[2];
         stage = 2;
@@ -991,7 +999,8 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
     /**
      * The update-time and keep-connect commands are fetched together. A failed time command takes
      * precedence in the reported error, and on success the code is set to 200 explicitly. Any
-     * server failure disconnects before reporting -1; a network error reports -6.
+     * server failure disconnects before reporting -1; a network error disconnects before reporting
+     * -6.
      */
     public final void updateTime(Message msg, String mac) {
         Map<String, String> keepParams = new HashMap();
@@ -1035,6 +1044,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        BleConnector.getInstance().disconnect();
                         sendRecycledWithData(msg, -6, "暂无网络");
                     }
                 });
@@ -1321,9 +1331,10 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
                                 localFile.delete();
                             }
                             localFile.createNewFile();
-                            BufferedSink bufferedSink = Okio.buffer(Okio.sink(localFile));
-                            bufferedSink.writeAll(response.body().source());
-                            bufferedSink.close();
+                            try (ResponseBody body = response.body();
+                                 BufferedSink bufferedSink = Okio.buffer(Okio.sink(localFile))) {
+                                bufferedSink.writeAll(body.source());
+                            }
                             baseResponse.setCode(200);
                             baseResponse.setMessage(localFile.getAbsolutePath());
                         } else {
