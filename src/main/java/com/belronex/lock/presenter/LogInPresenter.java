@@ -221,8 +221,8 @@ public class LogInPresenter extends BaseNormalPresenter<MainRepository> {
             SPUtils.getInstance().put("token", token);
             return mModel.requestUserInfo(token);
         } else {
-            // Only the code is propagated here, so the observer can tell 4010 apart from other
-            // failures.
+            // For 4010 only the code is propagated, so the observer can tell it apart from other
+            // failures, which also carry the server's message.
             if (response.getCode() == 4010) {
                 UserInfoResponse weixinResponse = new UserInfoResponse();
                 weixinResponse.setCode(4010);
@@ -230,7 +230,7 @@ public class LogInPresenter extends BaseNormalPresenter<MainRepository> {
             } else {
                 UserInfoResponse userInfoResponse = new UserInfoResponse();
                 userInfoResponse.setCode(response.getCode());
-                userInfoResponse.getMessage();
+                userInfoResponse.setMessage(response.getMessage());
                 return Observable.just(userInfoResponse);
             }
         }
