@@ -494,8 +494,12 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                         // in onError, so the remaining URLs are not downloaded.
                         saved.createNewFile();
                         BufferedSink sink = Okio.buffer(Okio.sink(saved));
-                        sink.writeAll(response.body().source());
-                        sink.close();
+                        try {
+                            sink.writeAll(response.body().source());
+                        } finally {
+                            sink.close();
+                            response.body().close();
+                        }
                         // Code 200 marks success here. The saved file's absolute path travels in
                         // the message field, which onNext hands on as the data.
                         base.setCode(200);
@@ -577,6 +581,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
         Object[] objects = (Object[]) message.obj;
         final List<String> pictures = (List<String>) objects[7];
         final List<File> compressedPictures = new ArrayList<>();
+        final boolean[] fallbackSubmitted = {false};
         if (pictures.isEmpty()) {
             submitCompressedPictures(this, compressedPictures, message);
             return;
@@ -603,6 +608,10 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                     public void onError(Throwable e) {
                         // On a compression error the original, uncompressed files are submitted
                         // instead.
+                        if (fallbackSubmitted[0]) {
+                            return;
+                        }
+                        fallbackSubmitted[0] = true;
                         List<File> files = new ArrayList<>();
                         for (String picture : pictures) {
                             files.add(new File(picture));
