@@ -48,8 +48,8 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
     public String firmwareVersion;
     public String currentCmd;
     /**
-     * Holds parsed record packets until they are uploaded. It is cleared only before the offline
-     * read starts.
+     * Holds parsed record packets until they are uploaded. It is cleared when a session starts and
+     * before the offline read starts.
      */
     public final List<String> cmdList = new ArrayList<>();
 
@@ -246,6 +246,7 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
     public final void startDeviceListening(long deviceId, String keepMac, String keepConnect, Message message) {
         // All listeners are set before connect, so the first state and data events already reach
         // this message.
+        cmdList.clear();
         BleConnector.getInstance().setWriteCallback((success, cmd) -> onCommandResult(message, success, cmd));
         BleConnector.getInstance().setDataListener(data -> onDataReceived(deviceId, message, data));
         BleConnector.getInstance().setStateListener(state -> onStateChanged(message, keepConnect, keepMac, state));
@@ -393,6 +394,7 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onError(Throwable e) {
+                        BleConnector.getInstance().disconnect();
                         sendRecycledWithData(message, -1, "暂无网络");
                     }
                 });
