@@ -296,6 +296,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
                                     // The queue must be filled before registerCallbacks connects.
                                     // The first lock reply pops from it, and an empty queue makes
                                     // that first reply count as the final check-out result.
+                                    commandQueue.clear();
                                     commandQueue.addAll(response.getT2().getData());
                                     registerCallbacks(orderId, mac, keepCommand, m);
                                 } else {
@@ -548,6 +549,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
                     public void onError(Throwable t) {
                         // A transport error here replies with -6, unlike the -1 used by the
                         // check-out flow.
+                        BleConnector.getInstance().disconnect();
                         sendRecycledWithData(m, -6, "暂无网络");
                     }
                 });
