@@ -146,7 +146,8 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void requestCardNumber2(long cardID) {
-        mModel.requestCardNumber(cardID, token).doOnSubscribe(this::addDispose)
+        mModel.requestCardNumber(cardID, token).subscribeOn(Schedulers.io())
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<RequestCmdResponse>() {
@@ -336,7 +337,8 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void reportCreateSuccess(int currentCard) {
-        mModel.postCreateSuccess(currentCard, token).doOnSubscribe(this::addDispose)
+        mModel.postCreateSuccess(currentCard, token).subscribeOn(Schedulers.io())
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BaseResponse>() {
@@ -352,6 +354,7 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
                             // This immediately starts creating the next card. It calls createCard,
                             // not createCardWithNumber, so the card just written is not reported
                             // as failed.
+                            SetupICPresenter.this.cardNumber = 0;
                             advanceNumber(true);
                         } else {
                             sendReply(-1, response.getMessage());
@@ -380,19 +383,23 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void reportCreateFailure(int cardNumber, boolean showErrorToActivity) {
-        mModel.postCreateFailed(cardNumber, token).doOnSubscribe(this::addDispose)
+        mModel.postCreateFailed(cardNumber, token).subscribeOn(Schedulers.io())
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onNext(BaseResponse response) {
-                        // cardNumber is cleared only when the server rejects the report and the
-                        // error is shown. Otherwise number is stepped back, if above 0, so the
+                        // cardNumber is cleared when the server accepts the report, or rejects it
+                        // and the error is shown. Otherwise number is stepped back, if above 0, so the
                         // same sequence number is requested again. onError changes neither field.
                         if (!response.isSuccess() && showErrorToActivity) {
                             SetupICPresenter.this.cardNumber = 0;
                             sendReply(-1, response.getMessage());
                         } else {
+                            if (response.isSuccess()) {
+                                SetupICPresenter.this.cardNumber = 0;
+                            }
                             if (SetupICPresenter.this.number > 0) {
                                 SetupICPresenter.this.number--;
                             }
@@ -409,7 +416,8 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void deleteCard(int cardNumber) {
-        mModel.postDelete(cardNumber, token).doOnSubscribe(this::addDispose)
+        mModel.postDelete(cardNumber, token).subscribeOn(Schedulers.io())
+                .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<DeleteICResponse>() {
