@@ -67,6 +67,8 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
     public NeedSyncCloudKeyResponse.DataBean currentKey;
     // 0: auto sync, 1: manual sync, 2: reading records, 3: syncing cloud keys
     public int syncState;
+    // The sync mode (0 or 1) the session started in, restored after key sync.
+    private int syncMode;
     public long entryId;
     public int entryNumber;
     public String selectedCmd;
@@ -110,6 +112,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
         syncParams.put("token", token);
         syncParams.put("device_id", String.valueOf(instID));
 
+        syncMode = syncState;
         // Only an auto sync (state 0) fetches commands from the auto-sync endpoint.
         Observable<SyncCmdResponse> syncCmdObservable = syncState == 0 ? mModel.requestAutoSyncCmd(instID, token) : this.mModel.requestSyncCmd(instID, token);
         // Nesting the zips means onNext fires only after all four requests have emitted, and an
@@ -147,6 +150,8 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
                             receivedCmds.clear();
                             sentCmds.clear();
                             pendingCmds.clear();
+                            pendingKeys.clear();
+                            pendingCharacteristics.clear();
 
                             String keepData = response.getT1().getT1().getData();
 
@@ -474,13 +479,13 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
                         if (response.isSuccess()) {
                             BleConnector.getInstance().sendCommand(response.getData());
                         } else {
-                            sendRecycled(message, 0);
+                            sendRecycledWithData(message, -1, response.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        sendRecycled(message, 0);
+                        sendRecycledWithData(message, -1, "暂无网络");
                     }
                 });
     }
@@ -559,6 +564,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onError(Throwable t) {
+                        BleConnector.getInstance().disconnect();
                         sendRecycledWithData(message, -1, "暂无网络");
                     }
                 });
@@ -637,6 +643,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
                             } else {
                                 currentKey = pendingKeys.remove();
                                 entryId = currentKey.getId();
+                                entryNumber = currentKey.getNumber();
                                 requestEntrySettings(msg, deviceId);
                             }
                         } else {
@@ -669,11 +676,12 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
                                 if (response.getCode() == 401) return;
                                 if (response.isSuccess()) {
                                     if (pendingCmds.isEmpty()) {
+                                        syncState = syncMode;
                                         submitSyncResponse(deviceId, msg);
                                     } else {
-                                        // Resetting to 0 sends the reply to the next pending
+                                        // Restoring the session's sync mode sends the reply to the next pending
                                         // command back through handleSegmentPacket.
-                                        syncState = 0;
+                                        syncState = syncMode;
                                         BleConnector.getInstance().sendCommand(pendingCmds.remove());
                                     }
                                 } else {
@@ -691,6 +699,10 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
 
     public final void addKeyThenSettings(final Message msg, final long deviceId) {
         mModel.postKeyAddSuccess(entryId, token)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(this::addDispose)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(response -> {
                     if (response.isSuccess()) {
                         // handleAckPacket calls this method only when pendingKeys is non-empty, so
@@ -701,13 +713,14 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
                         body.setDevice_id(deviceId);
                         body.setToken(token);
                         body.setId(entryId);
-                        return mModel.requestFingerprintEntrySettingsCmd(body);
+                        return mModel.requestFingerprintEntrySettingsCmd(body).subscribeOn(Schedulers.io());
                     }
                     FingerprintEntrySettingResponse errorResponse = new FingerprintEntrySettingResponse();
                     errorResponse.setCode(response.getCode());
                     errorResponse.setMessage(response.getMessage());
                     return Observable.just(errorResponse);
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new ResponseObserver<FingerprintEntrySettingResponse>() {
                             @Override
@@ -719,6 +732,7 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
                                     } else {
                                         currentKey = pendingKeys.remove();
                                         entryId = currentKey.getId();
+                                        entryNumber = currentKey.getNumber();
                                         requestEntrySettings(msg, deviceId);
                                     }
                                 } else {
@@ -806,14 +820,14 @@ public class SyncPresenter extends BaseNormalPresenter<MainRepository> {
                                     pendingCharacteristics.addAll(response.getData());
                                     BleConnector.getInstance().sendCommand(pendingCharacteristics.remove());
                                 } else {
-                                    sendRecycled(message, 0);
+                                    sendRecycledWithData(message, -1, response.getMessage());
                                     BleConnector.getInstance().disconnect();
                                 }
                             }
 
                             @Override
                             public void onError(Throwable t) {
-                                sendRecycled(message, 0);
+                                sendRecycledWithData(message, -1, "暂无网络");
                                 BleConnector.getInstance().disconnect();
                             }
                         }
