@@ -27,6 +27,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.schedulers.Schedulers;
 
 import okio.BufferedSink;
+import okio.BufferedSource;
 import okio.Okio;
 
 import java.io.File;
@@ -105,9 +106,10 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
                     if (!target.createNewFile()) {
                         throw new FileNotFoundException("create new file error --->");
                     }
-                    BufferedSink sink = Okio.buffer(Okio.sink(target));
-                    sink.writeAll(r.body().source());
-                    sink.close();
+                    try (BufferedSource source = r.body().source();
+                         BufferedSink sink = Okio.buffer(Okio.sink(target))) {
+                        sink.writeAll(source);
+                    }
                     return Observable.just(target);
                 })
                 .subscribeOn(Schedulers.io())
@@ -413,7 +415,10 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
         if (!file.exists()) sendRecycled(message, 6);
         else {
             Observable.just(file).flatMap(f -> {
-                        byte[] data = Okio.buffer(Okio.source(f)).readByteArray();
+                        byte[] data;
+                        try (BufferedSource source = Okio.buffer(Okio.source(f))) {
+                            data = source.readByteArray();
+                        }
                         return Observable.just(data);
                     })
                     .subscribeOn(Schedulers.io())
@@ -444,8 +449,8 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
 
     /**
      * Each dot-separated segment is compared as a string, so segments must have equal width (e.g.
-     * "00.51.00"). Both versions need at least three segments or indexing throws. A lower segment
-     * at any position gives 4; otherwise 11.
+     * "00.51.00"). Both versions need at least three segments or indexing throws. The first
+     * differing segment decides: a lower one gives 4; otherwise 11.
      */
     private void compareVersion(Message message, String current) {
         String[] targetVersion = expectedVersion.split("\\.");
@@ -454,11 +459,12 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
             sendRecycled(message, 4);
             return;
         }
-        if (currentVersion[1].compareTo(targetVersion[1]) < 0) {
+        if (currentVersion[0].equals(targetVersion[0]) && currentVersion[1].compareTo(targetVersion[1]) < 0) {
             sendRecycled(message, 4);
             return;
         }
-        if (currentVersion[2].compareTo(targetVersion[2]) < 0) {
+        if (currentVersion[0].equals(targetVersion[0]) && currentVersion[1].equals(targetVersion[1])
+                && currentVersion[2].compareTo(targetVersion[2]) < 0) {
             sendRecycled(message, 4);
             return;
         }
