@@ -53,7 +53,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("message_id", extras.getId());
         intent.putExtra("title", extras.getType() == 0 ? "电量" : "消息详情");
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "acme")
                 .setSmallIcon(R.drawable.ic_logo)
                 .setContentTitle(title)
@@ -117,6 +118,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         } else if ("远程开锁".equals(message.getTitle())) {
             //nb锁需要的开锁响应
             Intent intent = new Intent("action_nb_unlock");
+            intent.setPackage(context.getPackageName());
             intent.putExtra("unlock_response", parser.toJson(customMessage));
             context.sendBroadcast(intent);
         } else {
