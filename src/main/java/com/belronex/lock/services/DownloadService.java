@@ -203,6 +203,7 @@ public class DownloadService extends Service {
         } else {
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             install.setDataAndType(uri, "application/vnd.android.package-archive");
             startActivity(install);
             stopSelf();
@@ -212,6 +213,7 @@ public class DownloadService extends Service {
     public final void registerDownloadReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        unregisterDownloadReceiver();
         downloadReceiver = new DownloadCompleteReceiver();
         registerReceiver(downloadReceiver, filter);
     }
