@@ -110,7 +110,7 @@ public class KeepConnectService extends BaseService {
                 EventBusManager.getInstance().post(new EventMessage(38, HexUtil.formatHexString(data)));
                 break;
             case 78:
-                int status = ((data[7] >> 7) & 0xff);
+                int status = ((data[7] & 0xff) >> 7);
                 EventBusManager.getInstance().post(new EventMessage(36, status));
                 break;
             case 82:
@@ -176,7 +176,8 @@ public class KeepConnectService extends BaseService {
                 boolean connected = BleManager.getInstance().isBlueEnable();
                 //未销毁时断开并重新连接
                 if (connected) {
-                    if (scanPending) {
+                    if (scanPending && !destroyed) {
+                        scanPending = false;
                         handler.postDelayed(this::scanAndConnect, 1000);
                     } else if (!destroyed) {
                         EventBusManager.getInstance().post(new EventMessage(1));
@@ -215,6 +216,9 @@ public class KeepConnectService extends BaseService {
         super.onDestroy();
         Logger.d("service ---> onDestroy");
         destroyed = true;
+        BleConnector.getInstance().setWriteCallback(null);
+        BleConnector.getInstance().setStateListener(null);
+        BleConnector.getInstance().setDataListener(null);
         handler.removeCallbacksAndMessages(null);
         EventBusManager.getInstance().post(new EventMessage(34));
     }
