@@ -59,8 +59,8 @@ public class BelronexMonthView extends MonthView {
                 mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_calendar_check_in_and_not);
                 break;
         }
-        // The icon is drawn at half the cell's x and at the cell's y.
-        canvas.drawBitmap(mBitmap, (float) x / 2, y, mSchemePaint);
+        // The icon is drawn at the cell's x and at the cell's y.
+        canvas.drawBitmap(mBitmap, (float) x, y, mSchemePaint);
     }
 
     @Override
