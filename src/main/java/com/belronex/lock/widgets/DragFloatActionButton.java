@@ -97,9 +97,9 @@ public class DragFloatActionButton extends FloatingActionButton {
                     } else if (nowX > parentWidth - getWidth()) {
                         nowX = parentWidth - getWidth();
                     }
-                    if (getY() < 0) {
+                    if (nowY < 0) {
                         nowY = 0;
-                    } else if (getY() + getHeight() > parentHeight) {
+                    } else if (nowY + getHeight() > parentHeight) {
                         nowY = parentHeight - getHeight();
                     }
 
