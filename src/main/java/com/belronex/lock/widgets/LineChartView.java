@@ -38,6 +38,7 @@ public class LineChartView extends View {
     private int mSelectedIndex;
 
     private float mRawXDown, mYDown, mCurrentMoveX;
+    private float mXDown;
     private boolean mMove;
 
 
@@ -83,12 +84,13 @@ public class LineChartView extends View {
         final float dx = dp2px(56f);
         final float startYPos = dp2px(72f);
         final int size = mList.size();
+        final float max = getMaxValue();
         mPointers = new float[size][2];
         for (int i = 0; i < mList.size(); i++) {
             final LineChartData data = mList.get(i);
             mPointers[i] = new float[]{
                     i * dx,
-                    startYPos + dp2px(44f) - data.getValue() / getMaxValue() * dp2px(44f)
+                    startYPos + dp2px(44f) - (max > 0 ? data.getValue() / max * dp2px(44f) : 0)
             };
         }
     }
@@ -306,6 +308,7 @@ public class LineChartView extends View {
             case MotionEvent.ACTION_DOWN:
                 mMove = false;
                 mRawXDown = event.getRawX();
+                mXDown = event.getX();
                 mYDown = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -326,7 +329,7 @@ public class LineChartView extends View {
                         scrollTo(0, 0);
                     } else if (getScrollX() + mWidth + dx > getRightBorder()) {
                         // reach right border
-                        scrollTo((int) (getRightBorder() - mWidth), 0);
+                        scrollTo((int) Math.max(0, getRightBorder() - mWidth), 0);
                     } else {
                         // do scroll
                         scrollBy((int) (dx * 0.25f), 0);
@@ -352,7 +355,7 @@ public class LineChartView extends View {
             // Adds the current scroll to the touch-down x and compares the result with each slot
             // x. The tolerance equals the 56dp spacing, so a tap can fall within range of two
             // points; the lower index wins.
-            if (Math.abs((mRawXDown + getScrollX()) - x) < dp2px(56f)) {
+            if (Math.abs((mXDown + getScrollX()) - x) < dp2px(56f)) {
                 mSelectedIndex = i;
                 invalidate();
                 return;
