@@ -26,7 +26,7 @@ public class MusicView extends View {
     private StaticHandler mHandler;
     private boolean mDetach;
     private Thread mThread;
-    private boolean mPlaying;
+    private volatile boolean mPlaying;
 
     /**
      * Bar width and gap. LINE_MAX_HEIGHT is also the height used when the height spec is AT_MOST.
@@ -121,8 +121,12 @@ public class MusicView extends View {
         super.onDetachedFromWindow();
         mPlaying = false;
         mDetach = true;
-        // Drops queued redraw messages so none reach a detached view; the worker thread itself
-        // keeps running.
+        if (mThread != null) {
+            mThread.interrupt();
+            mThread = null;
+        }
+        // Drops queued redraw messages so none reach a detached view; the worker thread is
+        // stopped above.
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -174,9 +178,10 @@ public class MusicView extends View {
 
     public void start() {
         if (!mPlaying) {
-            // Only one thread is ever created. Later calls just set mPlaying, which the existing
+            // Only one thread runs at a time. Later calls just set mPlaying, which the running
             // thread checks.
             if (mThread == null) {
+                mDetach = false;
                 mThread = new Thread(new MyRunnable(this));
                 mThread.start();
             }
@@ -185,7 +190,7 @@ public class MusicView extends View {
     }
 
     public static class Pointer {
-        private float height;
+        private volatile float height;
 
         public Pointer(float height) {
             this.height = height;
@@ -231,7 +236,7 @@ public class MusicView extends View {
         @Override
         public void run() {
             float t1 = 0;
-            while (t1 < Integer.MAX_VALUE + 0.1f) {
+            while (t1 < Integer.MAX_VALUE + 0.1f && !Thread.currentThread().isInterrupted()) {
                 if (mReference.get() != null) {
                     try {
                         final int length = mReference.get().mPointers.length;
@@ -256,6 +261,7 @@ public class MusicView extends View {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
