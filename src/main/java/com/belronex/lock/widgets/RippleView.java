@@ -174,6 +174,9 @@ public class RippleView extends View {
         }
         // Each start shows the lock icon, whatever setState chose earlier.
         mUnlock = false;
+        mInnerValueAnimator.removeAllUpdateListeners();
+        mOutSideValueAnimator.removeAllUpdateListeners();
+        mAnimatorSet.removeAllListeners();
         mInnerValueAnimator.addUpdateListener(animation -> {
             mInnerRippleIndex = (int) animation.getAnimatedValue();
             invalidate();
