@@ -110,6 +110,8 @@ public class MerchantAdapter extends DefaultAdapter<MerchantResponse.DataBean> {
         public void setData(MerchantResponse.DataBean bean, int position) {
             if (!TextUtils.isEmpty(bean.getName())) {
                 mTvName.setText(bean.getName());
+            } else {
+                mTvName.setText("");
             }
             mTvDeviceCount.setText(String.valueOf(bean.getDevice_count()));
             mTvDeviceCount.setText(String.valueOf(bean.getDevice_count()));
