@@ -120,6 +120,10 @@ public class RentOrderAdapter extends DefaultAdapter<RentOrdersResponse.DataBean
 
         @Override
         public void setData(RentOrdersResponse.DataBean data, int position) {
+            mTvCheckInYear.setText("");
+            mTvCheckInDate.setText("");
+            mTvCheckInTime.setText("");
+
             // start_at is parsed as yyyy-MM-dd HH:mm:ss and reformatted three times, once for each
             // view.
             if (data.getStart_at() != null) {
@@ -130,6 +134,10 @@ public class RentOrderAdapter extends DefaultAdapter<RentOrdersResponse.DataBean
                 mTvCheckInDate.setText(date);
                 mTvCheckInTime.setText(time);
             }
+
+            mTvCheckOutYear.setText("");
+            mTvCheckOutDate.setText("");
+            mTvCheckOutTime.setText("");
 
             // Statuses above 3 show complete_at as the check-out time, and only when it is
             // non-empty. Lower statuses show the planned end_at.
