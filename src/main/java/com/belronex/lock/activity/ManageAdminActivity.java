@@ -537,7 +537,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
                     // put at that spot when typing, and steps back when the edit removed
                     // characters, so it stays next to the digit the user touched.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -550,7 +550,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
                         }
                     }
                     mEtPhone.setText(sb.toString());
-                    mEtPhone.setSelection(index);
+                    mEtPhone.setSelection(Math.min(index, sb.length()));
                 }
             }
 
