@@ -391,7 +391,7 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
     public Device selectedDevice;
 
     /**
-     * On denial, the settings hint is shown with code 5; returning OK from settings re-enters this
+     * On denial, the settings hint is shown with code 5; returning from settings re-enters this
      * method. c() starts device verification (code 3) when the check passes. Otherwise it raises
      * the system Bluetooth-enable prompt (code 4), after which onActivityResult rechecks and calls
      * this method again.
@@ -697,13 +697,14 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
     }
 
     /**
-     * Only RESULT_OK is handled; a cancelled or failed result from any screen leaves the activity
+     * Only RESULT_OK is handled, except for the settings screens (codes 5 and 7), which never
+     * return it; a cancelled or failed result from any other screen leaves the activity
      * unchanged. Codes 0, 2, 3, 6, 8 and 9 all just refresh the device list.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == 5 || requestCode == 7) {
             switch (requestCode) {
                 case 3: //检测结束
                 case 6: //绑定结束
