@@ -212,7 +212,7 @@ public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresente
                         // If the edit lands on an inserted dash, typing steps the cursor past it.
                         // Otherwise the text is first set without its last character and the
                         // cursor steps back one.
-                        if (builder.charAt(start) == '-') {
+                        if (start < builder.length() && builder.charAt(start) == '-') {
                             if (before == 0) {
                                 index++;
                             } else {
@@ -226,7 +226,7 @@ public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresente
                             }
                         }
                         mEtPhone.setText(builder.toString());
-                        mEtPhone.setSelection(index);
+                        mEtPhone.setSelection(Math.min(index, builder.length()));
                     }
                 }
             }
