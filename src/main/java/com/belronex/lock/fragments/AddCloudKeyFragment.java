@@ -51,7 +51,7 @@ public class AddCloudKeyFragment extends BaseFragment<CloudKeyPresenter> impleme
         adapter = new NotCloudKeyAdapter(keys);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         mRv.setLayoutManager(manager);
-        DefaultItemDecoration decoration = new DefaultItemDecoration(0xe0e0e0);
+        DefaultItemDecoration decoration = new DefaultItemDecoration(0xffe0e0e0);
         mRv.addItemDecoration(decoration);
         mRv.setAdapter(adapter);
     }
