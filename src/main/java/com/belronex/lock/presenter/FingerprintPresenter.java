@@ -612,6 +612,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
         map.put("token", token);
         map.put("key_id", String.valueOf(keyId));
         mModel.requestGetCharacteristicCmd(map)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -874,6 +875,7 @@ public class FingerprintPresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onError(Throwable e) {
+                        BleConnector.getInstance().disconnect();
                         sendWithData(message, -1, "暂无网络");
                     }
 
