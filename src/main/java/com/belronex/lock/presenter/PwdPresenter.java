@@ -348,6 +348,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onError(Throwable e) {
+                        BleConnector.getInstance().disconnect();
                         sendWithData(message, -1, "暂无网络");
                     }
                 });
