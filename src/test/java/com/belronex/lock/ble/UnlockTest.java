@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belronex.lock.R;
+import com.belronex.lock.activity.RoomServiceActivity;
 import com.belronex.lock.activity.UnlockActivity;
 import com.belronex.lock.services.SyncDeviceService;
 
@@ -93,6 +94,17 @@ public class UnlockTest extends BleTestBase {
         UnlockActivity far = open(away);
         far.mIvUnlock.performClick();
         awaitUntil(() -> dialogTexts().contains("设备连接失败"), 15_000);
+    }
+
+    @Test
+    public void aMemberWithoutATenancyOpensTheHousingService() {
+        signIn("13900000014");
+        long id = addLock("13900000014", "{title:'前门',status:1,device_user:{id:1,type:0,status:1}}");
+        UnlockActivity unlock = open(id);
+        frequent(unlock, "住房服务").performClick();
+        Intent room = shadowOf(unlock).getNextStartedActivity();
+        assertEquals(RoomServiceActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(id, room.getLongExtra("device_id", 0));
     }
 
     private static View frequent(UnlockActivity unlock, String name) {

@@ -207,4 +207,17 @@ public class MerchantTest extends MerchantTestBase {
                 + " " + message.mTvMerchantAddress.getText());
         assertEquals(View.GONE, message.mTvMerchantBackup.getVisibility());
     }
+
+    @Test
+    public void aDashTypedWhereThePhoneFormatHasNoneIsDropped() {
+        String owner = "13800000105";
+        signIn(owner);
+        long id = createMerchant(owner, "四号店");
+        EditMerchantActivity edit = start(EditMerchantActivity.class, new Intent().putExtra("merchant_id", id));
+        awaitUntil(() -> edit.originalName != null);
+        edit.mEtPhone.setText("13");
+        edit.mEtPhone.append("-");
+        assertEquals("13", edit.mEtPhone.getText().toString());
+        assertEquals(2, edit.mEtPhone.getSelectionStart());
+    }
 }
