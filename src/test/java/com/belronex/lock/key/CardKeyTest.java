@@ -7,17 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belronex.lock.R;
 import com.belronex.lock.activity.ActivateICActivity;
 import com.belronex.lock.activity.ActiveResultActivity;
+import com.belronex.lock.activity.DeleteKeyActivity;
 import com.belronex.lock.activity.ICKeyActivity;
 import com.belronex.lock.activity.KeyActivity;
 import com.belronex.lock.activity.SetIDCardActivity;
 import com.belronex.lock.activity.SetupICActivity;
+import com.clj.fastble.BleManager;
 import com.clj.fastble.SimulatedLock;
 
 import org.junit.Test;
@@ -117,6 +121,27 @@ public class CardKeyTest extends KeyTestBase {
         idle(1000);
         assertEquals("注销IC卡", maker.mTvTitle.getText().toString());
         assertEquals("00008", maker.deleteFragment.mTvNumber.getText().toString());
+    }
+
+    @Test
+    public void deletesACardAfterBluetoothIsTurnedOnFromThePrompt() {
+        long lock = signedInWithLock("13800000305");
+        keys().addKey(lock, 2, "前门卡", 1);
+        ICKeyActivity screen = start(ICKeyActivity.class, keyIntent(lock, 2, false));
+        BluetoothAdapter.getDefaultAdapter().disable();
+        rows(screen.encryptedCardFragment.mRv).get(1).findViewById(R.id.fl_delete).performClick();
+        assertTrue(dialogTexts().contains("确定删除该IC卡？|"));
+        clickInDialog(R.id.tv_confirm);
+        Intent prompt = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.getAction());
+
+        BleManager.getInstance().enableBluetooth();
+        shadowOf(screen).receiveResult(prompt, Activity.RESULT_OK, null);
+        idle(500);
+        DeleteKeyActivity delete = start(DeleteKeyActivity.class, next(screen, DeleteKeyActivity.class));
+        idle(2000);
+        assertEquals("删除成功", ((TextView) delete.findViewById(R.id.tv_hint)).getText().toString());
+        assertTrue(keys().keys(lock).isEmpty());
     }
 
     /** Starts a screen that activates a card and goes through its two steps at the lock. */

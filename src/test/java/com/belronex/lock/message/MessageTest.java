@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,6 +24,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The message lists (pages, read state), the detail with its answers, and a push that opens the detail. */
 public class MessageTest extends ScreenTestBase {
@@ -111,6 +114,34 @@ public class MessageTest extends ScreenTestBase {
         assertEquals(MessageDetailActivity.class.getName(), className(detail));
         assertEquals(id, detail.getLongExtra("message_id", 0));
         assertNull(shadowOf(popup).getNextStartedActivity());
+    }
+
+    @Test
+    public void pushesInTheBackgroundPostNotificationsThatEachOpenTheirOwnMessage() throws Exception {
+        String phone = "13800001304";
+        String[] titles = {"系统通知", "维护通知"};
+        long[] ids = {server.addMessage(phone, 3, message(10, 1, titles[0], 0)), server.addMessage(phone, 3, message(10, 1, titles[1], 0))};
+        signIn(phone);
+        JCollectionAuth.setAuth(ApplicationProvider.getApplicationContext(), true);
+        Robolectric.buildActivity(MessageActivity.class).setup().pause().stop(); // the app goes to the background
+        NotificationManager manager = ApplicationProvider.getApplicationContext().getSystemService(NotificationManager.class);
+        for (int i = 0; i < 2; i++) {
+            CustomMessage push = new CustomMessage();
+            push.title = titles[i];
+            push.message = titles[i] + "内容";
+            push.extra = "{\"id\":" + ids[i] + ",\"type\":10,\"time\":\"2026-12-16 02:00:00\",\"device_title\":\"前门\"}";
+            JPushInterface.deliverMessage(push);
+            int posted = i + 1;
+            awaitUntil(() -> shadowOf(manager).size() == posted);
+        }
+
+        Notification first = shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> titles[0].equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
+        first.contentIntent.send();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ids[0], opened.getLongExtra("message_id", 0));
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, opened).setup().get();
+        awaitUntil(() -> titles[0].contentEquals(detail.mTvTitle.getText()));
     }
 
     private static MessageDetailActivity openDetail(long id) {
