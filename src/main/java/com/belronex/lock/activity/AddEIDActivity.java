@@ -129,7 +129,7 @@ public class AddEIDActivity extends BaseMvpActivity<EIDPresenter> implements IVi
             String signStr = "auth-sms" + phone;
             map.put("sign", SignUtils.sign(signStr));
             Message message = Message.obtain(this, 0, map);
-            presenter.requestCaptcha2(message);
+            presenter.requestCaptcha(message);
         } else {
             ToastUtils2.show("请输入正确的手机号");
         }

@@ -80,7 +80,7 @@ public class AgingTestActivity extends BaseMvpActivity<AgingTestPresenter> imple
         mTvMenu.setVisibility(View.GONE);
         mTvMenu.setOnClickListener(this::onDisconnectClick);
         // The version list requested here comes back through handleEvent case 0.
-        presenter.requestModel2(me.jessyan.art.mvp.Message.obtain(this, 0));
+        presenter.requestModel(me.jessyan.art.mvp.Message.obtain(this, 0));
     }
 
     @Override

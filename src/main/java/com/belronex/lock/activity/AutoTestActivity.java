@@ -101,7 +101,7 @@ public class AutoTestActivity extends BaseMvpActivity<AutoTestPresenter> impleme
         mTvWrite.setOnClickListener(this::onWriteClick);
         mIvMenu.setOnClickListener(this::onMenuClick);
         presenter.requestHardwareVersion(Message.obtain(this, MSG_VERSIONS));
-        presenter.requestTodayTestData2(Message.obtain(this, MSG_TODAY_DATA));
+        presenter.requestTodayTestData(Message.obtain(this, MSG_TODAY_DATA));
     }
 
     @OnClick({R.id.tv_skip, R.id.ll_hardware, R.id.tv_aging_test, R.id.tv_init_device})
@@ -144,7 +144,7 @@ public class AutoTestActivity extends BaseMvpActivity<AutoTestPresenter> impleme
             ToastUtils2.show("请选择硬件版本号");
             return;
         }
-        presenter.requestUncompletedDevice2(Message.obtain(this, MSG_UNCOMPLETED, selectedVersion.getVersion()));
+        presenter.requestUncompletedDevice(Message.obtain(this, MSG_UNCOMPLETED, selectedVersion.getVersion()));
     }
 
     public final void showVersionPicker() {
@@ -344,7 +344,7 @@ public class AutoTestActivity extends BaseMvpActivity<AutoTestPresenter> impleme
                 mTvTips.setText("出厂设置成功，请测试下一台设备");
                 mTvCurrent.setText("");
                 showProgress(0);
-                presenter.requestTodayTestData2(Message.obtain(this, MSG_TODAY_DATA));
+                presenter.requestTodayTestData(Message.obtain(this, MSG_TODAY_DATA));
                 break;
             case 22:
                 showErrorDialog("设备名称异常，出厂设置失败");

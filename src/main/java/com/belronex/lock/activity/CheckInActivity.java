@@ -143,7 +143,7 @@ public class CheckInActivity extends BaseMvpActivity<AuthPresenter> implements I
 		// The room reply arrives as event 5, which also sets authMode. Check-in stays disabled
 		// until that reply arrives.
 		mTvCheckIn.setEnabled(false);
-		presenter.requestRoomMessage2(Message.obtain(this, 5, deviceId));
+		presenter.requestRoomMessage(Message.obtain(this, 5, deviceId));
 		mTvPhone.setOnClickListener(this::onPhoneClick);
 		mTvMap.setOnClickListener(this::onMapClick);
 		mTvCheckIn.setOnClickListener(this::onCheckInClick);

@@ -234,7 +234,7 @@ public class CloudKeyActivity extends BaseMvpActivity<CloudKeyPresenter> impleme
 
     private void deleteKey(int postion, View view) {
         CloudKeyResponse.DataBean cloudKeyResponse = keys.get(postion);
-        presenter.deleteCloudKey2(Message.obtain(this, 1, cloudKeyResponse.getId()));
+        presenter.deleteCloudKey(Message.obtain(this, 1, cloudKeyResponse.getId()));
     }
 
     /**

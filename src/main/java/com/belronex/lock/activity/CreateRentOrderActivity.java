@@ -519,6 +519,6 @@ public class CreateRentOrderActivity extends BaseMvpActivity<RentPresenter> impl
         body.setEnd_date(checkOutTimeStr);
         body.setDevice_id(deviceId);
 
-        presenter.requestRenterKey2(Message.obtain(this, 0, body));
+        presenter.requestRenterKey(Message.obtain(this, 0, body));
     }
 }

@@ -257,7 +257,7 @@ public class LockParameterActivity extends BaseMvpActivity<SettingsPresenter> im
                 // apply only once the upload returns code 1.
                 this.newKeepTime = PacketCodec.parseKeepTime(HexUtil.hexStringToBytes(tag)) * 500 / 1000.0;
                 this.newWorkTime = PacketCodec.parseWorkTime(HexUtil.hexStringToBytes(tag)) * 50 / 1000.0;
-                presenter.postLockParams2(Message.obtain(this, 1, new Object[]{tag, deviceId}));
+                presenter.postLockParams(Message.obtain(this, 1, new Object[]{tag, deviceId}));
                 break;
         }
 
@@ -338,7 +338,7 @@ public class LockParameterActivity extends BaseMvpActivity<SettingsPresenter> im
         // For example, indices 2 and 1 give 3 + 500/1000 = 3.5 s. The current work time is sent
         // unchanged with it.
         final double newKeep = seconds.get(options1) + milis.get(options2) / 1000.0;
-        presenter.requestLockParametersCmd2(Message.obtain(this, 0, new double[]{newKeep, this.workTime}));
+        presenter.requestLockParametersCmd(Message.obtain(this, 0, new double[]{newKeep, this.workTime}));
     }
 
     private void onWorkTimePicked(List<Integer> seconds, List<Integer> milis, int options1, int options2, int options3, View view) {
@@ -356,6 +356,6 @@ public class LockParameterActivity extends BaseMvpActivity<SettingsPresenter> im
         // For example, indices 1 and 3 give 1 + 150/1000 = 1.15 s. The current keep time is sent
         // unchanged with it.
         final double newWork = seconds.get(options1) + milis.get(options2) / 1000.0;
-        presenter.requestLockParametersCmd2(Message.obtain(this, 0, new double[]{this.keepTime, newWork}));
+        presenter.requestLockParametersCmd(Message.obtain(this, 0, new double[]{this.keepTime, newWork}));
     }
 }

@@ -136,7 +136,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
         // dereferences it.
         final int deviceType = getIntent().getIntExtra("device_type", 1);
         deviceDetail = getIntent().getParcelableExtra("device_detail");
-        presenter.requestLockSettings2(Message.obtain(this, 11, deviceDetail.getId()));
+        presenter.requestLockSettings(Message.obtain(this, 11, deviceDetail.getId()));
         // Only type 1 shows the lock-specific rows. Any other type keeps just the volume and
         // unbind rows.
         if(deviceType == 1) {
@@ -611,7 +611,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
 
     private void sendKeyData(String keyData) {
         // Sends the device's read-back volume frame to the server under code 5.
-        presenter.requestUpdateVolume2(Message.obtain(this,5, new Object[]{deviceDetail.getId(), keyData}));
+        presenter.requestUpdateVolume(Message.obtain(this,5, new Object[]{deviceDetail.getId(), keyData}));
     }
 
 
@@ -743,9 +743,9 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
                 pendingAction = -1;
                 dismissProgress();
                 if(keepUnlockStatus) {
-                    presenter.reportUnbindSuccess3(Message.obtain(this,2, deviceDetail.getId()));
+                    presenter.reportUnbindSuccess(Message.obtain(this,2, deviceDetail.getId()));
                 }else {
-                    presenter.reportUnbindFailed3(Message.obtain(this,3, deviceDetail.getId()));
+                    presenter.reportUnbindFailed(Message.obtain(this,3, deviceDetail.getId()));
                 }
                 break;
             case 4:
@@ -761,9 +761,9 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
                 pendingAction = -1;
                 dismissProgress();
                 if ((Boolean) message.getData()) {
-                    presenter.reportUnbindSuccess3(Message.obtain(this,7, deviceDetail.getId()));
+                    presenter.reportUnbindSuccess(Message.obtain(this,7, deviceDetail.getId()));
                 } else {
-                    presenter.reportUnbindFailed3(Message.obtain(this,8, deviceDetail.getId()));
+                    presenter.reportUnbindFailed(Message.obtain(this,8, deviceDetail.getId()));
                 }
                 break;
             case 14: // 设备升级中

@@ -123,7 +123,7 @@ public class MessageSettingsActivity extends BaseMvpActivity<SettingsPresenter> 
         Map<String, String> param = new HashMap<>();
         param.put("token", SPUtils.getInstance().getString("token"));
         param.put("device_id", String.valueOf(device.getId()));
-        presenter.requestMessageStatus2(Message.obtain(this, 0, param));
+        presenter.requestMessageStatus(Message.obtain(this, 0, param));
 
         // Listeners are attached after the status request is sent. A tap before the reply acts on
         // the default switch state.
@@ -400,7 +400,7 @@ public class MessageSettingsActivity extends BaseMvpActivity<SettingsPresenter> 
         }
         // The server encodes on as 1 and off as 0, matching the ==1 checks in h.
         param.setValue(state ? 1 : 0);
-        presenter.requestModifyMessageSetting2(Message.obtain(this, type, param));
+        presenter.requestModifyMessageSetting(Message.obtain(this, type, param));
     }
 
     @Override

@@ -485,7 +485,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                     // bellCommand comes from event 25, which has to arrive before this one.
                     // Without it nothing is uploaded.
                     if (!TextUtils.isEmpty(bellCommand)) {
-                        presenter.requestUploadBellState2(Message.obtain(this, 5, new Object[]{deviceDetail.getId(), bellCommand}));
+                        presenter.requestUploadBellState(Message.obtain(this, 5, new Object[]{deviceDetail.getId(), bellCommand}));
                     } else {
                         ToastUtils2.show("指令错误");
                     }
@@ -501,7 +501,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                     break;
                 }
                 if (!TextUtils.isEmpty(pryCommand)) {
-                    presenter.requestUploadFangQiaoState2(Message.obtain(this, 3, new Object[]{
+                    presenter.requestUploadFangQiaoState(Message.obtain(this, 3, new Object[]{
                             deviceDetail.getId(), pryCommand
                     }));
                     break;
@@ -548,7 +548,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
             case 42: {
                 waitingResponse = false;
                 String command = event.getTag();
-                presenter.requestUploadBellState2(Message.obtain(this, 5, new Object[]{deviceDetail.getId(), command}));
+                presenter.requestUploadBellState(Message.obtain(this, 5, new Object[]{deviceDetail.getId(), command}));
                 break;
             }
             default:
@@ -686,7 +686,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                 presenter.requestDoorbellNotification(Message.obtain(this, 14, new Object[]{deviceDetail.getId(), mSwitchViewBell.isOpened()}));
                 break;
             case 2:
-                presenter.requestSetPrivacyStatus2(Message.obtain(this, 7, new Object[]{deviceDetail.getId(), 0}));
+                presenter.requestSetPrivacyStatus(Message.obtain(this, 7, new Object[]{deviceDetail.getId(), 0}));
                 break;
             case 3:
                 sendDoubleCheckSetting(mSwitchViewDoubleCheck.isOpened());

@@ -261,7 +261,7 @@ public class RealNameAuthCloudKeyActivity extends BaseMvpActivity<CloudKeyPresen
     private void deleteCloudKey(int viewType, View view) {
         RealNameAuthKeyResponse.DataBean dataBean = cardList.get(viewType);
         // Deletes by the finger-characteristic id, not by the row id that syncCloudKey uses.
-        presenter.deleteAuthCloudKey2(Message.obtain(this, 1, new Object[]{dataBean.getId_card_finger_characteristic_id(), idCardId}));
+        presenter.deleteAuthCloudKey(Message.obtain(this, 1, new Object[]{dataBean.getId_card_finger_characteristic_id(), idCardId}));
     }
 
     private void openIdCard(View view) {

@@ -125,7 +125,7 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
         rentOrder = getIntent().getParcelableExtra("data");
         macAddress = getIntent().getStringExtra("mac");
         long merchantId = getIntent().getLongExtra("merchant_id", 0);
-        presenter.requestMerchantDetail2(Message.obtain(this, 6, merchantId));
+        presenter.requestMerchantDetail(Message.obtain(this, 6, merchantId));
         // Order times come in with seconds ("yyyy-MM-dd HH:mm:ss"). modifyRentTime sends them back
         // at minute precision.
         checkInTime = DateUtils.parseMillis(rentOrder.getStart_at(), "yyyy-MM-dd HH:mm:ss");
@@ -326,7 +326,7 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
                     startActivity(intent);
                     return;
                 }
-                presenter.requestShareData2(Message.obtain(this, 3, rentOrder.getId()));
+                presenter.requestShareData(Message.obtain(this, 3, rentOrder.getId()));
                 break;
         }
     }
@@ -718,12 +718,12 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
             ToastUtils2.show("网络不可用");
         else {
             checkOutDialog.dismiss();
-            presenter.requestCheckOut2(Message.obtain(this, 1,
+            presenter.requestCheckOut(Message.obtain(this, 1,
                     rentOrder.getId()));
         }
     }
 
     private void onCancelOrderConfirmed(View v) {
-        presenter.cancelOrder2(Message.obtain(this, 0, rentOrder.getId()));
+        presenter.cancelOrder(Message.obtain(this, 0, rentOrder.getId()));
     }
 }

@@ -165,7 +165,7 @@ public class RentHistoryOrderActivity extends BaseMvpActivity<RentPresenter> imp
         params.put("token", SPUtils.getInstance().getString("token"));
         params.put("device_id", String.valueOf(deviceId));
         params.put("page", String.valueOf(page));
-        presenter.requestHistoryRentOrders2(Message.obtain(this, what, params));
+        presenter.requestHistoryRentOrders(Message.obtain(this, what, params));
     }
 
     public final void showPhoneDialog(String phone) {

@@ -503,7 +503,7 @@ public class RentManageActivity extends BaseMvpActivity<RentPresenter> implement
         Map<String,String> lastRenterMap=new HashMap<>();
         lastRenterMap.put("token",SPUtils.getInstance().getString("token"));
         lastRenterMap.put("device_id",String.valueOf(deviceId));
-        presenter.requestRentOrder2(Message.obtain(this, 1, lastRenterMap));
+        presenter.requestRentOrder(Message.obtain(this, 1, lastRenterMap));
     }
 
     public final void showRentOrders(List<RentOrdersResponse.DataBean> rentOrders) {

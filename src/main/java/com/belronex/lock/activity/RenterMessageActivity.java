@@ -89,7 +89,7 @@ public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implem
         // request and approve/refuse call.
         orderId = getIntent().getLongExtra("order_id", 0);
         // The reply comes back through h() with code 0.
-        presenter.requestRenterDetail2(Message.obtain(this, 0, orderId));
+        presenter.requestRenterDetail(Message.obtain(this, 0, orderId));
 
         mRv.setLayoutManager(new LinearLayoutManager(this));
         Drawable divider = ResourcesCompat.getDrawable(getResources(), R.drawable.divider_transparent_20, null);
@@ -326,10 +326,10 @@ public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implem
         // 同意/拒绝
         if (options1 == 0) {
             // 同意，成员id，订单id
-            presenter.agreeCohabitants2(Message.obtain(this, 1, new Object[]{cohabitantId, orderId}));
+            presenter.agreeCohabitants(Message.obtain(this, 1, new Object[]{cohabitantId, orderId}));
         } else {
             // 拒绝，成员id，订单id
-            presenter.refuseCohabitants2(Message.obtain(this, 2, new Object[]{cohabitantId, orderId}));
+            presenter.refuseCohabitants(Message.obtain(this, 2, new Object[]{cohabitantId, orderId}));
         }
     }
 

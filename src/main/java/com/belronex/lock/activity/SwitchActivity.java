@@ -247,7 +247,7 @@ public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements 
 
     private void onRegisterClick(View view) {
         // A successful reply comes back as code 0.
-        presenter.registerSwitch2(Message.obtain(this, 0, switchInfo.getId()));
+        presenter.registerSwitch(Message.obtain(this, 0, switchInfo.getId()));
     }
 
     private void onPowerOnClick(View view) {

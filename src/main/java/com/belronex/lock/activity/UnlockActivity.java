@@ -182,7 +182,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                 unlocking = false;
                 ToastUtils2.showWithIcon(R.drawable.icon_tick, "开锁成功");
                 // 上传开锁记录
-                presenter.uploadUnlockLog2(Message.obtain(this, 2, new Object[]{deviceDetail.getId(), getUserRole() == 1, needVerifyFace()}));
+                presenter.uploadUnlockLog(Message.obtain(this, 2, new Object[]{deviceDetail.getId(), getUserRole() == 1, needVerifyFace()}));
                 break;
 
             case 2:
@@ -1032,7 +1032,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      */
     private void refreshDetail(RefreshLayout refreshLayout) {
         // Results arrive as message 6, which also finishes the pull-to-refresh.
-        presenter.refreshDeviceDetail2(Message.obtain(this, 6, deviceId));
+        presenter.refreshDeviceDetail(Message.obtain(this, 6, deviceId));
     }
 
     /**
@@ -1043,7 +1043,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         // Details are reloaded every time the page becomes visible. firstLoad keeps one-time work
         // in case 6 from repeating.
         super.onStart();
-        presenter.refreshDeviceDetail2(Message.obtain(this, 6, deviceId));
+        presenter.refreshDeviceDetail(Message.obtain(this, 6, deviceId));
     }
 
     /**
@@ -1220,7 +1220,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
             return;
         }
         if (deviceDetail.getModel_status().getIsNBEnable() == 1) {
-            presenter.requestRemoteUnlock2(Message.obtain(this, 5, deviceDetail.getId()));
+            presenter.requestRemoteUnlock(Message.obtain(this, 5, deviceDetail.getId()));
         } else {
             showTipDialog("远程开锁功能已关闭，如需使用，请在【门锁管理】中开启");
         }
@@ -1229,7 +1229,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
     private void onRemoteUnlockConfirm(View v) {
         // 取消超时任务并停止远程开锁
         handler8.removeCallbacksAndMessages(null);
-        presenter.cancelRemoteUnlock2(Message.obtain(this, 7, deviceDetail.getId()));
+        presenter.cancelRemoteUnlock(Message.obtain(this, 7, deviceDetail.getId()));
     }
 
     /**
@@ -1701,7 +1701,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         LockFeatureItem feature = featureItems.get(position);
         if (feature.getName().equals("远程开锁")) {
             if (deviceDetail.getModel_status().getIsNBEnable() == 1) {
-                presenter.requestRemoteUnlock2(Message.obtain(this, 5, deviceDetail.getId()));
+                presenter.requestRemoteUnlock(Message.obtain(this, 5, deviceDetail.getId()));
             } else {
                 showTipDialog("远程开锁功能已关闭，如需使用，请在【门锁管理】中开启");
             }
@@ -1877,7 +1877,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                 builder.onClickListener = view -> {
                     // Request code 8 makes h() open the remote dialog with isAdmin true, so
                     // closing that dialog moves on to the account guide.
-                    UnlockActivity.this.presenter.requestRemoteUnlock2(Message.obtain(UnlockActivity.this, 8, deviceDetail.getId()));
+                    UnlockActivity.this.presenter.requestRemoteUnlock(Message.obtain(UnlockActivity.this, 8, deviceDetail.getId()));
                     controller.remove();
                 };
             }
@@ -1963,11 +1963,11 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        presenter.refreshDeviceDetail2(Message.obtain(this, 6, deviceDetail.getId()));
+                        presenter.refreshDeviceDetail(Message.obtain(this, 6, deviceDetail.getId()));
                     }
                     break;
                 case 9: // 入住完成后刷新
-                    presenter.refreshDeviceDetail2(Message.obtain(this, 6, deviceDetail.getId()));
+                    presenter.refreshDeviceDetail(Message.obtain(this, 6, deviceDetail.getId()));
                     break;
                 case 0:
                     if (com.clj.fastble.BleManager.getInstance().isBlueEnable()) {
@@ -1981,14 +1981,14 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                         ToastUtils2.show("获取用户人脸失败");
                         break;
                     }
-                    presenter.uploadFaceForVerify2(Message.obtain(this, 9, pendingUserId));
+                    presenter.uploadFaceForVerify(Message.obtain(this, 9, pendingUserId));
                     break;
                 case 11:
                     handleQrResult(data.getStringExtra("result"));
                     break;
                 case 4:
                     setResult(RESULT_OK);
-                    presenter.refreshDeviceDetail2(Message.obtain(this, 6, deviceDetail.getId()));
+                    presenter.refreshDeviceDetail(Message.obtain(this, 6, deviceDetail.getId()));
                     break;
                 case 13:
                     // The returned intent keeps its extras and is retargeted to

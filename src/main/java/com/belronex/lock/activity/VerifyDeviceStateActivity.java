@@ -144,9 +144,9 @@ public class VerifyDeviceStateActivity extends BaseMvpActivity<LockPresenter> im
 				// The comparison is case-sensitive. "LocK" reports unbind success under code 3,
 				// "lock" reports failure under code 4, and anything else ends with an error.
 				if (result.equals("LocK")) {
-					presenter.reportUnbindSuccess2(Message.obtain(VerifyDeviceStateActivity.this, 3, device.getDeviceID()));
+					presenter.reportUnbindSuccess(Message.obtain(VerifyDeviceStateActivity.this, 3, device.getDeviceID()));
 				} else if (result.equals("lock")) {
-					presenter.reportUnbindFailed2(Message.obtain(VerifyDeviceStateActivity.this, 4, device.getDeviceID()));
+					presenter.reportUnbindFailed(Message.obtain(VerifyDeviceStateActivity.this, 4, device.getDeviceID()));
 				} else {
 					showMessage("门锁检测错误");
 				}

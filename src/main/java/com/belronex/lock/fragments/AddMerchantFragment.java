@@ -87,6 +87,6 @@ public class AddMerchantFragment extends BaseFragment<MerchantPresenter> impleme
 
         // The result comes back through h: code 0 carries the created merchant and -1 carries an
         // error text.
-        mPresenter.addMerchant2(Message.obtain(this, 0, name));
+        mPresenter.addMerchant(Message.obtain(this, 0, name));
     }
 }

@@ -29,7 +29,7 @@ import me.jessyan.art.mvp.Message;
 public class AgingTestPresenter extends BaseNormalPresenter<MainRepository> {
 
     /**
-     * Set by requestAgingTest and later sent as "in_code" by requestVoltage2, so a voltage request
+     * Set by requestAgingTest and later sent as "in_code" by requestVoltage, so a voltage request
      * made before an aging request sends null.
      */
     public String outCode;
@@ -100,7 +100,7 @@ public class AgingTestPresenter extends BaseNormalPresenter<MainRepository> {
                 });
     }
 
-    public void requestModel2(Message message) {
+    public void requestModel(Message message) {
         subscribeLogged(((MainRepository) mModel).requestModel(token), message, new ResponseObserver<ModelResponse>() {
             @Override
             public void onNext(ModelResponse response) {
@@ -115,7 +115,7 @@ public class AgingTestPresenter extends BaseNormalPresenter<MainRepository> {
         });
     }
 
-    public final void requestVoltage2(Message message, int adc) {
+    public final void requestVoltage(Message message, int adc) {
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("adc", String.valueOf(adc));
@@ -212,7 +212,7 @@ public class AgingTestPresenter extends BaseNormalPresenter<MainRepository> {
             // A zero ADC value is still reported under what 2, but no voltage lookup is made for
             // it.
             if (adcValue != 0) {
-                requestVoltage2(message, adcValue);
+                requestVoltage(message, adcValue);
             }
         }
     }

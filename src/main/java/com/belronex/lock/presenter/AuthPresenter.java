@@ -531,7 +531,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
         // The two bytes are combined little-endian. For example, payload {0x34, 0x12} gives 0x1234
         // = 4660, which is sent to the server as "length".
         int keyState = (payload[0] & 0xFF) + ((payload[1] & 0xFF) << 8);
-        requestCharacteristic2(msg, keyState);
+        requestCharacteristic(msg, keyState);
         break;
       default:
         break;
@@ -1047,7 +1047,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
         });
   }
 
-  public final void requestCharacteristic2(final  Message msg, int memmory) {
+  public final void requestCharacteristic(final  Message msg, int memmory) {
     Map<String, String> map = new HashMap<>();
     map.put("token", token);
     map.put("length", String.valueOf(memmory));
@@ -1485,7 +1485,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
   /**
    * 获取房间信息
    */
-  public void requestRoomMessage2(Message msg) {
+  public void requestRoomMessage(Message msg) {
     final long deviceId = (long) msg.obj;
     Map<String, String> params = new HashMap<>();
     params.put("token", token);

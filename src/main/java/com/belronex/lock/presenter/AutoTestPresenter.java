@@ -455,7 +455,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
                 }
                 // Later 0xE0 reply: report the count, then grade the RTC against elapsed wall
                 // time.
-                reportTestCount2(message);
+                reportTestCount(message);
                 totalCount = readInt32(tempBytes);
                 checkRtc(message, totalCount, System.currentTimeMillis());
                 // Sends one count-20 volume command per "volume" entry still in the queue.
@@ -692,7 +692,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
                 // Case-sensitive: only the name "LocK" counts as a finished device, unlike the
                 // "LOCK" scan name. Anything else fails with what 22.
                 if ("LocK".equals(deviceName)) {
-                    postFactorySetSuccess2(message, deviceId);
+                    postFactorySetSuccess(message, deviceId);
                 } else {
                     sendRecycled(message, 22);
                 }
@@ -921,7 +921,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
                 });
     }
 
-    public void postFactorySetSuccess2(Message message, long deviceId) {
+    public void postFactorySetSuccess(Message message, long deviceId) {
         subscribeLogged(mModel.postFactorySetSuccess(deviceId, token), message, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse response) {
@@ -1000,7 +1000,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
      * a successful fetch reaches the UI, as what 6. An exception while signing or subscribing is
      * caught, and nothing is reported.
      */
-    public final void reportTestCount2(Message message) {
+    public final void reportTestCount(Message message) {
         ReportTestCountBody body = new ReportTestCountBody();
         body.setToken(token);
         body.setIn_code(inCode);
@@ -1031,7 +1031,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
         return mModel.requestTodayTestData(token);
     }
 
-    public void requestTodayTestData2(Message message) {
+    public void requestTodayTestData(Message message) {
         subscribeLogged(mModel.requestTodayTestData(token), message, new ResponseObserver<TodayTestDataResponse>() {
             @Override
             public void onNext(TodayTestDataResponse response) {
@@ -1049,7 +1049,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
         });
     }
 
-    public void requestUncompletedDevice2(Message message) {
+    public void requestUncompletedDevice(Message message) {
         String queryCode = (String) message.obj;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
@@ -1144,7 +1144,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
                 // A device already named "LocK" only needs the success post. Otherwise it is
                 // reconnected in mode 2 to fetch and send firmware.
                 if ("LocK".equals(scanData.getName())) {
-                    postFactorySetSuccess2(message, data.getId());
+                    postFactorySetSuccess(message, data.getId());
                 } else {
                     mode = 2;
                     message.obj = targetMac;

@@ -113,7 +113,7 @@ public class BindDevicePresenter extends BaseNormalPresenter<MainRepository> {
                 requestUpdateTimeAndKeepConnect(message, bleDevice.getMac());
                 break;
             case 8:
-                reportBindSuccess2(bleDevice.getMac(), message);
+                reportBindSuccess(bleDevice.getMac(), message);
                 break;
             case 4:
             case 10:
@@ -343,7 +343,7 @@ public class BindDevicePresenter extends BaseNormalPresenter<MainRepository> {
     /**
      * 绑定成功命令回报
      */
-    public final void reportBindSuccess2(String mac, Message message) {
+    public final void reportBindSuccess(String mac, Message message) {
         RequestHardwareCmd requestHardwareCmd = new RequestHardwareCmd();
         requestHardwareCmd.setToken(token);
         requestHardwareCmd.setMac(mac);

@@ -551,7 +551,7 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
             int state = PacketCodec.getStatusCode(response);
             if (state == 2) {
                 awaitingKeepConnect = false;
-                reportBindSuccess2(msg);
+                reportBindSuccess(msg);
             } else if (state == 1) {
                 awaitingKeepConnect = false;
                 finishBind(msg, 6);
@@ -564,7 +564,7 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
         }
     }
 
-    public final void reportBindSuccess2(Message msg) {
+    public final void reportBindSuccess(Message msg) {
         RequestHardwareCmd body = new RequestHardwareCmd();
         body.setToken(SPUtils.getInstance().getString("token"));
         body.setMac(device.getMac());

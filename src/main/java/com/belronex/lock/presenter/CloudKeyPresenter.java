@@ -196,7 +196,7 @@ public class CloudKeyPresenter extends BaseNormalPresenter<MainRepository> {
      * Deletes by characteristic id and then reloads the whole cloud key list, so the caller
      * receives the list as it is after the deletion, not the delete result.
      */
-    public void deleteCloudKey2(Message msg) {
+    public void deleteCloudKey(Message msg) {
         long keyId = (Long) msg.obj;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
@@ -219,7 +219,7 @@ public class CloudKeyPresenter extends BaseNormalPresenter<MainRepository> {
      * msg.obj holds [0] a Long id passed to deleteAuthCloudKey and [1] a Long id card id, which is
      * used afterwards to reload that card's real-name keys.
      */
-    public void deleteAuthCloudKey2(Message msg) {
+    public void deleteAuthCloudKey(Message msg) {
         Object[] arr = (Object[]) msg.obj;
         long id = (Long) arr[0];
         long idCardid = (Long) arr[1];

@@ -71,7 +71,7 @@ public class EIDPresenter extends BaseNormalPresenter<MainRepository> {
         });
     }
 
-    public void requestCaptcha2(Message msg) {
+    public void requestCaptcha(Message msg) {
         Map<String, String> params = (Map<String, String>) msg.obj;
         subscribeLogged(mModel.requestCaptcha(params), msg, new ResponseObserver<BaseResponse>() {
 

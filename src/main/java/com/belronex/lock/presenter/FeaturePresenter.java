@@ -228,7 +228,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
                 });
     }
 
-    public void refreshDeviceDetail2(Message msg) {
+    public void refreshDeviceDetail(Message msg) {
         long device_id = (long) msg.obj;
 
         Observable<DeviceDetailResponse> o = mModel.refreshDeviceDetail(device_id, token);
@@ -253,7 +253,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
         });
     }
 
-    public void uploadUnlockLog2(Message message) {
+    public void uploadUnlockLog(Message message) {
         Object[] objects = (Object[]) message.obj;
         long deviceId = (long) objects[0];
         // is visitor device
@@ -300,7 +300,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
                 .put(unlockLog);
     }
 
-    public void uploadFaceForVerify2(Message message) {
+    public void uploadFaceForVerify(Message message) {
         String picture = (String) message.obj;
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
@@ -342,7 +342,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
         });
     }
 
-    public void requestRemoteUnlock2(Message msg) {
+    public void requestRemoteUnlock(Message msg) {
         long deviceId = (long) msg.obj;
         RemoteBody remoteBody = new RemoteBody();
         remoteBody.setToken(token);
@@ -367,7 +367,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
                 });
     }
 
-    public void cancelRemoteUnlock2(Message msg) {
+    public void cancelRemoteUnlock(Message msg) {
         long deviceId = (long) msg.obj;
         String token = SPUtils.getInstance().getString("token");
         RemoteBody remoteBody = new RemoteBody();

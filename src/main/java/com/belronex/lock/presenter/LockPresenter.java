@@ -553,7 +553,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
         });
     }
 
-    public void reportUnbindSuccess2(Message msg) {
+    public void reportUnbindSuccess(Message msg) {
         long deviceId = (long) msg.obj;
         subscribeWithRelease(mModel.reportUnbindSuccess(deviceId, token), msg, new ResponseObserver<BaseResponse>() {
             @Override
@@ -730,7 +730,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
                 });
     }
 
-    public void reportUnbindFailed2(Message msg) {
+    public void reportUnbindFailed(Message msg) {
         long deviceId = (long) msg.obj;
         UnbindFailBody body = new UnbindFailBody(token);
         subscribeWithRelease(mModel.reportUnbindFailed(deviceId, body), msg, new ResponseObserver<BaseResponse>() {

@@ -85,7 +85,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
         });
     }
 
-    public void addMerchant2(Message message) {
+    public void addMerchant(Message message) {
         String name = (String) message.obj;
         AddMerchantBody bodyModel = new AddMerchantBody();
         bodyModel.setName(name);
@@ -312,7 +312,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
 
     public void submitNoticeText(Message message) {
         // message.j is an Object[] with the merchant ID at index 0 and the notice text at index 1.
-        // uploadNotice2 reads index 0 again, so the array must stay in place.
+        // uploadNotice reads index 0 again, so the array must stay in place.
         Object[] objects = (Object[]) message.obj;
         String text = (String) objects[1];
         uploadNoticeText(message, text);
@@ -776,11 +776,11 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void uploadNoticePicture(Message message, File file) {
-        uploadNotice2(message, null, file);
+        uploadNotice(message, null, file);
     }
 
     public final void uploadNoticeText(Message message, String noticeText) {
-        uploadNotice2(message, noticeText, null);
+        uploadNotice(message, noticeText, null);
     }
 
     /**
@@ -788,7 +788,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
      * sent and file is ignored. Otherwise file must be non-null, or file.getName() throws
      * NullPointerException. Both forms send the token and the merchant ID as "id".
      */
-    public final void uploadNotice2(Message message, String noticeText, File file) {
+    public final void uploadNotice(Message message, String noticeText, File file) {
         // message.j must be an Object[] with the merchant ID (long) at index 0.
         Object[] objects = (Object[]) message.obj;
         long merchantID = (long) objects[0];

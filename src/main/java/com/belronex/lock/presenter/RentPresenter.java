@@ -50,7 +50,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
         super(appComponent.repositoryManager().createRepository(MainRepository.class));
     }
 
-    public void agreeCohabitants2(Message message) {
+    public void agreeCohabitants(Message message) {
         // The payload must be an Object[] holding {cohabitId, renterId} as Long values. A boxed
         // Integer in either slot throws ClassCastException at the (long) cast.
         Object[] objects = (Object[]) message.obj;
@@ -70,7 +70,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
                 });
     }
 
-    public void cancelOrder2(Message message) {
+    public void cancelOrder(Message message) {
         long orderId = (long) message.obj;
         subscribeLogged(mModel.cancelOrder(orderId, token), message,
                 new ResponseObserver<BaseResponse>() {
@@ -129,7 +129,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
     private void handleReceivedData(Message m, long orderId, byte[] bytes) {
         String cmd = HexUtil.formatHexString(bytes);
         if (commandQueue.isEmpty()) {
-            postCheckOutResult2(m, orderId, cmd);
+            postCheckOutResult(m, orderId, cmd);
         } else {
             String command = commandQueue.remove();
             BleConnector.getInstance().sendCommand(command);
@@ -188,7 +188,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
      * Posts the lock's final response string so the server can confirm check-out. A success
      * replies with 2.
      */
-    public final void postCheckOutResult2(Message m, long orderId, String command) {
+    public final void postCheckOutResult(Message m, long orderId, String command) {
         CheckOutBody body = new CheckOutBody();
         body.setToken(token);
         body.setCmd(command);
@@ -205,7 +205,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
                 });
     }
 
-    public void refuseCohabitants2(Message message) {
+    public void refuseCohabitants(Message message) {
         Object[] objects = (Object[]) message.obj;
         long cohabitId = (long) objects[0];
         long renterId = (long) objects[1];
@@ -237,7 +237,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
         }
     }
 
-    public void requestCheckOut2(Message message) {
+    public void requestCheckOut(Message message) {
         long orderId = (long) message.obj;
         subscribeLogged(mModel.requestCheckOut(orderId, token), message,
                 new ResponseObserver<CheckOutResponse>() {
@@ -323,7 +323,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
 
-    public void requestHistoryRentOrders2(Message message) {
+    public void requestHistoryRentOrders(Message message) {
         Map<String, String> params = (Map<String, String>) message.obj;
         subscribeWithRelease(mModel.requestHistoryRentOrders(params), message,
                 new ResponseObserver<RentOrdersResponse>() {
@@ -338,7 +338,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
                 });
     }
 
-    public void requestMerchantDetail2(Message message) {
+    public void requestMerchantDetail(Message message) {
         long merchantId = (long) message.obj;
         subscribeLogged(mModel.requestMerchantDetail(merchantId, token), message,
                 new ResponseObserver<MerchantDetailResponse>() {
@@ -371,7 +371,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
                 });
     }
 
-    public void requestRentOrder2(Message message) {
+    public void requestRentOrder(Message message) {
         Map<String, String> params = (Map<String, String>) message.obj;
         subscribeLogged(mModel.requestRentOrder(params), message,
                 new ResponseObserver<RentOrdersResponse>() {
@@ -387,7 +387,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
 
-    public void requestRenterDetail2(Message message) {
+    public void requestRenterDetail(Message message) {
         long renterId = (long) message.obj;
         this.applyLoadingTransform(mModel.requestRenterDetail(renterId, token), message)
                 .subscribe(new ResponseObserver<RenterDetailResponse>() {
@@ -403,7 +403,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
 
-    public void requestRenterKey2(Message message) {
+    public void requestRenterKey(Message message) {
         CreateRenterBody requestBody = (CreateRenterBody) message.obj;
         subscribeLogged(mModel.requestRenterKey(requestBody), message,
                 new ResponseObserver<CreateRenterKeyResponse>() {
@@ -481,7 +481,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
                 });
     }
 
-    public void requestShareData2(Message message) {
+    public void requestShareData(Message message) {
         long shareId = (long) message.obj;
         subscribeLogged(mModel.requestShareData(shareId, token), message,
                 new ResponseObserver<ShareOrderResponse>() {

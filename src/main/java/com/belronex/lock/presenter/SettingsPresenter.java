@@ -49,7 +49,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
         this.errorHandler = component.rxErrorHandler();
     }
 
-    public void requestLockSettings2(Message msg) {
+    public void requestLockSettings(Message msg) {
         // msg.j must hold a Long here. An Integer box throws ClassCastException, and null throws
         // NullPointerException on unboxing.
         final long mac = (long) msg.obj;
@@ -70,7 +70,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
                 });
     }
 
-    public void requestModifyMessageSetting2(Message msg) {
+    public void requestModifyMessageSetting(Message msg) {
         final ModifyMessageSettingsBody messageSettings = (ModifyMessageSettingsBody) msg.obj;
         applyLoadingTransform(mModel.requestModifyMessageSetting(messageSettings), msg)
                 .subscribe(new ErrorHandleSubscriber<BaseResponse>(this.errorHandler) {
@@ -99,7 +99,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
                 });
     }
 
-    public void requestSetPrivacyStatus2(Message msg) {
+    public void requestSetPrivacyStatus(Message msg) {
         // Expects {Long mac, Integer isPrivacy}.
         final Object[] values = (Object[]) msg.obj;
         final long mac = (long) values[0];
@@ -125,7 +125,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     @SuppressWarnings("unchecked")
-    public void requestMessageStatus2(Message msg) {
+    public void requestMessageStatus(Message msg) {
         // The cast is unchecked. A map with non-String entries is not caught here and only fails
         // where an entry is read as a String.
         final Map<String, String> postBody = (Map<String, String>) msg.obj;
@@ -145,7 +145,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
         });
     }
 
-    public void requestLockParametersCmd2(Message msg) {
+    public void requestLockParametersCmd(Message msg) {
         // Expects at least two values: keep time first, motor time second.
         final double[] lockParameters = (double[]) msg.obj;
         Map<String, String> body = new HashMap<>();
@@ -169,7 +169,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
         });
     }
 
-    public void postLockParams2(Message msg) {
+    public void postLockParams(Message msg) {
         // Expects {String cmd, Long mac}. This is the reverse of the {mac, cmd} order used by the
         // other array-based methods in this class.
         Object[] value = (Object[]) msg.obj;
@@ -193,7 +193,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
         });
     }
 
-    public void requestUpdateVolume2(Message msg) {
+    public void requestUpdateVolume(Message msg) {
         // Expects {Long mac, String cmd}.
         final Object[] values = (Object[]) msg.obj;
         final long mac = (long) values[0];
@@ -353,7 +353,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
         });
     }
 
-    public void requestUploadFangQiaoState2(Message msg) {
+    public void requestUploadFangQiaoState(Message msg) {
         final Object[] values = (Object[]) msg.obj;
         final long mac = (long) values[0];
         final String cmd = (String) values[1];
@@ -377,7 +377,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
         });
     }
 
-    public void requestUploadBellState2(Message msg) {
+    public void requestUploadBellState(Message msg) {
         final Object[] values = (Object[]) msg.obj;
         final long mac = (long) values[0];
         final String cmd = (String) values[1];
@@ -556,7 +556,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
         });
     }
 
-    public void reportUnbindFailed3(Message msg) {
+    public void reportUnbindFailed(Message msg) {
         // On every outcome msg.j keeps the mac; only e and the call to msg.h() vary.
         long macLock = (long) msg.obj;
         UnbindFailBody unbindFailBody = new UnbindFailBody(this.token);
@@ -584,7 +584,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
                 });
     }
 
-    public void reportUnbindSuccess3(Message msg) {
+    public void reportUnbindSuccess(Message msg) {
         long macLock = (long) msg.obj;
 
         applyReleaseTransform(mModel.reportUnbindSuccess(macLock, this.token), msg)
@@ -592,7 +592,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onNext(BaseResponse response) {
-                        // Handled the same way as reportUnbindFailed3: a 401 skips msg.h(), and
+                        // Handled the same way as reportUnbindFailed: a 401 skips msg.h(), and
                         // other failures set e = 9.
                         if (response.getCode() == 401)
                             return;

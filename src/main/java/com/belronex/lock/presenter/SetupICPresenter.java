@@ -145,7 +145,7 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
         BleConnector.getInstance().sendCommand(PacketCodec.buildFrame(210, 0));
     }
 
-    public final void requestCardNumber2(long cardID) {
+    public final void requestCardNumber(long cardID) {
         mModel.requestCardNumber(cardID, token).subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -273,7 +273,7 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
         // An id of 0 re-sends 210 after 500 ms. A nonzero id goes to the server lookup, which
         // re-sends 210 itself on both success and error.
         if (cardNumber != 0) {
-            requestCardNumber2(cardNumber);
+            requestCardNumber(cardNumber);
         } else {
             handler.postDelayed(() -> BleConnector.getInstance().sendCommand(PacketCodec.buildFrameWithSerial(210, null, false)), 500);
         }

@@ -158,7 +158,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                 });
     }
 
-    public void registerSwitch2(final Message msg) {
+    public void registerSwitch(final Message msg) {
         long id = (long) msg.obj;
         RegisterSwitchBody body = new RegisterSwitchBody();
         body.setToken(token);
@@ -456,7 +456,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                 requestBindCmd();
             }
         } else if (operation == 1) {
-            requestDeleteSwitch2();
+            requestDeleteSwitch();
         }
     }
 
@@ -686,7 +686,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                 });
     }
 
-    public final void requestDeleteSwitch2() {
+    public final void requestDeleteSwitch() {
         mModel.requestDeleteSwitch(switchId, token).subscribeOn(Schedulers.io()).doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandleSubscriber<BaseResponse>(errorHandler) {
