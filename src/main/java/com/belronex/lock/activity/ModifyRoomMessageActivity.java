@@ -457,7 +457,7 @@ public class ModifyRoomMessageActivity extends BaseMvpActivity<LockPresenter> im
         });
     }
 
-    private void openAppSettings7(View view) {
+    private void openAppSettings(View view) {
         final Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The package URI opens this app's own details page in system settings.
@@ -477,7 +477,7 @@ public class ModifyRoomMessageActivity extends BaseMvpActivity<LockPresenter> im
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         p.gravity = Gravity.CENTER;
         tv.setLayoutParams(p);
-        DialogUtils.showSingleButtonDialog(this, tv, "前往设置", getResources().getColor(R.color.colorAccent), v -> openAppSettings7(v));
+        DialogUtils.showSingleButtonDialog(this, tv, "前往设置", getResources().getColor(R.color.colorAccent), v -> openAppSettings(v));
     }
 
 }

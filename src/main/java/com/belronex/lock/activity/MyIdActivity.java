@@ -353,12 +353,12 @@ public class MyIdActivity extends BaseMvpActivity<MainPresenter> implements IVie
         view.setLayoutParams(lp);
         // The view is built in code: 15sp text, centred, with font padding removed. The button
         // goes to this app's settings page.
-        DialogUtils.showSingleButtonDialog(this, view, "前往设置", getResources().getColor(R.color.colorAccent), this::openAppSettings8);
+        DialogUtils.showSingleButtonDialog(this, view, "前往设置", getResources().getColor(R.color.colorAccent), this::openAppSettings);
 
     }
 
     //打开应用详情设置界面
-    private void openAppSettings8(View v) {
+    private void openAppSettings(View v) {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // A package: URI with this app's package name targets this app's own detail page.

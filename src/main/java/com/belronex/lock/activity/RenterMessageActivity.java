@@ -232,7 +232,7 @@ public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implem
         DialogUtils.showSingleButtonDialog(this, tvContent,
                 "前往设置",
                 getResources().getColor(R.color.colorAccent),
-                this::openAppSettings9);
+                this::openAppSettings);
     }
 
     public final void downloadPicture(String path) {
@@ -337,7 +337,7 @@ public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implem
      * Opens the system details page for this app's own package, where the user can grant storage
      * access.
      */
-    private void openAppSettings9(View v) {
+    private void openAppSettings(View v) {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", getPackageName(), null));

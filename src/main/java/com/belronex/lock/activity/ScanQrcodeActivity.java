@@ -54,7 +54,7 @@ public class ScanQrcodeActivity extends BaseMvpActivity<EIDPresenter> implements
 
     }
 
-    public final void vibrate2() {
+    public final void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
         // Vibrates for 200 ms to confirm the scan.
         vibrator.vibrate(200);
@@ -96,7 +96,7 @@ public class ScanQrcodeActivity extends BaseMvpActivity<EIDPresenter> implements
     public void onScanQRCodeSuccess(String result) {
         Log.i(TAG, "result:" + result);
 
-        vibrate2();
+        vibrate();
 
         Intent intent = new Intent();
         intent.putExtra("result", result);

@@ -1017,7 +1017,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
      *
      * @param context
      */
-    private void openAppSettings10(View context) {
+    private void openAppSettings(View context) {
         Intent intent = new Intent();
         // This opens the system details page for this app's own package so the camera permission
         // can be granted there.
@@ -1647,7 +1647,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         textView.setLayoutParams(params);
-        DialogUtils.showSingleButtonDialog(this, textView, "前往设置", getResources().getColor(R.color.colorAccent), this::openAppSettings10);
+        DialogUtils.showSingleButtonDialog(this, textView, "前往设置", getResources().getColor(R.color.colorAccent), this::openAppSettings);
     }
 
     public final void showAccountGuideLater() {

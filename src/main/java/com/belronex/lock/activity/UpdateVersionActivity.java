@@ -149,7 +149,7 @@ public class UpdateVersionActivity extends BaseMvpActivity {
         overridePendingTransition(0, 0);
     }
 
-    private void openAppSettings11(View v) {
+    private void openAppSettings(View v) {
         //前往设置界面
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -216,6 +216,6 @@ public class UpdateVersionActivity extends BaseMvpActivity {
         tv.setLayoutParams(lp);
         // The button opens this app's details page in system settings, where storage permission
         // can be granted by hand.
-        DialogUtils.showSingleButtonDialog(this, tv, "前往设置", getResources().getColor(R.color.colorAccent), v -> openAppSettings11(v));
+        DialogUtils.showSingleButtonDialog(this, tv, "前往设置", getResources().getColor(R.color.colorAccent), v -> openAppSettings(v));
     }
 }
