@@ -32,7 +32,7 @@ public class SelectDeviceFragment extends BaseFragment {
 
   @BindView(R.id.rv) public RecyclerView mRecyclerView;
   public final List<BleDevice> devices = new ArrayList<>();
-  public DeviceAdapter2 adapter;
+  public ScannedDeviceAdapter adapter;
 
   private void onItemClick(View view, int viewType, Object data, int position) {
     BleDevice device = devices.get(position);
@@ -68,13 +68,13 @@ public class SelectDeviceFragment extends BaseFragment {
 
   public final void setupRecyclerView() {
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-    adapter = new DeviceAdapter2(devices);
+    adapter = new ScannedDeviceAdapter(devices);
     mRecyclerView.setAdapter(adapter);
     adapter.setOnItemClickListener(this::onItemClick);
   }
 
-  public static class DeviceAdapter2 extends DefaultAdapter<BleDevice> {
-    public DeviceAdapter2(List<BleDevice> list) {
+  public static class ScannedDeviceAdapter extends DefaultAdapter<BleDevice> {
+    public ScannedDeviceAdapter(List<BleDevice> list) {
       super(list);
     }
 
