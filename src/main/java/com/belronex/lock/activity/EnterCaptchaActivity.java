@@ -72,7 +72,7 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
      * one modifyPhone request is in flight at a time. submitLogout does not check it.
      */
     public boolean requesting;
-    public CaptchaHandler handler3;
+    public CaptchaHandler countdownHandler;
     /**
      * Seconds left before the request button is enabled again. It is set to 60 when a code is
      * sent, and CountdownRunnable lowers it once per second.
@@ -95,7 +95,7 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        handler3 = new CaptchaHandler(this);
+        countdownHandler = new CaptchaHandler(this);
         // There is no null check, so a missing "phone" extra makes the replaceAll below throw.
         phone = getIntent().getStringExtra("phone");
         // type 0: change the phone number; otherwise: cancel the account
@@ -409,8 +409,8 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
                 // The first tick runs at once and shows "59s". The tick that finds 0, 60 seconds
                 // after the send, enables the button again.
                 countdown = 60;
-                handler3.removeCallbacksAndMessages(null);
-                handler3.post(new CountdownRunnable(this));
+                countdownHandler.removeCallbacksAndMessages(null);
+                countdownHandler.post(new CountdownRunnable(this));
                 KeyboardUtils.showSoftInput(this);
                 break;
             case 1:
@@ -448,7 +448,7 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
     public void onDestroy() {
         super.onDestroy();
         // Drops pending countdown ticks so none run after the screen is destroyed.
-        handler3.removeCallbacksAndMessages(null);
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -484,7 +484,7 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
     }
 
     /**
-     * One countdown tick per second, posted through handler3. The weak reference lets a destroyed
+     * One countdown tick per second, posted through countdownHandler. The weak reference lets a destroyed
      * activity be collected; once it is gone, the chain of ticks stops.
      */
     public static class CountdownRunnable implements Runnable {
@@ -502,7 +502,7 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
                     activityRef.get().mTvRequestCaptcha.setEnabled(false);
                     activityRef.get().countdown--;
                     activityRef.get().mTvRequestCaptcha.setText(activityRef.get().countdown + "s");
-                    activityRef.get().handler3.postDelayed(this, 1000);
+                    activityRef.get().countdownHandler.postDelayed(this, 1000);
                 } else {
                     activityRef.get().mTvRequestCaptcha.setEnabled(true);
                     activityRef.get().mTvRequestCaptcha.setText("重新获取");

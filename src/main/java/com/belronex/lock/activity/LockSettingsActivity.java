@@ -126,7 +126,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
         }
     }
 
-    private ActivityHandler handler4;
+    private ActivityHandler volumeHandler;
     private Intent serviceIntent;
     private int commandIndex = 0x00;
 
@@ -176,7 +176,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
         serviceIntent.putExtra("address", deviceDetail.getMac());
         startService(serviceIntent);
         bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
-        handler4 = new ActivityHandler(LockSettingsActivity.this);
+        volumeHandler = new ActivityHandler(LockSettingsActivity.this);
         rotateAnimation = AnimationUtils.loadAnimation(LockSettingsActivity.this, R.anim.rotate_anim);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(1400);
@@ -211,7 +211,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // Drops a volume send still waiting from the previous drag, so only the final
                 // position is sent.
-                handler4.removeCallbacksAndMessages(null);
+                volumeHandler.removeCallbacksAndMessages(null);
             }
 
             @Override
@@ -224,7 +224,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
                 if (checkDeviceConnected()) {
                     pendingAction = 0;
                     long delay = 300L;
-                    handler4.postDelayed(this::sendVolumeCommand, delay);
+                    volumeHandler.postDelayed(this::sendVolumeCommand, delay);
                 } else if (!BleManager.getInstance().isBlueEnable()) {
                     mAppCompatSeekBar.setProgress(commonLanguage);
                     Intent btNoticeIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -626,7 +626,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
         }
         BleConnector.getInstance().disconnect();
         stopService(serviceIntent);
-        handler4.removeCallbacksAndMessages(null);
+        volumeHandler.removeCallbacksAndMessages(null);
     }
 
     private ServiceConnection connection = new ServiceConnection() {

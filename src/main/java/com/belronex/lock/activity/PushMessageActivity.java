@@ -44,7 +44,7 @@ public class PushMessageActivity extends BaseMvpActivity {
     public LinearLayout mLlContent;
     @BindView(R.id.tv_time)
     public TextView mTvTime;
-    public ActivityHandler handler6 = new ActivityHandler(this);
+    public ActivityHandler autoCloseHandler = new ActivityHandler(this);
 
     private void openMessageDetail(PushMessage message, View view) {
         Intent intent = new Intent(this, MessageDetailActivity.class);
@@ -110,7 +110,7 @@ public class PushMessageActivity extends BaseMvpActivity {
         }
         mLlContent.setOnClickListener(v -> openMessageDetail(message, v));
         // Close the popup automatically after ten seconds
-        handler6.postDelayed(this::finish, 10000);
+        autoCloseHandler.postDelayed(this::finish, 10000);
     }
 
     /**
@@ -138,7 +138,7 @@ public class PushMessageActivity extends BaseMvpActivity {
         super.onDestroy();
         // Removes the pending ten-second finish so it does not run after the activity is
         // destroyed.
-        handler6.removeCallbacksAndMessages(null);
+        autoCloseHandler.removeCallbacksAndMessages(null);
     }
 
 

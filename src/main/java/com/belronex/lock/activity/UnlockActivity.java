@@ -98,7 +98,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
     public DeviceDetailResponse.DeviceDetail deviceDetail;
     public OtherFeatureAdapter featureAdapter;
     public boolean firstLoad, unlocking;
-    public WeakActivityHandler handler8;
+    public WeakActivityHandler delayHandler;
     public Intent syncIntent;
     public final List<LockFeatureItem> featureItems = new ArrayList<>();
     public int deviceType;
@@ -165,11 +165,11 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
     public void handleEvent(@NonNull Message message) {
 
         hideLoading();
-        // Every message from the presenter clears all pending handler8 tasks before it is handled.
+        // Every message from the presenter clears all pending delayHandler tasks before it is handled.
         // This covers the 20-second connect timeout posted by unlock(), the remote-unlock timeout,
         // the delayed fade of the sync time and any guide still waiting its 200 ms. Work that must
         // outlive a message has to be posted again after this line, as case 6 and case 5/8 do.
-        handler8.removeCallbacksAndMessages(null);
+        delayHandler.removeCallbacksAndMessages(null);
 
         // The unlocking flag is reset for every message, refresh results included. The spinning
         // unlock icon is only stopped in the branches that call clearAnimation() or the dialog
@@ -203,11 +203,11 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
             case 5: {
                 // 超时时间单位为秒
                 int delay = message.arg1;
-                handler8.removeCallbacksAndMessages(null);
+                delayHandler.removeCallbacksAndMessages(null);
                 // The delay arrives in seconds and is widened to long before multiplying. For
                 // example, 60 becomes 60000 ms. If no result arrives by then, unlockTimeoutTask
                 // closes the dialog with a cancel toast.
-                handler8.postDelayed(unlockTimeoutTask, delay * 1000L);
+                delayHandler.postDelayed(unlockTimeoutTask, delay * 1000L);
                 // 显示发送开门指令的提示
                 showRemoteUnlockDialog(message.what == 8);
                 break;
@@ -257,12 +257,12 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                                 // The fade is posted after h() has already cleared the handler for
                                 // this message, so it survives. The next presenter message still
                                 // cancels it if it has not started.
-                                handler8.postDelayed(this::animateUpdateTime, 10);
+                                delayHandler.postDelayed(this::animateUpdateTime, 10);
                                 syncIntent.putExtra("mac", deviceDetail.getMac());
                                 syncIntent.putExtra("device_id", deviceDetail.getId());
                                 startService(syncIntent);
                             } else {
-                                handler8.postDelayed(this::animateUpdateTime, 1300);
+                                delayHandler.postDelayed(this::animateUpdateTime, 1300);
                             }
                             // The newbie guide is offered to every role except the pure visitor.
                             if(getUserRole() != 1){
@@ -909,7 +909,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         if (getIntent().getBooleanExtra("refresh_list", false)) {
             setResult(RESULT_OK);
         }
-        handler8 = new WeakActivityHandler(this);
+        delayHandler = new WeakActivityHandler(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_nb_unlock");
@@ -946,8 +946,8 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
             mIvUnlock.startAnimation(rotateAnim);
             presenter.startUnlockFlow(Message.obtain(this, 1, new Object[]{deviceDetail.getId(), deviceDetail.getMac(), record, isUseIdCardKey}));
             // This connect timeout fires after 20 s unless any presenter message arrives first,
-            // because h() clears all handler8 tasks.
-            handler8.postDelayed(this::onConnectTimeout, 20000);
+            // because h() clears all delayHandler tasks.
+            delayHandler.postDelayed(this::onConnectTimeout, 20000);
         }
     }
 
@@ -1228,7 +1228,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
 
     private void onRemoteUnlockConfirm(View v) {
         // 取消超时任务并停止远程开锁
-        handler8.removeCallbacksAndMessages(null);
+        delayHandler.removeCallbacksAndMessages(null);
         presenter.cancelRemoteUnlock(Message.obtain(this, 7, deviceDetail.getId()));
     }
 
@@ -1241,7 +1241,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
             // A broadcast without unlock_response only cancels pending handler tasks and leaves
             // the remote dialog open.
             String json = intent.getStringExtra("unlock_response");
-            handler8.removeCallbacksAndMessages(null);
+            delayHandler.removeCallbacksAndMessages(null);
             if (!TextUtils.isEmpty(json)) {
                 dismissRemoteDialog();
                 // The dialog is dismissed before this check, so on an early return the user sees
@@ -1271,11 +1271,11 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
     public void onDestroy() {
         com.orhanobut.logger.Logger.d("onDestroy");
         super.onDestroy();
-        // Unregistering the receiver and clearing handler8 here keep broadcasts and delayed tasks
+        // Unregistering the receiver and clearing delayHandler here keep broadcasts and delayed tasks
         // from reaching the activity after destruction. The receiver is registered once in
         // initViews.
         unregisterReceiver(unlockReceiver);
-        handler8.removeCallbacksAndMessages(null); // 取消所有延时任务
+        delayHandler.removeCallbacksAndMessages(null); // 取消所有延时任务
     }
 
     /**
@@ -1600,9 +1600,9 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
     }
 
     public final void showPasswordGuideLater() {
-        // All guides are deferred 200 ms through handler8, so a presenter message arriving first
+        // All guides are deferred 200 ms through delayHandler, so a presenter message arriving first
         // cancels a pending guide.
-        handler8.postDelayed(this::showPasswordGuide, 200);
+        delayHandler.postDelayed(this::showPasswordGuide, 200);
     }
 
     private void showPasswordGuide() {
@@ -1651,7 +1651,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
     }
 
     public final void showAccountGuideLater() {
-        handler8.postDelayed(this::showAccountManageGuide, 200);
+        delayHandler.postDelayed(this::showAccountManageGuide, 200);
     }
 
     private void showFingerprintGuide() {
@@ -1686,7 +1686,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
     }
 
     public final void showFingerprintGuideLater() {
-        handler8.postDelayed(this::showFingerprintGuide, 200);
+        delayHandler.postDelayed(this::showFingerprintGuide, 200);
 
     }
 
@@ -1885,11 +1885,11 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
     }
 
     public final void showUnlockGuideLater() {
-        handler8.postDelayed(this::showUnlockGuide, 200);
+        delayHandler.postDelayed(this::showUnlockGuide, 200);
     }
 
     public final void showRemoteGuideLater() {
-        handler8.postDelayed(this::showRemoteUnlockGuide, 200);
+        delayHandler.postDelayed(this::showRemoteUnlockGuide, 200);
     }
 
     public final void showTipDialog(String message) {

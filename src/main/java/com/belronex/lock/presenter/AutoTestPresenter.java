@@ -58,7 +58,7 @@ import retrofit2.Response;
  * public fields shared by the BLE callbacks and the Rx observers.
  */
 public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
-    public final PresenterHandler handler10 = new PresenterHandler(this);
+    public final PresenterHandler delayHandler = new PresenterHandler(this);
     public final LinkedList<BaseFeature> featureQueue = new LinkedList<>();
     public BaseFeature currentFeature;
     /**
@@ -161,14 +161,14 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
         }
         // Fails the run with what 2 unless a device is reported within 15 s. onDeviceConnected
         // cancels this.
-        handler10.postDelayed(() -> onConnectTimeout(message), 15000L);
+        delayHandler.postDelayed(() -> onConnectTimeout(message), 15000L);
         BleConnector.getInstance().scanByNameAndRssi(targetName, -58, -1L);
     }
 
     private void onDeviceConnected(Message message, int event, BleDevice device) {
         if (event == 2) {
-            // Clears every pending runnable on handler10, the timeout included.
-            handler10.removeCallbacksAndMessages(null);
+            // Clears every pending runnable on delayHandler, the timeout included.
+            delayHandler.removeCallbacksAndMessages(null);
             BleConnector.getInstance().stopScan();
             // The same message is reused; obj now holds the MAC that startTest connects to.
             message.obj = device.getMac();
@@ -236,7 +236,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
                 // device is looked up again by its MAC after 2 s; otherwise the disconnect fails
                 // the run with what -9.
                 if (transferReady) {
-                    handler10.postDelayed(() -> rescanMac(message), 2000);
+                    delayHandler.postDelayed(() -> rescanMac(message), 2000);
                 } else {
                     sendRecycled(message, -9);
                 }
@@ -248,7 +248,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
 
     /**
      * Uses a fixed count of 20. Each volume reply with an empty queue re-posts this after 5 s,
-     * until submitFactorySet sets submitted and clears handler10.
+     * until submitFactorySet sets submitted and clears delayHandler.
      */
     private void sendVolumeQuery() {
         String frame = buildVolumeCommand(20);
@@ -338,7 +338,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
                 // With the queue empty, the reply is not graded; a count-20 volume query is posted
                 // after 5 s instead.
                 if (featureQueue.size() == 0) {
-                    handler10.postDelayed(() -> sendVolumeQuery(), 5000L);
+                    delayHandler.postDelayed(() -> sendVolumeQuery(), 5000L);
                     return;
                 }
                 if (currentFeature.getName().equals("volume")) {
@@ -356,7 +356,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
                         sendWithTarget(message, 0x05, progress);
                         // The next step is sent 1 s later with the remaining count. The reply that
                         // finds volumeRemaining at 0 marks the feature passed.
-                        handler10.postDelayed(() -> sendVolumeStep(), 1000);
+                        delayHandler.postDelayed(() -> sendVolumeStep(), 1000);
                     }
                 }
                 break;
@@ -869,7 +869,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
 
     /**
      * Works only while connected. Sets submitted first so late test replies are ignored, and
-     * clears handler10, which stops the repeating volume query.
+     * clears delayHandler, which stops the repeating volume query.
      */
     public void submitFactorySet(Message message) {
         if (BleConnector.getInstance().queryConnectState() != 3) {
@@ -878,7 +878,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
             return;
         }
         submitted = true;
-        handler10.removeCallbacksAndMessages(null);
+        delayHandler.removeCallbacksAndMessages(null);
         String currentInCode = (String) message.obj;
         String modelDescription = Build.BRAND + " " + Build.MODEL;
         Map<String, Integer> resultMap = new HashMap<>();
@@ -1167,7 +1167,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
      */
     public void checkFeatureResult(Message message) {
         if (BleConnector.getInstance().queryConnectState() == 3 && mode == 1) {
-            handler10.removeCallbacksAndMessages(null);
+            delayHandler.removeCallbacksAndMessages(null);
             String featureName = currentFeature.getName();
             if (featureName.equals("password")) {
                 if ((seenBits & 0xFFF) == 0xFFF) {
@@ -1196,7 +1196,7 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void cancelPending() {
-        handler10.removeCallbacksAndMessages(null);
+        delayHandler.removeCallbacksAndMessages(null);
         BleConnector.getInstance().disconnect();
     }
 
@@ -1545,6 +1545,6 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
     public void onDestroy() {
         super.onDestroy();
         BleConnector.getInstance().disconnect();
-        handler10.removeCallbacksAndMessages(null);
+        delayHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -33,7 +33,7 @@ import me.jessyan.art.mvp.Message;
 
 public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
 
-    public final PresenterHandler handler12 = new PresenterHandler(this);
+    public final PresenterHandler timeoutHandler = new PresenterHandler(this);
     public String unlockCommand;
 
     public FeaturePresenter(AppComponent appComponent) {
@@ -93,44 +93,44 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
         switch (state) {
             case 0:
                 // gives up unless another state clears this callback within 15 seconds
-                handler12.postDelayed(() -> onConnectTimeout(message), 15000L);
+                timeoutHandler.postDelayed(() -> onConnectTimeout(message), 15000L);
                 break;
             case 1:
-                handler12.removeCallbacksAndMessages(null);
+                timeoutHandler.removeCallbacksAndMessages(null);
                 sendRecycled(message, -19);
                 break;
             case 2:
-                handler12.removeCallbacksAndMessages(null);
+                timeoutHandler.removeCallbacksAndMessages(null);
                 sendRecycled(message, -3);
                 break;
             case 3:
                 BleConnector.getInstance().keepConnect(keepConnectCmd);
                 break;
             case 4:
-                handler12.removeCallbacksAndMessages(null);
+                timeoutHandler.removeCallbacksAndMessages(null);
                 sendRecycled(message, -9);
                 break;
             case 5:
-                handler12.removeCallbacksAndMessages(null);
+                timeoutHandler.removeCallbacksAndMessages(null);
                 sendRecycled(message, -7);
                 break;
             case 6:
-                handler12.removeCallbacksAndMessages(null);
+                timeoutHandler.removeCallbacksAndMessages(null);
                 sendRecycled(message, -8);
                 break;
             case 7:
-                handler12.removeCallbacksAndMessages(null);
+                timeoutHandler.removeCallbacksAndMessages(null);
                 startKeepConnect(message, deviceMac);
                 break;
             case 8:
                 BleConnector.getInstance().sendCommand(unlockCommand);
                 break;
             case 9:
-                handler12.removeCallbacksAndMessages(null);
+                timeoutHandler.removeCallbacksAndMessages(null);
                 sendRecycled(message, -4);
                 break;
             case 10:
-                handler12.removeCallbacksAndMessages(null);
+                timeoutHandler.removeCallbacksAndMessages(null);
                 sendRecycled(message, -24);
                 break;
             default:
@@ -154,7 +154,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
                 return;
             }
 
-            handler12.removeCallbacksAndMessages(null);
+            timeoutHandler.removeCallbacksAndMessages(null);
             BleConnector.getInstance().disconnect();
 
             switch (PacketCodec.getModeCode(data)) {
@@ -396,7 +396,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
     @Override
     public void onDestroy() {
         BleConnector.getInstance().disconnect();
-        handler12.removeCallbacksAndMessages(null);
+        timeoutHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

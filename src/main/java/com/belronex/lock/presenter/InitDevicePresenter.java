@@ -44,7 +44,7 @@ import retrofit2.Response;
 public class InitDevicePresenter extends BaseNormalPresenter<MainRepository> {
 
     public final ArrayList<byte[]> firmwarePackets = new ArrayList<>();
-    public final PresenterHandler handler13 = new PresenterHandler(this);
+    public final PresenterHandler scanHandler = new PresenterHandler(this);
     public int sentPackets = 0;
     public final InitPackResponse.DataBean firmwareInfo = new InitPackResponse.DataBean();
     public final List<Map<String, String>> timeRecords = new ArrayList<>();
@@ -127,7 +127,7 @@ public class InitDevicePresenter extends BaseNormalPresenter<MainRepository> {
                     public void onNext(byte[] firmware) {
                         InitDevicePresenter.this.firmware = firmware;
                         splitFirmwarePackets(firmware);
-                        handler13.post(() -> scanAfterFirmwareLoad(message));
+                        scanHandler.post(() -> scanAfterFirmwareLoad(message));
                     }
 
                     @Override
@@ -219,7 +219,7 @@ public class InitDevicePresenter extends BaseNormalPresenter<MainRepository> {
                     recording = false;
                     sendRecycled(message, -9);
                 }
-                handler13.postDelayed(() -> retryScan(message), 100);
+                scanHandler.postDelayed(() -> retryScan(message), 100);
                 break;
             default:
                 break;

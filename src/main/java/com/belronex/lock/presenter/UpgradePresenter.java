@@ -133,13 +133,13 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
                 });
     }
 
-    private final PresenterHandler handler16 = new PresenterHandler(this);
+    private final PresenterHandler reconnectHandler = new PresenterHandler(this);
 
     @Override
     public void onDestroy() {
         // Delayed reconnects are removed before disconnecting so none fires after the presenter is
         // destroyed.
-        handler16.removeCallbacksAndMessages(null);
+        reconnectHandler.removeCallbacksAndMessages(null);
         BleConnector.getInstance().disconnect();
         super.onDestroy();
     }
@@ -374,10 +374,10 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
                 break;
             case 4:
                 // A disconnect is retried only after the device has entered upgrade mode. The
-                // retry waits 1 s on handler16, and that delay is cleared in onDestroy and before
+                // retry waits 1 s on reconnectHandler, and that delay is cleared in onDestroy and before
                 // the upgrade command is resent.
                 if (confirmed && upgrading)
-                    handler16.postDelayed(() -> keepConnectDelayed(mess), 1000);
+                    reconnectHandler.postDelayed(() -> keepConnectDelayed(mess), 1000);
                 else sendRecycled(mess, -9);
                 break;
             case 5:
@@ -673,7 +673,7 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
                                     || softwareVersion.equals("00.38.15")) {
                                 // Pending delayed reconnects are cleared before the upgrade
                                 // command is resent.
-                                handler16.removeCallbacksAndMessages(null);
+                                reconnectHandler.removeCallbacksAndMessages(null);
                                 BleConnector.getInstance().sendCommand(upgradeCommand);
                             } else BleConnector.getInstance().sendCommand(firmwareVersion);
                         } else sendRecycled(message, -1);
