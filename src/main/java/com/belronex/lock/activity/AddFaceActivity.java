@@ -35,7 +35,7 @@ public class AddFaceActivity extends BaseMvpActivity<FacePresenter> implements I
     @BindView(R.id.progress_bar)
     public ProgressBar mProgressBar;
 
-    public AlertDialog dialog2;
+    public AlertDialog resultDialog;
 
     public boolean backEnabled = true;
 
@@ -150,7 +150,7 @@ public class AddFaceActivity extends BaseMvpActivity<FacePresenter> implements I
      * the title, obj[1] the main text and obj[2] the sub line.
      */
     public final void showDialog(boolean hasSub, boolean hasProgress, CharSequence... obj) {
-        if (dialog2 != null && dialog2.isShowing()) {
+        if (resultDialog != null && resultDialog.isShowing()) {
             return;
         }
         View rootView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_content, null);
@@ -171,10 +171,10 @@ public class AddFaceActivity extends BaseMvpActivity<FacePresenter> implements I
             tvContent1.setVisibility(View.GONE);
         }
         if (hasProgress) {
-            dialog2 = DialogUtils.showTitledMessageDialogWithListener(this, rootView,
+            resultDialog = DialogUtils.showTitledMessageDialogWithListener(this, rootView,
                     obj[0].toString(), "好的", this.getResources().getColor(R.color.colorAccent), this::finishWithResultOk);
         } else {
-            dialog2 = DialogUtils.showSingleButtonDialog(this, rootView,
+            resultDialog = DialogUtils.showSingleButtonDialog(this, rootView,
                     "好的", getResources().getColor(R.color.colorAccent), this::finishWithResultOkSimple);
         }
     }

@@ -90,7 +90,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
     public ProgressBar progressBar;
     public TextView scanTitle, scanTips;
     public MusicView musicView;
-    public AlertDialog dialog3;
+    public AlertDialog exitWarningDialog;
 
     public int savedVolume = -1;
 
@@ -509,8 +509,8 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
     public void handleEvent(@NonNull Message msg) {
         // Any presenter message closes the leave-warning dialog from onBackPressed and cancels all
         // pending handler work, including progress ticks; case 2 restarts them.
-        if (dialog3 != null && dialog3.isShowing()) {
-            dialog3.dismiss();
+        if (exitWarningDialog != null && exitWarningDialog.isShowing()) {
+            exitWarningDialog.dismiss();
         }
 
         handler.removeCallbacksAndMessages(null);
@@ -719,7 +719,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
     @Override
     public void onBackPressed() {
         // While canExit is true, the prompt is stopped before leaving. Otherwise the warning
-        // dialog is kept in dialog3 so the next presenter message can dismiss it.
+        // dialog is kept in exitWarningDialog so the next presenter message can dismiss it.
         if (canExit) {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -729,7 +729,7 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
 
             super.onBackPressed();
         } else {
-            dialog3 = DialogUtils.showTitledMessageDialog(this,
+            exitWarningDialog = DialogUtils.showTitledMessageDialog(this,
                     createErrorTextView("绑定门锁过程中请勿随便退出APP以防门锁损坏！"),
                     "请勿退出", "好的", getResources().getColor(R.color.colorAccent));
         }

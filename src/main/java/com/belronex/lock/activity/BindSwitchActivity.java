@@ -46,7 +46,7 @@ public class BindSwitchActivity extends BaseMvpActivity<SwitchPresenter> impleme
 
   public String mac;
   public long deviceId;
-  public AlertDialog dialog4;
+  public AlertDialog errorDialog;
 
   @Override
   public int getLayoutId(@Nullable Bundle savedInstanceState) {
@@ -169,11 +169,11 @@ public class BindSwitchActivity extends BaseMvpActivity<SwitchPresenter> impleme
   }
 
   /**
-   * Only one dialog4 is shown at a time. While a retry or error dialog is up, later calls here or
+   * Only one errorDialog is shown at a time. While a retry or error dialog is up, later calls here or
    * to showErrorDialog are dropped.
    */
   public final void showRetryDialog(String tip) {
-    if (dialog4 != null && dialog4.isShowing()) return;
+    if (errorDialog != null && errorDialog.isShowing()) return;
     TextView tvTip = new TextView(this);
     tvTip.setText(tip);
     tvTip.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_medium));
@@ -182,7 +182,7 @@ public class BindSwitchActivity extends BaseMvpActivity<SwitchPresenter> impleme
     tvTip.setGravity(Gravity.CENTER);
     tvTip.setPadding(SizeUtils.dp2px(24), 0, SizeUtils.dp2px(24), 0);
 
-    dialog4 = DialogUtils.showConfirmDialogTwoButtons(this, tvTip, "放弃", "重试", getResources().getColor(R.color.colorAccent), this::onRetryClick, this::onAbortClick);
+    errorDialog = DialogUtils.showConfirmDialogTwoButtons(this, tvTip, "放弃", "重试", getResources().getColor(R.color.colorAccent), this::onRetryClick, this::onAbortClick);
   }
 
   private void onConfirmClick(View view) {
@@ -192,7 +192,7 @@ public class BindSwitchActivity extends BaseMvpActivity<SwitchPresenter> impleme
   }
 
   public final void showErrorDialog(String tip) {
-    if (dialog4 != null && dialog4.isShowing()) return;
+    if (errorDialog != null && errorDialog.isShowing()) return;
     TextView tvTip = new TextView(this);
     tvTip.setText(tip);
 
@@ -202,7 +202,7 @@ public class BindSwitchActivity extends BaseMvpActivity<SwitchPresenter> impleme
     tvTip.setGravity(Gravity.CENTER);
     tvTip.setPadding(SizeUtils.dp2px(24), 0, SizeUtils.dp2px(24), 0);
 
-    dialog4 = DialogUtils.showSingleButtonDialog(this, tvTip, "好的", getResources().getColor(R.color.colorAccent), this::onConfirmClick);
+    errorDialog = DialogUtils.showSingleButtonDialog(this, tvTip, "好的", getResources().getColor(R.color.colorAccent), this::onConfirmClick);
   }
 
   @Override

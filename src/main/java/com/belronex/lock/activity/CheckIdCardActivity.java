@@ -38,7 +38,7 @@ public class CheckIdCardActivity extends BaseMvpActivity<AuthPresenter> implemen
   public long deviceId;
   public long idCardId;
 
-  public AlertDialog dialog5;
+  public AlertDialog resultDialog;
 
   @Override
   public int getLayoutId(@Nullable Bundle savedInstanceState) {
@@ -201,10 +201,10 @@ public class CheckIdCardActivity extends BaseMvpActivity<AuthPresenter> implemen
   /**
    * With cancelable true, list needs at least two entries, title then content, or list[1] throws.
    * With false only list[0] is used. Dialogs from showAlreadyActiveDialog and cases -1 and 2 are
-   * not kept in dialog5, so this guard does not see them.
+   * not kept in resultDialog, so this guard does not see them.
    */
   public final void showDialog(boolean cancelable, CharSequence... list) {
-    if (dialog5 != null && dialog5.isShowing()) return;
+    if (resultDialog != null && resultDialog.isShowing()) return;
 
     View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_content, null);
     TextView tvContent0 = view.findViewById(R.id.tv_content_0);
@@ -220,9 +220,9 @@ public class CheckIdCardActivity extends BaseMvpActivity<AuthPresenter> implemen
     tvContent1.setVisibility(View.GONE);
 
     if (cancelable) {
-      dialog5 = DialogUtils.showTitledMessageDialogWithListener(this, view, list[0].toString(), "好的", getResources().getColor(R.color.colorAccent), this::onDialogOkClick);
+      resultDialog = DialogUtils.showTitledMessageDialogWithListener(this, view, list[0].toString(), "好的", getResources().getColor(R.color.colorAccent), this::onDialogOkClick);
     } else {
-      dialog5 = DialogUtils.showSingleButtonDialog(this, view, "好的", getResources().getColor(R.color.colorAccent), this::onDialogCloseClick);
+      resultDialog = DialogUtils.showSingleButtonDialog(this, view, "好的", getResources().getColor(R.color.colorAccent), this::onDialogCloseClick);
     }
   }
 

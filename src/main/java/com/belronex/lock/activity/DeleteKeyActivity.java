@@ -72,7 +72,7 @@ public class DeleteKeyActivity extends BaseMvpActivity<LockPresenter> implements
 
     public int type;
 
-    public AlertDialog dialog6;
+    public AlertDialog resultDialog;
 
 
     @Override
@@ -123,7 +123,7 @@ public class DeleteKeyActivity extends BaseMvpActivity<LockPresenter> implements
      * showing, a new one is dropped. Both variants finish the activity on OK.
      */
     public final void showDialog(boolean multilineContent, boolean hasTitle, CharSequence... message) {
-        if (dialog6 != null && dialog6.isShowing()) {
+        if (resultDialog != null && resultDialog.isShowing()) {
             return;
         }
         View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_content, null);
@@ -145,11 +145,11 @@ public class DeleteKeyActivity extends BaseMvpActivity<LockPresenter> implements
         }
         if (hasTitle) {
             // The title goes through toString(), so any spans on it are lost.
-            dialog6 = DialogUtils.showTitledMessageDialogWithListener(this, view, message[0].toString(),
+            resultDialog = DialogUtils.showTitledMessageDialogWithListener(this, view, message[0].toString(),
                     "好的", getResources().getColor(R.color.colorAccent),
                     this::onDialogOkClick);
         } else {
-            dialog6 = DialogUtils.showSingleButtonDialog(this, view, "好的",
+            resultDialog = DialogUtils.showSingleButtonDialog(this, view, "好的",
                     getResources().getColor(R.color.colorAccent),
                     this::onAlertOkClick);
         }

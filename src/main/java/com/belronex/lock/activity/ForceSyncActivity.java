@@ -50,7 +50,7 @@ public class ForceSyncActivity extends BaseMvpActivity<SyncPresenter> implements
 
     public long deviceId;
 
-    public AlertDialog dialog7;
+    public AlertDialog resultDialog;
 
     @Override
     public int getLayoutId(@Nullable Bundle savedInstanceState) {
@@ -192,7 +192,7 @@ public class ForceSyncActivity extends BaseMvpActivity<SyncPresenter> implements
      */
     public final void showSyncDialog(boolean secondTv, boolean titleDialog, CharSequence... texts) {
         // While one dialog is showing, later results are dropped rather than stacked.
-        if (dialog7 != null && dialog7.isShowing())
+        if (resultDialog != null && resultDialog.isShowing())
             return;
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_content, null);
@@ -216,18 +216,18 @@ public class ForceSyncActivity extends BaseMvpActivity<SyncPresenter> implements
         }
 
         if (titleDialog) {
-            dialog7 = DialogUtils.showTitledMessageDialogWithListener(this, contentView, texts[0].toString(), "好的", getResources().getColor(R.color.colorAccent), this::onWarningConfirm);
+            resultDialog = DialogUtils.showTitledMessageDialogWithListener(this, contentView, texts[0].toString(), "好的", getResources().getColor(R.color.colorAccent), this::onWarningConfirm);
         } else {
-            dialog7 = DialogUtils.showSingleButtonDialog(this, contentView, "好的", getResources().getColor(R.color.colorAccent), this::onDialogDismiss);
+            resultDialog = DialogUtils.showSingleButtonDialog(this, contentView, "好的", getResources().getColor(R.color.colorAccent), this::onDialogDismiss);
         }
     }
 
     private void onDialogDismiss(View view) {
-        dialog7.dismiss();
+        resultDialog.dismiss();
     }
 
     private void onWarningConfirm(View view) {
-        dialog7.dismiss();
+        resultDialog.dismiss();
     }
 
     public final void startSync() {

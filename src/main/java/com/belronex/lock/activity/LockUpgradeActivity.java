@@ -78,7 +78,7 @@ public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> imple
      * The error dialog currently open, if any. showErrorDialog checks it so only one error dialog
      * is shown at a time.
      */
-    public AlertDialog dialog8;
+    public AlertDialog errorDialog;
     public long deviceId;
     public String deviceMac;//MAC地址
     public String upgradeVersion;//版本信息
@@ -232,9 +232,9 @@ public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> imple
      * isConnectFailed.
      */
     public final void showErrorDialog(boolean isConnectFailed,boolean hasTitle , CharSequence... content) {
-        Logger.d("error dialog showing ----> "+(dialog8 == null ? "null" : dialog8.isShowing()));
+        Logger.d("error dialog showing ----> "+(errorDialog == null ? "null" : errorDialog.isShowing()));
         // An error that arrives while a dialog is showing is dropped, not queued.
-        if (dialog8 != null && dialog8.isShowing()) {
+        if (errorDialog != null && errorDialog.isShowing()) {
             return;
         }
         View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_content, null);
@@ -256,9 +256,9 @@ public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> imple
         }
         if (hasTitle) {
             // Both buttons set RESULT_CANCELED and finish, so every error dialog ends this screen.
-            dialog8 = DialogUtils.showTitledMessageDialogWithListener(this, view, content[0].toString(), "好的",getResources().getColor(R.color.colorAccent), this::cancelAndFinish);
+            errorDialog = DialogUtils.showTitledMessageDialogWithListener(this, view, content[0].toString(), "好的",getResources().getColor(R.color.colorAccent), this::cancelAndFinish);
         } else {
-            dialog8 = DialogUtils.showSingleButtonDialog(this,view,"好的",getResources().getColor(R.color.colorAccent),this::dismissAndFinish);
+            errorDialog = DialogUtils.showSingleButtonDialog(this,view,"好的",getResources().getColor(R.color.colorAccent),this::dismissAndFinish);
         }
     }
 

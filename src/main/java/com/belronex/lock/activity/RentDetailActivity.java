@@ -108,7 +108,7 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
     /**
      * Holds the single message dialog; showMessageDialog drops new messages while it is showing.
      */
-    public AlertDialog dialog9;
+    public AlertDialog messageDialog;
     /**
      * 0 means the picker edits check-in, 1 means check-out. It is set by createCheckOutView or
      * createDatePickerView, and both run as arguments before showTimePicker reads it.
@@ -613,7 +613,7 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
      * Callers must pass enough items for the flags they set.
      */
     public final void showMessageDialog(boolean hasTitle, boolean hasContent, CharSequence... content) {
-        if (dialog9 != null && dialog9.isShowing())
+        if (messageDialog != null && messageDialog.isShowing())
             return;
 
         View inflate = LayoutInflater.from(this).inflate(R.layout.layout_dialog_content, null);
@@ -632,10 +632,10 @@ public class RentDetailActivity extends BaseMvpActivity<RentPresenter> implement
 
         // Either button closes this screen, so every error shown here ends the detail view.
         if (hasTitle)
-            dialog9 = DialogUtils.showTitledMessageDialogWithListener(this, inflate, content[0].toString(), "好的",
+            messageDialog = DialogUtils.showTitledMessageDialogWithListener(this, inflate, content[0].toString(), "好的",
                     getResources().getColor(R.color.colorAccent), v -> closeOnConfirm(v));
         else
-            dialog9 = DialogUtils.showSingleButtonDialog(this, inflate, "好的",
+            messageDialog = DialogUtils.showSingleButtonDialog(this, inflate, "好的",
                     getResources().getColor(R.color.colorAccent), v -> closeOnDismiss(v));
     }
 

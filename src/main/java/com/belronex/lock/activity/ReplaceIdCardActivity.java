@@ -86,7 +86,7 @@ public class ReplaceIdCardActivity extends BaseMvpActivity<AuthPresenter> implem
         dismissLoadingDialog();
         switch (message.what) {
             case 3:
-                // This dialog is not stored in dialog10, so the dialog10 guard does not apply to
+                // This dialog is not stored in errorDialog, so the errorDialog guard does not apply to
                 // it. Retry reopens the permission check and picker.
                 DialogUtils.showTextConfirmDialogTwoButtons(this, 
                         (String) message.obj, "放弃", "重试", getResources().getColor(R.color.colorAccent),
@@ -138,7 +138,7 @@ public class ReplaceIdCardActivity extends BaseMvpActivity<AuthPresenter> implem
      * from the close button's 0.
      */
     private void onDialogConfirmed(View view) {
-        dialog10.dismiss();
+        errorDialog.dismiss();
         setResult(3);
         finish();
     }
@@ -154,11 +154,11 @@ public class ReplaceIdCardActivity extends BaseMvpActivity<AuthPresenter> implem
 
     }
 
-    public AlertDialog dialog10;
+    public AlertDialog errorDialog;
 
     //显示身份证错误对话框
     public final void showIdentityErrorDialog(boolean type) {
-        if (dialog10 != null && dialog10.isShowing()) return;
+        if (errorDialog != null && errorDialog.isShowing()) return;
         presenter.disconnectDevice();
 
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_id_active_already, null);
@@ -171,21 +171,21 @@ public class ReplaceIdCardActivity extends BaseMvpActivity<AuthPresenter> implem
         TextView tv_replace = view.findViewById(R.id.tv_replace);
         tv_retry.setText("确定");
         tv_replace.setVisibility(View.GONE);
-        dialog10 = new AlertDialog.Builder(this)
+        errorDialog = new AlertDialog.Builder(this)
                 .setView(view)
                 .setCancelable(false)
                 .create();
         // Transparent window background, so the inflated layout gives the dialog its visible
         // shape.
-        dialog10.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog10.show();
+        errorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        errorDialog.show();
 
         // Width and dim are applied after show() so the dialog's own sizing on show does not
         // override them. Width is 290dp, converted to pixels.
-        WindowManager.LayoutParams params = dialog10.getWindow().getAttributes();
+        WindowManager.LayoutParams params = errorDialog.getWindow().getAttributes();
         params.width = SizeUtils.dp2px(290);
         params.dimAmount = 0.45f;
-        dialog10.getWindow().setAttributes(params);
+        errorDialog.getWindow().setAttributes(params);
 
         view.findViewById(R.id.tv_retry).setOnClickListener(this::onDialogConfirmed);
         view.findViewById(R.id.iv_close).setOnClickListener(this::onDialogClose);
@@ -194,7 +194,7 @@ public class ReplaceIdCardActivity extends BaseMvpActivity<AuthPresenter> implem
     
     //关闭按钮
     private void onDialogClose(View view) {
-        dialog10.dismiss();
+        errorDialog.dismiss();
         setResult(0);
         finish();
     }
@@ -260,11 +260,11 @@ public class ReplaceIdCardActivity extends BaseMvpActivity<AuthPresenter> implem
     
     /**
      * With hasTitle, contents[0] is the title and contents[1] the body, so at least two values are
-     * needed. Without it only contents[0] is used. It shares dialog10 with the identity error
+     * needed. Without it only contents[0] is used. It shares errorDialog with the identity error
      * dialog, so only one of them shows at a time.
      */
     public final void showMessageDialog(boolean hasTitle, CharSequence... contents) {
-        if (dialog10 != null && dialog10.isShowing()) return;
+        if (errorDialog != null && errorDialog.isShowing()) return;
         presenter.disconnectDevice();
         View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_content, null);
         TextView tv_content_0 = view.findViewById(R.id.tv_content_0);
@@ -277,21 +277,21 @@ public class ReplaceIdCardActivity extends BaseMvpActivity<AuthPresenter> implem
         tv_content_1.setVisibility(View.GONE);
 
         if (hasTitle) {
-            dialog10 = DialogUtils.showTitledMessageDialogWithListener(this, view, contents[0].toString(), "好的",
+            errorDialog = DialogUtils.showTitledMessageDialogWithListener(this, view, contents[0].toString(), "好的",
                     getResources().getColor(R.color.colorAccent), this::onDialogAcknowledged);
         } else {
-            dialog10 = DialogUtils.showSingleButtonDialog(this, view, "好的", getResources().getColor(R.color.colorAccent),
+            errorDialog = DialogUtils.showSingleButtonDialog(this, view, "好的", getResources().getColor(R.color.colorAccent),
                     this::onDialogDismissedFinish);
         }
     }
     
     private void onDialogDismissedFinish(View view) {
-        dialog10.dismiss();
+        errorDialog.dismiss();
         finish();
     }
     
     private void onDialogAcknowledged(View view) {
-        dialog10.dismiss();
+        errorDialog.dismiss();
         finish();
     }
 }

@@ -230,10 +230,10 @@ public class ReplaceSwitchActivity extends BaseMvpActivity<SwitchPresenter> impl
      * Shared by the error and retry dialogs. While one is showing, further error messages are
      * dropped.
      */
-    public AlertDialog dialog11;
+    public AlertDialog errorDialog;
     
     public final void showErrorDialog(String content) {
-        if (dialog11!=null && dialog11.isShowing()) return;
+        if (errorDialog!=null && errorDialog.isShowing()) return;
         TextView errorHint = new TextView(this);
         errorHint.setText(content);
         errorHint.setTextColor(Color.BLACK);
@@ -242,11 +242,11 @@ public class ReplaceSwitchActivity extends BaseMvpActivity<SwitchPresenter> impl
         errorHint.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         errorHint.setPadding(SizeUtils.dp2px(24), 0, SizeUtils.dp2px(24), 0);
         // The button closes the screen without setting a result.
-        dialog11 = DialogUtils.showSingleButtonDialog(this, errorHint, "好的", getResources().getColor(R.color.colorAccent), this::onErrorDialogClose);
+        errorDialog = DialogUtils.showSingleButtonDialog(this, errorHint, "好的", getResources().getColor(R.color.colorAccent), this::onErrorDialogClose);
     }
     
     public final void showRetryDialog(String content) {
-        if (dialog11!=null && dialog11.isShowing()) return;
+        if (errorDialog!=null && errorDialog.isShowing()) return;
         TextView  errorHint = new TextView(this);
         errorHint.setText(content);
         errorHint.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_medium));
@@ -254,7 +254,7 @@ public class ReplaceSwitchActivity extends BaseMvpActivity<SwitchPresenter> impl
         errorHint.setTextColor(Color.BLACK);
         errorHint.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         errorHint.setPadding(SizeUtils.dp2px(24), 0, SizeUtils.dp2px(24), 0);
-        dialog11 = DialogUtils.showConfirmDialogTwoButtons(this, errorHint, "放弃", "重试", 
+        errorDialog = DialogUtils.showConfirmDialogTwoButtons(this, errorHint, "放弃", "重试", 
                 getResources().getColor(R.color.colorAccent), this::onRetryConnect, this::onRetryDialogCancel);
     }
     

@@ -44,7 +44,7 @@ public class UnbindSwitchActivity extends BaseMvpActivity<SwitchPresenter> imple
 
     public String macAddress;
     public long switchId;
-    public AlertDialog dialog12;
+    public AlertDialog statusDialog;
 
     @Override
     public int getLayoutId(@Nullable Bundle savedInstanceState) {
@@ -127,9 +127,9 @@ public class UnbindSwitchActivity extends BaseMvpActivity<SwitchPresenter> imple
     }
 
     public final void showMessageDialog(String message) {
-        // Only one dialog is shown at a time. A status that arrives while dialog12 is showing is
+        // Only one dialog is shown at a time. A status that arrives while statusDialog is showing is
         // dropped, not stacked.
-        if (dialog12 == null || !dialog12.isShowing()) {
+        if (statusDialog == null || !statusDialog.isShowing()) {
             TextView messageView = new TextView(this);
             messageView.setText(message);
             messageView.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_medium));
@@ -137,7 +137,7 @@ public class UnbindSwitchActivity extends BaseMvpActivity<SwitchPresenter> imple
             messageView.setTextColor(0xff000000);
             messageView.setGravity(Gravity.CENTER);
             messageView.setPadding(SizeUtils.dp2px(24), 0, SizeUtils.dp2px(24), 0);
-            dialog12 = DialogUtils.showSingleButtonDialog(this, messageView, "好的", getResources().getColor(R.color.colorAccent), this::onConfirmClick);
+            statusDialog = DialogUtils.showSingleButtonDialog(this, messageView, "好的", getResources().getColor(R.color.colorAccent), this::onConfirmClick);
         }
     }
 
@@ -172,7 +172,7 @@ public class UnbindSwitchActivity extends BaseMvpActivity<SwitchPresenter> imple
     }
 
     public final void showRetryDialog(String message) {
-        if (dialog12 == null || !dialog12.isShowing()) {
+        if (statusDialog == null || !statusDialog.isShowing()) {
             TextView messageView = new TextView(this);
             messageView.setText(message);
             messageView.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_medium));
@@ -180,7 +180,7 @@ public class UnbindSwitchActivity extends BaseMvpActivity<SwitchPresenter> imple
             messageView.setTextColor(0xff000000);
             messageView.setGravity(Gravity.CENTER);
             messageView.setPadding(SizeUtils.dp2px(24), 0, SizeUtils.dp2px(24), 0);
-            dialog12 = DialogUtils.showConfirmDialogTwoButtons(this, messageView, "放弃", "重试", getResources().getColor(R.color.colorAccent), this::onRetryClick, this::onGiveUpClick);
+            statusDialog = DialogUtils.showConfirmDialogTwoButtons(this, messageView, "放弃", "重试", getResources().getColor(R.color.colorAccent), this::onRetryClick, this::onGiveUpClick);
         }
     }
 

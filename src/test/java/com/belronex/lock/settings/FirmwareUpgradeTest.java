@@ -123,10 +123,10 @@ public class FirmwareUpgradeTest extends CloudTestBase {
         page(upgrade, 0).findViewById(R.id.tv_upgrade).performClick();
         page(upgrade, 1).findViewById(R.id.tv_next).performClick();
         page(upgrade, 2).findViewById(R.id.tv_next).performClick();
-        awaitUntil(() -> upgrade.dialog8 != null, 10000);
-        View title = upgrade.dialog8.findViewById(R.id.tv_title);
-        String shown = textOf(upgrade.dialog8.getWindow().getDecorView(), title.getVisibility() == View.VISIBLE ? R.id.tv_title : R.id.tv_content_0);
-        upgrade.dialog8.findViewById(R.id.tv_confirm).performClick();
+        awaitUntil(() -> upgrade.errorDialog != null, 10000);
+        View title = upgrade.errorDialog.findViewById(R.id.tv_title);
+        String shown = textOf(upgrade.errorDialog.getWindow().getDecorView(), title.getVisibility() == View.VISIBLE ? R.id.tv_title : R.id.tv_content_0);
+        upgrade.errorDialog.findViewById(R.id.tv_confirm).performClick();
         assertTrue(upgrade.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(upgrade).getResultCode());
         return shown;

@@ -103,7 +103,7 @@ public class SwitchTest extends CloudTestBase {
 
         // result code 1: the cloud no longer knows the switch
         UnbindSwitchActivity again = Robolectric.buildActivity(UnbindSwitchActivity.class, unbind).setup().get();
-        awaitUntil(() -> again.dialog12 != null);
+        awaitUntil(() -> again.statusDialog != null);
         assertEquals("已解除绑定，无需重复发起", text(ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)));
     }
 
