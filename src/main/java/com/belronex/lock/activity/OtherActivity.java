@@ -109,7 +109,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
      * connecting, 3 connected, 4 not connected. Commands to the lock are only sent at 3.
      */
     public int status;
-    public LoadingDialog loadingDialog3;
+    public LoadingDialog plainLoadingDialog;
     public Animation rotateAnimation;
     /**
      * True while a lock command is in flight. Disconnect and failure events show an explanatory
@@ -187,7 +187,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                         waitingResponse = true;
                         String packet = PacketCodec.buildFrameWithSerial(0x35, "00000000" + "1" + volumeHex + "00", false);
                         me.jessyan.art.integration.EventBusManager.getInstance().post(new EventMessage(41, packet));
-                        showLoadingDialog2();
+                        showPlainLoadingDialog();
                     } else {
                         ToastUtils2.show("请在门锁附近操作");
                         mSeekBar.setProgress(pendingVolume);
@@ -288,7 +288,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                 showConfirmDialog(0);
             } else {
                 waitingResponse = true;
-                showLoadingDialog2();
+                showPlainLoadingDialog();
                 presenter.requestPryNotification(Message.obtain(this, 2, new Object[]{deviceDetail.getId(), mSwitchViewFangQiao.isOpened()}));
             }
 
@@ -324,7 +324,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
     public void handleEvent(@NonNull Message message) {
         switch (message.what) {
             case -1:
-                dismissLoadingDialog3();
+                dismissPlainLoadingDialog();
                 ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
                 break;
             case 2:
@@ -336,7 +336,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                 me.jessyan.art.integration.EventBusManager.getInstance().post(new EventMessage(23, new String[]{cmdPry, hintPry}));
                 break;
             case 3:
-                dismissLoadingDialog3();
+                dismissPlainLoadingDialog();
                 // The model is updated only now, after server confirmation, so a cancelled or
                 // failed change never reaches setResult.
                 deviceDetail.getReport_status().setPry(mSwitchViewFangQiao.isOpened() ? 1 : 0);
@@ -347,12 +347,12 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                 setResult(RESULT_OK, backIntent);
                 break;
             case 4:
-                dismissLoadingDialog3();
+                dismissPlainLoadingDialog();
                 ToastUtils2.show((String) message.obj);
                 mSwitchViewFangQiao.setOpened(!mSwitchViewFangQiao.isOpened());
                 break;
             case 5:
-                dismissLoadingDialog3();
+                dismissPlainLoadingDialog();
                 deviceDetail.getReport_status().setDoorbell(mSwitchViewBell.isOpened() ? 1 : 0);
                 // Saves pendingVolume, which is updated on a connected drag or a doorbell switch change.
                 lockSettings.getVolumes().setDoorbell(pendingVolume);
@@ -363,7 +363,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                 setResult(RESULT_OK, bellIntent);
                 break;
             case 6:
-                dismissLoadingDialog3();
+                dismissPlainLoadingDialog();
                 ToastUtils2.show((String) message.obj);
                 mSwitchViewBell.setOpened(!mSwitchViewBell.isOpened());
                 break;
@@ -405,7 +405,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
     public void onEvent(EventMessage event) {
         switch (event.getWhat()) {
             case 0:
-                dismissLoadingDialog3();
+                dismissPlainLoadingDialog();
                 updateConnectionStatus(4);
                 if (waitingResponse) {
                     // Span indices: "设备连接失败\n" is 7 characters and "请联系客服：" 6 more, so black
@@ -421,7 +421,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                 waitingResponse = false;
                 break;
             case 1:
-                dismissLoadingDialog3();
+                dismissPlainLoadingDialog();
                 updateConnectionStatus(1);
                 if (waitingResponse) {
                     showTitledMessageDialog("蓝牙断开连接", "蓝牙断开，设置流程已中断");
@@ -429,22 +429,22 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                 waitingResponse = false;
                 break;
             case 2:
-                dismissLoadingDialog3();
+                dismissPlainLoadingDialog();
                 updateConnectionStatus(2);
                 break;
             case 3:
-                dismissLoadingDialog3();
+                dismissPlainLoadingDialog();
                 updateConnectionStatus(3);
                 break;
             case 4:
-                dismissLoadingDialog3();
+                dismissPlainLoadingDialog();
                 break;
             case 8:
-                dismissLoadingDialog3();
+                dismissPlainLoadingDialog();
                 updateConnectionStatus(1);
                 break;
             case 9:
-                dismissLoadingDialog3();
+                dismissPlainLoadingDialog();
                 updateConnectionStatus(0);
                 if (waitingResponse) {
                     showTitledMessageDialog("蓝牙关闭", "蓝牙关闭，设置流程中断");
@@ -452,7 +452,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                 waitingResponse = false;
                 break;
             case 13:
-                dismissLoadingDialog3();
+                dismissPlainLoadingDialog();
                 if (waitingResponse) {
                     SpannableString message = new SpannableString("设备连接失败\n请联系客服：10000000000");
                     ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.BLACK);
@@ -464,14 +464,14 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                 waitingResponse = false;
                 break;
             case 14:
-                dismissLoadingDialog3();
+                dismissPlainLoadingDialog();
                 if (waitingResponse) {
                     showMessageDialog("设备处于升级状态下连接失败，请完成设备升级");
                 }
                 waitingResponse = false;
                 break;
             case 22: {
-                dismissLoadingDialog3();
+                dismissPlainLoadingDialog();
                 // The event data must be a Boolean here; any other type throws on the cast.
                 boolean isSuccess = (boolean) event.getData();
                 waitingResponse = false;
@@ -493,7 +493,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                 break;
             }
             case 24: {
-                dismissLoadingDialog3();
+                dismissPlainLoadingDialog();
                 boolean isSuccess = (boolean) event.getData();
                 waitingResponse = false;
                 if (!isSuccess) {
@@ -561,7 +561,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
      * cancel the animation. Values outside 0..4 update the field but leave the banner unchanged.
      */
     public final void updateConnectionStatus(int status) {
-        dismissLoadingDialog3();
+        dismissPlainLoadingDialog();
         this.status = status;
         switch (status) {
             case 0:
@@ -677,11 +677,11 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
         switch (type) {
             case 0:
                 waitingResponse = true;
-                showLoadingDialog2();
+                showPlainLoadingDialog();
                 presenter.requestPryNotification(Message.obtain(this, 2, new Object[]{deviceDetail.getId(), mSwitchViewFangQiao.isOpened()}));
                 break;
             case 1:
-                showLoadingDialog2();
+                showPlainLoadingDialog();
                 waitingResponse = true;
                 presenter.requestDoorbellNotification(Message.obtain(this, 14, new Object[]{deviceDetail.getId(), mSwitchViewBell.isOpened()}));
                 break;
@@ -693,7 +693,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
                 break;
             case 4:
                 waitingResponse = true;
-                showLoadingDialog2();
+                showPlainLoadingDialog();
                 String cmd29nb = PacketCodec
                         .buildFrameWithSerial(0x4e, "0001", false);
                 me.jessyan.art.integration.EventBusManager.getInstance().post(new EventMessage(35, cmd29nb));
@@ -709,9 +709,9 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
         presenter.requestDoubleCheckCmd(Message.obtain(this, 10, new Object[]{deviceId, opened ? 1 : 0}));
     }
 
-    public final void dismissLoadingDialog3() {
-        if (null != loadingDialog3 && loadingDialog3.isShowing()) {
-            loadingDialog3.dismiss();
+    public final void dismissPlainLoadingDialog() {
+        if (null != plainLoadingDialog && plainLoadingDialog.isShowing()) {
+            plainLoadingDialog.dismiss();
         }
     }
 
@@ -759,12 +759,12 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
     /**
      * Creates the loading dialog once and reuses it; a second show while visible does nothing.
      */
-    public final void showLoadingDialog2() {
-        if (null == loadingDialog3) {
-            loadingDialog3 = new LoadingDialog(this, false);
+    public final void showPlainLoadingDialog() {
+        if (null == plainLoadingDialog) {
+            plainLoadingDialog = new LoadingDialog(this, false);
         }
-        if (!loadingDialog3.isShowing()) {
-            loadingDialog3.show();
+        if (!plainLoadingDialog.isShowing()) {
+            plainLoadingDialog.show();
         }
     }
 
@@ -828,7 +828,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
 
     @Override
     public void showMessage(@NonNull String message) {
-        dismissLoadingDialog3();
+        dismissPlainLoadingDialog();
         ToastUtils2.show(message);
     }
 }

@@ -130,7 +130,7 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
     public int flowState = 0;
     public AlertDialog messageDialog;
     /* 加载框 */
-    public LoadingDialog loadingDialog4;
+    public LoadingDialog plainLoadingDialog;
 
     @Nullable
     @Override
@@ -749,17 +749,17 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
 
     public final void showLoading() {
         // Created once on first use and reused. Repeat calls do not stack dialogs.
-        if (loadingDialog4 == null) {
-            loadingDialog4 = new LoadingDialog(this, false);
+        if (plainLoadingDialog == null) {
+            plainLoadingDialog = new LoadingDialog(this, false);
         }
-        if (!loadingDialog4.isShowing()) {
-            loadingDialog4.show();
+        if (!plainLoadingDialog.isShowing()) {
+            plainLoadingDialog.show();
         }
     }
 
     public final void dismissLoading() {
-        if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-            loadingDialog4.dismiss();
+        if (plainLoadingDialog != null && plainLoadingDialog.isShowing()) {
+            plainLoadingDialog.dismiss();
         }
     }
 
