@@ -99,7 +99,7 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends AppCompatAct
 
         super.onCreate(savedInstanceState);
 
-        // Created before f() runs, because showLoadingDialog and onDestroy use it without a null
+        // Created before initData() runs, because showLoadingDialog and onDestroy use it without a null
         // check.
         handler = new WeakActivityHandler(this);
 

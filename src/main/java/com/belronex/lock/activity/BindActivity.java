@@ -297,8 +297,8 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
     }
 
     /**
-     * As wired, callback a goes to the app-details settings route (neverAsk true), b to a dialog
-     * that asks again, and c straight to startScanning. Only ACCESS_FINE_LOCATION is requested.
+     * As wired, callback onRequestPermissionFailureWithAskNeverAgain goes to the app-details settings route (neverAsk true), onRequestPermissionFailure to a dialog
+     * that asks again, and onRequestPermissionSuccess straight to startScanning. Only ACCESS_FINE_LOCATION is requested.
      */
     public final void requestLocationPermission() {
         PermissionUtil.requestPermission(new PermissionUtil.RequestPermission() {

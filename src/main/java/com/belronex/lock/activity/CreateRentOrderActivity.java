@@ -58,7 +58,7 @@ import me.jessyan.art.mvp.Message;
 
 /**
  * Lets the user choose check-in and check-out times for the device from the intent and submit them
- * as an order. After a submit, the result arrives in h.
+ * as an order. After a submit, the result arrives in handleEvent.
  */
 public class CreateRentOrderActivity extends BaseMvpActivity<RentPresenter> implements IView {
 

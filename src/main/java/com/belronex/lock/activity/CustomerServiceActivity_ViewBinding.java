@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.belronex.lock.R;
 
 /**
- * Only looks up the six views. Their click handlers are set in the activity's f, not here.
+ * Only looks up the six views. Their click handlers are set in the activity's initData, not here.
  */
 public class CustomerServiceActivity_ViewBinding implements Unbinder {
     public CustomerServiceActivity target;

@@ -183,7 +183,7 @@ public class EditDeviceListActivity extends BaseMvpActivity<MainPresenter> imple
   }
 
   private void onConfirmRemove(View v) {
-    // Rows leave devices only when h receives what 0.
+    // Rows leave devices only when handleEvent receives what 0.
     presenter.hideDevices(Message.obtain(this, 0, selectedDevices));
   }
 

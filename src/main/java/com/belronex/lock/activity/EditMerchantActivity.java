@@ -105,7 +105,7 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
     }
 
     /**
-     * Validates the form and submits it. The message code 4 here matches `case 4` in h(), which
+     * Validates the form and submits it. The message code 4 here matches `case 4` in handleEvent(), which
      * reports success and finishes. merchantId may be -1 when the screen was opened without
      * "merchant_id".
      */
@@ -140,7 +140,7 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
         Glide.get(EditMerchantActivity.this).clearMemory();
 
         String backupAddress = mEtBackupAddress.getText().toString().trim();
-        // The field shows the backup address with a "备选地址：" prefix (see `case 1` in h()), so the
+        // The field shows the backup address with a "备选地址：" prefix (see `case 1` in handleEvent()), so the
         // prefix is stripped before sending.
         if (!TextUtils.isEmpty(backupAddress) && backupAddress.contains("备选地址：")) {
             backupAddress = backupAddress.replaceAll("备选地址：", "");
@@ -172,7 +172,7 @@ public class EditMerchantActivity extends BaseMvpActivity<MerchantPresenter> imp
 
     /**
      * Asks for storage permission, then downloads the pictures. Each downloaded file comes back
-     * separately through `case 3` in h().
+     * separately through `case 3` in handleEvent().
      */
     public final void uploadPictures(List<String> pictureUrls) {
         PermissionUtil.externalStorage(new PermissionUtil.RequestPermission() {

@@ -80,7 +80,7 @@ public class EditRoomNoticeActivity extends BaseMvpActivity<MerchantPresenter> i
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         noticeId = getIntent().getLongExtra("id", 0);
-        // Uses code 0. h then shows the loaded content, or an empty text editor when there is
+        // Uses code 0. handleEvent then shows the loaded content, or an empty text editor when there is
         // none.
         presenter.fetchNotice(Message.obtain(this, 0, noticeId));
     }
@@ -309,7 +309,7 @@ public class EditRoomNoticeActivity extends BaseMvpActivity<MerchantPresenter> i
      * 提交文本通知
      */
     public final void submitText(String text) {
-        // Both submit methods use code 2, which h treats as success and then closes the screen.
+        // Both submit methods use code 2, which handleEvent treats as success and then closes the screen.
         presenter.submitNoticeText(Message.obtain(this, 2, new Object[]{noticeId, text}));
     }
 

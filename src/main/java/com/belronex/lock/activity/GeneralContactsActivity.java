@@ -59,7 +59,7 @@ public class GeneralContactsActivity extends BaseMvpActivity<MainPresenter> impl
     public GeneralContactsAdapter adapter;
 
     private void onDeleteConfirm(long id, View view) {
-        // Result code 1 comes back to h() with the refreshed list.
+        // Result code 1 comes back to handleEvent() with the refreshed list.
         presenter.deleteContacts(Message.obtain(this, 1, id));
     }
 

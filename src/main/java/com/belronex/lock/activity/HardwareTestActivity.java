@@ -616,7 +616,7 @@ public class HardwareTestActivity extends BaseMvpActivity<AutoTestPresenter> imp
 
             @Override
             public void onRequestPermissionSuccess() {
-                // Same connect call as in f, made once the grant arrives.
+                // Same connect call as in initData, made once the grant arrives.
                 presenter.startScan(Message.obtain(HardwareTestActivity.this, 0, "YONG"));
             }
         }, new RxPermissions(this), ArtUtils.obtainAppComponentFromContext(this).rxErrorHandler(), Manifest.permission.ACCESS_FINE_LOCATION);

@@ -37,7 +37,7 @@ import java.util.List;
 import me.jessyan.art.mvp.Message;
 
 /**
- * Lists a device's admins and opens ManageAdminActivity to add or edit one. Results arrive in h()
+ * Lists a device's admins and opens ManageAdminActivity to add or edit one. Results arrive in handleEvent()
  * with code -1 for no network, 0 for the list and 1 for a text message.
  */
 public class LockAdminActivity extends BaseMvpActivity<MainPresenter> implements IView {

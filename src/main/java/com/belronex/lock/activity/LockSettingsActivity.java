@@ -66,8 +66,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Settings screen for one lock or device. It keeps a Bluetooth link alive through
- * KeepConnectService and tracks it in status. Network replies arrive in h under the code given to
- * Message.p, and Bluetooth results arrive in onEvent.
+ * KeepConnectService and tracks it in status. Network replies arrive in handleEvent under the code given to
+ * Message.obtain, and Bluetooth results arrive in onEvent.
  */
 public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> implements IView {
 
@@ -108,7 +108,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
     private LoadingDialog progressDialog;
     private Animation rotateAnimation;
     /**
-     * Time of the last connection reply (h case 0). It starts at 0, so the first "not found" or
+     * Time of the last connection reply (handleEvent case 0). It starts at 0, so the first "not found" or
      * "not connected" status always triggers a reconnect request. After that, reconnects are held
      * off for 30 seconds.
      */
@@ -185,7 +185,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
         // byte at two hex digits.
         mAppCompatSeekBar.setMax(0xF);
         // Position the bar snaps back to when a drag is rejected. It is replaced by the server
-        // value in h case 11 and by the device reading in onEvent case 11.
+        // value in handleEvent case 11 and by the device reading in onEvent case 11.
         commonLanguage = deviceDetail.getVolumes().getCommon_language();
         mAppCompatSeekBar.setProgress(commonLanguage);
         mAppCompatSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -235,7 +235,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
                 }
             }
         });
-        // Initial status is 1 when y() is true, else 0. Later changes come from onEvent.
+        // Initial status is 1 when isBlueEnable() is true, else 0. Later changes come from onEvent.
         if (BleManager.getInstance().isBlueEnable()) {
             updateStatus(1);
         } else {
@@ -246,7 +246,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
 
     @Override
     public void handleEvent(@NonNull Message msg) {
-        // msg.what is the code passed to Message.p with the request. -1 is a network failure, which
+        // msg.what is the code passed to Message.obtain with the request. -1 is a network failure, which
         // aborts any pending flow with a dialog.
         switch (msg.what) {
             case -17:
@@ -522,7 +522,7 @@ public class LockSettingsActivity extends BaseMvpActivity<SettingsPresenter> imp
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 1 Bluetooth enable, 2 unlock mode settings, 3 other settings. After
-        // enabling, it reconnects only if y() now returns true.
+        // enabling, it reconnects only if isBlueEnable() now returns true.
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 if (BleManager.getInstance().isBlueEnable()) {

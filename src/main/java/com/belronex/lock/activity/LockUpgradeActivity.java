@@ -221,7 +221,7 @@ public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> imple
         backPressAllowed = false;
         mTvMenu.setEnabled(false);
         mViewPager2.setCurrentItem(3);
-        // h handles code 0 by reading msg.obj as the file path and starting the firmware step.
+        // handleEvent handles code 0 by reading msg.obj as the file path and starting the firmware step.
         presenter.downloadFirmware(Message.obtain(this, 0, upgradeUrl),upgradeVersion);
     }
 
@@ -273,7 +273,7 @@ public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> imple
     }
 
     public final void requestStoragePermission() {
-        // a shows the settings dialog with true, b shows it with false, and c starts the upgrade.
+        // onRequestPermissionFailureWithAskNeverAgain shows the settings dialog with true, onRequestPermissionFailure shows it with false, and onRequestPermissionSuccess starts the upgrade.
         me.jessyan.art.utils.PermissionUtil.requestPermission(new me.jessyan.art.utils.PermissionUtil.RequestPermission() {
             @Override
             public void onRequestPermissionFailureWithAskNeverAgain(List<String> deniedList) {
@@ -528,7 +528,7 @@ public class LockUpgradeActivity extends BaseMvpActivity<UpgradePresenter> imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the flag set in f.
+        // Pairs with the flag set in initData.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 

@@ -645,7 +645,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
 
 
     /**
-     * deleteCommands is filled by case 4 of h before any path reaches this method. "type" 3 and
+     * deleteCommands is filled by case 4 of handleEvent before any path reaches this method. "type" 3 and
      * the admin id are passed along with the device mac.
      */
     public final void openDeleteKeyActivity() {
@@ -741,7 +741,7 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
     @Override
     public void onResume() {
         super.onResume();
-        // The title is set in onResume from addMode, which f sets from the "add" extra.
+        // The title is set in onResume from addMode, which initData sets from the "add" extra.
         mTvTitle.setText(addMode ? "新增管理员" : "编辑管理员");
     }
 }

@@ -392,7 +392,7 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
 
     /**
      * On denial, the settings hint is shown with code 5; returning from settings re-enters this
-     * method. c() starts device verification (code 3) when the check passes. Otherwise it raises
+     * method. onRequestPermissionSuccess() starts device verification (code 3) when the check passes. Otherwise it raises
      * the system Bluetooth-enable prompt (code 4), after which onActivityResult rechecks and calls
      * this method again.
      */

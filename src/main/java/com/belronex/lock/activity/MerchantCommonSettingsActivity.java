@@ -77,7 +77,7 @@ public class MerchantCommonSettingsActivity extends BaseMvpActivity<MerchantPres
     // The id is 0 when the extra is missing.
     long merchantId = getIntent().getLongExtra("merchant_id", 0);
 
-    // Tag 1 pairs with the case 1 branch in h, which fills the form from the detail.
+    // Tag 1 pairs with the case 1 branch in handleEvent, which fills the form from the detail.
     presenter.fetchMerchantDetail(Message.obtain(this, 1, merchantId)); // 获取商户详情
 
     mCbFace.setOnCheckedChangeListener(this::onFaceCheckedChanged);

@@ -149,7 +149,7 @@ public class MerchantManagerActivity extends BaseMvpActivity<MerchantPresenter> 
             return;
         }
 
-        // Code 1 is the value handled by case 1 in h, which shows the success toast.
+        // Code 1 is the value handled by case 1 in handleEvent, which shows the success toast.
         presenter.transferMerchant(Message.obtain(this, 1, new Object[]{merchantId, trim}));
     }
 
@@ -172,7 +172,7 @@ public class MerchantManagerActivity extends BaseMvpActivity<MerchantPresenter> 
 
     @Override
     public void handleEvent(@NonNull Message message) {
-        // Cases 0 and 1 match the codes passed to Message.p by the list and transfer requests.
+        // Cases 0 and 1 match the codes passed to Message.obtain by the list and transfer requests.
         // Changing either side alone stops the reply from reaching its handler.
         switch (message.what){
             case -1:

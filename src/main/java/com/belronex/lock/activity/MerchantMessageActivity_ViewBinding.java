@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import com.belronex.lock.R;
 
 /**
- * Binds the nine views of the merchant info screen, including the toolbar that f recolours. Each
+ * Binds the nine views of the merchant info screen, including the toolbar that initData recolours. Each
  * view is required, so a missing id or a wrong view type throws here.
  */
 public class MerchantMessageActivity_ViewBinding implements Unbinder {

@@ -387,7 +387,7 @@ public class MerchantPermissionActivity extends BaseMvpActivity<MerchantPresente
 
     @Override
     public void handleEvent(@NonNull Message message) {
-        // Event codes match the values passed to Message.p: 0 is add, 1 is default config and 2 is
+        // Event codes match the values passed to Message.obtain: 0 is add, 1 is default config and 2 is
         // delete. -1 carries an error text in message.obj.
         switch (message.what) {
             case 0: {

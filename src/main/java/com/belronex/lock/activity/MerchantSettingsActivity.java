@@ -247,7 +247,7 @@ public class MerchantSettingsActivity extends BaseMvpActivity<MerchantPresenter>
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         setupAdapter();
         mTvFinish.setOnClickListener(v -> onFinishClick(v));
-        // The answer arrives in h under case 2 and fills notGroupDevices.
+        // The answer arrives in handleEvent under case 2 and fills notGroupDevices.
         presenter.fetchUnboundDevices(Message.obtain(this, 2));
         mIvMenu.setImageResource(R.drawable.ic_group_add_menu);
         mIvMenu.setVisibility(View.VISIBLE);

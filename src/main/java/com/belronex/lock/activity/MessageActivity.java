@@ -57,7 +57,7 @@ public class MessageActivity extends BaseMvpActivity<MainPresenter> implements I
         if (TextUtils.isEmpty(nextPageUrl)) {
             mRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            // The answer arrives in h under case 1 and is appended.
+            // The answer arrives in handleEvent under case 1 and is appended.
             presenter.loadMoreMessages(Message.obtain(this, 1, nextPageUrl));
         }
     }

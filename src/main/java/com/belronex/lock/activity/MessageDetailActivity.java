@@ -25,7 +25,7 @@ import me.jessyan.art.utils.ArtUtils;
 import me.jessyan.art.mvp.Message;
 
 /**
- * Screen for one message. The number cases in h() are the same numbers passed to Message.p in this
+ * Screen for one message. The number cases in handleEvent() are the same numbers passed to Message.obtain in this
  * class: 0 for the detail load, 1 for reject and 2 for confirm.
  */
 public class MessageDetailActivity extends BaseMvpActivity<MainPresenter> implements IView {

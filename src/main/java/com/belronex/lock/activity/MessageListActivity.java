@@ -74,7 +74,7 @@ public class MessageListActivity extends BaseMvpActivity<MainPresenter> implemen
                 mRefreshLayout.finishLoadMore(); // 结束加载
                 break;
             case 3:
-                // Code 3 comes from onAgreeClick. Here the reply only triggers m() on the layout
+                // Code 3 comes from onAgreeClick. Here the reply only triggers autoRefresh() on the layout
                 // and binds no data.
                 mRefreshLayout.autoRefresh();
                 break;
@@ -97,7 +97,7 @@ public class MessageListActivity extends BaseMvpActivity<MainPresenter> implemen
     }
 
     private void onRefresh(int type, @NonNull RefreshLayout refreshLayout) {
-        // Uses code 0 like the first load, so h() handles it the same way. The only difference is
+        // Uses code 0 like the first load, so handleEvent() handles it the same way. The only difference is
         // FALSE instead of TRUE.
         presenter.getMessages(Message.obtain(this, 0, new Object[]{type, Boolean.FALSE}));
     }
@@ -185,7 +185,7 @@ public class MessageListActivity extends BaseMvpActivity<MainPresenter> implemen
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // requestCode is not checked, so any child that returns RESULT_OK triggers m().
+        // requestCode is not checked, so any child that returns RESULT_OK triggers autoRefresh().
         if (resultCode == RESULT_OK) {
             mRefreshLayout.autoRefresh();
         }

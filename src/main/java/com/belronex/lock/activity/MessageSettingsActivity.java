@@ -39,7 +39,7 @@ import me.jessyan.art.mvp.Message;
 
 /**
  * Screen of per-lock push-alarm switches. Rows the device cannot use are hidden, and switch states
- * come from the server reply handled in h.
+ * come from the server reply handled in handleEvent.
  */
 public class MessageSettingsActivity extends BaseMvpActivity<SettingsPresenter> implements IView {
     @BindView(R.id.divider_0)
@@ -73,7 +73,7 @@ public class MessageSettingsActivity extends BaseMvpActivity<SettingsPresenter> 
 
 
     /**
-     * Set once in f from the launching intent. updateMessageSetting reads its id for every change
+     * Set once in initData from the launching intent. updateMessageSetting reads its id for every change
      * request.
      */
     public DeviceDetailResponse.DeviceDetail device;
@@ -301,7 +301,7 @@ public class MessageSettingsActivity extends BaseMvpActivity<SettingsPresenter> 
      */
     @Override
     public void handleEvent(@NonNull Message message) {
-        // A zero f marks a reply with no data. It is treated as a network failure below.
+        // A zero arg1 marks a reply with no data. It is treated as a network failure below.
         boolean isDataBlank = message.arg1 == 0;
         switch (message.what) {
             // A switch shows on only when its field equals 1. Any other value shows it off.
@@ -365,7 +365,7 @@ public class MessageSettingsActivity extends BaseMvpActivity<SettingsPresenter> 
                     return;
                 }
                 break;
-            // For this case, j must hold a String, or the cast fails.
+            // For this case, obj must hold a String, or the cast fails.
             case -1:
                 ToastUtils2.showWithIcon(R.drawable.ic_close, (String) message.obj);
                 break;
@@ -398,7 +398,7 @@ public class MessageSettingsActivity extends BaseMvpActivity<SettingsPresenter> 
                 param.setField("Pry");
                 break;
         }
-        // The server encodes on as 1 and off as 0, matching the ==1 checks in h.
+        // The server encodes on as 1 and off as 0, matching the ==1 checks in handleEvent.
         param.setValue(state ? 1 : 0);
         presenter.requestModifyMessageSetting(Message.obtain(this, type, param));
     }

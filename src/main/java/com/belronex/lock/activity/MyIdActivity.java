@@ -235,8 +235,8 @@ public class MyIdActivity extends BaseMvpActivity<MainPresenter> implements IVie
 
     public final void requestPermissionAndSave(String front, String back) {
 
-        // c() downloads both images. a() opens a dialog that leads to this app's settings page.
-        // b() only shows a toast and saves nothing.
+        // onRequestPermissionSuccess() downloads both images. onRequestPermissionFailureWithAskNeverAgain() opens a dialog that leads to this app's settings page.
+        // onRequestPermissionFailure() only shows a toast and saves nothing.
         me.jessyan.art.utils.PermissionUtil.requestPermission(new me.jessyan.art.utils.PermissionUtil.RequestPermission() {
             @Override
             public void onRequestPermissionFailureWithAskNeverAgain(List<String> perms) {

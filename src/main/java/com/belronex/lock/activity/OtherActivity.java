@@ -99,7 +99,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
     public AppCompatSeekBar mSeekBar;
 
     /**
-     * Both objects are dereferenced without null checks from f() onward, so the starting intent
+     * Both objects are dereferenced without null checks from initData() onward, so the starting intent
      * must carry them.
      */
     public LockSettingsResponse.DataBean lockSettings;

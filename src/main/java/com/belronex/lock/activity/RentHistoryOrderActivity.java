@@ -157,7 +157,7 @@ public class RentHistoryOrderActivity extends BaseMvpActivity<RentPresenter> imp
     }
 
     /**
-     * The what value travels with the message, so h knows whether to replace the list or append to
+     * The what value travels with the message, so handleEvent knows whether to replace the list or append to
      * it.
      */
     public final void requestOrders(int what) {

@@ -157,7 +157,7 @@ public class RentManageActivity extends BaseMvpActivity<RentPresenter> implement
     }
 
     /**
-     * Branches on e. -1 toasts the String in j with a close icon. 0 opens the share dialog and
+     * Branches on what. -1 toasts the String in obj with a close icon. 0 opens the share dialog and
      * refreshes the orders from a combined response. 1 refreshes the orders. 2 asks whether to
      * submit a repeated order. Any other value is ignored.
      */

@@ -88,7 +88,7 @@ public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implem
         // With no "order_id" extra this falls back to 0, and that 0 is still sent with every
         // request and approve/refuse call.
         orderId = getIntent().getLongExtra("order_id", 0);
-        // The reply comes back through h() with code 0.
+        // The reply comes back through handleEvent() with code 0.
         presenter.requestRenterDetail(Message.obtain(this, 0, orderId));
 
         mRv.setLayoutManager(new LinearLayoutManager(this));
@@ -108,7 +108,7 @@ public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implem
 
     @Override
     public void handleEvent(@NonNull Message message) {
-        // Codes match those passed to Message.p: 0 for the detail load, 1 for approve and 2 for
+        // Codes match those passed to Message.obtain: 0 for the detail load, 1 for approve and 2 for
         // refuse.
         switch (message.what) {
             case -1:
@@ -184,7 +184,7 @@ public class RenterMessageActivity extends BaseMvpActivity<RentPresenter> implem
     }
 
     /**
-     * Images are downloaded only in c(). The other two callbacks either show a tip with a settings
+     * Images are downloaded only in onRequestPermissionSuccess(). The other two callbacks either show a tip with a settings
      * button or show a toast.
      */
     public final void savePicturesWithPermission(String... paths) {

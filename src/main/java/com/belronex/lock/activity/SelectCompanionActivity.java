@@ -76,7 +76,7 @@ public class SelectCompanionActivity extends BaseMvpActivity<AuthPresenter> impl
         mRv.addItemDecoration(new CustomDividerItemDecoration(this, 0, divider));
         adapter = new CompanionAdapter(companions, true);
         mRv.setAdapter(adapter);
-        // The list arrives in h under case 0, and failures arrive under case -1.
+        // The list arrives in handleEvent under case 0, and failures arrive under case -1.
         presenter.enableCompanion(Message.obtain(this, 0, deviceId));
         adapter.setOnAddListener(this::openAddCompanion);
     }
@@ -127,7 +127,7 @@ public class SelectCompanionActivity extends BaseMvpActivity<AuthPresenter> impl
                     });
                 }
                 adapter.notifyDataSetChanged();
-                // The menu shown in f is hidden again whenever the list is empty.
+                // The menu shown in initData is hidden again whenever the list is empty.
                 mIvMenu.setVisibility(companions.isEmpty() ? View.GONE : View.VISIBLE);
                 break;
             case -1:

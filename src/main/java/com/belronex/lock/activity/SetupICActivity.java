@@ -50,7 +50,7 @@ import me.jessyan.art.mvp.Message;
 
 /**
  * Guides IC card setup as pages of one ViewPager2: choose a card machine, choose a function, then
- * make, erase or read cards. Presenter results come back as numeric codes in h().
+ * make, erase or read cards. Presenter results come back as numeric codes in handleEvent().
  */
 public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implements IView {
 
@@ -301,8 +301,8 @@ public class SetupICActivity extends BaseMvpActivity<SetupICPresenter> implement
     }
 
     public final void requestLocationPermission() {
-        // a() never ask again (send the user to settings), b() plain denial (explain and ask
-        // again), c() granted (scan).
+        // onRequestPermissionFailureWithAskNeverAgain() never ask again (send the user to settings), onRequestPermissionFailure() plain denial (explain and ask
+        // again), onRequestPermissionSuccess() granted (scan).
         me.jessyan.art.utils.PermissionUtil.requestPermission(new me.jessyan.art.utils.PermissionUtil.RequestPermission() {
             @Override
             public void onRequestPermissionFailureWithAskNeverAgain(List<String> neverAskAgainPermissions) {

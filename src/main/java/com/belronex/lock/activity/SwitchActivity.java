@@ -92,7 +92,7 @@ public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements 
         deviceId = getIntent().getLongExtra("device_id", 0);
         mac = getIntent().getStringExtra("mac");
 
-        // The reply arrives in h under code 3.
+        // The reply arrives in handleEvent under code 3.
         presenter.fetchSwitchState(Message.obtain(this, 3, deviceId));
 
         mTvMenu.setTextColor(Color.BLACK);
@@ -301,7 +301,7 @@ public class SwitchActivity extends BaseMvpActivity<SwitchPresenter> implements 
         // The request uses a two-digit month and the label does not: month 3 becomes "03" here and
         // "3月" in the label.
         String yyyyMM = DateUtils.formatTime(date.getTime(), "yyyy-MM");
-        // The reply is handled as code 4 in h.
+        // The reply is handled as code 4 in handleEvent.
         presenter.fetchSwitchData(Message.obtain(this, 4, new Object[]{yyyyMM, switchInfo.getId()}));
         String yyyyMM2 = DateUtils.formatTime(date.getTime(), "yyyy年M月");
         monthText.setText(yyyyMM2);

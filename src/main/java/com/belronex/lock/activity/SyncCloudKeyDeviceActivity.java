@@ -62,7 +62,7 @@ public class SyncCloudKeyDeviceActivity extends BaseMvpActivity<CloudKeyPresente
             onDeviceItemClick(view, viewType, data, position);
         });
 
-        // The reply arrives in h as code 0. Code -1 carries error text.
+        // The reply arrives in handleEvent as code 0. Code -1 carries error text.
         presenter.loadUncompletedCloudKeyDevices(Message.obtain(this, 0));
     }
 

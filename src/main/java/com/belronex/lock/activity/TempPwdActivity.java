@@ -343,7 +343,7 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements IV
         if (pwdType == 1) {
             params.put("count_limit", String.valueOf(countLimit));
         }
-        // The message code passed here decides which branch of h() handles the reply. onOkClick
+        // The message code passed here decides which branch of handleEvent() handles the reply. onOkClick
         // passes 0 for the first dialog and regeneration passes 3. Both branches end in
         // showGeneratedPwdDialog.
         presenter.generateTempPwd(Message.obtain(this, message, params));
@@ -697,7 +697,7 @@ public class TempPwdActivity extends BaseMvpActivity<PwdPresenter> implements IV
         } else {
             showProgressDialog();
             // The argument order is deviceMac, deviceId, pwdType, pwdValue, start, end,
-            // countLimit. The reply arrives in h() under code 7 or one of the failure codes.
+            // countLimit. The reply arrives in handleEvent() under code 7 or one of the failure codes.
             presenter.requestSetTempPwd(Message.obtain(this, 7, new Object[]{deviceMac, deviceId, pwdType, pwdValue,
                     DateUtils.formatTime(startDate.getTime(), "yyyy-MM-dd HH:mm"), DateUtils.formatTime(endDate.getTime(), "yyyy-MM-dd HH:mm"), countLimit}));
         }

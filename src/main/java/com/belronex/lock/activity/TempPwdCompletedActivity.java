@@ -559,7 +559,7 @@ public class TempPwdCompletedActivity extends BaseMvpActivity<PwdPresenter> impl
         mTvCopy.setOnClickListener(this::copyText);
         //分享密码二维码
         mFlShare.setOnClickListener(this::share);
-        // Request tagged 2, which handleMessage's case 2 takes as the share detail. Until it
+        // Request tagged 2, which handleEvent's case 2 takes as the share detail. Until it
         // arrives, shareDetail is null, and copy, share and delete fall back accordingly.
         presenter.requestShareDetail(Message.obtain(this, 2, tempPwdId));
         //删除临时密码

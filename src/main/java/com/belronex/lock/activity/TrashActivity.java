@@ -34,7 +34,7 @@ import java.util.List;
 import me.jessyan.art.mvp.Message;
 
 /**
- * Lists hidden devices and lets the user restore the selected ones. Presenter replies arrive in h
+ * Lists hidden devices and lets the user restore the selected ones. Presenter replies arrive in handleEvent
  * by code: -1 carries error text, 0 carries the device list, and 1 answers the restore request by
  * reloading the list.
  */
@@ -61,7 +61,7 @@ public class TrashActivity extends BaseMvpActivity<MainPresenter> implements IVi
     public void initData(@Nullable Bundle savedInstanceState) {
         initRecyclerView();
 
-        // Code 0 matches the list branch in h.
+        // Code 0 matches the list branch in handleEvent.
         presenter.getHiddenDevices(Message.obtain(this, 0));
 
         mTvSubmit.setOnClickListener(this::onRestoreClick);
@@ -139,7 +139,7 @@ public class TrashActivity extends BaseMvpActivity<MainPresenter> implements IVi
         if (data.isEmpty()) {
             ToastUtils2.show("请选择要恢复的设备");
         } else {
-            // Code 1 makes the reply come back to the reload branch in h.
+            // Code 1 makes the reply come back to the reload branch in handleEvent.
             presenter.showDevices(Message.obtain(this, 1, data));
         }
     }

@@ -254,7 +254,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
                             // refreshes only replay the fade after 1300 ms.
                             if (firstLoad) { // 首次加载时启动同步服务
                                 firstLoad = false;
-                                // The fade is posted after h() has already cleared the handler for
+                                // The fade is posted after handleEvent() has already cleared the handler for
                                 // this message, so it survives. The next presenter message still
                                 // cancels it if it has not started.
                                 delayHandler.postDelayed(this::animateUpdateTime, 10);
@@ -946,7 +946,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
             mIvUnlock.startAnimation(rotateAnim);
             presenter.startUnlockFlow(Message.obtain(this, 1, new Object[]{deviceDetail.getId(), deviceDetail.getMac(), record, isUseIdCardKey}));
             // This connect timeout fires after 20 s unless any presenter message arrives first,
-            // because h() clears all delayHandler tasks.
+            // because handleEvent() clears all delayHandler tasks.
             delayHandler.postDelayed(this::onConnectTimeout, 20000);
         }
     }
@@ -1340,7 +1340,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
             ToastUtils2.show("请输入正确的身份证号码");
             return;
         }
-        // The result arrives in h() as message 10.
+        // The result arrives in handleEvent() as message 10.
         presenter.requestEidMessage(Message.obtain(this, 10, content));
     }
 
@@ -1875,7 +1875,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
             @Override
             public void onShowed(com.app.hubert.guide.core.Controller controller) {
                 builder.onClickListener = view -> {
-                    // Request code 8 makes h() open the remote dialog with isAdmin true, so
+                    // Request code 8 makes handleEvent() open the remote dialog with isAdmin true, so
                     // closing that dialog moves on to the account guide.
                     UnlockActivity.this.presenter.requestRemoteUnlock(Message.obtain(UnlockActivity.this, 8, deviceDetail.getId()));
                     controller.remove();
@@ -2017,7 +2017,7 @@ public class UnlockActivity extends BaseMvpActivity<FeaturePresenter> implements
         if (TextUtils.isEmpty(result)) {
             ToastUtils2.show("无效二维码");
         } else {
-            // This branching matches message 10 in h(): a non-zero id_card_id opens EID details,
+            // This branching matches message 10 in handleEvent(): a non-zero id_card_id opens EID details,
             // otherwise the ID upload screen opens.
             if (isJsonValid(result)) {
                 EIDMessageResponse.DataBean data = GsonUtils.fromJson(result, EIDMessageResponse.DataBean.class);

@@ -408,7 +408,7 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
 
     @Override
     public void handleEvent(@NonNull Message message) {
-        // The codes match the second argument of Message.p: 0 keep-connect, 1 unlock-mode command,
+        // The codes match the second argument of Message.obtain: 0 keep-connect, 1 unlock-mode command,
         // 2 mode-settings post, 3 time and keep-connect. -1 is a failed network request.
         switch (message.what) {
             case -1:
@@ -471,7 +471,7 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
         ModeSettingsResponseBody modeSettingsResponseBody = new ModeSettingsResponseBody();
         modeSettingsResponseBody.setCmd(cmd);
         modeSettingsResponseBody.setToken(SPUtils.getInstance().getString("token"));
-        // The what-code 2 routes the reply to the success branch of handleMessage.
+        // The what-code 2 routes the reply to the success branch of handleEvent.
         presenter.postModeSettings(Message.obtain(this, 2, new Object[]{device.getId(), modeSettingsResponseBody}));
     }
 
@@ -489,7 +489,7 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
         unlockModeBody.setIsCardEnable(encryptIcEnabled ? 1 : 0);
         unlockModeBody.setIsIcCardUidEnable(normalIcEnabled ? 1 : 0);
         unlockModeBody.setIsIdCardEnable(idEnabled ? 1 : 0);
-        // The what-code 1 routes the reply to handleMessage, which passes it on as event 6.
+        // The what-code 1 routes the reply to handleEvent, which passes it on as event 6.
         presenter.requestUnlockModeCmd(Message.obtain(this, 1, new Object[]{device.getId(), unlockModeBody}));
     }
 
@@ -497,7 +497,7 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
      * 连接设备
      */
     public final void connectDevice() {
-        // The what-code 0 routes the reply to handleMessage, which passes it on as event 5.
+        // The what-code 0 routes the reply to handleEvent, which passes it on as event 5.
         presenter.requestKeepConnectCmd(Message.obtain(this, 0, device.getMac()));
     }
 
@@ -506,7 +506,7 @@ public class UnlockModeSettingsActivity extends BaseMvpActivity<SettingsPresente
      */
     public final void resetSwitches() {
         // Only switches whose bit is set are flipped back. Flags cleared elsewhere (every onEvent,
-        // the -1 and 2 branches of handleMessage) make earlier toggles permanent here.
+        // the -1 and 2 branches of handleEvent) make earlier toggles permanent here.
         if ((toggleFlags & 1) == 1) {
             bleEnabled = !mSwitchViewBle.isOpened();
             mSwitchViewBle.setOpened(bleEnabled);

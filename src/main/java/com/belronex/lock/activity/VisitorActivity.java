@@ -75,7 +75,7 @@ public class VisitorActivity extends BaseMvpActivity<LockPresenter> implements I
   @BindView(R.id.tv_menu)
   public TextView mTvMenu;
   /**
-   * Set by initDefaultPeriod in f and replaced by the picker. submitVisitor dereferences both, so
+   * Set by initDefaultPeriod in initData and replaced by the picker. submitVisitor dereferences both, so
    * they must exist before OK can be pressed.
    */
   public Date startDate;

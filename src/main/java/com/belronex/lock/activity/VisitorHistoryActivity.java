@@ -55,7 +55,7 @@ public class VisitorHistoryActivity extends BaseMvpActivity<LockPresenter> imple
         Drawable dividerY = ResourcesCompat.getDrawable(getResources(), R.drawable.divider_line, null);
         CustomDividerItemDecoration itemDecoration = new CustomDividerItemDecoration(this, RecyclerView.VERTICAL, dividerY);
         mRv.addItemDecoration(itemDecoration);
-        // h refills visitors in place instead of replacing it, so this adapter keeps the same list
+        // handleEvent refills visitors in place instead of replacing it, so this adapter keeps the same list
         // and only needs notifyDataSetChanged.
         adapter = new VisitorHistoryAdapter(visitors);
         adapter.setOnQuitClickListener(this::showQuitDialog);
@@ -75,7 +75,7 @@ public class VisitorHistoryActivity extends BaseMvpActivity<LockPresenter> imple
     }
 
     private void quitVisitor(int position, View v) {
-        // The reply comes back to h with what set to 1.
+        // The reply comes back to handleEvent with what set to 1.
         presenter.quitVisitor(Message.obtain(this, 1, visitors.get(position).getId()));
     }
 

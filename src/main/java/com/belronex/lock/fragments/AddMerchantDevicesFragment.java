@@ -78,7 +78,7 @@ public class AddMerchantDevicesFragment extends BaseFragment<MerchantPresenter> 
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         mTvHint.setText(String.format("请勾选需要添加到【%s】里的所有设备，添加后，代表 您将这些设备的管理权限授予该商家的创建人。", merchantName));
         // mode, merchantName and preselectedDevices are read here, so receiveData must have
-        // delivered them before f runs.
+        // delivered them before initData runs.
         switch (mode) {
             default:
                 mPresenter.fetchUnboundDevices(Message.obtain(this, 0));

@@ -85,7 +85,7 @@ public class AddMerchantFragment extends BaseFragment<MerchantPresenter> impleme
             return;
         }
 
-        // The result comes back through h: code 0 carries the created merchant and -1 carries an
+        // The result comes back through handleEvent: code 0 carries the created merchant and -1 carries an
         // error text.
         mPresenter.addMerchant(Message.obtain(this, 0, name));
     }

@@ -129,7 +129,7 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements I
     }
 
     /**
-     * The page resets to 1 before the request; tag 0 makes h() replace the whole list.
+     * The page resets to 1 before the request; tag 0 makes handleEvent() replace the whole list.
      */
     private void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
@@ -138,7 +138,7 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements I
 
     private void onLoadMore(RefreshLayout refreshLayout) {
         // The request asks for the next page, and the page is advanced only once that page
-        // arrives; tag 1 makes h() append.
+        // arrives; tag 1 makes handleEvent() append.
         mPresenter.getDeviceList(Message.obtain(this, 1, page + 1));
     }
 
@@ -294,7 +294,7 @@ public class DeviceListFragment extends BaseFragment<MainPresenter> implements I
     }
 
     /**
-     * The list starts as a single column; h() swaps the layout manager once data arrives.
+     * The list starts as a single column; handleEvent() swaps the layout manager once data arrives.
      */
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {

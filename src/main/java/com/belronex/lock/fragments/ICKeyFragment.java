@@ -93,7 +93,7 @@ public class ICKeyFragment extends BaseFragment<LockPresenter> implements IView 
 
     /**
      * Expects an Object[] with a Long device id at index 0, a String MAC at index 1 and the lock's
-     * nb flag at index 2. Any other shape throws on the cast. This must run before f, which logs and
+     * nb flag at index 2. Any other shape throws on the cast. This must run before initData, which logs and
      * loads with the first two.
      */
     public void setData(@Nullable Object data) {
@@ -131,7 +131,7 @@ public class ICKeyFragment extends BaseFragment<LockPresenter> implements IView 
     }
 
     /**
-     * Pull-to-refresh reloads with false as the third argument. The first load in f passes true.
+     * Pull-to-refresh reloads with false as the third argument. The first load in initData passes true.
      */
     private void onRefresh(RefreshLayout refreshlayout) {
         mPresenter.loadKeyList(Message.obtain(this, 0, new Object[]{deviceId, icType, false}));

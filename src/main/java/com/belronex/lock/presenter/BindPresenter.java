@@ -259,7 +259,7 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
 
             @Override
             public void onLeScan(BleDevice bleDevice) {
-                // Only devices with e() above -51 and d() equal to "LocK" are counted.
+                // Only devices with getRssi() above -51 and getName() equal to "LocK" are counted.
                 if (bleDevice.getRssi() > -51 && "LocK".equals(bleDevice.getName())) {
                     if (scanResults.isEmpty()) {
                         scanResults.put(bleDevice, 1);
@@ -267,8 +267,8 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
                         // fixed. Hits counted during the 1 s delay don't change it.
                         handler.postDelayed(new ConnectRunnable(pickTargetMac(), msg), 1_000);
                     } else {
-                        // containsKey uses BleDevice equality, while the loop matches on c(). The
-                        // stored key gets the latest e() and one more hit.
+                        // containsKey uses BleDevice equality, while the loop matches on getMac(). The
+                        // stored key gets the latest getRssi() and one more hit.
                         if (scanResults.containsKey(bleDevice)) {
                             Set<BleDevice> bleDevices = scanResults.keySet();
                             for (BleDevice tmp : bleDevices) {
@@ -289,7 +289,7 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     /**
-     * Needs at least one entry. With exactly one, its c() is returned without sorting.
+     * Needs at least one entry. With exactly one, its getMac() is returned without sorting.
      */
     public final String pickTargetMac() {
         if (scanResults.size() == 1) {
@@ -311,7 +311,7 @@ public class BindPresenter extends BaseNormalPresenter<MainRepository> {
 
         if (flag != 0) {
             list = list.subList(0, flag + 1);
-            // Ascending by e() within the kept range.
+            // Ascending by getRssi() within the kept range.
             Collections.sort(list, (entry, t1) -> entry.getKey().getRssi() - t1.getKey().getRssi());
         }
 

@@ -814,7 +814,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
                 if (response.isSuccess()) {
                     sendWithData(msg, msg.what, response.getData());
                 } else {
-                    // 2005 is answered according to the msg.f() type: RoomServiceActivity gets 4,
+                    // 2005 is answered according to the msg.getTarget() type: RoomServiceActivity gets 4,
                     // RoomMessageActivity gets 1, and anything else gets -1 with the server text.
                     if (response.getCode() == 2005) {
                         if (msg.getTarget() instanceof RoomServiceActivity) {

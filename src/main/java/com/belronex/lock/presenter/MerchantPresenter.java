@@ -60,9 +60,9 @@ import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 /**
- * Presenter for the merchant screens. Each public method reads its input from message.j. On a
- * failed server response it usually sets message.e to -1 and puts the server's message text in
- * message.j. On success message.j is replaced with the response data where there is any.
+ * Presenter for the merchant screens. Each public method reads its input from message.obj. On a
+ * failed server response it usually sets message.what to -1 and puts the server's message text in
+ * message.obj. On success message.obj is replaced with the response data where there is any.
  */
 public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
 
@@ -140,7 +140,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                         } else {
                             message.what = -1;
                             // Unlike the other fetches, a failed response here puts the fixed text
-                            // in message.j rather than the server's message.
+                            // in message.obj rather than the server's message.
                             message.obj = "暂无网络";
                         }
                         message.handleMessageToTargetUnrecycle();
@@ -169,7 +169,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     /**
-     * message.j must be an Object[] holding the merchant ID (long) at index 0 and a List<Long> of
+     * message.obj must be an Object[] holding the merchant ID (long) at index 0 and a List<Long> of
      * device IDs at index 1.
      */
     public void addMerchantDevices(Message message) {
@@ -197,7 +197,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                 new ResponseObserver<AddGroupResponse>() {
                     @Override
                     public void onNext(AddGroupResponse response) {
-                        // On success message.j keeps the input array, since the response data is
+                        // On success message.obj keeps the input array, since the response data is
                         // not read.
                         if (!response.isSuccess()) {
                             message.obj = response.getMessage();
@@ -275,7 +275,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(NoticeResponse response) {
                         if (response.isSuccess()) {
-                            // Success hands back message.e unchanged along with the data; failure
+                            // Success hands back message.what unchanged along with the data; failure
                             // replaces it with -1.
                             sendWithData(message, message.what, response.getData());
                         } else {
@@ -311,7 +311,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void submitNoticeText(Message message) {
-        // message.j is an Object[] with the merchant ID at index 0 and the notice text at index 1.
+        // message.obj is an Object[] with the merchant ID at index 0 and the notice text at index 1.
         // uploadNotice reads index 0 again, so the array must stay in place.
         Object[] objects = (Object[]) message.obj;
         String text = (String) objects[1];
@@ -333,7 +333,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                         message.handleMessageToTargetUnrecycle();
                     }
 
-                    // Errors are only logged here; message.h() is not called for them.
+                    // Errors are only logged here; message.handleMessageToTargetUnrecycle() is not called for them.
                     @Override
                     public void onError(@NonNull Throwable t) {
                         Logger.d("error ---> " + t.getMessage());
@@ -354,7 +354,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onNext(BaseResponse response) {
                         if (response.isSuccess()) {
-                            // On success message.j keeps its input and message.e keeps its
+                            // On success message.obj keeps its input and message.what keeps its
                             // incoming value.
                             sendNotRecycled(message, message.what);
                         } else {
@@ -384,7 +384,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void transferMerchant(Message message) {
-        // message.j holds the merchant ID at index 0 and a phone number at index 1. The phone
+        // message.obj holds the merchant ID at index 0 and a phone number at index 1. The phone
         // number is sent as "mobile".
         Object[] objects = (Object[]) message.obj;
         long merchantID = (long) objects[0];
@@ -419,7 +419,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void modifyMerchantCommonSettings(Message message) {
-        // message.j holds the merchant ID (long) at index 0 and the settings body at index 1.
+        // message.obj holds the merchant ID (long) at index 0 and the settings body at index 1.
         Object[] objects = (Object[]) message.obj;
         long merchantID = (long) objects[0];
         final MerchantCommonSettingsBody body = (MerchantCommonSettingsBody) objects[1];
@@ -441,7 +441,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void modifyMerchantManager(Message message) {
-        // message.j holds the manager's ID (long) at index 0, not the merchant's, and the body at
+        // message.obj holds the manager's ID (long) at index 0, not the merchant's, and the body at
         // index 1.
         Object[] objects = (Object[]) message.obj;
         long managerID = (long) objects[0];
@@ -466,7 +466,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
     public void downloadImages(final Message message) {
         // The first subscribeOn puts the downloads on the io scheduler. The later
         // subscribeOn(mainThread) makes doOnSubscribe, and so addDisposable, run on the main
-        // thread. Results arrive on the main thread, and message.w() runs once the stream ends or
+        // thread. Results arrive on the main thread, and message.recycle() runs once the stream ends or
         // is disposed.
         Observable
                 .fromIterable((List<String>) message.obj)
@@ -552,7 +552,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
         params.put("token", token);
         params.put("lease_business_id", String.valueOf(merchantID));
 
-        // Only a successful response calls message.h(). A failed response leaves the message
+        // Only a successful response calls message.handleMessageToTargetUnrecycle(). A failed response leaves the message
         // untouched.
         subscribeWithRelease(mModel.requestManagerDefaultConfig(params), message, new ResponseObserver<DefaultManagerConfigResponse>() {
             @Override
@@ -577,7 +577,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
      * @param message
      */
     public void compressPictures(Message message) {
-        // message.j holds the list of picture paths at index 7. editMerchant reads indexes 0 to 6.
+        // message.obj holds the list of picture paths at index 7. editMerchant reads indexes 0 to 6.
         Object[] objects = (Object[]) message.obj;
         final List<String> pictures = (List<String>) objects[7];
         final List<File> compressedPictures = new ArrayList<>();
@@ -597,7 +597,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                     @Override
                     public void onSuccess(File file) {
                         // editMerchant runs once a compressed file has arrived for every picture.
-                        // It uses the files in the order a() delivered them.
+                        // It uses the files in the order onSuccess() delivered them.
                         compressedPictures.add(file);
                         if (compressedPictures.size() == pictures.size()) {
                             submitCompressedPictures(MerchantPresenter.this, compressedPictures, message);
@@ -633,7 +633,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
      * @param message
      */
     public final void editMerchant(List<File> pictures, Message message) {
-        // message.j must be an Object[] holding, in order: merchant ID (long), name, phone,
+        // message.obj must be an Object[] holding, in order: merchant ID (long), name, phone,
         // address, latitude (double), longitude (double) and backup address.
         Object[] objects = (Object[]) message.obj;
         long merchantID = (long) objects[0];
@@ -687,14 +687,14 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     // This runs on completion, error or disposal alike and pairs with the
-                    // message.f().q() call in showProgress.
+                    // message.getTarget().showLoading() call in showProgress.
                     message.getTarget().hideLoading();
                     message.recycle();
                 })
                 .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onNext(BaseResponse response) {
-                        // A 401 response returns without calling message.h().
+                        // A 401 response returns without calling message.handleMessageToTargetUnrecycle().
                         if (response.getCode() == 401) {
                             return;
                         }
@@ -708,7 +708,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onError(Throwable t) {
-                        // Network and other errors set message.e to -1 with the fixed text.
+                        // Network and other errors set message.what to -1 with the fixed text.
                         message.obj = "暂无网络";
                         message.what = -1;
                         message.handleMessageToTargetUnrecycle();
@@ -725,7 +725,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     /**
-     * message.j is the device ID (long). An Upgrade is created only when the lookup on
+     * message.obj is the device ID (long). An Upgrade is created only when the lookup on
      * Upgrade_.deviceID gives 0, the same test hasNoUpgradeRecord uses.
      */
     public void saveUpgrade(Message message) {
@@ -744,7 +744,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void compressNoticePicture(Message message) {
-        // message.j holds the merchant ID at index 0 and the picture path at index 1.
+        // message.obj holds the merchant ID at index 0 and the picture path at index 1.
         Object[] objects = (Object[]) message.obj;
         String picturePath = (String) objects[1];
 
@@ -789,7 +789,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
      * NullPointerException. Both forms send the token and the merchant ID as "id".
      */
     public final void uploadNotice(Message message, String noticeText, File file) {
-        // message.j must be an Object[] with the merchant ID (long) at index 0.
+        // message.obj must be an Object[] with the merchant ID (long) at index 0.
         Object[] objects = (Object[]) message.obj;
         long merchantID = (long) objects[0];
 
@@ -828,7 +828,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
      * @param message
      */
     public void deleteMerchantManager(Message message) {
-        // message.j is the manager's ID (long), sent with the token.
+        // message.obj is the manager's ID (long), sent with the token.
         long id = (long) message.obj;
         subscribeLogged(
                 mModel.requestDeleteMerchantManager(id, token),

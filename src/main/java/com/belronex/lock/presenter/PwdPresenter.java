@@ -70,7 +70,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
         this.process = 0;
 
         Object[] params = (Object[]) message.obj;
-        // Layout of j: mac, command, deviceId, password, autoAdd. Index 2 must be a Long and index
+        // Layout of obj: mac, command, deviceId, password, autoAdd. Index 2 must be a Long and index
         // 4 a Boolean, or the unboxing cast throws ClassCastException.
         String mac = (String) params[0];
         command = (String) params[1];
@@ -198,8 +198,8 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
             @Override
             public void onNext(CreateTempPwdResponse response) {
                 if(response.isSuccess()){
-                    // The result is written into this message itself and dispatched with h(); on
-                    // failure what becomes -1 and j holds the server text.
+                    // The result is written into this message itself and dispatched with handleMessageToTargetUnrecycle(); on
+                    // failure what becomes -1 and obj holds the server text.
                     message.obj = response.getData();
                 }else{
                     message.obj = response.getMessage();
@@ -211,7 +211,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void requestSetTempPwd(Message message) {
-        // Layout of j: mac, createTime, limitRaw, passwordRaw, start date, end date, and the count
+        // Layout of obj: mac, createTime, limitRaw, passwordRaw, start date, end date, and the count
         // limit at index 6, which is read only when limitRaw is 1.
         final Object[] objs = (Object[]) message.obj;
         final String mac = (String) objs[0];
@@ -535,7 +535,7 @@ public class PwdPresenter extends BaseNormalPresenter<MainRepository> {
                     public void onNext(BaseResponse response) {
                         if(response.getCode() == 401)return;
                         if(response.isSuccess()){
-                            // The password goes in h and the deviceId as the data, keeping the
+                            // The password goes in str and the deviceId as the data, keeping the
                             // original what.
                             message.str = password;
                             sendRecycledWithData(message, message.what, deviceId);

@@ -173,7 +173,7 @@ public class RecordPresenter extends BaseNormalPresenter<MainRepository> {
             @Override
             public void onNext(BindDeviceListResponse response) {
                 if (response.isSuccess()) {
-                    // message.j is replaced by the device list, so later readers of this message
+                    // message.obj is replaced by the device list, so later readers of this message
                     // see the list instead of the request data.
                     message.obj = response.getData();
                     sendWithData(message, message.what, response.getData());

@@ -34,9 +34,9 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber;
 
 /**
- * Presenter for lock settings requests. Each public method reads its arguments from msg.j and
+ * Presenter for lock settings requests. Each public method reads its arguments from msg.obj and
  * calls MainRepository. On a reply it usually writes the data or the server message back into
- * msg.j before calling msg.h(). A short array throws ArrayIndexOutOfBoundsException before any
+ * msg.obj before calling msg.handleMessageToTargetUnrecycle(). A short array throws ArrayIndexOutOfBoundsException before any
  * request is made, and so does a wrong boxed type (ClassCastException).
  */
 public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
@@ -50,7 +50,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void requestLockSettings(Message msg) {
-        // msg.j must hold a Long here. An Integer box throws ClassCastException, and null throws
+        // msg.obj must hold a Long here. An Integer box throws ClassCastException, and null throws
         // NullPointerException on unboxing.
         final long mac = (long) msg.obj;
         subscribeLogged(mModel.requestLockSettings(mac, this.token), msg,
@@ -77,7 +77,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onNext(BaseResponse response) {
-                        // A 401 reply returns without setting f or calling msg.h().
+                        // A 401 reply returns without setting arg1 or calling msg.handleMessageToTargetUnrecycle().
                         if (response.getCode() == 401)
                             return;
                         if (response.isSuccess()) {
@@ -92,7 +92,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onError(Throwable t) {
-                        // A transport error is reported like an ordinary failure, with f = 0.
+                        // A transport error is reported like an ordinary failure, with arg1 = 0.
                         msg.arg1 = 0;
                         msg.handleMessageToTargetUnrecycle();
                     }
@@ -112,8 +112,8 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
         subscribeWithRelease(mModel.requestSetPrivacyStatus(mac, body), msg, new ResponseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse response) {
-                // Failure is marked with e = 8 rather than the -1 used by most methods here. On
-                // success msg.j still holds the input array.
+                // Failure is marked with what = 8 rather than the -1 used by most methods here. On
+                // success msg.obj still holds the input array.
                 if (!response.isSuccess()) {
                     msg.what = 8;
                     msg.obj = response.getMessage();
@@ -295,7 +295,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
 
         // In RxJava the subscribeOn nearest the source decides where the requests run, here io.
         // The later subscribeOn(mainThread) only moves the doOnSubscribe call onto the main
-        // thread. doFinally runs msg.w after completion, error or disposal.
+        // thread. doFinally runs msg.recycle after completion, error or disposal.
         obs = obs.subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -306,7 +306,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
             @Override
             public void onNext(MixResponse<RequestCmdResponse, RequestCmdResponse> response) {
                 // A 401 from either request is copied into the mixed code, so this returns without
-                // calling msg.h().
+                // calling msg.handleMessageToTargetUnrecycle().
                 if (response.getCode() == 401)
                     return;
 
@@ -366,7 +366,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
             @Override
             public void onNext(BaseResponse response) {
                 if (!response.isSuccess()) {
-                    // Failure is marked with e = 4 here. On success msg.j still holds the input
+                    // Failure is marked with what = 4 here. On success msg.obj still holds the input
                     // array.
                     msg.what = 4;
                     msg.obj = response.getMessage();
@@ -390,7 +390,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
             @Override
             public void onNext(BaseResponse response) {
                 if (!response.isSuccess()) {
-                    // Failure is marked with e = 6 here. On success msg.j still holds the input
+                    // Failure is marked with what = 6 here. On success msg.obj still holds the input
                     // array.
                     msg.what = 6;
                     msg.obj = response.getMessage();
@@ -557,7 +557,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void reportUnbindFailed(Message msg) {
-        // On every outcome msg.j keeps the mac; only e and the call to msg.h() vary.
+        // On every outcome msg.obj keeps the mac; only what and the call to msg.handleMessageToTargetUnrecycle() vary.
         long macLock = (long) msg.obj;
         UnbindFailBody unbindFailBody = new UnbindFailBody(this.token);
 
@@ -565,8 +565,8 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
                 .subscribe(new ErrorHandleSubscriber<BaseResponse>(this.errorHandler) {
                     @Override
                     public void onNext(BaseResponse response) {
-                        // A 401 returns without calling msg.h(). Any other failure, or a transport
-                        // error, sets e = 9.
+                        // A 401 returns without calling msg.handleMessageToTargetUnrecycle(). Any other failure, or a transport
+                        // error, sets what = 9.
                         if (response.getCode() == 401)
                             return;
 
@@ -592,8 +592,8 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
 
                     @Override
                     public void onNext(BaseResponse response) {
-                        // Handled the same way as reportUnbindFailed: a 401 skips msg.h(), and
-                        // other failures set e = 9.
+                        // Handled the same way as reportUnbindFailed: a 401 skips msg.handleMessageToTargetUnrecycle(), and
+                        // other failures set what = 9.
                         if (response.getCode() == 401)
                             return;
 

@@ -53,7 +53,7 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public final void sendReply(int status, String details) {
-        // When message or message.f() is null, the reply is dropped without notice.
+        // When message or message.getTarget() is null, the reply is dropped without notice.
         if (message != null && message.getTarget() != null) {
             message.what = status;
             message.obj = details;
@@ -69,7 +69,7 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void startBleSession(Message msg) {
-        // msg.j must be an Object[] of {String mac, Boolean useOutNumber}. Other types throw
+        // msg.obj must be an Object[] of {String mac, Boolean useOutNumber}. Other types throw
         // ClassCastException.
         Object[] objects = (Object[]) msg.obj;
         String mac = (String) objects[0];
@@ -126,7 +126,7 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
     }
 
     public void startCreate(Message msg) {
-        // msg.j must be an Object[] of {Integer number, Boolean checkNumber}.
+        // msg.obj must be an Object[] of {Integer number, Boolean checkNumber}.
         Object[] objects = (Object[]) msg.obj;
         number = (int) objects[0];
         boolean checkNumber = (boolean) objects[1];
@@ -285,7 +285,7 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
         reverseBytes(idBytes);
         ByteBuffer buffer = ByteBuffer.wrap(idBytes);
         int cardNumber = buffer.getInt();
-        // An id of 0 is passed on with j set to null, then 211 is polled again. A nonzero id is
+        // An id of 0 is passed on with obj set to null, then 211 is polled again. A nonzero id is
         // deleted on the server first, and 211 is re-sent only after that succeeds.
         if (cardNumber == 0) {
             message.what = 11;

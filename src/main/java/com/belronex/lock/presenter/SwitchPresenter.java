@@ -170,7 +170,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
                             return;
                         }
                         // Only a failed reply sets a result code, so success reaches the caller
-                        // with message.j still holding the id.
+                        // with message.obj still holding the id.
                         if (!switchResponse.isSuccess()) {
                             msg.what = 1;
                             msg.obj = switchResponse.getMessage();
@@ -212,7 +212,7 @@ public class SwitchPresenter extends BaseNormalPresenter<MainRepository> {
      */
     public final void finish(Message message, int result) {
         if (!finished) {
-            // The result is delivered only while a message is attached and message.f() is
+            // The result is delivered only while a message is attached and message.getTarget() is
             // non-null. Otherwise only the teardown below runs.
             if (message != null && message.getTarget() != null) {
                 message.what = result;

@@ -96,7 +96,7 @@ public class DeviceAdapter extends DefaultAdapter<Device> {
         if (holder instanceof DeviceHolder) {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             // Margins mirror by parity. Position 0 gets start 20 and end 10, position 1 gets start
-            // 10 and end 20 (values given to u.a), and so on alternately.
+            // 10 and end 20 (values given to SizeUtils.dp2px), and so on alternately.
             if (position % 2 == 0) {
                 layoutParams.setMarginStart(SizeUtils.dp2px(20F));
                 layoutParams.setMarginEnd(SizeUtils.dp2px(10F));
