@@ -156,7 +156,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
                 ret.setCode(keepConnect.getCode());
                 ret.setMessage(keepConnect.getMessage());
               } else {
-                ret.setCode(200);
+                ret.setCode(BaseResponse.CODE_SUCCESS);
                 ret.setT1(idCmd);
                 ret.setT2(keepConnect);
               }
@@ -850,7 +850,7 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
             res.setCode(r2R.getCode());
             res.setMessage(r2R.getMessage());
           } else {
-            res.setCode(200);
+            res.setCode(BaseResponse.CODE_SUCCESS);
             res.setT1(r);
             res.setT2(r2R);
           }

@@ -13,6 +13,7 @@ import com.belronex.lock.model.MainRepository;
 import com.belronex.lock.model.entity.request.DeviceHWBody;
 import com.belronex.lock.model.entity.request.KeepConnectCmdBody;
 import com.belronex.lock.model.entity.request.RequestHardwareCmd;
+import com.belronex.lock.model.entity.response.BaseResponse;
 import com.belronex.lock.model.entity.response.MixResponse;
 import com.belronex.lock.model.entity.response.RequestCmdResponse;
 import com.belronex.lock.model.entity.response.UpdateHardwareResponse;
@@ -517,7 +518,7 @@ public class BindDevicePresenter extends BaseNormalPresenter<MainRepository> {
                         mixResponse.setCode(response2.getCode());
                         mixResponse.setMessage(response2.getMessage());
                     } else {
-                        mixResponse.setCode(200);
+                        mixResponse.setCode(BaseResponse.CODE_SUCCESS);
                         mixResponse.setT1(response);
                         mixResponse.setT2(response2);
                     }

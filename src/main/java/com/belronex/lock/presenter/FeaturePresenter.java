@@ -196,7 +196,7 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
                                 return mixResponse;
                             }
 
-                            mixResponse.setCode(200);
+                            mixResponse.setCode(BaseResponse.CODE_SUCCESS);
                             mixResponse.setT1(requestCmdResponse);
                             mixResponse.setT2(requestCmdResponse2);
 

@@ -1015,7 +1015,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
                 result.setCode(response2.getCode());
                 result.setMessage(response2.getMessage());
             } else {
-                result.setCode(200);
+                result.setCode(BaseResponse.CODE_SUCCESS);
                 result.setT1(response);
                 result.setT2(response2);
             }
@@ -1335,7 +1335,7 @@ public class LockPresenter extends BaseNormalPresenter<MainRepository> {
                                  BufferedSink bufferedSink = Okio.buffer(Okio.sink(localFile))) {
                                 bufferedSink.writeAll(body.source());
                             }
-                            baseResponse.setCode(200);
+                            baseResponse.setCode(BaseResponse.CODE_SUCCESS);
                             baseResponse.setMessage(localFile.getAbsolutePath());
                         } else {
                             baseResponse.setCode(-1);

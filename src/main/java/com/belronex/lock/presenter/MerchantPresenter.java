@@ -502,7 +502,7 @@ public class MerchantPresenter extends BaseNormalPresenter<MainRepository> {
                         }
                         // Code 200 marks success here. The saved file's absolute path travels in
                         // the message field, which onNext hands on as the data.
-                        base.setCode(200);
+                        base.setCode(BaseResponse.CODE_SUCCESS);
                         base.setMessage(saved.getAbsolutePath());
                     } else {
                         base.setCode(-1);

@@ -472,7 +472,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
                             myResponse.setCode(requestOrdersResponse.getCode());
                             myResponse.setMessage(requestOrdersResponse.getMessage());
                         } else {
-                            myResponse.setCode(200);
+                            myResponse.setCode(BaseResponse.CODE_SUCCESS);
                             myResponse.setCreateRenterKeyResponse(requestKeyResponse);
                             myResponse.setRentOrdersResponse(requestOrdersResponse);
                         }
@@ -516,7 +516,7 @@ public class RentPresenter extends BaseNormalPresenter<MainRepository> {
                     mixResponse.setCode(response2.getCode());
                     mixResponse.setMessage(response2.getMessage());
                 } else {
-                    mixResponse.setCode(200);
+                    mixResponse.setCode(BaseResponse.CODE_SUCCESS);
                     mixResponse.setT1(response1);
                     mixResponse.setT2(response2);
                 }

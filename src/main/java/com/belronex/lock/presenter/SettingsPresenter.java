@@ -285,7 +285,7 @@ public class SettingsPresenter extends BaseNormalPresenter<MainRepository> {
                                     mixedResponse.setCode(response2.getCode());
                                     mixedResponse.setMessage(response2.getMessage());
                                 } else {
-                                    mixedResponse.setCode(200);
+                                    mixedResponse.setCode(BaseResponse.CODE_SUCCESS);
                                     mixedResponse.setT1(response1);
                                     mixedResponse.setT2(response2);
                                 }
