@@ -234,7 +234,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements IView
                 mRecyclerView.setLayoutManager(layoutManager);
 
                 Drawable drawable;
-                if (keyType == 2 || keyType == 5) {
+                if (keyType == Key.TYPE_ENCRYPT_IC || keyType == Key.TYPE_ID) {
                     drawable = ContextCompat.getDrawable(this, R.drawable.divider_transparent_15);
                 } else {
                     drawable = ContextCompat.getDrawable(this, R.drawable.divider_key_item);
@@ -271,7 +271,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements IView
                 if (limit) {
                     showKeyLimitDialog();
                 } else {
-                    if (keyType == 0) {
+                    if (keyType == Key.TYPE_FINGERPRINT) {
                         // A fingerprint with status 0 has to be continued or deleted before a new
                         // one can be added.
                         Key deleteKey = findUnsetFingerprint();
@@ -300,7 +300,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements IView
             case 7:
                 // For IC cards this returns without opening DeleteKeySuccessActivity. The list is
                 // reloaded from the dialog's OK button instead.
-                if (keyType == 2) {
+                if (keyType == Key.TYPE_ENCRYPT_IC) {
                     showRemoteUnlockDialog();
                     return;
                 }
@@ -1001,7 +1001,7 @@ public class KeyActivity extends BaseMvpActivity<LockPresenter> implements IView
     public final void showDeleteConfirm(Key key) {
         // A password with status 0 is deleted through deleteKeyRemote directly, with no Bluetooth
         // step. Success arrives as case 5 and reloads the list.
-        if (key.getType() == 1 && key.getStatus() == 0) {
+        if (key.getType() == Key.TYPE_PASSWORD && key.getStatus() == 0) {
             TextView confirmMessage = new TextView(this);
             confirmMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             confirmMessage.setText("是否确定删除该密码？");

@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.SPUtils;
 
 import com.belronex.lock.R;
 import com.belronex.lock.presenter.LockPresenter;
+import com.belronex.lock.model.database.Key;
 
 import me.jessyan.art.utils.ArtUtils;
 import me.jessyan.art.mvp.IView;
@@ -69,7 +70,7 @@ public class SetKeyNameActivity extends BaseMvpActivity<LockPresenter> implement
         // On a password key while the flag is still true (the default), VirtualPasswordActivity
         // opens after 500 ms. The flag is not changed here.
         boolean first = SPUtils.getInstance().getBoolean("password_first_time", true);
-        if (first && keyType == 1) {
+        if (first && keyType == Key.TYPE_PASSWORD) {
             DelayedJumpHandler handler = new DelayedJumpHandler(this);
             handler.sendEmptyMessageDelayed(0, 500);
         }
@@ -119,13 +120,13 @@ public class SetKeyNameActivity extends BaseMvpActivity<LockPresenter> implement
         String name = mEtName.getText().toString().trim();
         // For fingerprints an empty name skips submitting and goes back, which still reports
         // success through onBackPressed.
-        if (keyType == 0) {
+        if (keyType == Key.TYPE_FINGERPRINT) {
             if (TextUtils.isEmpty(name)) {
                 onBackPressed();
             } else {
                 presenter.modifyKeyName(Message.obtain(this, 0, new Object[]{name, keyId, correspond_keyId}));
             }
-        } else if (keyType == 1) {
+        } else if (keyType == Key.TYPE_PASSWORD) {
             if (TextUtils.isEmpty(name)) {
                 ToastUtils2.show("密码名称不能为空");
             } else {
@@ -137,7 +138,7 @@ public class SetKeyNameActivity extends BaseMvpActivity<LockPresenter> implement
                 // Request code 0 is password and 1 is face. Both are handled in onActivityResult.
                 startActivityForResult(intent, 0);
             }
-        } else if (keyType == 6) {
+        } else if (keyType == Key.TYPE_FACE) {
             if (TextUtils.isEmpty(name)) {
                 ToastUtils2.show("人脸名称不能为空");
             } else {
@@ -169,7 +170,7 @@ public class SetKeyNameActivity extends BaseMvpActivity<LockPresenter> implement
     public void onBackPressed() {
         // For fingerprints every back press shows the success toast and sets RESULT_OK, including
         // the one triggered by event 0 and by an empty name.
-        if (keyType == 0) {
+        if (keyType == Key.TYPE_FINGERPRINT) {
             ToastUtils2.show("指纹设置成功");
             setResult(RESULT_OK);
         }
