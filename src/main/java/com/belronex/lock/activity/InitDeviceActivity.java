@@ -132,7 +132,7 @@ public class InitDeviceActivity extends BaseMvpActivity<InitDevicePresenter> imp
 					hardwareVersions.addAll(list);
 				}
 				break;
-			case 1:
+			case MSG_START_SCAN:
 				mTvStatus.setText("出厂初始化……");
 				// message.arg1 is a percentage, e.g. 45 shows "当前进度：45%"; the percent sign is passed
 				// as an argument so the format needs no escape.

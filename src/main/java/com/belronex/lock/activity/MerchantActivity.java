@@ -742,7 +742,7 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
                     break;
                 // Both 12 (real-name done) and 11 (ID card flow) open UnlockActivity with entry 0
                 // and device_type 2 for the deviceId stored on the item click.
-                case 12:
+                case REQ_CODE_SELF_ID_CARD:
                     //添加本人
                     Logger.d("add self success ----> ");
                     ToastUtils2.show("实名认证成功");
