@@ -457,14 +457,14 @@ public class ManageAdminActivity extends BaseMvpActivity<MainPresenter> implemen
                 mEtPhone.setText(phone);
                 mEtPhone.setTextSize(30);
                 mEtPhone.setEnabled(false);
-                mCheckBoxFingerprint.setChecked(adminData.getPermissions().getFinger() == 1 ? true : false);
-                mCheckBoxPwd.setChecked(adminData.getPermissions().getPassword() == 1 ? true : false);
-                mCheckBoxIC.setChecked(adminData.getPermissions().getIc_card() == 1 ? true : false);
-                mCheckBoxUnbind.setChecked(adminData.getPermissions().getUnbind() == 1 ? true : false);
-                mCheckBoxEditName.setChecked(adminData.getPermissions().getUpdate_title() == 1 ? true : false);
-                mCheckBoxRecord.setChecked(adminData.getPermissions().getUnlock_log() == 1 ? true : false);
-                mCheckBoxID.setChecked(adminData.getPermissions().getId_card() == 1 ? true : false);
-                mCheckAccountManage.setChecked(adminData.getPermissions().getAccount_manage() == 1 ? true : false);
+                mCheckBoxFingerprint.setChecked(adminData.getPermissions().getFinger() == 1);
+                mCheckBoxPwd.setChecked(adminData.getPermissions().getPassword() == 1);
+                mCheckBoxIC.setChecked(adminData.getPermissions().getIc_card() == 1);
+                mCheckBoxUnbind.setChecked(adminData.getPermissions().getUnbind() == 1);
+                mCheckBoxEditName.setChecked(adminData.getPermissions().getUpdate_title() == 1);
+                mCheckBoxRecord.setChecked(adminData.getPermissions().getUnlock_log() == 1);
+                mCheckBoxID.setChecked(adminData.getPermissions().getId_card() == 1);
+                mCheckAccountManage.setChecked(adminData.getPermissions().getAccount_manage() == 1);
                 //更新UI
                 mTvManage.setText("管理员");
                 mTvMenu.setVisibility(View.VISIBLE);

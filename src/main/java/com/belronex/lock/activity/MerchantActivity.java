@@ -349,7 +349,7 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
         // This guard stops a second upgrade dialog from stacking on one that is still showing.
         // saveUpgrade is called whenever the dialog is shown, before the user picks either button.
         if (upgradeDialog == null || !upgradeDialog.isShowing()) {
-            presenter.saveUpgrade(Message.obtain(this, (Object) device.getDeviceID()));
+            presenter.saveUpgrade(Message.obtain(this, device.getDeviceID()));
             TextView textView = new TextView(this);
             textView.setTextSize(16);
             textView.setText(device.getTitle() + "升级提醒，最新版本为" + device.getUpgradeVersion());

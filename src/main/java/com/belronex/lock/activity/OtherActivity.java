@@ -221,15 +221,15 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
 
         // Any non-zero double_check means on, while report_status values are compared against
         // exactly 1.
-        mSwitchViewDoubleCheck.setOpened(deviceDetail.getDouble_check() == 0 ? false : true);
+        mSwitchViewDoubleCheck.setOpened(deviceDetail.getDouble_check() != 0);
         mSwitchViewDoubleCheck.setOnClickListener(this::onDoubleCheckClick);
 
-        mSwitchViewFangQiao.setOpened(deviceDetail.getReport_status().getPry() == 1 ? true : false);
+        mSwitchViewFangQiao.setOpened(deviceDetail.getReport_status().getPry() == 1);
         mTvBellHint.setText(deviceDetail.getReport_status().getDoorbell() == 1 ? "开启后，触发门铃时，将会发出门铃声，并通知APP(联网锁)" : "关闭后，触发门铃时，将不会发出门铃声，也不会通知APP");
         mTvFangQiaoHint.setText(deviceDetail.getReport_status().getPry() == 1 ? "开启后，门锁被撬时，将会发出报警声，并通知APP(联网锁)" : "关闭后，门锁被撬时，将不会发出报警声，也不会通知APP");
-        mSwitchViewBell.setOpened(deviceDetail.getReport_status().getDoorbell() == 1 ? true : false);
+        mSwitchViewBell.setOpened(deviceDetail.getReport_status().getDoorbell() == 1);
         // The volume bar is usable only while the doorbell is on.
-        mSeekBar.setEnabled(deviceDetail.getReport_status().getDoorbell() == 1 ? true : false);
+        mSeekBar.setEnabled(deviceDetail.getReport_status().getDoorbell() == 1);
         mSwitchViewBell.setOnClickListener(this::onBellClick);
         mSwitchViewFangQiao.setOnClickListener(this::onFangQiaoClick);
         // Tapping the NB switch sends nothing here; its state only follows event 36.
@@ -727,7 +727,7 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
         if (null != messageDialog && messageDialog.isShowing()) {
             return;
         }
-        boolean showTitle = title != null ? true : false;
+        boolean showTitle = title != null;
         TextView tv = new TextView(this);
         tv.setText(message);
         tv.setTextSize(15);
