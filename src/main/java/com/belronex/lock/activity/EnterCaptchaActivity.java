@@ -111,17 +111,17 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
 
         mEt0.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // i2 is the number of characters just inserted. Exactly one means a digit was
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                // count is the number of characters just inserted. Exactly one means a digit was
                 // typed, so focus moves to the next box and a submit is tried. Deletions and
                 // multi-character inserts do nothing. The submit only goes out once all six boxes
                 // are non-empty, so filling any box last can complete the code.
-                if (i2 == 1) {
+                if (count == 1) {
                     mEt1.requestFocus();
                     if (type == 0) {
                         submitNewPhone(phoneNoSpaces);
@@ -139,13 +139,13 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
 
         mEt1.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (i2 == 1) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                if (count == 1) {
                     mEt2.requestFocus();
                     if (type == 0) {
                         submitNewPhone(phoneNoSpaces);
@@ -166,13 +166,13 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
 
         mEt2.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (i2 == 1) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                if (count == 1) {
                     mEt3.requestFocus();
                     if (type == 0) {
                         submitNewPhone(phoneNoSpaces);
@@ -191,13 +191,13 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
 
         mEt3.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (i2 == 1) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                if (count == 1) {
                     mEt4.requestFocus();
                     if (type == 0) {
                         submitNewPhone(phoneNoSpaces);
@@ -216,13 +216,13 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
 
         mEt4.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (i2 == 1) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                if (count == 1) {
                     mEt5.requestFocus();
                     if (type == 0) {
                         submitNewPhone(phoneNoSpaces);
@@ -241,14 +241,14 @@ public class EnterCaptchaActivity extends BaseMvpActivity<LogInPresenter> implem
 
         mEt5.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The last box has no next box to focus, so it only tries to submit.
-                if (i2 == 1) {
+                if (count == 1) {
                     if (type == 0) {
                         submitNewPhone(phoneNoSpaces);
                     } else {
