@@ -39,10 +39,10 @@ public class GlideImageLoader implements ImageEngine {
     }
 
     @Override
-    public Bitmap getCacheBitmap(@NonNull Context context, @NonNull Uri uri, int i, int i2) throws Exception {
-        // Blocks until the bitmap is decoded at i by i2 pixels, so call it off the main thread,
+    public Bitmap getCacheBitmap(@NonNull Context context, @NonNull Uri uri, int width, int height) throws Exception {
+        // Blocks until the bitmap is decoded at width by height pixels, so call it off the main thread,
         // where Glide rejects it; load failures are thrown.
-        return Glide.with(context).asBitmap().load(uri).submit(i, i2).get();
+        return Glide.with(context).asBitmap().load(uri).submit(width, height).get();
     }
 
     @Override
