@@ -347,20 +347,20 @@ public class BaseNormalPresenter<M extends IModel> extends BasePresenter<M> {
         return map;
     }
 
-    public void sendMessage(Message message, int what, boolean acquire, Object data, int what2) {
+    public void sendMessage(Message message, int what, boolean recycle, Object data, int arg1) {
         // A null message throws NullPointerException with "msg is null".
         Objects.requireNonNull(message, "msg is null");
-        Logger.d("msg.what ---> " + what + ", target --->" + message.getTarget() + ", recycle --->" + acquire);
+        Logger.d("msg.what ---> " + what + ", target --->" + message.getTarget() + ", recycle --->" + recycle);
         // When message.getTarget() is null, nothing is set or sent; the call is only logged.
         if (message.getTarget() != null) {
             // Sets message.arg1, message.what and message.obj before handleMessageToTarget() or
             // handleMessageToTargetUnrecycle() is called.
-            message.arg1 = what2;
+            message.arg1 = arg1;
             message.what = what;
             message.obj = data;
-            // acquire chooses handleMessageToTarget() when true and handleMessageToTargetUnrecycle()
+            // recycle chooses handleMessageToTarget() when true and handleMessageToTargetUnrecycle()
             // when false. The send helpers below differ only in this flag, the data and message.arg1.
-            if (acquire) {
+            if (recycle) {
                 message.handleMessageToTarget();
             } else {
                 message.handleMessageToTargetUnrecycle();
@@ -382,8 +382,8 @@ public class BaseNormalPresenter<M extends IModel> extends BasePresenter<M> {
         sendMessage(message, what, false, data, 0);
     }
 
-    public void sendWithTarget(Message message, int what, int target) {
-        sendMessage(message, what, false, null, target);
+    public void sendWithTarget(Message message, int what, int arg1) {
+        sendMessage(message, what, false, null, arg1);
     }
 
     public void sendRecycledWithData(Message message, int what, Object data) {
