@@ -239,10 +239,10 @@ public class AddFingerprintActivity extends BaseMvpActivity<FingerprintPresenter
                 // The obj is expected to be an Object[] holding two Longs: the new key id and the
                 // id it corresponds to. Only type 2 forwards both to the naming screen.
                 Object[] objects = (Object[]) message.obj;
-                long addtion0 = (Long) objects[0];
-                long addtion1 = (Long) objects[1];
+                long keyId = (Long) objects[0];
+                long correspondId = (Long) objects[1];
                 if (operationType == 2) {
-                    startSetKeyNameActivity(addtion0, addtion1);
+                    startSetKeyNameActivity(keyId, correspondId);
                 } else {
                     ToastUtils2.show("添加成功");
                     setResult(Activity.RESULT_OK);
