@@ -281,8 +281,8 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements IView
                 }
                 break;
             case 3:
-                List<MainTypeResponse.Data> data3 = (List<MainTypeResponse.Data>) message.obj;
-                updateMainTypes(data3);
+                List<MainTypeResponse.Data> types = (List<MainTypeResponse.Data>) message.obj;
+                updateMainTypes(types);
                 break;
             default:
                 break;
@@ -427,25 +427,25 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements IView
         mTabLayout.addTab(tab);
     }
 
-    private void updateMainTypes(List<MainTypeResponse.Data> data3) {
+    private void updateMainTypes(List<MainTypeResponse.Data> types) {
         // When the types equal the current ones, the tabs and pager are kept and only the child
         // lists are refreshed, so onResume does not rebuild them every time. A list that stays
         // empty lands in the else branch and does nothing; the add-device stub appears only when
         // the types change to null or empty.
-        if (!mainTypes.equals(data3)) {
+        if (!mainTypes.equals(types)) {
             mainTypes.clear();
-            if (data3 == null || data3.isEmpty()) {
+            if (types == null || types.isEmpty()) {
                 showAddDeviceStub();
             } else {
-                mainTypes.addAll(data3);
+                mainTypes.addAll(types);
                 MainTypePagerAdapter pagerAdapter = new MainTypePagerAdapter(getChildFragmentManager(),
-                        getLifecycle(), data3);
+                        getLifecycle(), types);
                 mVP2.setAdapter(pagerAdapter);
                 // Tabs are rebuilt in the same order as the pager pages, because onTabSelected
                 // maps a tab position straight to a ViewPager2 item.
                 mTabLayout.removeAllTabs();
-                for (int i = 0; i < data3.size(); i++) {
-                    addMainTab(data3.get(i));
+                for (int i = 0; i < types.size(); i++) {
+                    addMainTab(types.get(i));
                 }
                 //设置tablayout 的监听
                 mTabLayout.clearOnTabSelectedListeners();
@@ -476,7 +476,7 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements IView
 
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
-                        // Tab position equals page index because tabs were added in data3 order.
+                        // Tab position equals page index because tabs were added in types order.
                         mVP2.setCurrentItem(tab.getPosition());
                         MainTypeResponse.Data mt = (MainTypeResponse.Data) tab.getTag();
                         int type = mt.getType();
@@ -489,8 +489,8 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements IView
             }
         } else {
             // Type 1 refreshes the device list; every other type refreshes the merchant list.
-            if (!data3.isEmpty()) {
-                for (MainTypeResponse.Data data : data3) {
+            if (!types.isEmpty()) {
+                for (MainTypeResponse.Data data : types) {
                     int type = data.getType();
                     if (type == 1) {//刷新设备
                         deviceListFragment.refresh();
