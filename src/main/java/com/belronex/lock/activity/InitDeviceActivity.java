@@ -124,11 +124,11 @@ public class InitDeviceActivity extends BaseMvpActivity<InitDevicePresenter> imp
 				showErrorDialog("设备扫描失败");
 				break;
 			case MSG_REQUEST_VERSION:
-				HardwareVersionResponse.Data obj = (HardwareVersionResponse.Data) message.obj;
+				HardwareVersionResponse.Data versionData = (HardwareVersionResponse.Data) message.obj;
 				// A null reply or null list leaves the versions unchanged; replies are appended,
 				// not replacing earlier entries.
-				if (obj != null && obj.getList() != null) {
-					List<HardwareVersionResponse.HWVersion> list = obj.getList();
+				if (versionData != null && versionData.getList() != null) {
+					List<HardwareVersionResponse.HWVersion> list = versionData.getList();
 					hardwareVersions.addAll(list);
 				}
 				break;
