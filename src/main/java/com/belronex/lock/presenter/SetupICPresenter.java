@@ -557,9 +557,9 @@ public class SetupICPresenter extends BaseNormalPresenter<MainRepository> {
         // putInt writes big-endian, and the reversal makes it least significant byte first,
         // matching how replies are decoded. 0x12345678 gives "78563412", and 1 gives "01000000".
         ByteBuffer buffer = ByteBuffer.allocate(4).putInt(number);
-        byte[] todo = buffer.array();
-        reverseBytes(todo);
-        return PacketCodec.buildFrameWithSerial(208, bytesToHex(todo), false);
+        byte[] numberBytes = buffer.array();
+        reverseBytes(numberBytes);
+        return PacketCodec.buildFrameWithSerial(208, bytesToHex(numberBytes), false);
     }
 
     /**
