@@ -838,21 +838,21 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     Map<String, String> params = new HashMap<>();
     params.put("token", token);
     params.put("mac", mac);
-    Observable<RequestCmdResponse> r1 = mModel.requestUpdateTimeCommand(token);
-    Observable<RequestCmdResponse> r2 = mModel.requestKeepConnectCommand(params);
+    Observable<RequestCmdResponse> updateTimeRequest = mModel.requestUpdateTimeCommand(token);
+    Observable<RequestCmdResponse> keepConnectRequest = mModel.requestKeepConnectCommand(params);
     Observable
-        .zip(r1, r2, (r, r2R) -> {
+        .zip(updateTimeRequest, keepConnectRequest, (updateTime, keepConnect) -> {
           MixResponse<RequestCmdResponse, RequestCmdResponse> res = new MixResponse<>();
-          if (!r.isSuccess()) {
-            res.setCode(r.getCode());
-            res.setMessage(r.getMessage());
-          } else if (!r2R.isSuccess()) {
-            res.setCode(r2R.getCode());
-            res.setMessage(r2R.getMessage());
+          if (!updateTime.isSuccess()) {
+            res.setCode(updateTime.getCode());
+            res.setMessage(updateTime.getMessage());
+          } else if (!keepConnect.isSuccess()) {
+            res.setCode(keepConnect.getCode());
+            res.setMessage(keepConnect.getMessage());
           } else {
             res.setCode(BaseResponse.CODE_SUCCESS);
-            res.setT1(r);
-            res.setT2(r2R);
+            res.setT1(updateTime);
+            res.setT2(keepConnect);
           }
           return res;
         })
@@ -1047,10 +1047,10 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
         });
   }
 
-  public final void requestCharacteristic(final  Message msg, int memmory) {
+  public final void requestCharacteristic(final  Message msg, int length) {
     Map<String, String> map = new HashMap<>();
     map.put("token", token);
-    map.put("length", String.valueOf(memmory));
+    map.put("length", String.valueOf(length));
     mModel.requestCharacteristic(fingerprintEntry.getCharacteristic_id(), map)
         .subscribeOn(Schedulers.io())
         .doOnSubscribe(this::addDispose)
