@@ -182,24 +182,24 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
      * 请求更新时间和保持连接的命令
      */
     private void requestUpdateAndKeepConnect(Message message) {
-        Map<String, String> m2 = new HashMap<>();
-        m2.put("token", token);
-        m2.put("mac", mac);
+        Map<String, String> params = new HashMap<>();
+        params.put("token", token);
+        params.put("mac", mac);
         // zip emits only after both requests return. A failed update-time response takes
         // precedence over a failed keep-connect response for the reported code and message. Only
         // when both succeed does the result carry HTTP_OK and both payloads.
-        Observable.zip(mModel.requestUpdateTimeCommand(token), mModel.requestKeepConnectCommand(m2), (r, r2) -> {
+        Observable.zip(mModel.requestUpdateTimeCommand(token), mModel.requestKeepConnectCommand(params), (updateTime, keepConnect) -> {
                     MixResponse<RequestCmdResponse, RequestCmdResponse> response = new MixResponse<>();
-                    if (!r.isSuccess()) {
-                        response.setCode(r.getCode());
-                        response.setMessage(r.getMessage());
-                    } else if (!r2.isSuccess()) {
-                        response.setCode(r2.getCode());
-                        response.setMessage(r2.getMessage());
+                    if (!updateTime.isSuccess()) {
+                        response.setCode(updateTime.getCode());
+                        response.setMessage(updateTime.getMessage());
+                    } else if (!keepConnect.isSuccess()) {
+                        response.setCode(keepConnect.getCode());
+                        response.setMessage(keepConnect.getMessage());
                     } else {
                         response.setCode(HttpURLConnection.HTTP_OK);
-                        response.setT1(r);
-                        response.setT2(r2);
+                        response.setT1(updateTime);
+                        response.setT2(keepConnect);
                     }
                     return response;
                 }).subscribeOn(Schedulers.io())
@@ -230,10 +230,10 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
      * 请求升级命令
      */
     private void requestUpgrade(Message message, int zone) {
-        Map<String, String> m3 = new HashMap<>();
-        m3.put("token", token);
-        m3.put("software_zone", String.valueOf(zone));
-        mModel.requestUpgradeCommand(deviceId, m3)
+        Map<String, String> params = new HashMap<>();
+        params.put("token", token);
+        params.put("software_zone", String.valueOf(zone));
+        mModel.requestUpgradeCommand(deviceId, params)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDispose)
                 .subscribeOn(AndroidSchedulers.mainThread())
