@@ -59,7 +59,7 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
     private String firmwarePath;
     private byte[] firmwareData;
     private String firmwareVersion;
-    private String pendingVersion;
+    private String lastCommand;
     private String keepCommand;
     private boolean confirmed;
     private boolean upgrading;
@@ -319,8 +319,8 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
             if (isVersionOlder(softwareVersion, "00.51.00")) {
                 if ((data.length - 8) % 5 == 0) {
                     uploadRecord(message);
-                } else BleConnector.getInstance().sendCommand(pendingVersion);
-            } else BleConnector.getInstance().sendCommand(pendingVersion);
+                } else BleConnector.getInstance().sendCommand(lastCommand);
+            } else BleConnector.getInstance().sendCommand(lastCommand);
         } else {
             // Byte 4 selects the frame type. The handlers read their result code from byte 6.
             switch (data[4] & 0xff) {
@@ -347,9 +347,9 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
      * This records the last successfully written command for resending, skipping the keep-connect
      * command so a keep-alive never replaces it.
      */
-    private void updatePendingVersion(boolean result, String command) {
+    private void updateLastCommand(boolean result, String command) {
         if (result && !command.equalsIgnoreCase(keepCommand)) {
-            this.pendingVersion = command;
+            this.lastCommand = command;
         }
     }
 
@@ -625,7 +625,7 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
         // The listeners are installed before connect so frames and state events from the new
         // connection reach this presenter.
         BleConnector.getInstance().setDataListener(b -> handleReceivedData(message, b));
-        BleConnector.getInstance().setWriteCallback(this::updatePendingVersion);
+        BleConnector.getInstance().setWriteCallback(this::updateLastCommand);
         BleConnector.getInstance().setStateListener(e -> handleEvent(message, e));
         BleConnector.getInstance().connect(mac);
     }
@@ -667,9 +667,9 @@ public class UpgradePresenter extends BaseNormalPresenter<MainRepository> {
                         if (response.getCode() == 401) return;
                         message.obj = response.getData();
                         if (response.isSuccess()) {
-                            // pendingVersion must already be set by a successful write, and
+                            // lastCommand must already be set by a successful write, and
                             // softwareVersion by a version frame, or this line throws.
-                            if (pendingVersion.equalsIgnoreCase(firmwareVersion)
+                            if (lastCommand.equalsIgnoreCase(firmwareVersion)
                                     || softwareVersion.equals("00.38.15")) {
                                 // Pending delayed reconnects are cleared before the upgrade
                                 // command is resent.
