@@ -1347,11 +1347,11 @@ public class AutoTestPresenter extends BaseNormalPresenter<MainRepository> {
     public final void checkRtc(Message message, int read, long time) {
         // The subtraction is done in int before widening, so it wraps if the two readings are more
         // than 2^31 ticks apart.
-        long result = (read - rtcBase) * 1000L / 32768L;
-        long result2 = time - startTime;
-        Logger.d("compare value ---> " + result);
-        Logger.d("compare time ---> " + result2);
-        long check = result2 - result;
+        long rtcElapsedMs = (read - rtcBase) * 1000L / 32768L;
+        long wallElapsedMs = time - startTime;
+        Logger.d("compare value ---> " + rtcElapsedMs);
+        Logger.d("compare time ---> " + wallElapsedMs);
+        long check = wallElapsedMs - rtcElapsedMs;
         Logger.d("compare ---> " + Math.abs(check));
         if (Math.abs(check) < 500) {
             sendMessage(message, 4, false, "rtc", 1);
