@@ -651,8 +651,8 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
      * Undoes the switch change for each type. Type 2 has no switch on this screen, and type 4
      * re-opens NB because only turning it off asks.
      */
-    private void handleCancelAction(AlertDialog alertDialog1, int type, View v2) {
-        alertDialog1.dismiss();
+    private void handleCancelAction(AlertDialog confirmDialog, int type, View view) {
+        confirmDialog.dismiss();
         switch (type) {
             case 0:
                 mSwitchViewFangQiao.setOpened(!mSwitchViewFangQiao.isOpened());
@@ -672,8 +672,8 @@ public class OtherActivity extends BaseMvpActivity<SettingsPresenter> implements
     /**
      * Type 4 posts the NB frame as event 35 straight to the lock, without a server step.
      */
-    private void handleConfirmAction(AlertDialog alertDialog1, int type, View v2) {
-        alertDialog1.dismiss();
+    private void handleConfirmAction(AlertDialog confirmDialog, int type, View view) {
+        confirmDialog.dismiss();
         switch (type) {
             case 0:
                 waitingResponse = true;
