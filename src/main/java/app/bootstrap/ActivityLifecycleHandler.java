@@ -70,11 +70,11 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
                 }
             });
         }
-        FrameLayout frameLayout2 = (FrameLayout) activity.findViewById(R.id.toolbar);
+        FrameLayout toolbar = (FrameLayout) activity.findViewById(R.id.toolbar);
         // Top padding is written only when it differs from BarUtils.getStatusBarHeight(); left, right and bottom are
         // reset to 0.
-        if (frameLayout2 != null && frameLayout2.getPaddingTop() != BarUtils.getStatusBarHeight()) {
-            frameLayout2.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
+        if (toolbar != null && toolbar.getPaddingTop() != BarUtils.getStatusBarHeight()) {
+            toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
         }
     }
 
