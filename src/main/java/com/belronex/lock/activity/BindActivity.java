@@ -109,15 +109,15 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
         if (speechEnabled) {
-            AudioManager audioManager2 = (AudioManager) getSystemService(AUDIO_SERVICE);
+            AudioManager volumeAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             // savedVolume stays -1 unless speech is on. onDestroy restores the volume only when it
             // was captured, and BindSuccessActivity receives this same value.
-            savedVolume = audioManager2.getStreamVolume(AudioManager.STREAM_MUSIC);
+            savedVolume = volumeAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             // With no wired headset the music stream is set to half its maximum, truncated: a
             // maximum of 15 gives 7. The old level is captured even when a headset is on, so
             // restoring it then changes nothing.
             if (!audioManager.isWiredHeadsetOn()) {
-                setMusicVolume((int) (audioManager2.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.5));
+                setMusicVolume((int) (volumeAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.5));
             }
 
             playSound(R.raw.bind_procedure_01);
@@ -166,11 +166,11 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
         textView.setLayoutParams(params2);
         layout.addView(textView);
 
-        TextView textView2 = new TextView(this);
-        textView2.setGravity(Gravity.CENTER);
-        textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        textView2.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular));
-        textView2.setIncludeFontPadding(false);
+        TextView contactTextView = new TextView(this);
+        contactTextView.setGravity(Gravity.CENTER);
+        contactTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        contactTextView.setTypeface(ResourcesCompat.getFont(this, R.font.sourcehansanscn_regular));
+        contactTextView.setIncludeFontPadding(false);
         ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#474747"));
         ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#F79554"));
         // Span offsets depend on this exact text. 0–6 covers the six-character prefix through the
@@ -179,9 +179,9 @@ public class BindActivity extends BaseMvpActivity<BindDevicePresenter> implement
         SpannableString spannableString = new SpannableString("请联系客服：10000000000");
         spannableString.setSpan(foregroundColorSpan1, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(foregroundColorSpan2, 6, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView2.setText(spannableString);
-        textView2.setLayoutParams(params2);
-        layout.addView(textView2);
+        contactTextView.setText(spannableString);
+        contactTextView.setLayoutParams(params2);
+        layout.addView(contactTextView);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
