@@ -51,10 +51,10 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
         Observable.zip(mModel.requestKeepConnectCommand(keepConnectParams),
                 mModel.requestUnlockCommand(deviceId, token),
                 (BiFunction<RequestCmdResponse, RequestCmdResponse, MixResponse<RequestCmdResponse, RequestCmdResponse>>)
-                        (requestCmdResponse, requestCmdResponse2) -> {
+                        (keepConnect, unlock) -> {
                             MixResponse<RequestCmdResponse, RequestCmdResponse> mixResponse = new MixResponse<>();
-                            mixResponse.setT1(requestCmdResponse);
-                            mixResponse.setT2(requestCmdResponse2);
+                            mixResponse.setT1(keepConnect);
+                            mixResponse.setT2(unlock);
                             return mixResponse;
                         })
                 .subscribeOn(Schedulers.io())
@@ -181,24 +181,24 @@ public class FeaturePresenter extends BaseNormalPresenter<MainRepository> {
         Observable.zip(mModel.requestUpdateTimeCommand(token),
                 mModel.requestKeepConnectCommand(map),
                 (BiFunction<RequestCmdResponse, RequestCmdResponse, MixResponse<RequestCmdResponse, RequestCmdResponse>>)
-                        (requestCmdResponse, requestCmdResponse2) -> {
+                        (updateTime, keepConnect) -> {
                             MixResponse<RequestCmdResponse, RequestCmdResponse> mixResponse = new MixResponse<>();
 
-                            if (!requestCmdResponse.isSuccess()) {
-                                mixResponse.setCode(requestCmdResponse.getCode());
-                                mixResponse.setMessage(requestCmdResponse.getMessage());
+                            if (!updateTime.isSuccess()) {
+                                mixResponse.setCode(updateTime.getCode());
+                                mixResponse.setMessage(updateTime.getMessage());
                                 return mixResponse;
                             }
 
-                            if (!requestCmdResponse2.isSuccess()) {
-                                mixResponse.setCode(requestCmdResponse2.getCode());
-                                mixResponse.setMessage(requestCmdResponse2.getMessage());
+                            if (!keepConnect.isSuccess()) {
+                                mixResponse.setCode(keepConnect.getCode());
+                                mixResponse.setMessage(keepConnect.getMessage());
                                 return mixResponse;
                             }
 
                             mixResponse.setCode(BaseResponse.CODE_SUCCESS);
-                            mixResponse.setT1(requestCmdResponse);
-                            mixResponse.setT2(requestCmdResponse2);
+                            mixResponse.setT1(updateTime);
+                            mixResponse.setT2(keepConnect);
 
                             return mixResponse;
                         })
