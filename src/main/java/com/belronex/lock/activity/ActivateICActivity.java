@@ -364,10 +364,10 @@ public class ActivateICActivity extends BaseMvpActivity<KeyPresenter> implements
     }
 
     // with showTitle the first entry of contents is the dialog title and the texts follow it
-    public final void showStatusDialog(boolean hasContent2, boolean showTitle, CharSequence... contents) {
+    public final void showStatusDialog(boolean hasSecondLine, boolean showTitle, CharSequence... contents) {
         // Only one status dialog is shown at a time; later calls are dropped while it is open.
-        // contents needs at least one entry, plus one for showTitle and one for hasContent2. For
-        // example, showTitle with hasContent2 needs three.
+        // contents needs at least one entry, plus one for showTitle and one for hasSecondLine. For
+        // example, showTitle with hasSecondLine needs three.
         if (alertDialog != null && alertDialog.isShowing()) {
             return;
         }
@@ -379,7 +379,7 @@ public class ActivateICActivity extends BaseMvpActivity<KeyPresenter> implements
         } else {
             content0.setText(contents[0]);
         }
-        if (hasContent2) {
+        if (hasSecondLine) {
             if (showTitle) {
                 content1.setText(contents[2]);
             } else {
