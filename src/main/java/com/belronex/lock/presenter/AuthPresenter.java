@@ -530,8 +530,8 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
         byte[] payload = PacketCodec.extractPayload(value);
         // The two bytes are combined little-endian. For example, payload {0x34, 0x12} gives 0x1234
         // = 4660, which is sent to the server as "length".
-        int keyState = (payload[0] & 0xFF) + ((payload[1] & 0xFF) << 8);
-        requestCharacteristic(msg, keyState);
+        int length = (payload[0] & 0xFF) + ((payload[1] & 0xFF) << 8);
+        requestCharacteristic(msg, length);
         break;
       default:
         break;
