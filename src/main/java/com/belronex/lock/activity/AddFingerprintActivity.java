@@ -26,7 +26,6 @@ import androidx.core.content.res.ResourcesCompat;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.SizeUtils;
-import android.os.SystemClock;
 import app.mvp.base.BaseMvpActivity;
 import app.common.DialogUtils;
 import app.common.EventMessage;

@@ -26,7 +26,6 @@ import androidx.core.content.res.ResourcesCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import android.os.SystemClock;
 import com.blankj.utilcode.util.SizeUtils;
 import app.mvp.base.BaseMvpActivity;
 import app.common.DialogUtils;

@@ -815,10 +815,6 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements IView
         }
     }
 
-    private void onLocationRationaleClick(View v) {
-        requestLocationThenBind();
-    }
-
     private void onOpenLocationSettingsClick(AlertDialog dialog, View v) {
         dialog.dismiss();
         startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 9);
