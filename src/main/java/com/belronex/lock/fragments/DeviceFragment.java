@@ -84,7 +84,7 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements IView
     @BindView(R.id.rv)
     RecyclerView mRv;
     private final ArrayList<Device> devices = new ArrayList<>();
-    DeviceAdapter deviceAdapter;
+    DeviceAdapter deviceAdapter = new DeviceAdapter(displayDevices);
     final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
     final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
     private final List<MainTypeResponse.Data> mainTypes = new ArrayList<>();
@@ -561,6 +561,7 @@ public class DeviceFragment extends BaseFragment<MainPresenter> implements IView
                 }
             }
         }
+        mRv.setAdapter(deviceAdapter);
         deviceAdapter.notifyDataSetChanged();
         if (devices.isEmpty()) {
             //添加空设备

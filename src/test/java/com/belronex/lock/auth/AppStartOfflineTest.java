@@ -1,13 +1,21 @@
 package com.belronex.lock.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.belronex.lock.CloudTestBase;
+import com.belronex.lock.R;
 import com.belronex.lock.activity.LogInActivity;
+import com.belronex.lock.activity.MainActivity;
 import com.belronex.lock.activity.SplashActivity;
 import com.blankj.utilcode.util.SPUtils;
 
 import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 
 import lockcloud.LockCloudServer;
 
@@ -19,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** With no network (nothing answers at the server's address) the splash shows its toast and opens the login. */
+/**
+ * With no network (nothing answers at the server's address) the splash shows its toast and opens the login, and the
+ * main screen offers to add a lock.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartOfflineTest {
 
@@ -46,5 +57,16 @@ public class AppStartOfflineTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(LogInActivity.class.getName(), CloudTestBase.className(CloudTestBase.awaitStarted(splash)));
         assertEquals("暂无网络", CloudTestBase.toast());
+    }
+
+    @Test
+    public void theMainScreenOffersToAddALockWhenTheServerCannotBeReached() {
+        SPUtils.getInstance().put("token", "a-token-from-an-earlier-run");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int t = 0; t < 2000 && main.findViewById(R.id.btn_add) == null; t += 50) {
+            LockSupport.parkNanos(20_000_000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertNotNull(main.findViewById(R.id.btn_add));
     }
 }
