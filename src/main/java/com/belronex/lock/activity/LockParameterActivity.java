@@ -69,7 +69,7 @@ public class LockParameterActivity extends BaseMvpActivity<SettingsPresenter> im
     public double newKeepTime;
     public double newWorkTime;
     /**
-     * Set by code 0 and cleared after every event. While it is set, any link event other than 38
+     * Set by code 0 and cleared after every link event and 38. While it is set, any link event
      * counts as a failed setting.
      */
     public boolean awaitingSettingResult;
@@ -259,9 +259,13 @@ public class LockParameterActivity extends BaseMvpActivity<SettingsPresenter> im
                 this.newWorkTime = PacketCodec.parseWorkTime(HexUtil.hexStringToBytes(tag)) * 50 / 1000.0;
                 presenter.postLockParams(Message.obtain(this, 1, new Object[]{tag, deviceId}));
                 break;
+            default:
+                // Other events, such as the 37 this screen posts itself, leave a pending setting
+                // pending.
+                return;
         }
 
-        // Cleared after every event, including 38, so a link event that arrives after the reply is
+        // Cleared after every link event and 38, so a link event that arrives after the reply is
         // not reported as a failure.
         awaitingSettingResult = false;
     }

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The "other" settings (doorbell, unlock times) and the alarm message switches of a connected lock. */
 public class LockOptionsTest extends ConnectedLockTest {
@@ -93,6 +94,8 @@ public class LockOptionsTest extends ConnectedLockTest {
                 new Intent(settings.get(), RenterUnlockSettingsActivity.class).putExtra("status", 3));
         assertEquals("设备已连接", textOf(renter, R.id.tv_status));
 
+        parameters.findViewById(R.id.tv_keep).performClick();
+        pick(parameters, 1, 0); // sent while connected, but the link drops before the lock answers
         BleManager.getInstance().disconnectAllDevice();
         settle(100);
         assertEquals("蓝牙已打开，未搜索到设备", textOf(parameters, R.id.tv_status));
@@ -106,6 +109,8 @@ public class LockOptionsTest extends ConnectedLockTest {
         assertEquals("设备已连接", textOf(parameters, R.id.tv_status));
         assertEquals("设备已连接", textOf(settings.get(), R.id.tv_status));
         assertEquals("设备已连接", textOf(renter, R.id.tv_status));
+        assertTrue(ShadowToast.showedToast("设置失败"));
+        assertEquals("3.0s", textOf(parameters, R.id.tv_keep_time));
     }
 
     private LockSettingsResponse.DataBean settings() {
