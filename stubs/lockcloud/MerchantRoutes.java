@@ -152,7 +152,7 @@ final class MerchantRoutes {
         r.addProperty("type", 1);
         r.addProperty("is_privacy", 0);
         r.addProperty("is_auto_issue_verify_keys", 0);
-        r.add("tenant_permissions", flags(1, "unlock_log", "id_card", "ic_card", "finger", "password"));
+        r.add("tenant_permissions", flags(1, "unlock_log", "id_card", "ic_card", "finger", "password", "bluetooth"));
         r.add("check_in_auth_settings", flags(0, "face_auth", "id_card_auth"));
         merchants.add(merchant);
         counts(merchant);

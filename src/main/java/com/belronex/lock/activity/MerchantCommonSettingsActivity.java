@@ -208,7 +208,7 @@ public class MerchantCommonSettingsActivity extends BaseMvpActivity<MerchantPres
         // 获取商户详情成功
         merchantDetail = (MerchantDetailResponse.DataBean) message.obj;
 
-        // The Bluetooth box is not set from the detail; it keeps its layout state.
+        mCbBLEUnlock.setChecked(merchantDetail.getTenant_permissions().getBluetooth() == 1);
         mCbRecord.setChecked(merchantDetail.getTenant_permissions().getUnlock_log() == 1);
         mCbId.setChecked(merchantDetail.getTenant_permissions().getId_card() == 1);
         mCbIc.setChecked(merchantDetail.getTenant_permissions().getIc_card() == 1);

@@ -111,8 +111,8 @@ public class MerchantTest extends MerchantTestBase {
         common.mTvSubmit.performClick();
         assertEquals("设置成功", awaitToast("设置成功"));
         MerchantDetailResponse.DataBean detail = repository().requestMerchantDetail(id, server.tokenOf(owner)).blockingFirst().getData();
-        assertEquals("2 1 1", detail.getType() + " " + detail.getCheck_in_auth_settings().getId_card_auth() + " "
-                + detail.getIs_auto_issue_verify_keys());
+        assertEquals("2 1 1 1", detail.getType() + " " + detail.getCheck_in_auth_settings().getId_card_auth() + " "
+                + detail.getIs_auto_issue_verify_keys() + " " + detail.getTenant_permissions().getBluetooth());
 
         // A lock only added keeps every original one, so it is saved without asking; a removed one asks first.
         merchant.mIvMenu.performClick();

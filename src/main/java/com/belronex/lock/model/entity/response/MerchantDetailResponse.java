@@ -88,6 +88,7 @@ public class MerchantDetailResponse extends BaseResponse {
         private int ic_card;
         private int finger;
         private int password;
+        private int bluetooth;
 
         public int getUnlock_log() {
             return unlock_log;
@@ -107,6 +108,10 @@ public class MerchantDetailResponse extends BaseResponse {
 
         public int getPassword() {
             return password;
+        }
+
+        public int getBluetooth() {
+            return bluetooth;
         }
     }
 
