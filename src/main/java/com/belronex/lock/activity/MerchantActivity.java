@@ -92,7 +92,10 @@ public class MerchantActivity extends BaseMvpActivity<MerchantPresenter> impleme
     }
 
     private void onMenuClicked(View view) {
-        showMerchantMenu();
+        // The menu needs the merchant, which stays null until the list reply holds merchantId.
+        if (merchant != null) {
+            showMerchantMenu();
+        }
     }
 
     private void onTitleClicked(View view) {

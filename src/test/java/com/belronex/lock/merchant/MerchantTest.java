@@ -158,6 +158,9 @@ public class MerchantTest extends MerchantTestBase {
         long first = createMerchant(owner, "一号店");
         long second = createMerchant(owner, "二号店");
         long lock = roomLock(owner, "一号房");
+        MerchantActivity none = start(MerchantActivity.class, new Intent().putExtra("merchant_id", -1L));
+        awaitUntil(() -> none.merchantList != null);
+        none.mIvMenu.performClick(); // no merchant has that id: there is no menu to show
 
         // An empty merchant offers to add locks; its title switches between the merchants.
         MerchantActivity merchant = start(MerchantActivity.class, new Intent().putExtra("merchant_id", first));
