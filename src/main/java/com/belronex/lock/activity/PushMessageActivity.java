@@ -59,7 +59,7 @@ public class PushMessageActivity extends BaseMvpActivity {
         // A colour of 0 is fully transparent, so whatever is underneath shows around the popup.
         getWindow().getDecorView().findViewById(android.R.id.content).setBackgroundColor(0x0);
         PushMessage message = getIntent().getParcelableExtra("push_message");
-        // With no message or no extras, the views keep their layout defaults.
+        // With no message or no extras, the views keep their layout defaults and a tap opens nothing.
         if (message != null && message.getExtras() != null) {
             mTvTime.setText(message.getExtras().getTime());
             mTvTitle.setText(message.getTitle());
@@ -107,8 +107,8 @@ public class PushMessageActivity extends BaseMvpActivity {
                     mTvLockName.setText(message.getExtras().getSubtitle());
                     break;
             }
+            mLlContent.setOnClickListener(v -> openMessageDetail(message, v));
         }
-        mLlContent.setOnClickListener(v -> openMessageDetail(message, v));
         // Close the popup automatically after ten seconds
         autoCloseHandler.postDelayed(this::finish, 10000);
     }

@@ -114,6 +114,9 @@ public class MessageTest extends ScreenTestBase {
         assertEquals(MessageDetailActivity.class.getName(), className(detail));
         assertEquals(id, detail.getLongExtra("message_id", 0));
         assertNull(shadowOf(popup).getNextStartedActivity());
+        PushMessageActivity bare = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
+        bare.mLlContent.performClick(); // no message: nothing to open
+        assertNull(shadowOf(bare).getNextStartedActivity());
     }
 
     @Test
