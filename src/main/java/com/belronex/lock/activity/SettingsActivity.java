@@ -31,6 +31,7 @@ import com.belronex.lock.presenter.MainPresenter;
 import com.belronex.lock.widgets.SwitchView;
 
 import app.common.CacheManager;
+import me.jessyan.art.integration.AppManager;
 import me.jessyan.art.mvp.IView;
 import me.jessyan.art.utils.ArtUtils;
 
@@ -146,6 +147,7 @@ public class SettingsActivity extends BaseMvpActivity<MainPresenter> implements 
     AppInitializer.getBoxStore().boxFor(Device.class).removeAll();
     AppInitializer.getBoxStore().boxFor(Upgrade.class).removeAll();
     CacheManager.getInstance().clear();
+    AppManager.getAppManager().killAll();
     startActivity(new Intent(this, LogInActivity.class));
   }
 

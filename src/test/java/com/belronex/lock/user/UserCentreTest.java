@@ -83,6 +83,7 @@ public class UserCentreTest extends ScreenTestBase {
         settings.findViewById(R.id.tv_exit).performClick();
         clickInDialog(R.id.tv_confirm);
         assertEquals(LogInActivity.class.getName(), className(shadowOf(settings).getNextStartedActivity()));
+        assertTrue(settings.isFinishing()); // no signed-in screen stays behind the sign-in screen
         assertEquals("", SPUtils.getInstance().getString("token"));
         assertEquals("", SPUtils.getInstance().getString("mobile"));
     }
