@@ -1125,11 +1125,11 @@ public class AuthPresenter extends BaseNormalPresenter<MainRepository> {
     if (id != 0) {
       multipartBodyBuilder.addFormDataPart("user_id", String.valueOf(id));
     }
-    // The file at index 0 is sent as "back_image" and the one at index 1 as "front_image", so the
-    // list must hold at least two files.
-    multipartBodyBuilder.addFormDataPart("back_image", it.get(0).getName(),
+    // The file at index 0 (the portrait side) is sent as "front_image" and the one at index 1 as
+    // "back_image", so the list must hold at least two files.
+    multipartBodyBuilder.addFormDataPart("front_image", it.get(0).getName(),
         RequestBody.create(MediaType.parse("image/*"), it.get(0)));
-    multipartBodyBuilder.addFormDataPart("front_image", it.get(1).getName(),
+    multipartBodyBuilder.addFormDataPart("back_image", it.get(1).getName(),
         RequestBody.create(MediaType.parse("image/*"), it.get(1)));
     multipartBody = multipartBodyBuilder.build();
     subscribeLogged(

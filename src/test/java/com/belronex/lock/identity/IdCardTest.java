@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import com.belronex.lock.activity.AuthCompanionActivity;
 import com.belronex.lock.activity.CheckIdCardActivity;
@@ -15,6 +17,9 @@ import com.belronex.lock.activity.PostIDActivity;
 import com.belronex.lock.activity.ReplaceIdCardActivity;
 import com.belronex.lock.activity.SelectCompanionActivity;
 import com.clj.fastble.BleManager;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +52,11 @@ public class IdCardTest extends IdentityTestBase {
         assertEquals("2040-01-01", myId.mTvEffectiveTime.getText().toString());
         myId.mTvCopy.performClick();
         assertEquals("复制成功", toast());
+        // The portrait side (blue) is sent as the front image, the emblem side (orange) as the back.
+        String front = repository().requestMyID(server.tokenOf("13811000002")).blockingFirst().getData().getFront_image();
+        try (InputStream in = new URL(front).openStream()) {
+            assertEquals(0xAA, Color.blue(BitmapFactory.decodeStream(in).getPixel(10, 10)), 8);
+        }
     }
 
     @Test
