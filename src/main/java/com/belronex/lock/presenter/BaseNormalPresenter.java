@@ -396,7 +396,8 @@ public class BaseNormalPresenter<M extends IModel> extends BasePresenter<M> {
             return false;
         }
         // Compares the first three dot-separated parts in order, and the first part that differs
-        // decides. For example, "1.2.3" against "1.3.0" gives true, and equal versions give false.
+        // decides. For example, "1.2.3" against "1.3.0" gives true, and equal versions give false,
+        // as does a version that runs out of parts before one differs.
         String[] current = currentVersion.split("\\.");
         String[] toCheck = newVersion.split("\\.");
         if (comparePart(current[0], toCheck[0]) < 0) {
@@ -404,9 +405,15 @@ public class BaseNormalPresenter<M extends IModel> extends BasePresenter<M> {
         } else if (comparePart(current[0], toCheck[0]) > 0) {
             return false;
         }
+        if (current.length < 2 || toCheck.length < 2) {
+            return false;
+        }
         if (comparePart(current[1], toCheck[1]) < 0) {
             return true;
         } else if (comparePart(current[1], toCheck[1]) > 0) {
+            return false;
+        }
+        if (current.length < 3 || toCheck.length < 3) {
             return false;
         }
         if (comparePart(current[2], toCheck[2]) < 0) {
