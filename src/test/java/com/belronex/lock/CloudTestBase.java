@@ -170,7 +170,7 @@ public abstract class CloudTestBase {
     }
 
     /** Runs the looper (50 ms per 5 ms of real time) until done; fails when it does not hold within 10 s. */
-    protected static void awaitUntil(BooleanSupplier done) {
+    public static void awaitUntil(BooleanSupplier done) {
         awaitUntil(done, 10_000);
     }
 

@@ -2,9 +2,6 @@ package com.belronex.lock.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.belronex.lock.CloudTestBase;
 import com.belronex.lock.R;
@@ -14,8 +11,6 @@ import com.belronex.lock.activity.SplashActivity;
 import com.blankj.utilcode.util.SPUtils;
 
 import java.net.ServerSocket;
-import java.time.Duration;
-import java.util.concurrent.locks.LockSupport;
 
 import lockcloud.LockCloudServer;
 
@@ -63,10 +58,7 @@ public class AppStartOfflineTest {
     public void theMainScreenOffersToAddALockWhenTheServerCannotBeReached() {
         SPUtils.getInstance().put("token", "a-token-from-an-earlier-run");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int t = 0; t < 2000 && main.findViewById(R.id.btn_add) == null; t += 50) {
-            LockSupport.parkNanos(20_000_000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        CloudTestBase.awaitUntil(() -> main.findViewById(R.id.btn_add) != null);
         assertNotNull(main.findViewById(R.id.btn_add));
     }
 }
